@@ -1,0 +1,51 @@
+package com.pelletia.commons.datasource;
+
+import com.pelletia.exception.DataAccessException;
+
+import junit.framework.TestCase;
+
+public class TestTransactionManager extends TestCase {
+
+    private int pending = 0;
+
+    public int count2 = 0;
+
+    /*
+     * @see TestCase#setUp()
+     */
+    protected void setUp() throws Exception {
+        super.setUp();
+    }
+
+    /*
+     * @see TestCase#tearDown()
+     */
+    protected void tearDown() throws Exception {
+        super.tearDown();
+    }
+
+    /**
+     * Starts 100 threads that each save 3 users, then waits for one notify per thread.
+     */
+    public void testBeginTransaction() throws DataAccessException {
+        for (int i = 0; i < 100; i++) {
+            new TestThread("g19g" + i + "s", 3, this);
+            pending++;
+        }
+        // 10 is Thread.MAX_PRIORITY.
+        Thread.currentThread().setPriority(10);
+        synchronized (this) {
+            while (pending > 0) {
+                try {
+                    wait();
+                    // Each wakeup counts as one finished thread. The threads update count2
+                    // themselves.
+                    pending--;
+                    System.out.println("Release:" + pending);
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+    }
+
+}

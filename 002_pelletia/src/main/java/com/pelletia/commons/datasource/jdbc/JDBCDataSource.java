@@ -1,0 +1,666 @@
+package com.pelletia.commons.datasource.jdbc;
+
+import com.pelletia.commons.datasource.ContainerReleasable;
+import com.pelletia.commons.datasource.ObjectBuilder;
+import com.pelletia.commons.datasource.PageFetcher;
+import com.pelletia.commons.datasource.TransactionDataSource;
+import com.pelletia.commons.datasource.UserReleaseIterator;
+import com.pelletia.commons.datasource.config.DataSourceConfig;
+import com.pelletia.commons.datasource.config.DataSourcesConfig;
+import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.commons.datasource.container.ResourceContainer;
+import com.pelletia.exception.DataAccessException;
+import com.pelletia.exception.ExceptionUtil;
+import com.pelletia.util.LazyLoadIterator;
+import com.pelletia.util.ObjectFetch;
+import com.pelletia.util.page.Page;
+import com.pelletia.util.page.PageCondition;
+import com.pelletia.util.page.PageResult;
+
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
+public class JDBCDataSource extends TransactionDataSource implements ContainerReleasable, PageFetcher {
+	private Connection connection = null;
+	private JDBCDataSourceConfig config = null;
+	private List registeredIterators = null;
+
+	JDBCDataSource(JDBCDataSourceConfig jdbcDataSourceConfig) {
+		super(jdbcDataSourceConfig);
+		this.config = jdbcDataSourceConfig;
+		this.setSelfManageTransaction(jdbcDataSourceConfig.isSelfManageTransaction());
+	}
+
+	protected void doBeginTransaction() throws DataAccessException {
+		try {
+			if (getConnection() == null) {
+				return;
+			}
+			getConnection().setAutoCommit(false);
+		} catch (SQLException e) {
+			throw new DataAccessException(e);
+		}
+	}
+
+	protected void doCommitTransaction() throws DataAccessException {
+		try {
+			if (getConnection() == null) {
+				return;
+			}
+			getConnection().commit();
+			getConnection().setAutoCommit(true);
+		} catch (SQLException e) {
+			throw new DataAccessException(e);
+		}
+	}
+
+	protected void doRollbackTransaction() throws DataAccessException {
+
+		try {
+			if (getConnection() == null) {
+				return;
+			}
+			getConnection().rollback();
+			getConnection().setAutoCommit(true);
+		} catch (SQLException e) {
+			throw new DataAccessException(e);
+		}
+	}
+
+	public PageResult fetch(final String selectIdStr, final String idName, final PageCondition pageCondition, boolean endFlag, ObjectBuilder builder)
+			throws DataAccessException {
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(selectIdStr, "selectIdStr");
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(idName, "idName");
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pageCondition, "pageCondition");
+
+		List obl = new ArrayList();
+		String firstId;
+		String lastId;
+		PageResult PR = new PageResult();
+		int count = 0;
+		firstId = "";
+		lastId = "";
+		String startId = "0";
+		if (pageCondition.getStartId() != null && !pageCondition.getStartId().equals("")) {
+			startId = (String) pageCondition.getStartId();
+		}
+		String selectSQL = selectIdStr.toLowerCase();
+		int fromIndex = selectSQL.indexOf("select") + "select".length();
+		int index = SQLParser.getMainSQLKeywordIndex(selectSQL, " from ");
+
+		String selectSql = selectIdStr;
+
+		int groupById = SQLParser.getMainSQLKeywordIndex(selectSQL, " group ");
+		String groupSql = "";
+		if (groupById != -1) {
+			groupSql = selectIdStr.substring(groupById);
+			selectSql = selectIdStr.substring(0, groupById);
+		}
+
+		String s1 = selectSql.substring(fromIndex, index);
+		String countStr = "SELECT COUNT(*) " + selectSql.substring(index);
+		int columnIndex = SQLParser.getColumnIndex(s1, idName);
+		if (columnIndex == -1) {
+			// the id column is put in front when the select list lacks it
+			columnIndex = 1;
+			selectSql = "select " + idName + " ," + selectSql.substring(fromIndex);
+		}
+		if (SQLParser.getMainSQLKeywordIndex(selectSQL, " where ") == -1) {
+			selectSql += " where 1=1 ";
+			countStr += " where 1=1 ";
+		}
+
+		try {
+			Connection conn = getConnection();
+			String sql = "";
+			String sql2 = "";
+			boolean flag = false;
+			Statement stmt;
+			stmt = conn.createStatement();
+			stmt.setMaxRows(pageCondition.getRows());
+			if (pageCondition.getOrder().equals("DOWN"))
+				if (endFlag) {
+					sql += " AND " + idName + " > ?";
+					sql2 += " ORDER BY  " + idName + "  ASC ";
+				} else {
+					sql += " AND " + idName + " < ?";
+					sql2 += " ORDER BY  " + idName + "  DESC ";
+				}
+			else
+				if (pageCondition.getOrder().equals("UP")) {
+					if (endFlag) {
+						sql += " AND  " + idName + "  < ?";
+						sql2 += " ORDER BY  " + idName + "  DESC ";
+						flag = true;
+					} else {
+						sql += " AND  " + idName + "  > ?";
+						sql2 += " ORDER BY  " + idName + "  ASC ";
+						flag = true;
+					}
+				} else
+					if (pageCondition.getOrder().equals("FIRST")) {
+						if (endFlag) {
+							sql2 += " ORDER BY  " + idName + "  ASC ";
+						} else {
+							sql2 += " ORDER BY  " + idName + "  DESC ";
+						}
+					} else
+						if (pageCondition.getOrder().equals("LAST")) {
+							int rows = 0;
+							ResultSet rs = stmt.executeQuery(countStr);
+							if (rs.next()) {
+								rows = rs.getInt(1);
+							}
+							rs.close();
+							if (rows > pageCondition.getRows() && rows % pageCondition.getRows() != 0) {
+								stmt.setMaxRows(rows % pageCondition.getRows());
+							}
+
+							if (endFlag) {
+								sql2 += " ORDER BY  " + idName + "  DESC ";
+								flag = true;
+							} else {
+								sql2 += " ORDER BY  " + idName + "  ASC ";
+								flag = true;
+							}
+
+						} else
+							if (pageCondition.getOrder().equals("PAGE")) {
+								int rows = 0;
+								ResultSet rs = stmt.executeQuery(countStr);
+								if (rs.next()) {
+									rows = rs.getInt(1);
+								}
+								rs.close();
+								int pages = 0;
+								int pagesTemp = pageCondition.getPages();
+								if (pagesTemp <= 0) {
+									pagesTemp = 1;
+								} else {
+									if (rows % pageCondition.getRows() != 0) {
+										pages = rows / pageCondition.getRows() + 1;
+									} else {
+										pages = rows / pageCondition.getRows();
+									}
+								}
+								if (pagesTemp > pages) {
+									pagesTemp = pages;
+								}
+								stmt.setMaxRows(rows - (pagesTemp - 1) * pageCondition.getRows() + 1);
+								String sqlOrderBy = "SELECT  " + idName + selectSql.substring(index);
+
+								if (endFlag) {
+									sqlOrderBy += " ORDER BY  " + idName + "  DESC ";
+								} else {
+									sqlOrderBy += " ORDER BY  " + idName + "  ASC ";
+								}
+
+								ResultSet trs = stmt.executeQuery(sqlOrderBy);
+								while (trs.next()) {
+									startId = trs.getString(1);
+								}
+								trs.close();
+								stmt.setMaxRows(pageCondition.getRows());
+								if (endFlag) {
+									sql += " AND " + idName + " > ?";
+									sql2 += " ORDER BY  " + idName + "  ASC ";
+								} else {
+									sql += " AND " + idName + " < ?";
+									sql2 += " ORDER BY  " + idName + "  DESC ";
+								}
+							}
+
+			PreparedStatement ps = conn.prepareStatement(selectSql + sql + groupSql + sql2);
+			ps.setMaxRows(stmt.getMaxRows());
+			if (sql.length() > 0) {
+				ps.setString(1, startId);
+			}
+			ResultSet rs = ps.executeQuery();
+
+			String temp = "";
+			if (builder != null) {
+				while (rs.next()) {
+					count++;
+					obl.add(builder.build(rs));
+					temp = rs.getString(columnIndex);
+					if (count == 1) {
+						firstId = temp;
+					}
+				}
+			} else {
+				while (rs.next()) {
+					count++;
+					temp = rs.getString(columnIndex);
+					obl.add(temp);
+					if (count == 1) {
+						firstId = temp;
+					}
+				}
+			}
+			lastId = temp;
+			rs.close();
+			ps.close();
+			if (flag) {
+				int t = obl.size();
+				if (t > 1) {
+
+					for (int i = 0; i < t / 2; i++) {
+						Object o = obl.get(i);
+						obl.set(i, obl.get(t - i - 1));
+						obl.set(t - i - 1, o);
+					}
+				}
+				String tt = firstId;
+				firstId = lastId;
+				lastId = tt;
+			}
+			PreparedStatement countPs;
+			if (endFlag) {
+				countPs = conn.prepareStatement(countStr + " AND " + idName + " > ?");
+			} else {
+				countPs = conn.prepareStatement(countStr + " AND " + idName + " < ?");
+			}
+			countPs.setString(1, lastId);
+			rs = countPs.executeQuery();
+			if (rs.next()) {
+				PR.setDownLeftCount(rs.getInt(1));
+			}
+			rs.close();
+			countPs.close();
+
+			if (endFlag) {
+				countPs = conn.prepareStatement(countStr + " AND " + idName + " < ?");
+			} else {
+				countPs = conn.prepareStatement(countStr + " AND " + idName + " > ?");
+			}
+			countPs.setString(1, firstId);
+			rs = countPs.executeQuery();
+
+			if (rs.next()) {
+				PR.setUpLeftCount(rs.getInt(1));
+			}
+			rs.close();
+			countPs.close();
+			stmt.close();
+			PR.setCount(count);
+			PR.setFirstId(firstId);
+			PR.setLastId(lastId);
+			PR.setPageIterator(obl.iterator());
+		} catch (SQLException e) {
+			throw new DataAccessException(e);
+		}
+
+		return PR;
+	}
+
+	public PageResult fetch(String selectIdStr, String idName, PageCondition pageCondition, ObjectBuilder builder) throws DataAccessException {
+		return fetch(selectIdStr, idName, pageCondition, true, builder);
+	}
+
+	public PageResult fetch(String selectIdStr, PageCondition pageCondition, boolean endFlag, ObjectFetch objectFetch) throws DataAccessException {
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(selectIdStr, "selectIdStr");
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pageCondition, "pageCondition");
+		List obl = new ArrayList();
+		String firstId;
+		String lastId;
+		PageResult pageresult = new PageResult();
+		int count = 0;
+		firstId = "";
+		lastId = "";
+		String s = "0";
+		if (pageCondition.getStartId() != null && !((String) pageCondition.getStartId()).trim().equals("")) {
+			s = (String) pageCondition.getStartId();
+		}
+		String s8 = selectIdStr.toLowerCase();
+		int i = s8.indexOf("select") + "select".length();
+		while (selectIdStr.charAt(i) == ' ') {
+			i++;
+		}
+		int j = selectIdStr.indexOf(' ', i);
+		String s3 = selectIdStr.substring(i, j);
+		String s4 = selectIdStr.replaceFirst(s3, "count(*)");
+		if (s8.indexOf("where") == -1) {
+			selectIdStr += " where 1=1 ";
+			s4 += " where 1=1 ";
+		}
+		try {
+			Connection connection = getConnection();
+			String s5 = "";
+			String s6 = "";
+			boolean flag = false;
+			Statement statement;
+			ResultSet resultset;
+			statement = connection.createStatement();
+			statement.setMaxRows(pageCondition.getRows());
+			if (pageCondition.getOrder().equals("DOWN")) {
+				if (endFlag) {
+					s5 += " AND " + s3 + " > ?";
+					s6 += " ORDER BY  " + s3 + "  ASC ";
+				} else {
+					s5 += " AND " + s3 + " < ?";
+					s6 += " ORDER BY  " + s3 + "  DESC ";
+				}
+			} else if (pageCondition.getOrder().equals("UP")) {
+				if (endFlag) {
+					s5 += " AND  " + s3 + "  < ?";
+					s6 += " ORDER BY  " + s3 + "  DESC ";
+					flag = true;
+				} else {
+					s5 += " AND  " + s3 + "  > ?";
+					s6 += " ORDER BY  " + s3 + "  ASC ";
+					flag = true;
+				}
+			} else if (pageCondition.getOrder().equals("FIRST")) {
+				if (endFlag) {
+					s6 += " ORDER BY  " + s3 + "  ASC ";
+				} else {
+					s6 += " ORDER BY  " + s3 + "  DESC ";
+				}
+			} else if (pageCondition.getOrder().equals("LAST")) {
+				int k = 0;
+				resultset = statement.executeQuery(s4);
+				if (resultset.next()) {
+					k = resultset.getInt(1);
+				}
+				resultset.close();
+				if (k > pageCondition.getRows() && k % pageCondition.getRows() != 0) {
+					statement.setMaxRows(k % pageCondition.getRows());
+				}
+				if (endFlag) {
+					s6 += " ORDER BY  " + s3 + "  DESC ";
+					flag = true;
+				} else {
+					s6 += " ORDER BY  " + s3 + "  ASC ";
+					flag = true;
+				}
+			}
+			PreparedStatement preparedStatement = connection.prepareStatement(selectIdStr + s5 + s6);
+			preparedStatement.setMaxRows(statement.getMaxRows());
+			if (s5.length() > 0) {
+				preparedStatement.setString(1, s);
+			}
+			resultset = preparedStatement.executeQuery();
+			String s7 = "";
+			while (resultset.next()) {
+				count++;
+				s7 = resultset.getString(1);
+				obl.add(s7);
+				if (count == 1)
+					firstId = s7;
+
+			}
+			lastId = s7;
+			resultset.close();
+			preparedStatement.close();
+			if (flag) {
+				int l = obl.size();
+				if (l > 1) {
+					for (int i1 = 0; i1 < l / 2; i1++) {
+						Object obj = obl.get(i1);
+						obl.set(i1, obl.get(l - i1 - 1));
+						obl.set(l - i1 - 1, obj);
+					}
+
+				}
+				String s9 = firstId;
+				firstId = lastId;
+				lastId = s9;
+			}
+			PreparedStatement countStatement;
+			if (endFlag) {
+				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " > ?");
+			} else {
+				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " < ?");
+			}
+			countStatement.setString(1, lastId);
+			resultset = countStatement.executeQuery();
+			if (resultset.next()) {
+				pageresult.setDownLeftCount(resultset.getInt(1));
+			}
+			resultset.close();
+			countStatement.close();
+
+			if (endFlag) {
+				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " < ?");
+			} else {
+				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " > ?");
+			}
+			countStatement.setString(1, firstId);
+			resultset = countStatement.executeQuery();
+			if (resultset.next()) {
+				pageresult.setUpLeftCount(resultset.getInt(1));
+			}
+			resultset.close();
+			countStatement.close();
+			statement.close();
+			pageresult.setCount(count);
+			pageresult.setFirstId(firstId);
+			pageresult.setLastId(lastId);
+			if (objectFetch == null) {
+				pageresult.setPageIterator(obl.iterator());
+			} else {
+				pageresult.setPageIterator(new LazyLoadIterator(obl.iterator(), objectFetch));
+			}
+		} catch (SQLException sqlexception) {
+			throw new DataAccessException(sqlexception);
+		}
+		return pageresult;
+
+	}
+
+	public PageResult fetch(String selectIdStr, PageCondition pageCondition, ObjectFetch objectFetch) throws DataAccessException {
+		return fetch(selectIdStr, pageCondition, true, objectFetch);
+	}
+
+	/**
+	 * Counts the rows of the query and fills the page with the rows it covers.
+	 */
+	public Page fetch2(String sql, Page page, ObjectBuilder builder) throws DataAccessException {
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(sql, "selectSQL");
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(page, "page");
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(builder, "objectBuilder");
+
+		try {
+
+			Connection connection = getConnection();
+
+			int index = SQLParser.getMainSQLKeywordIndex(sql.toLowerCase(), " from ");
+			String countSql = " SELECT COUNT(*) " + sql.substring(index);
+			Statement statement = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+
+			ResultSet resultSet;
+			resultSet = statement.executeQuery(countSql);
+
+			if (resultSet.next()) {
+				page.setTotalRows(resultSet.getInt(1));
+			}
+			resultSet.close();
+			statement.setMaxRows(page.getEndRows());
+			resultSet = statement.executeQuery(sql);
+			int end = page.getEndRows() > page.getTotalRows() ? page.getTotalRows() : page.getEndRows();
+			List objs = new ArrayList();
+			if (page.getStartRows() == 0) {
+				resultSet.beforeFirst();
+			} else {
+				resultSet.absolute(page.getStartRows());
+			}
+			for (int i = page.getStartRows(); i < end; i++) {
+				if (resultSet.next()) {
+					objs.add(builder.build(resultSet));
+				}
+			}
+			page.setData(objs);
+			resultSet.close();
+			return page;
+		} catch (SQLException sqle) {
+			throw new DataAccessException(sqle);
+		}
+	}
+
+	public UserReleaseIterator fetchUserRealseIterator(final String parepareSql, final List parameters, ObjectBuilder builder) throws DataAccessException {
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNullOrEmpty(parepareSql, "parepareSql");
+
+		ResultSet result = null;
+		PreparedStatement ps = null;
+		try {
+			ps = getConnection().prepareStatement(parepareSql);
+			if (parameters != null) {
+				// JDBC parameter indexes start at 1
+				int index = 1;
+				for (Iterator it = parameters.iterator(); it.hasNext(); index++) {
+					ps.setObject(index, it.next());
+				}
+			}
+			result = ps.executeQuery();
+		} catch (SQLException sqle) {
+			throw new DataAccessException(sqle);
+		}
+
+		return new ResultSetToObjectUserReleaseIterator(this, ps, result, builder);
+	}
+
+	public UserReleaseIterator fetchUserReleaseIterator(final String sql, ObjectBuilder builder) throws DataAccessException {
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNullOrEmpty(sql, "sql");
+
+		ResultSet result = null;
+		Statement statement = null;
+		try {
+			statement = getConnection().createStatement();
+			result = statement.executeQuery(sql);
+		} catch (SQLException sqle) {
+			throw new DataAccessException(sqle);
+		}
+		return new ResultSetToObjectUserReleaseIterator(this, statement, result, builder);
+	}
+
+	/**
+	 * Closes the connection if it is still open.
+	 */
+	protected void finalize() throws Throwable {
+		if (connection != null && !connection.isClosed()) {
+			connection.close();
+		}
+		super.finalize();
+	}
+
+	private static final Connection connectFromJndi(String jndiName) throws DataAccessException {
+		InitialContext initCtx = null;
+		try {
+			initCtx = new InitialContext();
+			Object object = initCtx.lookup(jndiName);
+			DataSource dataSource = (DataSource) object;
+			Connection connection = dataSource.getConnection();
+			return connection;
+		} catch (Throwable t) {
+			throw new DataAccessException(t);
+		}
+	}
+
+	private static final Connection connectFromDriver(String driver, String url, String user, String password) throws DataAccessException {
+		Connection conn = null;
+		// 加载驱动程序
+		try {
+			DriverManager.registerDriver((Driver) Class.forName(driver).newInstance());
+			// 生成连接对象
+			conn = DriverManager.getConnection(url, user, password);
+		} catch (ClassNotFoundException cnfe) {
+			throw new DataAccessException(cnfe);
+		} catch (IllegalAccessException iae) {
+			throw new DataAccessException(iae);
+		} catch (InstantiationException ie) {
+			throw new DataAccessException(ie);
+		} catch (SQLException sqle) {
+			throw new DataAccessException(sqle);
+		}
+		return conn;
+	}
+
+	public Connection getConnection() throws DataAccessException {
+		if (connection == null) {
+			if (JDBCDataSourceConfig.JDBC_DIRECTLY.equals(config.getType())) {
+				connection = connectFromDriver(config.getDriver(), config.getUrl(), config.getUser(), config.getPassword());
+			} else {
+				connection = connectFromJndi(config.getDataSource());
+			}
+			initTransaction();
+
+		}
+		return connection;
+	}
+
+	public static JDBCDataSource getJDBCDataSource(String name) {
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(name, "name");
+		DataSourceConfig dsc = DataSourcesConfig.getDataSourcesConfig().getDataSourceConfig(name);
+		ResourceContainer container = BaseResourceContainer.getResourceContainer(dsc.getScope());
+		JDBCDataSource jds = (JDBCDataSource) container.getAttribute(name);
+		if (jds == null) {
+			jds = new JDBCDataSource((JDBCDataSourceConfig) dsc);
+			container.setAttribute(name, jds);
+		}
+		return jds;
+	}
+
+	public static JDBCDataSource getJDBCDataSource() {
+		return getJDBCDataSource("jdbc.default");
+	}
+
+	public JDBCDataSourceConfig getJDBCDataSourceConfig() {
+		return config;
+	}
+
+	private List getRegisteredIterators() {
+		if (registeredIterators == null) {
+			registeredIterators = new ArrayList();
+		}
+		return registeredIterators;
+	}
+
+	void register(UserReleaseIterator iterator) {
+		getRegisteredIterators().add(iterator);
+	}
+
+	void unregister(UserReleaseIterator iterator) {
+		getRegisteredIterators().remove(iterator);
+	}
+
+	public void release() throws DataAccessException {
+		BaseResourceContainer.getResourceContainer(config.getScope()).removeAttribute(config.getName());
+		if (registeredIterators != null) {
+			// iterate over a copy so the registered list may change while releasing
+			for (Iterator it = new ArrayList(registeredIterators).iterator(); it.hasNext();) {
+				ResultSetToObjectUserReleaseIterator obj = (ResultSetToObjectUserReleaseIterator) it.next();
+				obj.release();
+			}
+		}
+		if (connection != null) {
+			// rollback transaction if user forget
+			try {
+				if (isBeginTransaction()) {
+					rollbackTransaction();
+					throw new DataAccessException("[" + Thread.currentThread() + "][" + connection + "] has begun transaction, please explicit commit or rollback. Transaction rollback!");
+				}
+			} finally {
+				// connection should always be closed
+				try {
+					connection.close();
+					connection = null;
+				} catch (SQLException sqle) {
+					throw new DataAccessException(sqle);
+				}
+			}
+
+		}
+	}
+
+}

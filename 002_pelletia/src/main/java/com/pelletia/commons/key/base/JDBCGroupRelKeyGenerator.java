@@ -1,0 +1,182 @@
+package com.pelletia.commons.key.base;
+
+import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
+import com.pelletia.commons.key.KeyGeneratorException;
+import com.pelletia.exception.DataAccessException;
+import com.pelletia.exception.ExceptionUtil;
+import com.pelletia.util.StringUtil;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * 基于JDBC方式的键值生成器；
+ * 按照表-组别结构生成相应的唯一键；
+ * 在使用此类时，数据库中必须存在KEY_OBJECT_MAXKEY表，
+ * 其包含KEYNAME、GROUPID、MAXVALUE、OTHER列。
+ */
+public class JDBCGroupRelKeyGenerator extends BaseObjectKeyGenerator {
+    /**
+     * 获取键值
+     * @param seed Object 参数类型应为GroupRelObjectKeySeed
+     * @return Object 键值字符串
+     * @throws KeyGeneratorException
+     */
+    public Object getKey(Object seed) throws KeyGeneratorException {
+        //检查seed对象是否是空值
+        ExceptionUtil.throwIllegalArgumentExceptionWhenNull(seed, "seed");
+        //类型转换
+        GroupRelObjectKeySeed realSeed = (GroupRelObjectKeySeed)seed;
+        //取得'数据计数'支持的数据长度
+        int keySize = realSeed.getDefaultLength() - realSeed.getPrefix().length();
+        //检查计数位是否大于0
+        if(keySize <= 0){
+            // The counter needs at least one digit. For example, defaultLength 6 with prefix "DOC"
+            // leaves keySize 3, while a prefix of 6 or more characters is rejected before any
+            // database access.
+            throw new IllegalArgumentException(
+                            "parameter 'defaultLength' must lager than length of 'perfix'");
+        }
+        //声明变量newMaxKey
+        String newMaxKey = "";
+        //声明变量isTransaction,为boolean
+        boolean isTransaction = false;
+        // 获取JDBCDataSource
+        JDBCDataSource dataSource = JDBCDataSource.getJDBCDataSource(this
+                .getKeyGeneratorConfig().getDataSource());
+        // A transaction is started, committed or rolled back here only when none is already open
+        // on the data source. Otherwise the caller's transaction owns the row lock and the commit.
+        try {
+            //取得是否启动事务
+            isTransaction = dataSource.isBeginTransaction();
+            
+            if(!isTransaction)
+                // 在数据源上启动事务
+                dataSource.beginTransaction();
+            // 获取连接
+            Connection conn = dataSource.getConnection();
+            //锁定选择的行
+            lockRow(conn, realSeed.getTableName(), realSeed.getGroupId());
+            // 判断是否需要插入一个新记录
+            PreparedStatement pstmt = conn
+                    .prepareStatement("SELECT MAXVALUE,OTHER FROM KEY_OBJECT_MAXKEY WHERE KEYNAME=? AND GROUPID=?");
+            // In this generator KEYNAME holds the seed's table name.
+            pstmt.setString(1, realSeed.getTableName());
+            pstmt.setString(2, realSeed.getGroupId());
+            // 执行查询
+            ResultSet rs = pstmt.executeQuery();
+            //检查是否存在下一个数据
+            if (!rs.next()) {
+                //将历史计数加1
+                newMaxKey = StringUtil.stringNumberAdd("0", 1, keySize);
+                // 需要插入一个记录
+                insertMaxKey(conn, realSeed.getTableName(), realSeed
+                        .getGroupId(), realSeed.getOther(), newMaxKey);
+            }
+            else {
+                //取maxValue
+                String maxValue = rs.getString("MAXVALUE");
+                //分析other，判断能否继续按原计数进行累加
+                if (StringUtil.trim(rs.getString("OTHER")).equals(
+                        realSeed.getOther())) {
+                    //将历史计数加1
+                    newMaxKey = StringUtil.stringNumberAdd(maxValue, 1, keySize);
+                }
+                else {
+                    //从0开始重新计数
+                    newMaxKey = StringUtil.stringNumberAdd("0", 1, keySize);
+                }
+                // The row is rewritten with the seed's other either way. So when other changes,
+                // for example to a new year, the count restarts at 1 and later calls continue from
+                // there.
+                updateMaxKey(conn, realSeed.getTableName(), realSeed.getGroupId(),
+                             realSeed.getOther(), newMaxKey);
+            }
+            pstmt.close();
+            // Committing ends the row lock. Inside a caller's transaction the lock is held until
+            // that caller finishes, so other keys for the same table and group wait until then.
+            if(!isTransaction)
+                // 提交事务
+                dataSource.commitTransaction();
+            //返回键值信息
+            return (new StringBuffer()).append(realSeed.getPrefix())
+                    .append(newMaxKey).toString();
+        }catch (Exception ex) {
+            // Rollback happens only when this method began the transaction. A rollback failure is
+            // dropped so the original error is the one wrapped.
+            try {
+                if(!isTransaction)
+                    // 回滚事务
+                    dataSource.rollbackTransaction();
+            }
+            catch (DataAccessException ex1) {
+            }
+            throw new KeyGeneratorException(ex);
+        }
+    }
+
+    /**
+     * 插入MAXKEY记录
+     * @param conn Connection
+     * @param tableName String
+     * @param groupId String
+     * @param other String
+     * @param maxValue String
+     */
+    private void insertMaxKey(Connection conn, String tableName, String groupId,
+                              String other,
+                              String maxValue) throws Exception {
+        // Used when no row exists yet for this key name and group; the first value stored is the
+        // count started from 0.
+        String insertSql = "INSERT INTO KEY_OBJECT_MAXKEY (KEYNAME,GROUPID,OTHER,MAXVALUE) VALUES (?,?,?,?)";
+        PreparedStatement stmt = conn.prepareStatement(insertSql);
+        stmt.setString(1, tableName);
+        stmt.setString(2, groupId);
+        stmt.setString(3, other);
+        stmt.setString(4, maxValue);
+        stmt.executeUpdate();
+        stmt.close();
+    }
+
+    /**
+     * 锁定行
+     * @param conn Connection
+     * @param tableName String
+     * @param groupId String
+     */
+    private void lockRow(Connection conn, String tableName, String groupId) throws
+            Exception {
+        // This no-op update write-locks the counter row before it is read, so concurrent callers
+        // on the same key name and group wait instead of reading the same MAXVALUE. When the row
+        // does not exist yet, nothing matches and nothing is locked.
+        String updateSql = " UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE=MAXVALUE WHERE KEYNAME=? AND GROUPID=?";
+        PreparedStatement pstmt = conn.prepareStatement(updateSql);
+        pstmt.setString(1, tableName);
+        pstmt.setString(2, groupId);
+        pstmt.execute();
+        pstmt.close();
+    }
+
+    /**
+     * 更新MAXKEY记录
+     * @param conn Connection
+     * @param tableName String
+     * @param groupId String
+     * @param other String
+     * @param maxValue String
+     */
+    private void updateMaxKey(Connection conn, String tableName, String groupId, String other,
+                              String maxValue) throws Exception {
+        // OTHER is stored together with MAXVALUE so the next call compares against the latest
+        // other.
+        String updateSql = " UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE=?,OTHER=? WHERE KEYNAME=? AND GROUPID=?";
+        PreparedStatement pstmt = conn.prepareStatement(updateSql);
+        pstmt.setString(1, maxValue);
+        pstmt.setString(2, other);
+        pstmt.setString(3, tableName);
+        pstmt.setString(4, groupId);
+        pstmt.execute();
+        pstmt.close();
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelletia.commons.param.config;
+
+public class SQLPopupParameterConfig extends PopupParameterConfig{
+    private String		sqlStr;
+}

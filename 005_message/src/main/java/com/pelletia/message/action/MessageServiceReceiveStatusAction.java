@@ -1,0 +1,66 @@
+package com.pelletia.message.action;
+
+import com.pelletia.message.base.BaseReceiver;
+import com.pelletia.message.util.MessageLogger;
+import com.pelletia.rbac.User;
+import com.pelletia.rbac.web.WebRBACRequestContext;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class MessageServiceReceiveStatusAction extends Action {	
+
+	/**
+	 * Method execute.
+	 * @param mapping ActionMapping
+	 * @param form ActionForm
+	 * @param request HttpServletRequest
+	 * @param response HttpServletResponse
+	 * @return ActionForward
+	 */
+	public ActionForward execute(
+		ActionMapping mapping,
+		ActionForm form,
+		HttpServletRequest request,
+		HttpServletResponse response) {
+
+		MessageServiceDetailActionForm actionForm =
+			(MessageServiceDetailActionForm) form;
+		try {
+
+			WebRBACRequestContext rbacRequestContext =
+				WebRBACRequestContext.getRBACRequestContext(request);
+			User user = rbacRequestContext.getRequestUser();
+			
+			
+			String messageId = actionForm.getMessageId();
+		
+			//标记已读消息
+			BaseReceiver receiver=new BaseReceiver(user.getId());
+			receiver.markMessageReadStatus(messageId);
+
+			return null;
+		} catch (Exception e) {
+			MessageLogger.getMessageLogger().writeToLog(e);
+			try {
+				PrintWriter out = response.getWriter();
+				String success = "获取信息失败";
+				out.write(success);
+				out.flush();
+				out.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+
+			return null;
+		}
+	}
+}

@@ -1,0 +1,146 @@
+package com.pelletia.message.base;
+
+import com.pelletia.message.MessageException;
+import com.pelletia.message.config.MessageConfig;
+import com.pelletia.util.event.ObjectPersistentListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 用于获取指定持久化类的持久化监听器。
+ *  
+ */
+public class ClassPersistentListenerManager {
+	/**
+	 * The constructor is private because only static methods are used.
+	 */
+	private ClassPersistentListenerManager() {
+		super();
+	}
+
+	/**
+	 * Each list is built once, on first request for its type, and reused afterwards. Configuration
+	 * read later is not picked up.
+	 */
+	private static List messageListeners = null;
+	private static List directoryListeners = null;
+	private static List attachmentListeners = null;
+	private static List contentTempletListeners = null;
+	private static List pageTempletListeners = null;
+
+	/**
+	 * 获取参数指定持久化对象可配置的的持久化监听器列表。
+	 * 
+	 * @param obj
+	 * @return <code>List</code>持久化监听器列表。
+	 * @throws MessageException
+	 */
+	public static List getPersistentListener(MessageDomainObject obj)
+			throws MessageException {
+		List configListeners = null;
+
+		// The type checks run in this order and the first match wins.
+		if (obj instanceof BaseMessage) {
+			if (messageListeners == null) {
+				configListeners = MessageConfig.getMessageConfig()
+						.getMessage().getPersistentListeners();
+				// The list is assigned before it is filled. If a listener class fails to load, the
+				// exception propagates and the partly filled list stays cached for later calls.
+				messageListeners = new ArrayList();
+				// A null configuration yields an empty listener list.
+				if (configListeners != null) {
+					for (Iterator iter = configListeners.iterator(); iter
+							.hasNext();) {
+						messageListeners.add(createListener((String) iter
+								.next()));
+					}
+				}
+			}
+			return messageListeners;
+		} else if (obj instanceof BaseDirectory) {
+			if (directoryListeners == null) {
+				configListeners = MessageConfig.getMessageConfig()
+						.getDirectory().getPersistentListeners();
+				directoryListeners = new ArrayList();
+				if (configListeners != null) {
+					for (Iterator iter = configListeners.iterator(); iter
+							.hasNext();) {
+						directoryListeners.add(createListener((String) iter
+								.next()));
+					}
+				}
+			}
+			return directoryListeners;
+		} else if (obj instanceof BaseAttachment) {
+			if (attachmentListeners == null) {
+				configListeners = MessageConfig.getMessageConfig()
+						.getAttachment().getPersistentListeners();
+				attachmentListeners = new ArrayList();
+				if (configListeners != null) {
+					for (Iterator iter = configListeners.iterator(); iter
+							.hasNext();) {
+						attachmentListeners.add(createListener((String) iter
+								.next()));
+					}
+				}
+			}
+			return attachmentListeners;
+		} else if (obj instanceof BaseContentTemplet) {
+			if (contentTempletListeners == null) {
+				configListeners = MessageConfig.getMessageConfig()
+						.getContentTemplet().getPersistentListeners();
+				contentTempletListeners = new ArrayList();
+				if (configListeners != null) {
+					for (Iterator iter = configListeners.iterator(); iter
+							.hasNext();) {
+						contentTempletListeners.add(createListener((String) iter
+								.next()));
+					}
+				}
+			}
+			return contentTempletListeners;
+		} else if (obj instanceof BasePageTemplet) {
+			if (pageTempletListeners == null) {
+				configListeners = MessageConfig.getMessageConfig()
+						.getPageTemplet().getPersistentListeners();
+				pageTempletListeners = new ArrayList();
+				if (configListeners != null) {
+					for (Iterator iter = configListeners.iterator(); iter
+							.hasNext();) {
+						pageTempletListeners.add(createListener((String) iter
+								.next()));
+					}
+				}
+			}
+			return pageTempletListeners;
+		}
+
+		// Any other type gets a new empty list on every call, and nothing is cached for it.
+		return new ArrayList();
+	}
+
+	/**
+	 * 根据指定的类名称创建持久化监听器实例。
+	 * 
+	 * @param className
+	 *            类名称。 返回值 <CODE>ObjectPersistentListener</CODE>持久化监听器实例。
+	 * @exception MessageException
+	 */
+	private static ObjectPersistentListener createListener(String className)
+			throws MessageException {
+		try {
+			// The class needs an accessible no-argument constructor. If it does not implement
+			// ObjectPersistentListener, the cast throws ClassCastException, which is not wrapped.
+			return (ObjectPersistentListener) Class.forName(className)
+					.newInstance();
+		} catch (ClassNotFoundException e) {
+			throw new MessageException(e);
+		} catch (IllegalAccessException e) {
+			throw new MessageException(e);
+		} catch (InstantiationException e) {
+			throw new MessageException(e);
+		}
+	}
+}

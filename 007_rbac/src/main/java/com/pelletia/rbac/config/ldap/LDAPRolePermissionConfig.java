@@ -1,0 +1,18 @@
+package com.pelletia.rbac.config.ldap;
+
+/**
+ * Holds no settings and defines no members, so creating one has no effect.
+ */
+public class LDAPRolePermissionConfig {
+    
+    /***************************************************
+     *
+     *         Creates a new instance of LDAPRolePermissionConfig
+     *
+     *****************************************************
+     *
+     **/
+    public LDAPRolePermissionConfig() {
+    }
+    
+}

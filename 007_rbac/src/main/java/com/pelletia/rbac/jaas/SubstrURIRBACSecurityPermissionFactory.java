@@ -1,0 +1,11 @@
+package com.pelletia.rbac.jaas;
+
+public class SubstrURIRBACSecurityPermissionFactory extends
+        URIRBACSecurityPermissionFactory {
+
+    protected URIRBACSecurityPermission createURIPermission(String uri) {
+    	URIRBACSecurityPermission securityPermission = new SubstrURIRBACSecurityPermission(uri);
+        
+        return securityPermission;
+    }
+}

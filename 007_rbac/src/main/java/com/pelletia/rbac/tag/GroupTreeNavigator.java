@@ -1,0 +1,64 @@
+package com.pelletia.rbac.tag;
+
+import com.pelletia.commons.tag.tree.TreeNavigator;
+import com.pelletia.exception.ExceptionUtil;
+import com.pelletia.rbac.Group;
+import com.pelletia.rbac.RBACException;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * @explain
+ *      组层次树导航器。子组递归包装为导航器。
+ */
+
+public class GroupTreeNavigator implements TreeNavigator{
+    private Group Group;
+    Iterator children = null;
+
+    public GroupTreeNavigator(Group Group) {
+        // Rejects a null group at construction, so later methods use it without checks.
+        ExceptionUtil.throwIllegalArgumentExceptionWhenNull(Group, "Group");
+        this.Group = Group;
+    }
+    
+    public Iterator getChildren() {
+        try {
+            // Fetched again on every call. An RBAC failure is only printed, and a null result
+            // becomes an empty iterator.
+            children = Group.getChildren();
+        } catch (RBACException ex) {
+            ex.printStackTrace();
+        }
+        
+        if (children == null) {
+            children = new ArrayList().iterator();
+        }
+
+        // Wraps each child lazily in its own navigator, so the tree is walked one level at a time.
+        // The children field is shared, so calling getChildren again replaces the iterator behind
+        // any wrapper returned earlier.
+        return new Iterator() {
+            public boolean hasNext() {
+                return children.hasNext();
+            }
+
+            public Object next() {
+                return new GroupTreeNavigator((Group ) children.next());
+            }
+
+            public void remove() {
+                children.remove();
+            }
+        };
+    }
+
+    public Object getNode() {
+        return Group;
+    }
+    
+    public String getNodeId() {
+        return Group.getId();
+    }
+}
