@@ -2,6 +2,7 @@ package com.pelletia.rbac.action;
 
 import com.pelletia.rbac.base.BaseAccessLog;
 import com.pelletia.rbac.util.RBACLog;
+import com.pelletia.util.page.PageCondition;
 import com.pelletia.util.page.PageResult;
 
 import java.util.ArrayList;
@@ -54,8 +55,16 @@ public class AccessLogListQueryAction extends Action
       }
       else
       {
-        BaseAccessLog.getAccessLogs(
-          accessLogListQueryActionForm.getCondition(), null);
+        // Without pagination all matching logs are read as one page.
+        PageCondition allRows = new PageCondition();
+        allRows.setRows(Integer.MAX_VALUE);
+        Iterator accessLogsIterator = BaseAccessLog.getAccessLogs(
+          accessLogListQueryActionForm.getCondition(), allRows).getPageIterator();
+
+        while (accessLogsIterator.hasNext())
+        {
+          accessLogs.add(accessLogsIterator.next());
+        }
       }
 
       accessLogListQueryActionForm.setAccessLogList(accessLogs);

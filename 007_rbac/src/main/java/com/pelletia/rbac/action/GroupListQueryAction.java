@@ -56,12 +56,12 @@ public class GroupListQueryAction extends Action {
 			int groupIdStepLength = RBACConfig.getRBACConfig().getGroup().getKeyGenerator().getStepLength();
 			String groupIdRightTrim = StringUtil.trimStringNumberRightZero(group.getId());
 			int groupIdRightTrimLength = groupIdRightTrim.length();
-			int keyLength = (groupIdRightTrimLength%groupIdStepLength == 0 ?
+			int keyLength = (groupIdStepLength == 0 || groupIdRightTrimLength%groupIdStepLength == 0 ?
 					groupIdRightTrimLength:(groupIdRightTrimLength + groupIdStepLength - (groupIdRightTrimLength%groupIdStepLength)));
 			int zeroLength = groupIdLength - keyLength;
 			boolean isNextGroup = false;
 			boolean isChildrenGroup = false;
-			if(zeroLength > 0 && zeroLength >= groupIdStepLength){
+			if(zeroLength > 0 && groupIdStepLength > 0 && zeroLength >= groupIdStepLength){
 				isNextGroup = true;
 				if(zeroLength >= 2 * groupIdStepLength)
 					isChildrenGroup = true;

@@ -2,11 +2,11 @@ package com.pelletia.rbac.action;
 
 import com.pelletia.rbac.util.CodeImageGenerator;
 import com.pelletia.rbac.web.WebRBACRequestContext;
-import com.sun.image.codec.jpeg.JPEGCodec;
 
 import java.awt.Color;
 import java.security.SecureRandom;
 
+import javax.imageio.ImageIO;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -36,8 +36,8 @@ public class RandomCodeImageAction extends Action{
 	      // Each request replaces the stored code, so only the most recently served image matches.
 	      ctx.getSessionContext().setAttribute("com.pelletia.rbac.attachCode",randomCode);	      
 	      //设置验证码图片
-	      JPEGCodec.createJPEGEncoder(sos).encode(
-	    		  CodeImageGenerator.generatorImage(50, 15, Color.white, Color.black,randomCode));
+	      ImageIO.write(
+	    		  CodeImageGenerator.generatorImage(50, 15, Color.white, Color.black,randomCode), "jpeg", sos);
 	      sos.close();
 	    } catch (Throwable ex) {
 	    }

@@ -554,12 +554,12 @@ public class BaseGroup extends SecurityObject implements Group {
      * @return 属性集合。如果没有属性，则为<code>size = 0</code>，即size() = 0。
      */
     public Map getAttributes() {
-        // attributes stays null until first use. For a stored group the manager's map is returned
-        // and is not kept in the field. For an unstored group an empty map is created and kept.
+        // attributes stays null until first use. For a stored group a copy of the manager's map is
+        // kept in the field. For an unstored group an empty map is created and kept.
         // Any failure yields a fresh empty map instead of an exception.
         if (attributes == null) try {
             if (exist())
-                return getRBACManangerFactory().getGroupManager().getExtAttributes(getId());
+                return attributes = new HashMap(getRBACManangerFactory().getGroupManager().getExtAttributes(getId()));
             attributes = new HashMap();
         } catch (Throwable e) {
             return new HashMap();

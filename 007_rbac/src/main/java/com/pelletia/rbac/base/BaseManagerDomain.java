@@ -169,16 +169,15 @@ public class BaseManagerDomain extends SecurityObject implements ManagerDomain
 
 	public Map getAttributes()
 	{
-		// For a stored domain the map is fetched from the manager on every call and is not kept in
-		// the field. Only a domain that is not yet stored caches an empty map. Any failure gives a
-		// new empty map instead of an exception.
+		// For a stored domain a copy of the manager's map is kept in the field. A domain that is not
+		// yet stored caches an empty map. Any failure gives a new empty map instead of an exception.
 		if (attributes == null)
 		{
 			try
 			{
 				if (exist())
 				{
-					return getRBACManangerFactory().getManagerDomainManager().getExtAttributes(getId());
+					return attributes = new HashMap(getRBACManangerFactory().getManagerDomainManager().getExtAttributes(getId()));
 				}
 				else
 				{
@@ -385,7 +384,7 @@ public class BaseManagerDomain extends SecurityObject implements ManagerDomain
         {
         	url = url.substring(0, i);
         }
-        if(url.matches(":[^/]+$"))
+        if(url.matches(".*:[^/]+$"))
         {
         	int index = url.lastIndexOf(":");
         	url = url.substring(0,index);

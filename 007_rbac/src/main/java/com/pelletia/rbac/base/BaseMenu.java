@@ -114,16 +114,15 @@ public class BaseMenu extends SecurityObject implements Menu {
 	}
 
 	/**
-	 * For a stored menu, the manager's map is returned on every call and is not kept in the field.
-	 * An unstored menu caches a new local map. Any failure returns a fresh empty map that nothing
-	 * else holds.
+	 * For a stored menu, a copy of the manager's map is kept in the field. An unstored menu caches
+	 * a new local map. Any failure returns a fresh empty map that nothing else holds.
 	 */
 	public Map getAttributes() {
 		if (attributes == null) {
 			try {
 				if (this.exist()) {
-					return getRBACManangerFactory().getMenuManager()
-							.getExtAttributes(getId());
+					return attributes = new HashMap(getRBACManangerFactory().getMenuManager()
+							.getExtAttributes(getId()));
 				} else {
 					attributes = new HashMap();
 				}
@@ -290,9 +289,8 @@ public class BaseMenu extends SecurityObject implements Menu {
         if(i!=-1){
               url= url.substring(0, i);
         }
-        // matches() tests the whole string, so this cuts only a value that starts with ':' and
-        // contains no '/'. For example, ":view" becomes "".
-        if(url.matches(":[^/]+$")){
+        // A trailing ":scopeParam" (a ':' followed by no '/') is cut: "/a.do?x=1:x" becomes "/a.do?x=1".
+        if(url.matches(".*:[^/]+$")){
               int index=url.lastIndexOf(":");
               url=url.substring(0, index);
         }

@@ -146,13 +146,13 @@ public class BasePermission extends SecurityObject implements Permission {
 	 * @see com.pelletia.rbac.Permission#getAttributes()
 	 */
 	public Map getAttributes() {
-		// Same rule as for menus: a stored permission returns the manager's map on each call
-		// without caching it, and a failure gives a fresh empty map.
+		// Same rule as for menus: a stored permission keeps a copy of the manager's map, and a
+		// failure gives a fresh empty map.
 		if (attributes == null) {
 			try {
 				if (this.exist()) {
-					return this.getRBACManangerFactory().getPermissionManager()
-					.getExtAttributes(getId());
+					return attributes = new HashMap(this.getRBACManangerFactory().getPermissionManager()
+					.getExtAttributes(getId()));
 				} else {
 					attributes = new HashMap();
 				}

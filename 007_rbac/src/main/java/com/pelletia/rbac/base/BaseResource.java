@@ -107,14 +107,14 @@ public class BaseResource extends SecurityObject implements Resource {
 	}
 	
 	/**
-	 * Only the empty map made for an unstored resource is cached. The manager's map for a stored
-	 * resource is fetched again on each call, and any failure yields a new empty map.
+	 * The map is cached: a copy of the manager's map for a stored resource, an empty map for an
+	 * unstored one. Any failure yields a new empty map.
 	 */
 	public Map getAttributes() {
 		if(attributes != null) return attributes;
 		try{
 			if(exist())
-				return getRBACManangerFactory().getResourceManager().getExtAttributes(this.getId());
+				return attributes = new HashMap(getRBACManangerFactory().getResourceManager().getExtAttributes(this.getId()));
 		}catch(Throwable t){
 			return new HashMap();
 		}

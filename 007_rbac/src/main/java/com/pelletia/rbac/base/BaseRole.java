@@ -205,13 +205,13 @@ public class BaseRole extends SecurityObject implements Role {
      * 如果角色还没有存储，那么该角色就不可能有扩展属性。
      */
     public java.util.Map getAttributes() {
-        // For a stored role, the manager's map is returned on each call and never kept in the
-        // field. For an unstored role, one empty map is created and kept.
+        // For a stored role, a copy of the manager's map is kept in the field. For an unstored
+        // role, one empty map is created and kept.
         try {
             if (attributes == null) {
                 if (exist()) {
-                    return getRBACManangerFactory().getRoleManager()
-                            .getExtAttributes(getId());
+                    return attributes = new HashMap(getRBACManangerFactory().getRoleManager()
+                            .getExtAttributes(getId()));
                 }
                 attributes = new HashMap();
             }

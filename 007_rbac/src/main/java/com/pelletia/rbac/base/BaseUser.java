@@ -175,9 +175,9 @@ public class BaseUser extends SecurityObject implements User {
         if (attributes == null) {
             try {
                 if (exist()) {
-                    return SecurityObject.getRBACManangerFactory().
+                    return attributes = new HashMap(SecurityObject.getRBACManangerFactory().
                             getUserManager().
-                            getExtAttributes(getId());
+                            getExtAttributes(getId()));
                 }
                 else {
                     attributes = new HashMap();

@@ -10,7 +10,7 @@ import java.util.Map;
 public class AuthConfig {
 
 	/** 登录回调处理类*/
-	private String callbackHandlerClassName = "com.pelletia.rbac.base.BaseCallbackHandler";
+	private String callbackHandlerClassName = "com.pelletia.rbac.jaas.BaseCallbackHandler";
 	
 	/** 加载证书对象的类名。*/
 	private String certificateManagerClassName = null;

@@ -7,25 +7,26 @@ package com.pelletia.rbac.config;
 public class RelManagerConfig {
 	
 	/** 群组父子关系处理类的配置信息*/
-	private String groupGroupRoleManager = "";
+	private String groupGroupRoleManager =
+		"com.pelletia.rbac.dao.jdbc.JDBCGroupGroupRoleManager";
 
 	/** 角色权限关系处理类的配置信息*/
-	private String rolePermissionManager = "";
+	private String rolePermissionManager =
+		"com.pelletia.rbac.dao.jdbc.JDBCRolePermissionManager";
 
 	/** 用户权限关系处理类的配置信息*/
 	private String userGroupPermissionManager =
 		"com.pelletia.rbac.dao.jdbc.JDBCUserGroupPermissionManager";
 
 	/** 用户群组角色关系处理类的配置信息*/
-	private String userGroupRoleManager;
+	private String userGroupRoleManager =
+		"com.pelletia.rbac.dao.jdbc.JDBCUserGroupRoleManager";
 
 	/**
 	 * @return 返回群组父子关系处理类的配置信息。
 	 */
 	public String getGroupGroupRoleManager() {
-		// Unset values differ by getter. Two default to "", user-group-permission defaults to the
-		// JDBC class name, and user-group-role is null. Callers may see either "" or null for an
-		// unconfigured manager.
+		// Each manager defaults to its JDBC class in com.pelletia.rbac.dao.jdbc.
 		return groupGroupRoleManager;
 	}
 
@@ -49,7 +50,6 @@ public class RelManagerConfig {
 	 * @return 返回用户群组角色关系处理类的配置信息。
 	 */
 	public String getUserGroupRoleManager() {
-		// This is null when not set, unlike the other three.
 		return userGroupRoleManager;
 	}
 

@@ -73,7 +73,7 @@ public abstract class ManagerDomainManagerBase extends RBACBaseManager implement
 	 */
 	protected static ExtAttributesManager getExtAtributesManager() throws DataAccessException {
 		if (extAttributesManager == null) {
-			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getGroup().getExtendFields();
+			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getManagerDomain().getExtendFields();
 			try {
 				extAttributesManager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig.getManagerClass());
 			} catch (RBACException ex) {

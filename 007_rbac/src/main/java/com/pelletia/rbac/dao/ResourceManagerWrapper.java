@@ -3,6 +3,7 @@ package com.pelletia.rbac.dao;
 import com.pelletia.commons.cache.CacheException;
 import com.pelletia.commons.cache.CacheManager;
 import com.pelletia.commons.cache.ObjectCache;
+import com.pelletia.commons.key.ObjectKeyGenerator;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.exception.ExceptionUtil;
 import com.pelletia.exception.ObjectAlreadyExistException;
@@ -47,7 +48,7 @@ public final class ResourceManagerWrapper extends ResourceManagerBase {
 			// set. Any failure in this block becomes a DataAccessException.
 			RBACObjectKeyGeneratorFactory factory = RBACObjectKeyGeneratorFactory.
 					getRBACObjectKeyGeneratorFactory();
-			RBACObjectKeyGenerator generator = factory.getResourceKeyGenerator();
+			ObjectKeyGenerator generator = factory.getResourceKeyGenerator();
 			String resourceId = (String)generator.getKey(resource);
 			resource.setId(resourceId);
 			// An empty parent id marks a root. The resource becomes its own parent, so a root has

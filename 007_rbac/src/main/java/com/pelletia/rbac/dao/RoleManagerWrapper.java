@@ -3,6 +3,7 @@ package com.pelletia.rbac.dao;
 import com.pelletia.commons.cache.CacheException;
 import com.pelletia.commons.cache.CacheManager;
 import com.pelletia.commons.cache.ObjectCache;
+import com.pelletia.commons.key.ObjectKeyGenerator;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.exception.ExceptionUtil;
 import com.pelletia.exception.ObjectAlreadyExistException;
@@ -49,7 +50,7 @@ public final class RoleManagerWrapper
       // DataAccessException.
       RBACObjectKeyGeneratorFactory factory =
           RBACObjectKeyGeneratorFactory.getRBACObjectKeyGeneratorFactory();
-      RBACObjectKeyGenerator generator = factory.getRoleKeyGenerator();
+      ObjectKeyGenerator generator = factory.getRoleKeyGenerator();
       String roleId = (String) generator.getKey(role);
       role.setId(roleId);
     }

@@ -5,10 +5,10 @@ import com.pelletia.rbac.base.UserPrincipal;
 import com.pelletia.rbac.config.RBACConfig;
 import com.pelletia.rbac.dao.CertificateManager;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.Signature;
+import java.util.Base64;
 import java.util.Map;
 
 import javax.security.auth.Subject;
@@ -18,8 +18,6 @@ import javax.security.auth.callback.UnsupportedCallbackException;
 import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
 import javax.security.cert.X509Certificate;
-
-import sun.misc.BASE64Decoder;
 
 public class BaseCertificateLoginModule implements LoginModule
 {
@@ -162,7 +160,7 @@ public class BaseCertificateLoginModule implements LoginModule
       Signature signature = Signature.getInstance("MD5WithRSA");
       signature.initVerify(userX509.getPublicKey());
       signature.update(randomCodeBytes);
-      if(!signature.verify((new BASE64Decoder()).decodeBuffer(new ByteArrayInputStream(signatureBytes)))){
+      if(!signature.verify(Base64.getMimeDecoder().decode(signatureBytes))){
 		succeeded = false;
 		return false;
       }

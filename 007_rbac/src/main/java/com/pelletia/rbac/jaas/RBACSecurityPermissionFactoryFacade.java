@@ -28,7 +28,7 @@ public class RBACSecurityPermissionFactoryFacade{
 			int closeIndex = uri.indexOf("}", 2);
 			if(closeIndex > 0){
 				permissionFactoryName = uri.substring(2, closeIndex);
-				uri = uri.substring(closeIndex);
+				uri = uri.substring(closeIndex + 1);
 			}
 		}
 		

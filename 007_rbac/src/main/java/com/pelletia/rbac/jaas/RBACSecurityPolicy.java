@@ -320,7 +320,8 @@ public class RBACSecurityPolicy extends Policy
 
 			if (e.getUser() != null) {
 				try {
-					getUserPermissionCache().remove(e.getUser().getId());
+					getUserPermissionCache().remove(new UserPrincipal(e.getUser().getId(), "0").getName());
+					getUserPermissionCache().remove(new UserPrincipal(e.getUser().getId(), "2").getName());
 				} catch (RBACException ex) {
 					ex.printStackTrace();
 				}

@@ -31,10 +31,10 @@ public abstract class URIRBACSecurityPermissionFactory implements
 
 		String scopeParameterName = "";
 		
-		if(url.matches(":[^/]+$")) {
+		if(url.matches(".*:[^/]+$")) {
 			int index = url.lastIndexOf(":");
-			url = url.substring(0, index);
 			scopeParameterName = url.substring(index + 1);
+			url = url.substring(0, index);
 		}
 		
 		ArrayList tempStrs = StringUtil.splitString(url, "?");
@@ -65,7 +65,7 @@ public abstract class URIRBACSecurityPermissionFactory implements
 		}
 		
 		String scopeParameterValue = null;
-		if(scopeParameterName != null && !scopeParameterName.equals("")) {
+		if(scopeParameterName != null && !scopeParameterName.equals("") && parameters != null) {
 			scopeParameterValue = (String)parameters.get(scopeParameterName);
 		}
 

@@ -4,17 +4,15 @@ import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.rbac.dao.CertificateManager;
 
-import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Base64;
 
 import javax.security.cert.CertificateException;
 import javax.security.cert.X509Certificate;
-
-import sun.misc.BASE64Decoder;
 
 /**
  * Reads certificate and user data through the "jdbc.daca" JDBC data source.
@@ -36,7 +34,7 @@ public class DaCertificateManager implements CertificateManager{
 		if(certString!=null)
 		{
 		    // convert to DER bytes.
-		    byte[] bytes =new BASE64Decoder().decodeBuffer(certString);
+		    byte[] bytes =Base64.getMimeDecoder().decode(certString);
 		    // A parse failure raises CertificateException, which is wrapped as DataAccessException
 		    // below.
 		    cert = X509Certificate.getInstance(bytes);
@@ -47,7 +45,7 @@ public class DaCertificateManager implements CertificateManager{
 	    return cert;
 
 	}
-	catch(IOException ex)
+	catch(IllegalArgumentException ex)
 	{
 	    throw new DataAccessException(ex);
 	}

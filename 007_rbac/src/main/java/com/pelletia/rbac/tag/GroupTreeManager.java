@@ -74,9 +74,9 @@ public class GroupTreeManager extends BaseTreeManager {
      */
     public com.pelletia.commons.tree.TreeNodeDataSet getRootTreeNodeDataSet(java.util.List rootConditions, java.util.List conditions) throws com.pelletia.exception.DataAccessException {
     	try {
-			String code = null;
-			// rootConditions[0] is the root group's identifier. With none given, code stays null
-			// and is passed to getGroup as is. Exactly one root node is returned.
+			String code = "";
+			// rootConditions[0] is the root group's identifier. With none given, code stays "",
+			// which getGroup resolves to the root group. Exactly one root node is returned.
 			if(rootConditions!=null && rootConditions.size()>0){
 				code = (String)rootConditions.get(0);	
 			}

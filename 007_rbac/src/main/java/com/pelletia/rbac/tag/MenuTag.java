@@ -140,14 +140,14 @@ public class MenuTag extends BodyTagSupport {
                         + display + "'," + thisMenuJSName + ",'"
                         + iconPath + "','" + description + "','" + shortCut + "'));");
             } else {
-                if (!url.matches("://")) {
+                if (url.indexOf("://") < 0) {
                     buf.append(parentMenuJSName + ".add(new MenuItem('"
                             + display + "','" + escapeJs(currentContextPath + url)
                             + "','" + iconPath + "'," + thisMenuJSName + ",'" + description + "','" + shortCut + "'"
                             + "));");
                 } else {
                     buf.append(parentMenuJSName + ".add(new MenuItem('"
-                            + display + "','" + escapeJs(currentContextPath) + "','"
+                            + display + "','" + escapeJs(url) + "','"
                             + iconPath + "'," + thisMenuJSName + ",'" + description + "','" + shortCut + "'));");
                 }
             }
@@ -163,7 +163,7 @@ public class MenuTag extends BodyTagSupport {
             } else if (p.getDisplay().equals("")) {
                 buf.append(parentMenuJSName + ".add(new MenuSeparator());");
             } else {
-                if (!url.matches("://")) {
+                if (url.indexOf("://") < 0) {
                     buf.append(parentMenuJSName + ".add(new MenuItem('"
                             + display + "','" + escapeJs(currentContextPath + url)
                             + "','" + iconPath + "',null,'" + description + "','" + shortCut

@@ -1,5 +1,6 @@
 package com.pelletia.sd_tax.common.util;
 
+import com.pelletia.commons.datasource.hibernate.PageListData;
 import com.pelletia.exception.DataAccessException;
 
 import java.sql.Connection;

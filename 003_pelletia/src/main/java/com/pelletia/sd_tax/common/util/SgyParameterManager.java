@@ -42,7 +42,7 @@ public class SgyParameterManager extends BaseParameterManager
             // The first condition must be present; a missing one fails and is rethrown as
             // DataAccessException.
             String suserID = (String)conditions.get(0);
-            BaseGroup baseGroup = BaseGroup.getGroup(suserID);
+            BaseGroup baseGroup = (BaseGroup) BaseGroup.getGroup(suserID);
             swjgdm = baseGroup.getCode();
             // For the group code 13700000000 no query runs and an empty set is returned.
             if(!swjgdm.equals("13700000000"))

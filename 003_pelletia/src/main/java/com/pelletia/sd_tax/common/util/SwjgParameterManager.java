@@ -41,7 +41,7 @@ public class SwjgParameterManager extends BaseParameterManager
             // An empty or null condition list throws a runtime exception that none of the catch
             // blocks below handle.
             String suserID = (String)(conditions.get(0));
-            BaseGroup baseGroup = BaseGroup.getGroup(suserID);
+            BaseGroup baseGroup = (BaseGroup) BaseGroup.getGroup(suserID);
             swjgdm = baseGroup.getCode();
             // Trailing zeros are trimmed, then an even-length result gets one '0' appended, so
             // 137012 is searched as 1370120%. No group code is exempt from this.

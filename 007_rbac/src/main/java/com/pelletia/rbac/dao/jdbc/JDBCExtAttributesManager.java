@@ -76,6 +76,8 @@ public class JDBCExtAttributesManager
      */
   public Map getExtAttributes(String objectId)
       throws DataAccessException {
+  	   // With no extend fields there is no column to select, so the database is not touched.
+  	   if(!this.getExtendFieldNames().hasNext()) return new HashMap();
 
   	   Map result = null;
      try{

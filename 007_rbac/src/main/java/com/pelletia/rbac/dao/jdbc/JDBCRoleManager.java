@@ -73,10 +73,10 @@ public class JDBCRoleManager extends RoleManagerBase {
 		Connection connection = JDBCConnectionManager.getConnection();
 		try {
 			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
-			// PARENTID is set to the role's own ID, so a newly added role is its own parent.
-			// QUERY_CHILDRENIDS skips such rows, so the role is never listed as its own child.
+			// PARENTID is the parent role's ID, or the role's own ID for a root role.
+			// QUERY_CHILDRENIDS skips such rows, so a root is never listed as its own child.
 			stmt.setString(1, String.valueOf(role.getId()));
-			stmt.setString(2, String.valueOf(role.getId()));
+			stmt.setString(2, String.valueOf(((BaseRole) role).getParentId()));
 			stmt.setString(3, String.valueOf(role.getName()));
 			stmt.setString(4, scopeId);
 			stmt.setString(5, String.valueOf(role.getGroupId()));
@@ -127,6 +127,7 @@ public class JDBCRoleManager extends RoleManagerBase {
 						.setGroupId(rs.getString("GROUPID"));
 				role.setDescription(rs.getString("DESCRIPTION"));
 				role.setId(rs.getString("ID"));
+				role.setParentId(rs.getString("PARENTID"));
 				role.setName(rs.getString("NAME"));
 				role.setType(rs.getString("TYPE"));
 				// Any VALID value other than "0" counts as valid, matching the "1"/"0" written by
@@ -348,9 +349,8 @@ public class JDBCRoleManager extends RoleManagerBase {
 				.getConnection();
 		try {
 			PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
-			// The first placeholder is PARENTID, and it receives the role's own ID, as in add. Any
-			// other parent stored for this row is overwritten.
-			stmt.setString(1, String.valueOf(role.getId()));
+			// The first placeholder is PARENTID, written as in add.
+			stmt.setString(1, String.valueOf(((BaseRole) role).getParentId()));
 			stmt.setString(2, String.valueOf(role.getName()));
 			stmt.setString(3, String.valueOf(role.getGroupId()));
 			stmt.setString(4, scopeId);

@@ -45,7 +45,7 @@ public class JDBCUserManager extends UserManagerBase {
 
 	/** update user */
 	private static final String UPDATE_USER = "UPDATE RBAC_USER SET "
-			+ "LOGINNAME=?,PASSWORD=?,NAME=?,GROUPID=?,DESCRIPTION=?,CREATEDATE=?,"
+			+ "LOGINNAME=?,PASSWORD=?,NAME=?,GROUPID=?,DESCRIPTION=?,CREATEDATE=COALESCE(CREATEDATE,?),"
 			+ "TYPE=?,VALID=? WHERE ID = ?  ";
 
 	/**
@@ -265,6 +265,8 @@ public class JDBCUserManager extends UserManagerBase {
 						" AND GROUPID = ? ").toString();
 				groupParam = groupId;
 			}
+			// The counts below use the same group condition as the page query.
+			String countUsers = queryUsers.replaceFirst("SELECT ID", "SELECT COUNT(*)");
 			int maxRows = pageCondition.getRows();
 			// DOWN and FIRST take the rows after pageId in ascending order. UP takes the rows
 			// before it in descending order, so the nearest preceding rows come first and maxRows
@@ -285,11 +287,8 @@ public class JDBCUserManager extends UserManagerBase {
 				// LAST counts the group's rows after startId and sizes the page to the remainder.
 				// Example: 23 rows at 10 per page gives a last page of 3 rows, and 7 rows give 7.
 				int rows = 0;
-				PreparedStatement rowsStmt = connection
-						.prepareStatement(" SELECT COUNT(*)  FROM RBAC_USER WHERE GROUPID = ? AND ID > ? ");
-				rowsStmt.setMaxRows(maxRows);
-				rowsStmt.setString(1, groupId);
-				rowsStmt.setString(2, startId.trim());
+				PreparedStatement rowsStmt = prepareIdQuery(connection,
+						countUsers + " AND ID > ? ", groupParam, startId.trim(), maxRows);
 				ResultSet rsLast = rowsStmt.executeQuery();
 				while (rsLast.next()) {
 					rows = rsLast.getInt(1);
@@ -348,10 +347,8 @@ public class JDBCUserManager extends UserManagerBase {
 			rs.close();
 
 			// Counts the group's rows after this page, reported as the down-left count.
-			PreparedStatement countStmt = connection
-					.prepareStatement(" SELECT COUNT(*)  FROM RBAC_USER WHERE GROUPID = ? AND ID > ? ");
-			countStmt.setString(1, groupId);
-			countStmt.setString(2, endId.trim());
+			PreparedStatement countStmt = prepareIdQuery(connection,
+					countUsers + " AND ID > ? ", groupParam, endId.trim(), 0);
 			rs = countStmt.executeQuery();
 			if (rs.next()) {
 				pageResult.setDownLeftCount(rs.getInt(1));
@@ -360,10 +357,8 @@ public class JDBCUserManager extends UserManagerBase {
 			countStmt.close();
 
 			// Counts the group's rows before this page, reported as the up-left count.
-			countStmt = connection
-					.prepareStatement(" SELECT COUNT(*)  FROM RBAC_USER  WHERE GROUPID = ? AND ID < ? ");
-			countStmt.setString(1, groupId);
-			countStmt.setString(2, beginId.trim());
+			countStmt = prepareIdQuery(connection,
+					countUsers + " AND ID < ? ", groupParam, beginId.trim(), 0);
 			rs = countStmt.executeQuery();
 			if (rs.next()) {
 				pageResult.setUpLeftCount(rs.getInt(1));
@@ -511,7 +506,7 @@ public class JDBCUserManager extends UserManagerBase {
 			stmt.setString(3, user.getName());
 			stmt.setString(4, user.getGroupId());
 			stmt.setString(5, user.getDescription());
-			// CREATEDATE is overwritten with the current date on every update.
+			// CREATEDATE keeps its stored value; the current date is written only where it is NULL.
 			stmt.setString(6, DateUtil.getFormatedCurDateString("-"));
 			stmt.setString(7, user.getType());
 			stmt.setString(8, user.isValid() ? "1" : "0");

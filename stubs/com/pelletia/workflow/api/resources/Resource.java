@@ -1,0 +1,9 @@
+// Stand-in for the absent workflow engine's API (com.pelletia.workflow.api.resources), not the real
+// class: it declares only what com.pelletia.rbac.sample.InforFlowResourceProvider uses, so that 007 compiles.
+package com.pelletia.workflow.api.resources;
+
+/**
+ * 工作流的资源。
+ */
+public class Resource {
+}

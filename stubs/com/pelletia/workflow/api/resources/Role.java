@@ -1,0 +1,24 @@
+// Stand-in for the absent workflow engine's API (com.pelletia.workflow.api.resources), not the real
+// class: it declares only what com.pelletia.rbac.sample.InforFlowResourceProvider uses, so that 007 compiles.
+package com.pelletia.workflow.api.resources;
+
+/**
+ * 工作流的角色。
+ */
+public class Role {
+
+	private String id = null;
+
+	private String name = null;
+
+	public Role() {
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

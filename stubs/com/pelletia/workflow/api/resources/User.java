@@ -1,0 +1,31 @@
+// Stand-in for the absent workflow engine's API (com.pelletia.workflow.api.resources), not the real
+// class: it declares only what com.pelletia.rbac.sample.InforFlowResourceProvider uses, so that 007 compiles.
+package com.pelletia.workflow.api.resources;
+
+/**
+ * 工作流的用户（工作者）。
+ */
+public class User {
+
+	private String id = null;
+
+	private String name = null;
+
+	/** 机构代码 */
+	private String instCode = null;
+
+	public User() {
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setInstCode(String instCode) {
+		this.instCode = instCode;
+	}
+}

@@ -1,0 +1,85 @@
+package com.pelletia;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * A user's browser for the tests: keeps the session cookie and follows redirects.
+ */
+public class Browser {
+
+	private String cookie = null;
+
+	public int status;
+
+	public String location;
+
+	public String get(String path) throws Exception {
+		return request(path, null);
+	}
+
+	/** Posts name/value pairs, e.g. post("/rbac/login.do", "loginName", "admin", ...). */
+	public String post(String path, String... pairs) throws Exception {
+		StringBuffer body = new StringBuffer();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "GBK"));
+		}
+		return request(path, body.toString());
+	}
+
+	public byte[] bytes(String path) throws Exception {
+		HttpURLConnection c = open(path);
+		status = c.getResponseCode();
+		keepCookie(c);
+		return read(c.getInputStream());
+	}
+
+	private String request(String path, String body) throws Exception {
+		HttpURLConnection c = open(path);
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = c.getOutputStream();
+			out.write(body.getBytes("ISO-8859-1"));
+			out.close();
+		}
+		status = c.getResponseCode();
+		keepCookie(c);
+		location = c.getHeaderField("Location");
+		if (status == 302 && location != null) {
+			return get(location.replaceFirst("^https?://[^/]+", ""));
+		}
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		return in == null ? "" : new String(read(in), "GBK");
+	}
+
+	private HttpURLConnection open(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(RunningProgram.baseUrl() + path).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (cookie != null) {
+			c.setRequestProperty("Cookie", cookie);
+		}
+		return c;
+	}
+
+	private void keepCookie(HttpURLConnection c) {
+		String set = c.getHeaderField("Set-Cookie");
+		if (set != null) {
+			cookie = set.split(";")[0];
+		}
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+}
