@@ -10,5 +10,11 @@
 <li><a href="<%= request.getContextPath() %>/rbac/passwordUpdate.jsp">Change password</a></li>
 <li><a href="<%= request.getContextPath() %>/rbac/logout.do">Logout</a></li>
 </ul>
+<ul id="securityLinks">
+<li><a href="<%= request.getContextPath() %>/rbac/roleList.do?group.id=<%= user.getGroupId() %>">Roles</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/resourceList.do?groupId=<%= user.getGroupId() %>">Resources and permissions</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/menuList.do">Menus</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/accessLogList.do">Access log</a></li>
+</ul>
 </body>
 </html>

@@ -167,9 +167,12 @@ public final class PermissionManagerWrapper extends PermissionManagerBase {
             Iterator menuIdsIterator = getRBACManagerFactory().getMenuManager().
                                        getIdByPermission(permissionId);
             while (menuIdsIterator.hasNext()) {
-                getRBACManagerFactory().getMenuManager().remove(
-                        (String) menuIdsIterator.
-                        next());
+                String menuId = (String) menuIdsIterator.next();
+                // A menu below another menu of this permission went with that menu already.
+                try {
+                    getRBACManagerFactory().getMenuManager().remove(menuId);
+                } catch (ObjectNotExistException ex) {
+                }
             }
         } catch (RBACException ex2) {
             throw new DataAccessException(ex2);
