@@ -32,8 +32,11 @@ function clearLog() {
 <html:form action="/rbac/accessLogList">
 <html:hidden property="pageCondition.order" value="FIRST"/>
 <html:hidden property="pageCondition.startId" value=""/>
+<%-- No page result when the query failed (e.g. 0 rows a page). --%>
+<logic:present name="accessLogListForm" property="pageResult">
 <input type="hidden" name="firstId" value="<bean:write name="accessLogListForm" property="pageResult.firstId"/>"/>
 <input type="hidden" name="lastId" value="<bean:write name="accessLogListForm" property="pageResult.lastId"/>"/>
+</logic:present>
 <table>
 <tr><td>User id</td><td><html:text property="condition.userId"/></td>
     <td>Group id</td><td><html:text property="condition.groupId"/></td></tr>
@@ -62,7 +65,9 @@ function clearLog() {
 </tr>
 </logic:iterate>
 </table>
+<logic:present name="accessLogListForm" property="pageResult">
 <p id="pageFooter"><bean:write name="accessLogListForm" property="pageFooter" filter="false"/></p>
+</logic:present>
 <p><a href="<%= ctx %>/desktop.jsp">Desktop</a></p>
 </body>
 </html>

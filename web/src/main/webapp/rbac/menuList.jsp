@@ -28,8 +28,10 @@
 <td>
 <a href="<%= ctx %>/rbac/menuDetail.do?menuId=<%= m.getId() %>">Edit</a>
 <a href="<%= ctx %>/rbac/menuDetail.do?parentId=<%= m.getId() %>">New child</a>
+<% if (!m.getId().equals(m.getParentId())) { /* the root menu holds all others */ %>
 <a href="<%= ctx %>/rbac/menuDelete.do?deleteMenuId=<%= m.getId() %>&amp;menuId=<%= current %>"
    onclick="return confirm('Delete this menu and its children?')">Delete</a>
+<% } %>
 </td>
 </tr>
 </logic:iterate>

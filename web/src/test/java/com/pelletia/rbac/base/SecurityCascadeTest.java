@@ -1,0 +1,104 @@
+package com.pelletia.rbac.base;
+
+import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.rbac.Menu;
+import com.pelletia.rbac.Permission;
+import com.pelletia.rbac.RBACException;
+import com.pelletia.rbac.Resource;
+import com.pelletia.rbac.Role;
+import com.pelletia.rbac.dao.AccessLogQueryCondition;
+import com.pelletia.util.page.PageCondition;
+
+import junit.framework.TestCase;
+
+/**
+ * What goes with a removed resource, permission or role; grants and revokes of role permissions.
+ */
+public class SecurityCascadeTest extends TestCase {
+
+	private Resource resource;
+
+	protected void setUp() throws Exception {
+		resource = BaseGroup.getRootGroup().createRootResource("cascade");
+		resource.save();
+	}
+
+	protected void tearDown() throws Exception {
+		try {
+			resource.remove();
+		} catch (RBACException alreadyRemoved) {
+		}
+		BaseResourceContainer.releaseAllResource();
+	}
+
+	private Permission permission(Resource owner, String name) throws Exception {
+		Permission permission = owner.createPermission(name);
+		permission.setURL("/" + name + ".jsp");
+		permission.setAnonymous(false);
+		permission.save();
+		return permission;
+	}
+
+	public void testResourceRemoveTakesChildrenPermissionsGrantsMenusAndLog() throws Exception {
+		Resource child = resource.createChild("child");
+		child.save();
+		Permission permission = permission(child, "cascade-read");
+		Role role = BaseGroup.getRootGroup().createRole("cascade");
+		role.save();
+		role.grant(permission);
+		// two menus of the permission, one below the other
+		Menu menu = BaseMenu.getRootMenu().createChild("");
+		menu.setPermissionId(permission.getId());
+		menu.save();
+		Menu below = menu.createChild("");
+		below.setPermissionId(permission.getId());
+		below.save();
+		BaseAccessLog log = new BaseAccessLog();
+		log.setGroupId(BaseGroup.getRootGroup().getId());
+		log.setPermissionId(permission.getId());
+		log.save();
+
+		resource.remove();
+
+		assertGone("child resource", () -> BaseResource.getResource(child.getId()));
+		assertGone("permission", () -> BasePermission.getPermission(permission.getId()));
+		assertGone("menu", () -> BaseMenu.getMenu(menu.getId()));
+		assertGone("menu below", () -> BaseMenu.getMenu(below.getId()));
+		assertFalse(role.getPermissions().hasNext());
+		AccessLogQueryCondition condition = new AccessLogQueryCondition();
+		condition.setPermissionId(permission.getId());
+		assertEquals(0, BaseAccessLog.getAccessLogs(condition, new PageCondition()).getTotalCount());
+		role.remove();
+	}
+
+	public void testRoleGrantRevokeAndRemove() throws Exception {
+		Permission a = permission(resource, "cascade-a");
+		Permission b = permission(resource, "cascade-b");
+		Permission c = permission(resource, "cascade-c");
+		Role role = BaseGroup.getRootGroup().createRole("grants");
+		role.save();
+
+		role.regrant(java.util.Arrays.asList(new Permission[] { a, b }).iterator());
+		assertTrue(role.hasPermission(a) && role.hasPermission(b) && !role.hasPermission(c));
+		role.regrant(java.util.Arrays.asList(new Permission[] { b, c }).iterator());
+		assertTrue(!role.hasPermission(a) && role.hasPermission(b) && role.hasPermission(c));
+		role.revoke(b);
+		assertTrue(!role.hasPermission(b) && role.hasPermission(c));
+
+		role.remove();
+		assertNull(BaseRole.getRole(role.getId()));
+		assertFalse(c.getRoles().hasNext());
+	}
+
+	interface Lookup {
+		Object get() throws RBACException;
+	}
+
+	private static void assertGone(String what, Lookup lookup) {
+		try {
+			lookup.get();
+			fail(what + " is still there");
+		} catch (RBACException expected) {
+		}
+	}
+}
