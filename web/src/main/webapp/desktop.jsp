@@ -10,5 +10,12 @@
 <li><a href="<%= request.getContextPath() %>/rbac/passwordUpdate.jsp">Change password</a></li>
 <li><a href="<%= request.getContextPath() %>/rbac/logout.do">Logout</a></li>
 </ul>
+<ul id="organisation">
+<li><a href="<%= request.getContextPath() %>/rbac/changeRole.jsp">Change current role</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/styleList.do">Styles</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/groupList.do">Groups</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/groupUserTree.jsp">Groups and users</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/userList.do">Users</a></li>
+</ul>
 </body>
 </html>

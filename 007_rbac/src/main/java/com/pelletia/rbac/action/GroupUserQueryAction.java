@@ -88,6 +88,7 @@ public class GroupUserQueryAction extends Action {
             RBACLog.getRBACLog().writeToLog(e);
 
             try {
+                response.setContentType("text/plain; charset=GBK");
                 PrintWriter pw = response.getWriter();
                 pw.write("获取下级组或用户列表失败");
                 pw.flush();
