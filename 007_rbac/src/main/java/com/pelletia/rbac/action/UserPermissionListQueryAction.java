@@ -1,7 +1,6 @@
 package com.pelletia.rbac.action;
 
 import com.pelletia.rbac.Group;
-import com.pelletia.rbac.RBACException;
 import com.pelletia.rbac.User;
 import com.pelletia.rbac.base.BaseGroup;
 import com.pelletia.rbac.base.BaseUser;
@@ -49,7 +48,7 @@ public class UserPermissionListQueryAction extends Action {
             userPermissionListActionForm.setPermissions(permissionList);
             return mapping.findForward("success");
 
-        } catch (RBACException e) {
+        } catch (Exception e) {
             ActionError error = new ActionError("com.pelletia.rbac.proccessError");
             ActionErrors errors = new ActionErrors();
             errors.add("processError", error);
