@@ -16,5 +16,12 @@
 <li><a href="<%= request.getContextPath() %>/rbac/menuList.do">Menus</a></li>
 <li><a href="<%= request.getContextPath() %>/rbac/accessLogList.do">Access log</a></li>
 </ul>
+<ul id="organisation">
+<li><a href="<%= request.getContextPath() %>/rbac/changeRole.jsp">Change current role</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/styleList.do">Styles</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/groupList.do">Groups</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/groupUserTree.jsp">Groups and users</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/userList.do">Users</a></li>
+</ul>
 </body>
 </html>
