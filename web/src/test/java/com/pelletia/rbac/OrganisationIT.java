@@ -106,13 +106,13 @@ public class OrganisationIT extends TestCase {
 		Browser browser = admin();
 		String id = createGroup(browser, ROOT, unique("edit"));
 		String page = browser.post("/rbac/groupPersistent.do", "group.id", id, "group.parentId", ROOT, "group.code", "c2",
-				"group.name", "renamed " + id, "group.description", "about", "group.type", "normal", "group.valid", "true");
+				"group.name", "人事部 " + id, "group.description", "about", "group.type", "normal", "group.valid", "true");
 		assertTrue(page, page.contains("The group has been saved."));
 		page = browser.get("/rbac/groupDetail.do?groupId=" + id);
-		assertTrue(page, page.contains("value=\"renamed " + id + "\"") && page.contains("value=\"about\""));
+		assertTrue(page, page.contains("value=\"人事部 " + id + "\"") && page.contains("value=\"about\""));
 		assertTrue(browser.get("/rbac/groupDelete.do?groupId=" + ROOT + "&deleteGroupId=").contains("The request could not be processed."));
 		page = browser.get("/rbac/groupDelete.do?groupId=" + ROOT + "&deleteGroupId=" + id);
-		assertTrue(page, page.contains("The group has been deleted.") && !page.contains("renamed " + id));
+		assertTrue(page, page.contains("The group has been deleted.") && !page.contains("人事部 " + id));
 	}
 
 	public void testGrantRolesGroupToGroup() throws Exception {
