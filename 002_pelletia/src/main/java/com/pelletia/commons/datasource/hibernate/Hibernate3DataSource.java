@@ -734,7 +734,8 @@ public class Hibernate3DataSource
 			}
 			else {
 				Object obj = query.list().get(0);
-				ret = (Integer) obj;
+				// Hibernate 3 counts as Long
+				ret = new Integer(((Number) obj).intValue());
 
 			}
 

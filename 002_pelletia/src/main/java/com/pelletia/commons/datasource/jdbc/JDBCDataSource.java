@@ -197,8 +197,10 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 								if (pagesTemp > pages) {
 									pagesTemp = pages;
 								}
-								stmt.setMaxRows(rows - (pagesTemp - 1) * pageCondition.getRows() + 1);
-								String sqlOrderBy = "SELECT  " + idName + selectSql.substring(index);
+								// the page's first id: page 1 has no row before it
+								stmt.setMaxRows(rows - (pagesTemp - 1) * pageCondition.getRows());
+								// from the text as given: selectSql may have the id column put in front
+								String sqlOrderBy = "SELECT  " + idName + countStr.substring("SELECT COUNT(*) ".length());
 
 								if (endFlag) {
 									sqlOrderBy += " ORDER BY  " + idName + "  DESC ";
@@ -213,10 +215,10 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 								trs.close();
 								stmt.setMaxRows(pageCondition.getRows());
 								if (endFlag) {
-									sql += " AND " + idName + " > ?";
+									sql += " AND " + idName + " >= ?";
 									sql2 += " ORDER BY  " + idName + "  ASC ";
 								} else {
-									sql += " AND " + idName + " < ?";
+									sql += " AND " + idName + " <= ?";
 									sql2 += " ORDER BY  " + idName + "  DESC ";
 								}
 							}
