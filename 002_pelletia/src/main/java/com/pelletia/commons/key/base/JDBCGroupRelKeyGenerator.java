@@ -48,14 +48,14 @@ public class JDBCGroupRelKeyGenerator extends BaseObjectKeyGenerator {
         // A transaction is started, committed or rolled back here only when none is already open
         // on the data source. Otherwise the caller's transaction owns the row lock and the commit.
         try {
+            // 获取连接; a data source first used here joins a transaction the caller has begun
+            Connection conn = dataSource.getConnection();
             //取得是否启动事务
             isTransaction = dataSource.isBeginTransaction();
             
             if(!isTransaction)
                 // 在数据源上启动事务
                 dataSource.beginTransaction();
-            // 获取连接
-            Connection conn = dataSource.getConnection();
             //锁定选择的行
             lockRow(conn, realSeed.getTableName(), realSeed.getGroupId());
             // 判断是否需要插入一个新记录

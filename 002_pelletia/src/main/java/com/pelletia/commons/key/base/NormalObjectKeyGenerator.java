@@ -49,12 +49,12 @@ public class NormalObjectKeyGenerator extends BaseObjectKeyGenerator {
 		// Begins, commits or rolls back only when no transaction is already open on the data
 		// source. Otherwise the caller's transaction holds the row lock and decides the outcome.
 		try {
+			// 获取连接; a data source first used here joins a transaction the caller has begun
+			Connection conn = dataSource.getConnection();
 			isTransaction = dataSource.isBeginTransaction();
 			if (!isTransaction)
 				// 在数据源上启动事务
 				dataSource.beginTransaction();
-			// 获取连接
-			Connection conn = dataSource.getConnection();
 			// 锁定行
 			lockRow(conn, config.getName(), realSeed.getGroupId());
 			// 判断是否需要插入一个新记录

@@ -1,0 +1,76 @@
+package com.pelletia.commons.key;
+
+import java.sql.PreparedStatement;
+
+import com.pelletia.commons.datasource.TransactionManager;
+import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
+import com.pelletia.commons.key.base.GroupRelObjectKeySeed;
+import com.pelletia.commons.key.base.NormalObjectKeySeed;
+
+import junit.framework.TestCase;
+
+/**
+ * Key generators on KEY_OBJECT_MAXKEY: the program's groupRelKey, and the tests' types commonstest.normal,
+ * commonstest.serial and commonstest.templet.
+ */
+public class KeyGeneratorTest extends TestCase {
+
+	private ObjectKeyGeneratorContainer container = ObjectKeyGeneratorContainer.getObjectKeyGeneratorContainer();
+
+	protected void setUp() throws Exception {
+		PreparedStatement ps = JDBCDataSource.getJDBCDataSource().getConnection()
+				.prepareStatement("DELETE FROM KEY_OBJECT_MAXKEY WHERE KEYNAME IN (?, ?, ?, ?)");
+		ps.setString(1, "KEYTEST");
+		ps.setString(2, "normal");
+		ps.setString(3, "serial");
+		ps.setString(4, "templet");
+		ps.executeUpdate();
+		ps.close();
+		BaseResourceContainer.releaseAllResource();
+	}
+
+	protected void tearDown() throws Exception {
+		BaseResourceContainer.releaseAllResource();
+	}
+
+	private Object groupRelKey(String groupId, String other) throws Exception {
+		return container.get("groupRelKey").getKey(new GroupRelObjectKeySeed("KEYTEST", "G", groupId, other, 7));
+	}
+
+	public void testGroupRelKey() throws Exception {
+		// a caller's transaction that rolls back takes its key back, also when the key is its first use of the data source
+		TransactionManager.beginTransaction();
+		assertEquals("G000001", groupRelKey("g1", ""));
+		TransactionManager.rollbackTransaction();
+
+		assertEquals("G000001", groupRelKey("g1", ""));
+		assertEquals("G000002", groupRelKey("g1", ""));
+		assertEquals("G000001", groupRelKey("g2", ""));
+		// another OTHER (e.g. a new year) starts the count again
+		assertEquals("G000001", groupRelKey("g1", "2027"));
+		assertEquals("G000002", groupRelKey("g1", "2027"));
+
+		try {
+			container.get("groupRelKey").getKey(new GroupRelObjectKeySeed("KEYTEST", "GROUP01", "g1", 7));
+			fail("no room for the count");
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	public void testNormalSerialAndTempletKeys() throws Exception {
+		ObjectKeyGenerator normal = container.get("commonstest.normal");
+		assertEquals("N0001", normal.getKey(new NormalObjectKeySeed("N", "g1", 5)));
+		assertEquals("N0002", normal.getKey(new NormalObjectKeySeed("N", "g1", 5)));
+		assertEquals("N0001", normal.getKey(new NormalObjectKeySeed("N", "g1", "2027", 5)));
+
+		// prefix P, length 6; the seed is the group
+		assertEquals("P00001", container.get("commonstest.serial").getKey("g1"));
+		assertEquals("P00002", container.get("commonstest.serial").getKey("g1"));
+		assertEquals("P00001", container.get("commonstest.serial").getKey(null));
+
+		// K-$F{serialKey(abc,4)}-${seed}
+		assertEquals("K-0001-S1", container.get("commonstest.templet").getKey("S1"));
+		assertEquals("K-0002-S2", container.get("commonstest.templet").getKey("S2"));
+	}
+}
