@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.util.Iterator;
 
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -76,7 +77,8 @@ public class ExcelUtil
             }
             else
             {
-                book = Workbook.createWorkbook(out, Workbook.getWorkbook(importStream));
+                // fresh settings, as in ExcelExportProcessor: not the template's misread write-access name
+                book = Workbook.createWorkbook(out, Workbook.getWorkbook(importStream), new WorkbookSettings());
                 sheet = book.getSheet(0);
             }
 
@@ -148,7 +150,8 @@ public class ExcelUtil
             }
             else
             {
-                book = Workbook.createWorkbook(out, Workbook.getWorkbook(importStream));
+                // fresh settings, as in ExcelExportProcessor: not the template's misread write-access name
+                book = Workbook.createWorkbook(out, Workbook.getWorkbook(importStream), new WorkbookSettings());
                 sheet = book.getSheet(0);
             }
 

@@ -32,7 +32,7 @@ import java.util.Iterator;
 		 */
 		public synchronized static void export(String pKey,OutputStream pOutputStream,ResultSet pResultSet) throws ExportException {
 			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pKey, "key");
-			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pOutputStream, "objects");
+			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pOutputStream, "outputStream");
 			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pResultSet, "resultSet");
 			
 			InputStream templetStream = null;
@@ -88,7 +88,7 @@ import java.util.Iterator;
 		 */
 		public static void export(String pKey,OutputStream pOutputStream,Iterator pObjects) throws ExportException {
 			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pKey, "key");
-			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pOutputStream, "objects");
+			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pObjects, "objects");
 			ExceptionUtil.throwIllegalArgumentExceptionWhenNull(pOutputStream, "outputStream");
 			
 			InputStream templetStream = null;

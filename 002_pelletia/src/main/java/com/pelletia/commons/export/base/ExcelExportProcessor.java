@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -97,7 +98,9 @@ import org.apache.commons.beanutils.BeanUtils;
 					sheet = book.createSheet("excel export",0);
 				}
 				else{
-					book  = Workbook.createWorkbook(pOutputStream,Workbook.getWorkbook(pTemplateStream));
+					// Fresh settings: jxl misreads the template's write-access name and, copied, it
+					// overflows its record when the default charset is UTF-8.
+					book  = Workbook.createWorkbook(pOutputStream,Workbook.getWorkbook(pTemplateStream),new WorkbookSettings());
 					sheet = book.getSheet(0);
 				}
 				int sheetIdx = 0;
@@ -128,15 +131,19 @@ import org.apache.commons.beanutils.BeanUtils;
 					rowNo++;
 					beans++;
 					if(beans > 60000) {
+						// a new sheet, with the labels on row 0, for each further 60000 rows
 						sheetIdx++;
 						rowNo = 0;
-						sheet = book.getSheet(sheetIdx);
+						beans = 1;
+						sheet = book.createSheet("excel export " + sheetIdx,sheetIdx);
+						currentProperties = pNameAndLabels.values().iterator();
 						int k = 0;
 						while(currentProperties.hasNext()){
 							label = new Label(k,rowNo,currentProperties.next().toString());
 							sheet.addCell(label);
 							k++;
 						}
+						rowNo++;
 					}
 					// Writing stops once the row index exceeds pSheetMaxRows; the remaining
 					// records are not read.
