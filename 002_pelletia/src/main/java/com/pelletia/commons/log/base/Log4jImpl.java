@@ -12,11 +12,17 @@ import org.apache.log4j.Logger;
  */
 public class Log4jImpl implements ILogger {
     public static LogsConfig configs = null;
-    static {
-		// Runs once when the class is loaded and initializes every named configuration. An
-		// exception here leaves the class unusable for the rest of the run.
-		configs = (LogsConfig) Config.getBean("loggers");
-		configs.init();					
+    /**
+     * Loads and initializes every named configuration on the first getLogger. Not at class load:
+     * this class is loaded while Spring still builds the "loggers" bean, whose configurations are
+     * not set yet then.
+     */
+    private static synchronized LogsConfig configs() {
+		if (configs == null) {
+			configs = (LogsConfig) Config.getBean("loggers");
+			configs.init();
+		}
+		return configs;
     }
     private Logger logger ;
     /**
@@ -75,7 +81,7 @@ public class Log4jImpl implements ILogger {
 		// The logger name is the config's log name plus "." plus the name. For example, "app" and
 		// "loggerTest" give "app.loggerTest", which inherits the settings of the "app" logger in
 		// the log4j hierarchy.
-		String logName = configs.getConfig(configName).getLogName();
+		String logName = configs().getConfig(configName).getLogName();
 		return new Log4jImpl(Logger.getLogger(logName + "." + name));
 	}
 	/* (non-Javadoc)
@@ -83,14 +89,14 @@ public class Log4jImpl implements ILogger {
 	 */
 	public ILogger getLogger(String name) {
 		// Uses the configuration registered under the default key.
-		String logName = configs.getConfig(configs.getDefaultLogConfig()).getLogName();
+		String logName = configs().getConfig(configs().getDefaultLogConfig()).getLogName();
 		return new Log4jImpl(Logger.getLogger(logName + "." + name));
 	}
 	/* (non-Javadoc)
 	 * @see com.pelletia.commons.log.ILogger#getLogger(java.lang.Class, java.lang.String)
 	 */
 	public ILogger getLogger(Class clazz, String configName) {
-		String logName = configs.getConfig(configName).getLogName();
+		String logName = configs().getConfig(configName).getLogName();
 		// Uses the class name instead, e.g. "app.com.pelletia.Foo".
 		return new Log4jImpl(Logger.getLogger(logName + "." + clazz.getName()));
 	}
@@ -98,7 +104,7 @@ public class Log4jImpl implements ILogger {
 	 * @see com.pelletia.commons.log.ILogger#getLogger(java.lang.Class)
 	 */
 	public ILogger getLogger(Class clazz) {
-		String logName = configs.getConfig(configs.getDefaultLogConfig()).getLogName();
+		String logName = configs().getConfig(configs().getDefaultLogConfig()).getLogName();
 		return new Log4jImpl(Logger.getLogger(logName + "." + clazz.getName()));
 	}
 	/* (non-Javadoc)

@@ -30,6 +30,8 @@ public class Log4jConfig implements LogConfig {
 					configFile = configFile.substring(1);
 				}
 			    filePath = Thread.currentThread().getContextClassLoader().getResource(configFile).getPath().replaceAll("%20", " ");
+			    // the folder the resource is in
+			    filePath = filePath.substring(0, filePath.length() - configFile.length());
 			    String tpath = filePath + configFile;
 				if (!(new File(tpath)).exists()
 						&& filePath.lastIndexOf("WEB-INF") > 0) {
