@@ -27,5 +27,6 @@ function encodePassword(form) {
 <tr><td></td><td><input type="submit" value="Login"/></td></tr>
 </table>
 </form>
+<p><a href="<%= request.getContextPath() %>/rbac/certLogin.jsp">Login with a certificate</a></p>
 </body>
 </html>

@@ -1,5 +1,6 @@
 // Stand-in for the absent workflow engine's API (com.pelletia.workflow.api.resources), not the real
-// class: it declares only what com.pelletia.rbac.sample.InforFlowResourceProvider uses, so that 007 compiles.
+// class: it declares only what com.pelletia.rbac.sample.InforFlowResourceProvider uses, so that 007 compiles,
+// and the getters by which the engine (in the tests, a test acting as it) reads what the provider gives.
 package com.pelletia.workflow.api.resources;
 
 /**
@@ -27,5 +28,17 @@ public class User {
 
 	public void setInstCode(String instCode) {
 		this.instCode = instCode;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getInstCode() {
+		return instCode;
 	}
 }

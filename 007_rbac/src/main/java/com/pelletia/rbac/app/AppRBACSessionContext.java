@@ -33,7 +33,11 @@ public class AppRBACSessionContext extends BaseRBACSessionContext implements Ser
 	}
 
 	
+	/**
+	 * Drops the JVM-wide session context, and the login with it; the next one is new.
+	 */
 	public void invalidate() {
+		appRBACSessionContext = null;
 	}
 
 	private static final long serialVersionUID = 1L;

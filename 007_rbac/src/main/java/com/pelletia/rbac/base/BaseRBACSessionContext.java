@@ -26,7 +26,6 @@ public abstract class BaseRBACSessionContext extends BaseRBACContext implements
 	private User user = null;
 	private Subject subject;
 	private List roles;
-	private String randomCode;
 
 	private static final long serialVersionUID = 1;
 
@@ -39,7 +38,6 @@ public abstract class BaseRBACSessionContext extends BaseRBACContext implements
 		this.maxPermissions = 0;
 		remoteAddr = "";
 		remoteHost = "";
-		this.randomCode = null;
 	}
 
 	/**
@@ -65,8 +63,12 @@ public abstract class BaseRBACSessionContext extends BaseRBACContext implements
 		return this.securiyPermissions.iterator();
 	}
 
+	/**
+	 * The random code is the session attribute "com.pelletia.rbac.certRandomCode", which the certificate
+	 * login module reads (and clears) as the text the certificate's key must have signed.
+	 */
 	public String getRandomCode() {
-		return this.randomCode;
+		return (String) getAttribute("com.pelletia.rbac.certRandomCode");
 	}
 
 	public String getRequestAddr() {
@@ -128,7 +130,7 @@ public abstract class BaseRBACSessionContext extends BaseRBACContext implements
 	}
 
 	public void setRandomCode(String randomCode) {
-		this.randomCode = randomCode;
+		setAttribute("com.pelletia.rbac.certRandomCode", randomCode);
 	}
 
 	public void setRequestAddr(String addr) {

@@ -83,8 +83,10 @@ public class ResourceTreeManager extends BaseTreeManager {
     public TreeNodeDataSet getRootTreeNodeDataSet(List rootConditions, List conditions)
             throws DataAccessException {
         try {
+            // An empty resource id (a tag's rootCondition ",groupId") counts as none, and no group id gives
+            // "", which getGroup resolves to the root group.
             String resourceId = null;
-            String groupName = null;
+            String groupName = "";
             if(rootConditions!=null&&rootConditions.size()>0){
                 resourceId = (String) rootConditions.get(0);
                 if(rootConditions.size()>1)
@@ -92,7 +94,7 @@ public class ResourceTreeManager extends BaseTreeManager {
             }
             DefaultTreeNodeDataSet treeNodeDataSet = new DefaultTreeNodeDataSet();
 
-            if (resourceId == null) {
+            if (resourceId == null || resourceId.equals("")) {
                 for (Iterator resourceItor = BaseGroup.getGroup(groupName).getRootResources(); resourceItor
                         .hasNext();) {
                     Resource resource = (Resource) resourceItor.next();

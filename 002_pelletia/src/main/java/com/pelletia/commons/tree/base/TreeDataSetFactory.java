@@ -179,9 +179,9 @@ public class TreeDataSetFactory
     // Add parameters to rootKey
     ServletRequest request = null;
 
-    // Root keys are the tree id plus params. For example, tree "t" with params [a, b] gives
-    // "t.a.b".
-    String rootKey = treeId;
+    // Root keys are the tree id, ":root" and the params. For example, tree "t" with params [a, b]
+    // gives "t:root.a.b", never the key of a node's children ("t.a" for the children of node a).
+    String rootKey = treeId + ":root";
     if (params != null && params.size() > 0)
     {
       if (params.get(params.size() - 1) instanceof ServletRequest)
