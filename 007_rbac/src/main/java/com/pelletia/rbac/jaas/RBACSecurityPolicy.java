@@ -77,8 +77,11 @@ public class RBACSecurityPolicy extends Policy
 
 	public static RBACPermissionCollection getPermissionCollection(
 			Permission permission) throws RBACException {
+		// A scoped permission has its permission's id, so its scope is part of the key.
+		String key = permission instanceof ScopePermission ? permission.getId() + "$SCOPE$"
+				+ ((ScopePermission) permission).getScope().getId() : permission.getId();
 		RBACPermissionCollection permissionCollection = (RBACPermissionCollection) permissionPermissionCollectionMap
-				.get(permission.getId());
+				.get(key);
 
 		if (permissionCollection == null) {
 			String URLCollectionStr = null;
@@ -119,8 +122,7 @@ public class RBACSecurityPolicy extends Policy
 				}
 			}
 
-			permissionPermissionCollectionMap.put(permission.getId(),
-					permissionCollection);
+			permissionPermissionCollectionMap.put(key, permissionCollection);
 		}
 
 		return permissionCollection;
