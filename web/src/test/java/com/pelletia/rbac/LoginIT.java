@@ -45,7 +45,7 @@ public class LoginIT extends TestCase {
 	public void testLoginAndLogout() throws Exception {
 		Browser browser = new Browser();
 		String desktop = login(browser, "/rbac/login.do", "admin", "admin");
-		assertTrue(desktop, desktop.contains("<span id=\"userName\">Administrator</span>"));
+		assertTrue(desktop, desktop.matches("(?s).*<span id=\"userName\">Administrator\\s*</span>.*"));
 		browser.get("/rbac/logout.do");
 		assertFalse(browser.get("/desktop.jsp").contains("Administrator"));
 	}

@@ -3,11 +3,11 @@ package com.pelletia.rbac.dao;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.exception.ObjectNotExistException;
 
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 /**
- * Uses javax.security.cert.X509Certificate, not java.security.cert.X509Certificate, and the two
- * types cannot be used in place of each other.
+ * Uses java.security.cert.X509Certificate: the javax.security.cert one it used has no implementation
+ * in Java 17 (getInstance fails with ClassNotFoundException).
  */
 public interface CertificateManager {
 

@@ -17,7 +17,9 @@ import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.UnsupportedCallbackException;
 import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
-import javax.security.cert.X509Certificate;
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 public class BaseCertificateLoginModule implements LoginModule
 {
@@ -143,7 +145,8 @@ public class BaseCertificateLoginModule implements LoginModule
         return false;
       }
       byte[] randomCodeBytes = randomStr.getBytes();
-      X509Certificate userX509 = X509Certificate.getInstance(certBytes);
+      X509Certificate userX509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+          new ByteArrayInputStream(certBytes));
       String serialNumber = userX509.getSerialNumber().toString(16);
       CertificateManager certificateManager = getCertificateManager();
       if(!certificateManager.userCertExist(serialNumber)){

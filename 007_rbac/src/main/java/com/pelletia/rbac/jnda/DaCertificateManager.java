@@ -11,8 +11,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Base64;
 
-import javax.security.cert.CertificateException;
-import javax.security.cert.X509Certificate;
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 
 /**
  * Reads certificate and user data through the "jdbc.daca" JDBC data source.
@@ -37,7 +39,8 @@ public class DaCertificateManager implements CertificateManager{
 		    byte[] bytes =Base64.getMimeDecoder().decode(certString);
 		    // A parse failure raises CertificateException, which is wrapped as DataAccessException
 		    // below.
-		    cert = X509Certificate.getInstance(bytes);
+		    cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+			    new ByteArrayInputStream(bytes));
 		}
 	    }
 	    rs.close();
