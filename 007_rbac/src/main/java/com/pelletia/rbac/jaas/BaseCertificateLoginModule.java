@@ -5,9 +5,12 @@ import com.pelletia.rbac.base.UserPrincipal;
 import com.pelletia.rbac.config.RBACConfig;
 import com.pelletia.rbac.dao.CertificateManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.Signature;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Map;
 
@@ -17,9 +20,6 @@ import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.UnsupportedCallbackException;
 import javax.security.auth.login.LoginException;
 import javax.security.auth.spi.LoginModule;
-import java.io.ByteArrayInputStream;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 
 public class BaseCertificateLoginModule implements LoginModule
 {

@@ -4,17 +4,16 @@ import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.rbac.dao.CertificateManager;
 
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Base64;
-
-import java.io.ByteArrayInputStream;
-import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 
 /**
  * Reads certificate and user data through the "jdbc.daca" JDBC data source.
