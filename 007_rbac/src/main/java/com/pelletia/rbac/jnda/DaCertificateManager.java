@@ -4,15 +4,16 @@ import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.rbac.dao.CertificateManager;
 
+import java.io.ByteArrayInputStream;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Base64;
-
-import javax.security.cert.CertificateException;
-import javax.security.cert.X509Certificate;
 
 /**
  * Reads certificate and user data through the "jdbc.daca" JDBC data source.
@@ -37,7 +38,8 @@ public class DaCertificateManager implements CertificateManager{
 		    byte[] bytes =Base64.getMimeDecoder().decode(certString);
 		    // A parse failure raises CertificateException, which is wrapped as DataAccessException
 		    // below.
-		    cert = X509Certificate.getInstance(bytes);
+		    cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+			    new ByteArrayInputStream(bytes));
 		}
 	    }
 	    rs.close();
