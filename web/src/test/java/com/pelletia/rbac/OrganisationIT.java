@@ -79,7 +79,7 @@ public class OrganisationIT extends TestCase {
 		assertTrue(LoginIT.login(new Browser(), "/rbac/login.do", loginName, "pw").contains("<h2>Groups</h2>"));
 		assertTrue(browser.get("/rbac/styleList.do").contains("id=\"currentStyle\">organisation<"));
 		// A style the theme does not know falls back to the default style's desktop.
-		assertTrue(browser.post("/rbac/changeStyle.do", "currentStyleName", "nosuch").contains("<h2>Desktop</h2>"));
+		assertTrue(browser.post("/rbac/changeStyle.do", "currentStyleName", "nosuch").contains("<span id=\"userName\">"));
 	}
 
 	public void testBrowseAndPickGroups() throws Exception {

@@ -50,7 +50,7 @@ public class UserIT extends TestCase {
 		page = browser.get("/rbac/userDetail.do?userId=" + id);
 		assertTrue(page, page.contains("name=\"user.name\" value=\"Anna\"") && page.contains("name=\"user.phone\" value=\"555\""));
 		// An empty password keeps the stored one.
-		assertTrue(LoginIT.login(new Browser(), "/rbac/login.do", a, "pw").contains("<span id=\"userName\">Anna</span>"));
+		assertTrue(LoginIT.login(new Browser(), "/rbac/login.do", a, "pw").matches("(?s).*<span id=\"userName\">Anna\\s*</span>.*"));
 
 		page = browser.post("/rbac/userList.do", "groupId", group, "pageCondition.rows", "2");
 		assertEquals("[" + a + ", " + b + "]", loginNames(page));
