@@ -38,7 +38,7 @@ public class ParameterQueryServlet extends HttpServlet {
 	    try {
 	        // The content type is set before any output is written.
 	        response.setContentType(CONTENT_TYPE);
-            response.getOutputStream().print(
+            response.getWriter().print(
                 ParameterRequestProcessor.getParameterRequestProcessor().process(sis));    
         } catch (ParameterException e) {
             throw new ServletException(e);

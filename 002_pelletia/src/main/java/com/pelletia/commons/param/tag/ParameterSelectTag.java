@@ -200,7 +200,7 @@ public class ParameterSelectTag extends BaseHandlerTag {
                     String ajaxURL = "";
                     AjaxParameterConfig config = ParametersConfig.getParametersConfig(null).getAjax();
                     if(config != null) {
-                        ajaxURL = config.getAjaxURL();
+                        ajaxURL = com.pelletia.commons.tag.util.TagUtil.getAbsoluteURI(pageContext, config.getAjaxURL());
                     }
                     String condStr = "";
                     if(conds != null) {

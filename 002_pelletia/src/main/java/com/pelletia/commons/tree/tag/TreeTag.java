@@ -167,7 +167,7 @@ public class TreeTag extends BodyTagSupport {
 				out.println("   var ajaxClient = new AjaxClient();");
 			
 				out.println("   var ajaxURL = \""
-								+ TreesConfig.getTreesConfig(null).getAjaxURL()
+								+ TagUtil.getAbsoluteURI(pageContext, TreesConfig.getTreesConfig(null).getAjaxURL())
 								+ "\";");
 			
 				out.println("</script>");
