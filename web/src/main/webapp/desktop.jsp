@@ -10,5 +10,11 @@
 <li><a href="<%= request.getContextPath() %>/rbac/passwordUpdate.jsp">Change password</a></li>
 <li><a href="<%= request.getContextPath() %>/rbac/logout.do">Logout</a></li>
 </ul>
+<ul id="commonsTags">
+<li><a href="<%= request.getContextPath() %>/commons/validatorTest.do">Forms, inputs and code lists</a></li>
+<li><a href="<%= request.getContextPath() %>/commons/treeTest.do">AJAX tree</a></li>
+<li><a href="<%= request.getContextPath() %>/commons/templetTest.do">Templets</a></li>
+<li><a href="<%= request.getContextPath() %>/commons/layout.jsp">Layout and server-side tree</a></li>
+</ul>
 </body>
 </html>

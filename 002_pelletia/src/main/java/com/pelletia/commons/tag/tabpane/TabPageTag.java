@@ -99,7 +99,7 @@ public class TabPageTag extends BodyTagSupport {
 				if (src.startsWith("/") || src.startsWith("\\")) {
 					// Only a leading slash or backslash gets the context path. Example: context
 					// "/app" and body " /a.jsp " give "/app//a.jsp", while "a.jsp" stays relative.
-					src = path + "/" + src;
+					src = path + src;
 				}
 				
 				// The iframe is written with an empty src; the URL goes to the controller's

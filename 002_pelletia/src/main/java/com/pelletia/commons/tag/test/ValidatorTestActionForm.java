@@ -1,7 +1,5 @@
 package com.pelletia.commons.tag.test;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -40,7 +38,7 @@ public class ValidatorTestActionForm extends ActionForm {
 	 */
 	private String radio = "01";
 
-	private List checkbox = new ArrayList();
+	private String[] checkbox = {};
 
 	/**
 	 * Sample values of each format; the select field starts empty, so no option is preselected.
@@ -69,7 +67,7 @@ public class ValidatorTestActionForm extends ActionForm {
 		this.telephone = "0000-12345678-0000";
 	}
 
-	public List getCheckbox() {
+	public String[] getCheckbox() {
 		return checkbox;
 	}
 
@@ -122,17 +120,15 @@ public class ValidatorTestActionForm extends ActionForm {
 	}
 
 	/**
-	 * Struts calls reset before copying request parameters in. The list is cleared so earlier
-	 * selections do not pile up, then "00" and "01" are checked again. A submission with no
-	 * checkbox value leaves both checked.
+	 * Struts calls reset before copying request parameters in: "00" and "01" are checked again
+	 * (a String[], which Struts can fill from the posted values). A submission with no checkbox
+	 * value leaves both checked.
 	 */
 	public void reset(ActionMapping mapping, HttpServletRequest request) {
-		checkbox.clear();
-		checkbox.add("00");
-		checkbox.add("01");
+		checkbox = new String[] {"00", "01"};
 	}
 
-	public void setCheckbox(List checkbox) {
+	public void setCheckbox(String[] checkbox) {
 		this.checkbox = checkbox;
 	}
 

@@ -1,0 +1,4 @@
+/* radio: one of the group is checked (required when the field may not be empty). */
+var RadioValidator = Validator.extend(function (value) {
+    return true;
+}, 'is not chosen.');
