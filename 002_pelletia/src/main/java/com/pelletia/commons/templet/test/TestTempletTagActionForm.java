@@ -33,7 +33,7 @@ public class TestTempletTagActionForm extends ActionForm {
 	}
 	
 	public class Table2Map extends HashMap {
-		public Object get(String index) {
+		public Object get(Object index) {
 			if(super.get(index)==null)
 				super.put(index,new TestValueObject2());
 			return super.get(index);
