@@ -98,7 +98,7 @@ public class TabPageTag extends BodyTagSupport {
 				//对src进行处理
 				if (src.startsWith("/") || src.startsWith("\\")) {
 					// Only a leading slash or backslash gets the context path. Example: context
-					// "/app" and body " /a.jsp " give "/app//a.jsp", while "a.jsp" stays relative.
+					// "/app" and body " /a.jsp " give "/app/a.jsp", while "a.jsp" stays relative.
 					src = path + src;
 				}
 				
