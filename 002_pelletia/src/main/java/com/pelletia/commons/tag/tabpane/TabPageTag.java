@@ -98,8 +98,8 @@ public class TabPageTag extends BodyTagSupport {
 				//对src进行处理
 				if (src.startsWith("/") || src.startsWith("\\")) {
 					// Only a leading slash or backslash gets the context path. Example: context
-					// "/app" and body " /a.jsp " give "/app//a.jsp", while "a.jsp" stays relative.
-					src = path + "/" + src;
+					// "/app" and body " /a.jsp " give "/app/a.jsp", while "a.jsp" stays relative.
+					src = path + src;
 				}
 				
 				// The iframe is written with an empty src; the URL goes to the controller's
