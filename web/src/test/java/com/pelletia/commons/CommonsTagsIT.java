@@ -44,6 +44,7 @@ public class CommonsTagsIT extends TestCase {
 	private static String service(String path, String xml) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(RunningProgram.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 		OutputStream out = c.getOutputStream();
 		out.write(xml.getBytes("UTF-8"));
 		out.close();
