@@ -19,6 +19,7 @@
 <li><a href="<%= request.getContextPath() %>/rbac/resourceList.do?groupId=<%= user.getGroupId() %>">Resources and permissions</a></li>
 <li><a href="<%= request.getContextPath() %>/rbac/menuList.do">Menus</a></li>
 <li><a href="<%= request.getContextPath() %>/rbac/accessLogList.do">Access log</a></li>
+<li><a href="<%= request.getContextPath() %>/rbac/trees.jsp">Trees and lists</a></li>
 </ul>
 <ul id="organisation">
 <li><a href="<%= request.getContextPath() %>/rbac/changeRole.jsp">Change current role</a></li>

@@ -1,29 +1,13 @@
 <%@ page contentType="text/html; charset=GBK" %>
-<%@ page import="java.util.Iterator, com.pelletia.rbac.Permission, com.pelletia.rbac.Resource, com.pelletia.rbac.sac.ScopePermission, com.pelletia.rbac.tag.ResourceTreeNavigator, org.apache.struts.util.ResponseUtils" %>
+<%@ page import="com.pelletia.rbac.Permission, com.pelletia.rbac.sac.ScopePermission" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
 <%!
-	// The navigator's data as nested lists: each resource, then its permissions as check boxes.
-	// (Until the commons tree tag is in the pages.)
-	static void writeTree(ResourceTreeNavigator navigator, JspWriter out) throws Exception {
-		out.println("<ul>");
-		for (Iterator children = navigator.getChildren(); children.hasNext();) {
-			ResourceTreeNavigator child = (ResourceTreeNavigator) children.next();
-			out.println("<li id=\"resource_" + child.getNodeId() + "\">" + ResponseUtils.filter(((Resource) child.getNode()).getName()));
-			out.println("<ul>");
-			for (Iterator wrappers = child.getPermissionWrappers(); wrappers.hasNext();) {
-				ResourceTreeNavigator.PermissionWrapper wrapper = (ResourceTreeNavigator.PermissionWrapper) wrappers.next();
-				Permission p = wrapper.getPermission();
-				String key = p instanceof ScopePermission ? p.getId() + "." + ((ScopePermission) p).getScope().getId() : p.getId();
-				out.println("<li><input type=\"checkbox\" name=\"grantPermissions\" value=\"" + key + "\""
-						+ (wrapper.isChecked() ? " checked=\"checked\"" : "") + "/>" + ResponseUtils.filter(p.getName()) + "</li>");
-			}
-			out.println("</ul>");
-			writeTree(child, out);
-			out.println("</li>");
-		}
-		out.println("</ul>");
+	// The value the persistent action reads: the permission id, or id.scopeId for a scope permission.
+	static String key(Permission p) {
+		return p instanceof ScopePermission ? p.getId() + "." + ((ScopePermission) p).getScope().getId() : p.getId();
 	}
 %>
 <% String ctx = request.getContextPath(); %>
@@ -36,10 +20,13 @@
 <html:errors property="processSuccess"/>
 <form method="post" action="<%= ctx %>/rbac/rolePermissionTreePersistent.do">
 <input type="hidden" name="roleId" value="<bean:write name="rolePermissionTreeForm" property="roleId"/>"/>
-<logic:present name="rolePermissionTreeForm" property="resourceTree">
-<bean:define id="tree" name="rolePermissionTreeForm" property="resourceTree" type="com.pelletia.rbac.tag.ResourceTreeNavigator"/>
-<% writeTree(tree, out); %>
-</logic:present>
+<%-- The group's resources (the navigator's nodes), each with its permissions as check boxes. --%>
+<pc:tree name="rolePermissionTreeForm" property="resourceTree" id="resource" styleId="resourceTree" iteratorTreeNavigatorNode="false" spreadLevel="2">
+<div id="<pc:treeNodeId/>"><pc:treeNodeAction><bean:write name="resource" property="node.name"/></pc:treeNodeAction>
+<logic:iterate id="wrapper" name="resource" property="permissionWrappers" type="com.pelletia.rbac.tag.ResourceTreeNavigator.PermissionWrapper">
+ <label><input type="checkbox" name="grantPermissions" value="<%= key(wrapper.getPermission()) %>"<%= wrapper.isChecked() ? " checked=\"checked\"" : "" %>/><bean:write name="wrapper" property="permission.name"/></label></logic:iterate>
+</div>
+</pc:tree>
 <input type="submit" value="Save"/>
 </form>
 <p><a href="<%= ctx %>/rbac/roleList.do?group.id=<bean:write name="rolePermissionTreeForm" property="groupId"/>">Roles</a>

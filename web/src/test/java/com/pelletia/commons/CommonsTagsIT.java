@@ -41,7 +41,7 @@ public class CommonsTagsIT extends TestCase {
 	}
 
 	/** Posts an XML request to a service; the reply decoded as GBK. */
-	private static String service(String path, String xml) throws Exception {
+	public static String service(String path, String xml) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(RunningProgram.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");

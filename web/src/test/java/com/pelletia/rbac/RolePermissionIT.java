@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R15 grant permissions to a role: the list style (both query actions) and the tree style.
+ * R15 grant permissions to a role: the list style (both query actions) and the tree style (the commons tree tag).
  */
 public class RolePermissionIT extends TestCase {
 
@@ -25,7 +25,8 @@ public class RolePermissionIT extends TestCase {
 		assertTrue(page, page.contains(box + " checked=\"checked\"/>"));
 
 		page = browser.get("/rbac/rolePermissionTree.do?roleId=" + roleId);
-		assertTrue(page, page.contains("<li id=\"resource_" + resourceId + "\">"));
+		assertTrue(page, page.contains("resourceTreeRootTNJS.add(resourceTreeTNJS" + resourceId + ");"));
+		assertTrue(page.contains("<div id=\"resourceTreeTN" + resourceId + "\">"));
 		assertTrue(page, page.contains(box + " checked=\"checked\"/>write letter"));
 		page = browser.post("/rbac/rolePermissionTreePersistent.do", "roleId", roleId);
 		assertTrue(page, page.contains("The permissions of the role have been saved."));
