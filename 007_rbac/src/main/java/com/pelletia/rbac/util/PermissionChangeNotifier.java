@@ -1,16 +1,16 @@
 package com.pelletia.rbac.util;
 
 import java.util.Collections;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
- * 进程内的权限变化通知器。监听器以弱引用保存：按请求创建的控制器也会注册，
- * 不再使用后可以被回收。
+ * 进程内的权限变化通知器。注册的监听器一直保存，每次变化都会收到通知：
+ * 控制器的静态缓存由任何一个仍在的监听器清除。
  */
 public class PermissionChangeNotifier {
 
-	private static final Map listeners = Collections.synchronizedMap(new WeakHashMap());
+	private static final Set listeners = Collections.synchronizedSet(new LinkedHashSet());
 
 	private PermissionChangeNotifier() {
 	}
@@ -19,7 +19,7 @@ public class PermissionChangeNotifier {
 	 * 注册监听器，同一个监听器只保存一次。
 	 */
 	public static void addPermissionsChangeListener(PermissionsChangeListener l) {
-		listeners.put(l, Boolean.TRUE);
+		listeners.add(l);
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class PermissionChangeNotifier {
 	public static void firePermissionsChanged(PermissionsChangeEvent e) {
 		Object[] currentListeners;
 		synchronized (listeners) {
-			currentListeners = listeners.keySet().toArray();
+			currentListeners = listeners.toArray();
 		}
 		for (int i = 0; i < currentListeners.length; i++) {
 			if (currentListeners[i] != null) {

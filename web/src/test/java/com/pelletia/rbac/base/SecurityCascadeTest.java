@@ -12,7 +12,8 @@ import com.pelletia.util.page.PageCondition;
 import junit.framework.TestCase;
 
 /**
- * What goes with a removed resource, permission or role; grants and revokes of role permissions.
+ * What goes with a removed resource, permission or role; grants and revokes of role permissions; what a group
+ * reaches after a change.
  */
 public class SecurityCascadeTest extends TestCase {
 
@@ -88,6 +89,29 @@ public class SecurityCascadeTest extends TestCase {
 		role.remove();
 		assertNull(BaseRole.getRole(role.getId()));
 		assertFalse(c.getRoles().hasNext());
+	}
+
+	public void testGroupResourcesFollowANewPermissionOnceEarlierControllersAreGone() throws Exception {
+		permission(resource, "cascade-first");
+		assertTrue(topResources().contains(resource.getId()));
+		System.gc();
+		Resource later = BaseGroup.getRootGroup().createRootResource("cascade later");
+		later.save();
+		permission(later, "cascade-later");
+		try {
+			assertTrue(topResources().contains(later.getId()));
+		} finally {
+			later.remove();
+		}
+	}
+
+	private static java.util.List topResources() throws RBACException {
+		java.util.List ids = new java.util.ArrayList();
+		for (java.util.Iterator i = new com.pelletia.rbac.ResourceAccessEntryController(BaseGroup.getRootGroup())
+				.getTopResources(); i.hasNext();) {
+			ids.add(((Resource) i.next()).getId());
+		}
+		return ids;
 	}
 
 	interface Lookup {
