@@ -5,8 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * 进程内的权限变化通知器。注册的监听器一直保存，每次变化都会收到通知：
- * 控制器的静态缓存由任何一个仍在的监听器清除。
+ * 进程内的权限变化通知器。注册的监听器一直保存，每次权限变化都会收到通知。
  */
 public class PermissionChangeNotifier {
 

@@ -4,10 +4,15 @@ import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.rbac.Menu;
 import com.pelletia.rbac.Permission;
 import com.pelletia.rbac.RBACException;
+import com.pelletia.rbac.ResourceAccessEntryController;
 import com.pelletia.rbac.Resource;
 import com.pelletia.rbac.Role;
 import com.pelletia.rbac.dao.AccessLogQueryCondition;
 import com.pelletia.util.page.PageCondition;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -105,10 +110,9 @@ public class SecurityCascadeTest extends TestCase {
 		}
 	}
 
-	private static java.util.List topResources() throws RBACException {
-		java.util.List ids = new java.util.ArrayList();
-		for (java.util.Iterator i = new com.pelletia.rbac.ResourceAccessEntryController(BaseGroup.getRootGroup())
-				.getTopResources(); i.hasNext();) {
+	private static List topResources() throws RBACException {
+		List ids = new ArrayList();
+		for (Iterator i = new ResourceAccessEntryController(BaseGroup.getRootGroup()).getTopResources(); i.hasNext();) {
 			ids.add(((Resource) i.next()).getId());
 		}
 		return ids;
