@@ -4,6 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.pelletia.Browser;
+import com.pelletia.commons.CommonsTagsIT;
 
 import junit.framework.TestCase;
 
@@ -113,6 +114,29 @@ public class OrganisationIT extends TestCase {
 		assertTrue(browser.get("/rbac/groupDelete.do?groupId=" + ROOT + "&deleteGroupId=").contains("The request could not be processed."));
 		page = browser.get("/rbac/groupDelete.do?groupId=" + ROOT + "&deleteGroupId=" + id);
 		assertTrue(page, page.contains("The group has been deleted.") && !page.contains("人事部 " + id));
+	}
+
+	/** C13/C14: groups made or deleted on the Groups page reach the group code list and AJAX tree within their life. */
+	public void testGroupChangesReachCodeListAndTree() throws Exception {
+		Browser browser = admin();
+		String old = createGroup(browser, ROOT, unique("old"));
+		waitForGroups(old, null);
+		String made = createGroup(browser, ROOT, unique("new"));
+		assertTrue(browser.get("/rbac/groupDelete.do?groupId=" + ROOT + "&deleteGroupId=" + old).contains("The group has been deleted."));
+		waitForGroups(made, old);
+	}
+
+	private static void waitForGroups(String present, String absent) throws Exception {
+		String replies = "";
+		for (long end = System.currentTimeMillis() + 200000; System.currentTimeMillis() < end; Thread.sleep(5000)) {
+			replies = CommonsTagsIT.service("/web/ajaxparamqueryservlet", "<ajax-param paramType=\"commons.group\" defaultValue=\"\" "
+					+ "queryBy=\"all\" condition=\"" + ROOT + "\" filterType=\"equal\" filterValue=\"\"/>")
+					+ CommonsTagsIT.service("/web/ajaxtreequeryservlet", "<ajax-tree-query treeType=\"commons.group\" condition=\"\" parentId=\"" + ROOT + "\"/>");
+			if (replies.split("id=\"" + present + "\"", -1).length == 3 && (absent == null || !replies.contains("id=\"" + absent + "\""))) {
+				return;
+			}
+		}
+		fail(replies);
 	}
 
 	public void testGrantRolesGroupToGroup() throws Exception {

@@ -97,6 +97,8 @@ public class Hibernate3DataSource
 				beginTransaction();
 				getSession().save(po);
 				commitTransaction();
+				// Evicted after a self-committed save, as update does, so the write session does not keep it.
+				getSession().evict(po);
 			}
 		}
 		catch (NonUniqueObjectException ex) {

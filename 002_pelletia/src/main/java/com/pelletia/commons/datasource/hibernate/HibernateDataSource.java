@@ -99,6 +99,8 @@ public class HibernateDataSource extends TransactionDataSource implements
                 this.beginTransaction();
                 this.getSession().save(po);
                 this.commitTransaction();
+                // Evicted as after a one-shot update, so the long-lived write session does not keep it.
+                this.getSession().evict(po);
             }
         }
         catch (NonUniqueObjectException e) {

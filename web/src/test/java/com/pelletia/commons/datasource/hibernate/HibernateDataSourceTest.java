@@ -62,6 +62,11 @@ public class HibernateDataSourceTest extends TestCase {
 			fail("removed");
 		} catch (ObjectNotExistException expected) {
 		}
+		// an object just added (not updated) is removed, then added again
+		ds.remove(ds.get(VO, "hib2.2"));
+		ds.add(new TestHibernateDataSourceVO("hib2.2", "hibernate", "0004"));
+		assertEquals(2, ds.getByHQL(HQL).size());
+		assertEquals("0004", ((TestHibernateDataSourceVO) ds.get(VO, "hib2.2")).getMaxValue());
 	}
 
 	public void testHibernate3() throws Exception {
@@ -90,5 +95,10 @@ public class HibernateDataSourceTest extends TestCase {
 			fail("removed");
 		} catch (ObjectNotExistException expected) {
 		}
+		// an object just added (not updated) is removed, then added again
+		ds.remove(ds.get(VO, "hib3.2"));
+		ds.add(new TestHibernateDataSourceVO("hib3.2", "hibernate", "0004"));
+		assertEquals(2, ds.getByHQL(HQL).size());
+		assertEquals("0004", ((TestHibernateDataSourceVO) ds.get(VO, "hib3.2")).getMaxValue());
 	}
 }
