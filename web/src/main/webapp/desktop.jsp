@@ -34,5 +34,9 @@
 <li><a href="<%= request.getContextPath() %>/commons/templetTest.do">Templets</a></li>
 <li><a href="<%= request.getContextPath() %>/commons/layout.jsp">Layout and server-side tree</a></li>
 </ul>
+<%-- 003_pelletia: the customer's pages --%>
+<ul id="sdtax">
+<li><a href="<%= request.getContextPath() %>/fxyj/codeLists.jsp">Code lists of the tax office</a></li>
+</ul>
 </body>
 </html>

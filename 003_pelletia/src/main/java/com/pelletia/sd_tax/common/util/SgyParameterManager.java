@@ -95,12 +95,12 @@ public class SgyParameterManager extends BaseParameterManager
             finally
             {
                 // Closing happens on every path, and close failures are ignored so they never
-                // replace the result or the original exception.
+                // replace the result or the original exception. The connection belongs to the data
+                // source's scope, which releases it.
                 try
                 {
                     if(result!=null){result.close();result=null;}
                     if(pstmt!=null){pstmt.close();pstmt=null;}
-                    if(conn!=null){conn.close();conn=null;}
                 }catch(Exception ek){}
             }
     }

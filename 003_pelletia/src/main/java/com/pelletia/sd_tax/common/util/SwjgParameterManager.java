@@ -90,12 +90,12 @@ public class SwjgParameterManager extends BaseParameterManager
         }
         finally
         {
-            // Resources are closed on every path, and close failures are ignored.
+            // Resources are closed on every path, and close failures are ignored. The connection
+            // belongs to the data source's scope, which releases it.
             try
             {
                 if(result!=null){result.close();result=null;}
                 if(pstmt!=null){pstmt.close();pstmt=null;}
-                if(conn!=null){conn.close();conn=null;}
             }catch(Exception ek){}
         }
     }
