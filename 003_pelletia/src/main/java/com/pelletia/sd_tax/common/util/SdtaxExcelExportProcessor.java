@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
@@ -52,7 +53,9 @@ public class SdtaxExcelExportProcessor extends ExcelExportProcessor
             {
                 Workbook excelTemplet = null;
                 excelTemplet = Workbook.getWorkbook(templetInputStream);
-                wwb = Workbook.createWorkbook(outputStream, excelTemplet);
+                // Fresh settings: jxl misreads the template's write-access name and, copied, it
+                // overflows its record when the default charset is UTF-8.
+                wwb = Workbook.createWorkbook(outputStream, excelTemplet, new WorkbookSettings());
                 writableSheet = wwb.getSheet(0);
             }
             int count = 0;
@@ -85,15 +88,19 @@ public class SdtaxExcelExportProcessor extends ExcelExportProcessor
                 // past 60000 rows, continue on the next sheet
                 if (ii > 60000)
                 {
+                    // a new sheet, with the labels on row 0, for each further 60000 rows
                     count++;
+                    ii = 1;
                     row = 0;
-                    writableSheet = wwb.getSheet(count);
+                    writableSheet = wwb.createSheet("excel export " + count, count);
+                    iterator = columnLabelPair.values().iterator();
                     for (int col = 0; iterator.hasNext(); col++)
                     {
                         Label label =
                             new Label(col, row, iterator.next().toString());
                         writableSheet.addCell(label);
                     }
+                    row++;
                 }
                 for (int col = 0; col < columns.length; col++)
                 {
@@ -167,7 +174,7 @@ public class SdtaxExcelExportProcessor extends ExcelExportProcessor
                         // BeanUtils returns property values as strings, so values from this
                         // adapter are written as text cells, not numeric ones.
                         Object result = BeanUtils.getProperty(obj, name);
-                        String result_str = result.toString();
+                        String result_str = String.valueOf(result);
                         // placeholder values are exported as empty cells
                         if (result_str.equals("99999")
                             || result_str.equals("99999.0")
