@@ -18,7 +18,7 @@ public class LoginIT extends TestCase {
 	}
 
 	/** Loads the captcha as the login page does and posts what the page's script posts. */
-	static String login(Browser browser, String action, String loginName, String password) throws Exception {
+	public static String login(Browser browser, String action, String loginName, String password) throws Exception {
 		browser.bytes("/rbac/randomCodeImage.do");
 		String code = browser.get("/test/attachCode.jsp").trim();
 		return browser.post(action, "groupId", "", "loginName", loginName, "attachCode", code,

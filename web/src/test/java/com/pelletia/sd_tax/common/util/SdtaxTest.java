@@ -71,6 +71,11 @@ public class SdtaxTest extends TestCase {
 	}
 
 	protected void setUp() throws Exception {
+		fixture();
+	}
+
+	/** Groups by their codes, type 'S' users, tax offices and an indicator, for the code lists. */
+	public static void fixture() throws Exception {
 		Connection c = connect();
 		try {
 			run(c, "DELETE FROM RBAC_GROUP WHERE ID LIKE 'T_9%'");
