@@ -1,14 +1,10 @@
 package com.pelletia.eform.service.util;
 
-import com.sun.crypto.provider.SunJCE;
-
-import java.security.Security;
-
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class EncryptUtil {
 
@@ -24,11 +20,9 @@ public class EncryptUtil {
 		0x00, 0x00 };
 
 	public static  String encrypt(String licenseInfo) {
-		Security.addProvider(new SunJCE());
-		BASE64Decoder decoder = new BASE64Decoder();
 		try {
 
-			byte[] cipherByte = decoder.decodeBuffer(licenseInfo);
+			byte[] cipherByte = Base64.getMimeDecoder().decode(licenseInfo);
 
 			SecretKeySpec desKey = new SecretKeySpec(key, "DESede");
 		    IvParameterSpec iv_spec = new IvParameterSpec(iv);
