@@ -57,7 +57,7 @@ public class UpgradeXslDocumentXslNSProcessor {
         }
         //没有xmlns:msxsl的情况下，新建一个xmlns:msxsl属性节点
         if( isExists == false ){
-            XMLAttr newAttr = (XMLAttr)xslDocument.createAttributeNS("http://www.w3.org/2000/xmlns/","msxsl");
+            XMLAttr newAttr = (XMLAttr)xslDocument.createAttributeNS("http://www.w3.org/2000/xmlns/","xmlns:msxsl");
             newAttr.setValue(MSXSL_NAMESPACE);
             root.setAttributeNode(newAttr);
         }

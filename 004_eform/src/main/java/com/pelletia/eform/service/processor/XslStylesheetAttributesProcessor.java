@@ -108,43 +108,43 @@ public class XslStylesheetAttributesProcessor {
 			// Creating the attribute in the xmlns namespace makes it a namespace declaration such
 			// as xmlns:msxsl, rather than an ordinary attribute.
 			XMLAttr msxslAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "msxsl");
+					"http://www.w3.org/2000/xmlns/", "xmlns:msxsl");
 			msxslAttribute.setValue(MSXSL_UTIL);
 			xmlRootElement.setAttributeNode(msxslAttribute);
 		}
 		if (!flag1) {
 			XMLAttr xdFormattingAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "xdFormatting");
+					"http://www.w3.org/2000/xmlns/", "xmlns:xdFormatting");
 			xdFormattingAttribute.setValue(DATA_FORMAT_UTIL);
 			xmlRootElement.setAttributeNode(xdFormattingAttribute);
 		}
 		if (!flag2) {
 			XMLAttr xdImageAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "xdImage");
+					"http://www.w3.org/2000/xmlns/", "xmlns:xdImage");
 			xdImageAttribute.setValue(IMAGE_UTIL);
 			xmlRootElement.setAttributeNode(xdImageAttribute);
 		}
 		if (!flag3) {
 			XMLAttr xdXDocumentAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "xdXDocument");
+					"http://www.w3.org/2000/xmlns/", "xmlns:xdXDocument");
 			xdXDocumentAttribute.setValue(XDOC_UTIL);
 			xmlRootElement.setAttributeNode(xdXDocumentAttribute);
 		}
 		if (!flag4) {
 			XMLAttr xdDateAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "xdDate");
+					"http://www.w3.org/2000/xmlns/", "xmlns:xdDate");
 			xdDateAttribute.setValue(DATE_FORMAT_UTIL);
 			xmlRootElement.setAttributeNode(xdDateAttribute);
 		}
 		if (!flag5) {
 			XMLAttr xdUtilAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "xdUtil");
+					"http://www.w3.org/2000/xmlns/", "xmlns:xdUtil");
 			xdUtilAttribute.setValue(XD_UTIL);
 			xmlRootElement.setAttributeNode(xdUtilAttribute);
 		}
 		if (!flag6) {
 			XMLAttr xdMathAttribute = (XMLAttr) xslDocument.createAttributeNS(
-					"http://www.w3.org/2000/xmlns/", "xdMath");
+					"http://www.w3.org/2000/xmlns/", "xmlns:xdMath");
 			xdMathAttribute.setValue(MATH_UTIL);
 			xmlRootElement.setAttributeNode(xdMathAttribute);
 		}

@@ -10,6 +10,7 @@ import com.pelletia.eform.service.controls.XsnContainer;
 import com.pelletia.eform.service.exception.EFormException;
 import com.pelletia.eform.service.util.CabDecodedFileHandler;
 import com.pelletia.eform.service.util.XsnFileUtil;
+import com.pelletia.eform.service.processor.XsnContainerLoader;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.exception.ObjectNotExistException;
 import com.ms.util.cab.CabDecoder;
@@ -51,10 +52,12 @@ public class XsnTemplateRegister implements TemplateRegister {
 			XsnContainer xsnContainer = new XsnContainer(xsnRegInfo);
 			//保存模板中的文件、xsn文件并写入数据库
 			saveFiles(xsnContainer);
+			// the next form built from it loads the new template
+			XsnContainerLoader.getInstance().removeRegisteredFile(xsnId);
 			if (extTemplateRegister != null) {
 				extTemplateRegister.register(xsnId, xsnContent, webContext, eformCategoryId, gatherType);
 			}
-			return xsnContainer.getXsnRegister().getXmlContent();
+			return xsnContainer.getXsnRegister().getTemplateFileName();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new EFormException(ex.getMessage());

@@ -484,6 +484,8 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
                     rs.close();
             if (stmt!=null)
             stmt.close();
+            // export and a re-register without content need the template's bytes too
+            templateRegInfo.setTemplateContent(getContent(templateRegInfo.getId()));
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
         }

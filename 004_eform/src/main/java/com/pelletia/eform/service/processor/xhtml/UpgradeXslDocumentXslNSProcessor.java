@@ -42,7 +42,7 @@ public class UpgradeXslDocumentXslNSProcessor {
 			}
 		}
 		if(hasSetMsxslNS == false){
-			XMLAttr attr = (XMLAttr)xslDocument.createAttributeNS("http://www.w3.org/2000/xmlns/", "msxsl");
+			XMLAttr attr = (XMLAttr)xslDocument.createAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:msxsl");
 			attr.setValue(MSXSL_NAMESPACE);
 			rootXmlelement.setAttributeNode(attr);
 		}
