@@ -33,6 +33,14 @@ public class RunningProgram {
 		File testPage = new File(home, "webapps/ROOT/test/attachCode.jsp");
 		testPage.getParentFile().mkdirs();
 		Files.copy(new File("src/test/webapp/test/attachCode.jsp").toPath(), testPage.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		// 004_eform: the tests play the application that embeds the form engine: its register page and its data source
+		Files.copy(new File("src/test/webapp/test/eformRegister.jsp").toPath(), new File(testPage.getParentFile(), "eformRegister.jsp").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File dataSource = new File(home, "webapps/ROOT/WEB-INF/classes/com/pelletia/eform/RecordingXmlDataSource.class");
+		dataSource.getParentFile().mkdirs();
+		Files.copy(new File("target/test-classes/com/pelletia/eform/RecordingXmlDataSource.class").toPath(), dataSource.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File eform = new File(home, "webapps/ROOT/WEB-INF/classes/components.eform.xml");
+		Files.write(eform.toPath(), new String(Files.readAllBytes(eform.toPath()), "UTF-8").replace("<property name=\"eformXmlDataSourceClass\"><value></value>",
+				"<property name=\"eformXmlDataSourceClass\"><value>com.pelletia.eform.RecordingXmlDataSource</value>").getBytes("UTF-8"));
 		File log = new File(home, "logs/eformConsole." + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log");
 		log.delete();
 		ProcessBuilder builder = new ProcessBuilder("bash", "bin/start").directory(top);

@@ -169,7 +169,9 @@ public class XhtmlFieldSelectItemProcessor {
         StringBuffer results = new StringBuffer();
         //生成 var id = new (_OptionGenerator.getOptionGenerator('focus'))(
         //      document.all['id'],null,null,'默认值',null);
-        results.append("var ").append(id).append(" = new (_OptionGenerator.getOptionGenerator('focus'))(");
+        // a field id such as _0_3_my:color is no script name: the generator's variable gets one
+        String var = id.replaceAll("[^\\w$]", "_");
+        results.append("var ").append(var).append(" = new (_OptionGenerator.getOptionGenerator('focus'))(");
         results.append("document.all['").append(escapeJs(id)).append("']");
         if (defaultValue != null) {
             results.append(",null,null,'");
@@ -179,7 +181,7 @@ public class XhtmlFieldSelectItemProcessor {
         }
         results.append(");\n");
         // The first option always has an empty value and the text '-----'.
-        results.append(id).append(".add(new _Parameter('','-----'));");
+        results.append(var).append(".add(new _Parameter('','-----'));");
         //refList 得到一个paramDataSet的数据集合（数据代码表CODE中)
 
         try {
@@ -202,7 +204,7 @@ public class XhtmlFieldSelectItemProcessor {
                 Parameter param = (Parameter) paramItor.next();
                 String str = param.getName();
                 //          拼装ID和displayTEXT
-                results.append(id).append(".add(new _Parameter('").append(escapeJs(param.getId()));
+                results.append(var).append(".add(new _Parameter('").append(escapeJs(param.getId()));
                 results.append("','").append(escapeJs(str)).append("'");
                 // The code and filter arguments are appended only when non-null, so the call has
                 // two, three or four arguments.
@@ -219,7 +221,7 @@ public class XhtmlFieldSelectItemProcessor {
         }
 
         // Called after every add so the options are built from the complete list.
-        results.append(id).append(".generatorSelectOptions(null);\n");
+        results.append(var).append(".generatorSelectOptions(null);\n");
         newXmlelement.setTextContent(results.toString());
     }
 
