@@ -9,9 +9,11 @@
   String command = request.getParameter("xdoc_param_command");
   String xsnUri = request.getParameter("xdoc_param_xsn_uri");
   String role = request.getParameter("xdoc_param_user_role");
+  // The engine writes XHTML; in an HTML page an element such as <div/> or <iframe/> must be closed by its end tag.
+  String selfClosed = "<(?!(?:input|img|br|hr|meta|link|col|area|base|param)\\b)([A-Za-z][\\w:.-]*)((?:\\s+[^\\s=/>]+(?:\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))?)*)\\s*/>";
   if (command != null && command.startsWith("Update_")) {
     try {
-      out.print(helper.updateForm(request, role).getXhtml());
+      out.print(helper.updateForm(request, role).getXhtml().replaceAll(selfClosed, "<$1$2></$1>"));
     } catch (EFormException e) {
       out.print("<html><body><script>alert('" + String.valueOf(e.getMessage()).replaceAll("[\\\\'\"<>\r\n]", " ") + "');</script></body></html>");
     }
@@ -41,7 +43,7 @@
     form.setError(true);
     form.setMessage(e.getMessage());
   }
-  String xhtml = form.getXhtml() == null ? "" : form.getXhtml().replaceFirst("^<\\?xml[^>]*\\?>", "");
+  String xhtml = form.getXhtml() == null ? "" : form.getXhtml().replaceFirst("^<\\?xml[^>]*\\?>", "").replaceAll(selfClosed, "<$1$2></$1>");
 %><html>
 <head>
 <title>Form <%= xsnUri == null ? "" : xsnUri.replaceAll("[<>&\"]", "") %></title>
