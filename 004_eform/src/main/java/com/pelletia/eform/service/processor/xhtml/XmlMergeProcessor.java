@@ -52,6 +52,8 @@ public class XmlMergeProcessor {
         /* 将string格式的xml解析为xmldocument */
 		XMLDocument xmlDocument = XmlDocumentRebuilder.parseXMLDocumentByString(serviceForm, s);
 		serviceForm.setXMLDocument(xmlDocument);
+		// the view's extension functions find the form through its document, as in the other builds
+		xmlDocument.setProperty("form", serviceForm);
         serviceForm.setXMLNSResolver(new XmlNSResolver(xmlDocument));
 
 		mergedDocs.remove(0);
