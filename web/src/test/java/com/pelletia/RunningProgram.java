@@ -34,7 +34,7 @@ public class RunningProgram {
 		testPage.getParentFile().mkdirs();
 		Files.copy(new File("src/test/webapp/test/attachCode.jsp").toPath(), testPage.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		// 004_eform: the tests play the application that embeds the form engine: its register page and its data source
-		Files.copy(new File("src/test/webapp/test/eformRegister.jsp").toPath(), new File(testPage.getParentFile(), "eformRegister.jsp").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File("src/test/webapp/test/eformApp.jsp").toPath(), new File(testPage.getParentFile(), "eformApp.jsp").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		File dataSource = new File(home, "webapps/ROOT/WEB-INF/classes/com/pelletia/eform/RecordingXmlDataSource.class");
 		dataSource.getParentFile().mkdirs();
 		Files.copy(new File("target/test-classes/com/pelletia/eform/RecordingXmlDataSource.class").toPath(), dataSource.toPath(), StandardCopyOption.REPLACE_EXISTING);

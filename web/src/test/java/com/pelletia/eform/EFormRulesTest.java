@@ -1,0 +1,109 @@
+package com.pelletia.eform;
+
+import com.ms.util.cab.CabDecoder;
+import com.ms.util.cab.CabException;
+import com.pelletia.eform.service.controls.ExtractedFileStream;
+import com.pelletia.eform.service.controls.ServiceForm;
+import com.pelletia.eform.service.controls.XhtmlField;
+import com.pelletia.eform.service.exception.EFormException;
+import com.pelletia.eform.service.processor.xhtml.XhtmlFieldBuilder;
+import com.pelletia.eform.service.util.CabCompression;
+import com.pelletia.eform.service.util.CabDecodedFileHandler;
+import com.pelletia.eform.service.util.ExpressionUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import junit.framework.TestCase;
+
+/**
+ * Rules the form engine's jobs rest on: cabinets written and read (.xsn), posted field ids to XML nodes, and the
+ * node names in expressions.
+ */
+public class EFormRulesTest extends TestCase {
+
+	private static List extract(byte[] cab) throws Exception {
+		CabDecodedFileHandler handler = new CabDecodedFileHandler();
+		new CabDecoder(new ByteArrayInputStream(cab), handler).extract();
+		return handler.getCABFileList();
+	}
+
+	private static int run(File dir, String... command) throws Exception {
+		return new ProcessBuilder(command).directory(dir).inheritIO().start().waitFor();
+	}
+
+	/** A cabinet with a file of several MSZIP blocks, written and read back here, by cabextract and from gcab. */
+	public void testCabinetRoundTrip() throws Exception {
+		File dir = Files.createTempDirectory("xsn").toFile();
+		byte[] big = new byte[100000];
+		Random random = new Random(7);
+		for (int i = 0; i < big.length; i++) {
+			big[i] = (byte) (i % 3 == 0 ? random.nextInt(256) : 'a' + i % 26);
+		}
+		Files.write(new File(dir, "view1.xsl").toPath(), big);
+		Files.write(new File(dir, "manifest.xsf").toPath(), "<xsf/>".getBytes("UTF-8"));
+		File cab = new File(dir, "form.xsn");
+		Files.write(cab.toPath(), "old".getBytes());
+		assertTrue(new CabCompression(cab.getPath(), new String[] { dir.getPath() }, 0, 3, 20, false).create());
+		List files = extract(Files.readAllBytes(cab.toPath()));
+		assertEquals("the cabinet does not hold itself", 2, files.size());
+		for (int i = 0; i < files.size(); i++) {
+			ExtractedFileStream file = (ExtractedFileStream) files.get(i);
+			byte[] original = Files.readAllBytes(new File(dir, file.getName()).toPath());
+			assertTrue(file.getName(), Arrays.equals(original, file.getByteArrayOutputStream().toByteArray()));
+		}
+		if (new File("/usr/bin/cabextract").exists()) {
+			assertEquals(0, run(dir, "cabextract", "-q", "-t", "form.xsn"));
+		}
+		if (new File("/usr/bin/gcab").exists()) {
+			assertEquals(0, run(dir, "gcab", "-c", "-z", "gcab.cab", "view1.xsl", "manifest.xsf"));
+			files = extract(Files.readAllBytes(new File(dir, "gcab.cab").toPath()));
+			assertTrue(Arrays.equals(big, ((ExtractedFileStream) files.get(0)).getByteArrayOutputStream().toByteArray()));
+		}
+		try {
+			extract("MSCX not a cabinet at all, not at all....".getBytes());
+			fail();
+		} catch (CabException e) {
+		}
+	}
+
+	/** Posted inputs xdoc<indexes>_<node>: the node's place, its view id, and the shown field's value when the hidden one is empty. */
+	public void testFieldIdsToNodes() throws Exception {
+		HashMap parameters = new HashMap();
+		parameters.put("xdoc_param_xsn_uri", "order.xsn");
+		parameters.put("xdoc_param_action", "xdoc.jsp");
+		parameters.put("xdoc_0_5_1_0_my:qty", "");
+		parameters.put("_0_5_1_0_my:qty", "7");
+		parameters.put("xdoc_extend_param_deptId", "d1");
+		ServiceForm form = new ServiceForm();
+		XhtmlFieldBuilder.build(form, parameters);
+		XhtmlField qty = null;
+		for (int i = 0; i < form.getXdocFormValidFields().size(); i++) {
+			XhtmlField field = (XhtmlField) form.getXdocFormValidFields().get(i);
+			if (field.getViewId().equals("my:qty")) {
+				qty = field;
+			}
+		}
+		assertEquals("7", qty.getValue());
+		assertTrue(Arrays.equals(new int[] { 0, 5, 1, 0 }, qty.getIdIndexs()));
+		parameters.put("xdocnothing", "x");
+		try {
+			XhtmlFieldBuilder.build(new ServiceForm(), parameters);
+			fail();
+		} catch (EFormException e) {
+			assertEquals("FPRP04", e.getMessage());
+		}
+	}
+
+	/** A node name in an expression counts only where no name character follows it. */
+	public void testNodeNamesInExpressions() {
+		assertTrue(ExpressionUtil.containsNodeName("my:qty + 1", "my:qty"));
+		assertTrue(ExpressionUtil.containsNodeName("sum(my:qty)", "my:qty"));
+		assertFalse(ExpressionUtil.containsNodeName("my:qty2 + my:qty-b", "my:qty"));
+	}
+}
