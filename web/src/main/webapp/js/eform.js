@@ -64,8 +64,9 @@ function EForm_XmlToEdit(name, action, element) {
 function EForm_OnControlChange(event, source) {
     var value = source.value;
     EForm_Set('xdoc' + source.id, value);
-    if (value != '') {
-        EForm_Set('xdoc' + source.id + '@xsi:nil', '');
+    var nil = document.getElementById('xdoc' + source.id + '@xsi:nil');
+    if (nil && value != '') {
+        nil.parentNode.removeChild(nil);
     }
     EForm_Set('xdoc_param_validate_id', source.id);
     EForm_Set('xdoc_param_validate_format', source.getAttribute('xd:datafmt') || '');
