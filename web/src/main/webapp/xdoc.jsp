@@ -2,7 +2,7 @@
   The form engine's default page (xdoc_param_action). It shows a form of a registered template (xdoc_param_xsn_uri):
   xdoc_param_command Build_Template (blank), Build_XML (from xdoc_param_xml) or Build_MERGER (from
   xdoc_param_merge_xml_0, _1, ...). It takes the form's posts: Update_ValueChange, Update_XmlToEdit and Update_Refresh
-  answer the hidden frame; Build_Parameters (Save) rebuilds the form and hands its XML to the configured data source.
+  answer the hidden frame (also as the view of XsnProcessAction); Build_Parameters (Save) rebuilds the form and hands its XML to the configured data source.
 --%><%
   String ctx = request.getContextPath();
   EFormProxyHelper helper = EFormProxyHelper.getInstance();
@@ -13,7 +13,9 @@
   String selfClosed = "<(?!(?:input|img|br|hr|meta|link|col|area|base|param)\\b)([A-Za-z][\\w:.-]*)((?:\\s+[^\\s=/>]+(?:\\s*=\\s*(?:\"[^\"]*\"|'[^']*'))?)*)\\s*/>";
   if (command != null && command.startsWith("Update_")) {
     try {
-      out.print(helper.updateForm(request, role).getXhtml().replaceAll(selfClosed, "<$1$2></$1>"));
+      // XsnProcessAction (/eform/xsnProcess.do) has updated the form already and forwards here to show it
+      Form updated = (Form) request.getAttribute("eformForm");
+      out.print((updated != null ? updated : helper.updateForm(request, role)).getXhtml().replaceAll(selfClosed, "<$1$2></$1>"));
     } catch (EFormException e) {
       out.print("<html><body><script>alert('" + String.valueOf(e.getMessage()).replaceAll("[\\\\'\"<>\r\n]", " ") + "');</script></body></html>");
     }

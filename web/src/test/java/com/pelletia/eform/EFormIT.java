@@ -149,6 +149,10 @@ public class EFormIT extends TestCase {
 				"xdoc_param_xml_to_edit_name", "item_1", "xdoc_param_xml_to_edit_action", "xCollection::insert",
 				"xdoc_param_context_id_array", "_0_5_my:items"));
 		assertTrue(inserted.contains("parent.EForm_ReloadForm();"));
+		String viaAction = browser.post("/eform/xsnProcess.do", fields(blank, "xdoc_param_command", "Update_XmlToEdit",
+				"xdoc_param_xml_to_edit_name", "item_1", "xdoc_param_xml_to_edit_action", "xCollection::insert",
+				"xdoc_param_context_id_array", "_0_5_my:items"));
+		assertEquals(inserted, viaAction);
 		assertEquals(2, inserted.split("<tr id=\"_0_\\d+_\\d+_my:item\"").length - 1);
 		String removed = browser.post("/xdoc.jsp", fields(inserted.substring(inserted.indexOf("<div id=\"xdoc\"")),
 				"xdoc_param_command", "Update_XmlToEdit", "xdoc_param_xml_to_edit_name", "item_1",

@@ -10,6 +10,7 @@ import com.pelletia.eform.service.processor.xhtml.XhtmlFieldBuilder;
 import com.pelletia.eform.service.util.CabCompression;
 import com.pelletia.eform.service.util.CabDecodedFileHandler;
 import com.pelletia.eform.service.util.ExpressionUtil;
+import com.pelletia.eform.service.util.XmlDocumentUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -98,6 +99,14 @@ public class EFormRulesTest extends TestCase {
 		} catch (EFormException e) {
 			assertEquals("FPRP04", e.getMessage());
 		}
+	}
+
+	/** Templates and data declared in GBK or ISO-8859-1 are read in their charset. */
+	public void testDeclaredCharsets() throws Exception {
+		byte[] gbk = "<?xml version=\"1.0\" encoding=\"GBK\"?><a>\u8868\u5355</a>".getBytes("GBK");
+		assertEquals("\u8868\u5355", XmlDocumentUtil.pharseToXMLDocumentFromBytes(gbk).getDocumentElement().getTextContent());
+		byte[] latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>caf\u00e9</a>".getBytes("ISO-8859-1");
+		assertEquals("caf\u00e9", XmlDocumentUtil.pharseToXMLDocumentFromBytes(latin).getDocumentElement().getTextContent());
 	}
 
 	/** A node name in an expression counts only where no name character follows it. */

@@ -16,7 +16,8 @@ public class XsnProcessAction extends BaseAction{
     }
     /**
      * Rebuilds the form from the request through the client proxy, passing null as the second
-     * argument. Any exception is printed, and the action still forwards to "success".
+     * argument, and hands it to the page of "success" (request attribute eformForm). Any exception is
+     * printed, and the action still forwards to "success".
      */
     public ActionForward execute(ActionMapping mapping, ActionForm form,
                                  HttpServletRequest request,
@@ -24,7 +25,8 @@ public class XsnProcessAction extends BaseAction{
         try {
         Form forms = EFormProxyHelper.getInstance().
                      updateForm(request, null);
-        forms.getXhtml();
+        // the page of the forward shows the updated form
+        request.setAttribute("eformForm", forms);
         } catch (Exception e) {
             e.printStackTrace();
         }
