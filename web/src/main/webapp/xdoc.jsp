@@ -49,6 +49,7 @@
 %><html>
 <head>
 <title>Form <%= xsnUri == null ? "" : xsnUri.replaceAll("[<>&\"]", "") %></title>
+<link rel="stylesheet" type="text/css" href="<%= ctx %>/css/commons.css"/>
 <style>
 #xdoc_menu { display: none; position: absolute; background: #fff; border: 1px solid #888; z-index: 10; }
 .xodcMenuItem:hover { background: #dde6f5; cursor: default; }

@@ -149,7 +149,12 @@ function EForm_OnMenuClick(event, source) {
 /* Called by the frame's answer to a value change. */
 
 function EForm_SetXmlField(id, div) {
-    EForm_Set('xdoc' + id, div ? div.textContent : '');
+    var value = div ? div.textContent : '';
+    EForm_Set('xdoc' + id, value);
+    var shown = document.getElementById(id);
+    if (shown && shown.tagName == 'SPAN') {
+        shown.textContent = value;
+    }
 }
 
 function EForm_SetHtmlField(id, valueDiv, styleDiv, readonly) {
