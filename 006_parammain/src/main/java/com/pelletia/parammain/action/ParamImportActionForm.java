@@ -1,0 +1,37 @@
+package com.pelletia.parammain.action;
+
+import com.pelletia.util.StringUtil;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionMapping;
+
+public class ParamImportActionForm extends ActionForm
+{
+	private String path = "";
+	public ParamImportActionForm()
+	{
+		super();
+	}
+
+	public ActionErrors validate(ActionMapping actionMapping, HttpServletRequest httpServletRequest)
+	{
+		return null;
+	}
+	public void reset(ActionMapping actionMapping, HttpServletRequest request)
+	{
+
+	}
+
+	public String getPath()
+	{
+		return path;
+	}
+	public void setPath(String path)
+	{
+		this.path = StringUtil.trim(path);
+	}
+
+}
