@@ -34,5 +34,11 @@
 <li><a href="<%= request.getContextPath() %>/commons/templetTest.do">Templets</a></li>
 <li><a href="<%= request.getContextPath() %>/commons/layout.jsp">Layout and server-side tree</a></li>
 </ul>
+<%-- 006_parammain: code tables --%>
+<ul id="parammain">
+<li><a href="<%= request.getContextPath() %>/parammain/paramClassList.do">Parameter classes</a></li>
+<li><a href="<%= request.getContextPath() %>/parammain/paramClassAuthedList.do">Class tree</a></li>
+<li><a href="<%= request.getContextPath() %>/parammain/importExport.jsp">Code tables: import and export</a></li>
+</ul>
 </body>
 </html>
