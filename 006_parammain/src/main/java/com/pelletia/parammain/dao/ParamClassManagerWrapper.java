@@ -45,10 +45,10 @@ public class ParamClassManagerWrapper extends ParamClassManagerBase {
 	if("".equals(paramClassId))
 	    throw new IllegalArgumentException("paramClassId");
 	
-	// The class's params are removed first, then its extension fields, then the class itself. A
-	// failure stops the sequence, but anything already removed stays removed.
+	// The class's params are removed first (each root with its children), then its extension fields,
+	// then the class itself. A failure stops the sequence, but anything already removed stays removed.
 	try{
-        	Iterator paramIds = ManagerFactory.getParamManager().getParamIds(paramClassId,null,false);
+        	Iterator paramIds = ManagerFactory.getParamManager().getRootParamIds(paramClassId);
         	while(paramIds.hasNext()){
         	    ManagerFactory.getParamManager().remove((String)paramIds.next());
         	}

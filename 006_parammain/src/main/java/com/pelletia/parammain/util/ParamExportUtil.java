@@ -89,7 +89,7 @@ public class ParamExportUtil {
 						// The importer parses this with DateUtil.parseDate, so this format must
 						// stay readable by that method.
 						paramTemp.addElement("updateDate").addText(DateUtil.getFormatedDateString(param.getUpdateDate()));
-						paramTemp.addElement("displayOrder", param.getDisplayOrder());
+						paramTemp.addElement("displayOrder").addText(param.getDisplayOrder());
 						paramTemp.addElement("userId").addText(param.getUserId());
 
 						Iterator paramExtvalues = param.getParamExtvalues();
@@ -120,7 +120,7 @@ public class ParamExportUtil {
 	        format.setNewlines(true);
 
 			XMLWriter writer = new XMLWriter(fileOutputStream, format);
-			writer.write(root);
+			writer.write(docFactory.createDocument(root));
 			writer.close();
 			fileOutputStream.close();
 		} catch (Exception e) {

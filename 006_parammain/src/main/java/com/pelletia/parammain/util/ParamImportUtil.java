@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -40,7 +41,10 @@ public class ParamImportUtil {
 		// with its extvalues. The first exception stops the whole import, and only the transaction
 		// still open is rolled back. Classes and params committed earlier stay in place.
 		try {
-			SAXReader reader = new SAXReader();
+			// The JDK's own parser, whatever parser the class path offers: it knows the feature below and reads GBK.
+			SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+			factory.setNamespaceAware(true);
+			SAXReader reader = new SAXReader(factory.newSAXParser().getXMLReader());
 			// 导入文件不含DOCTYPE，禁止DTD以防外部实体
 			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			Document document = reader.read(new File(filePath));

@@ -36,7 +36,6 @@ public class ParamTagExportRefConfigUtil {
 			// Bean id is "parameters." plus the module name, e.g. "parameters.sys".
 			beanElment.addAttribute("id","parameters."+module);
 			beanElment.addAttribute("class","com.pelletia.commons.param.config.ParametersConfig");
-			beanElment.addAttribute("singleton","true");
 	
 			Element propertiesElement = beanElment.addElement("property");
 			propertiesElement.addAttribute("name","parametersConfig");
