@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=GBK" %>
 <%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- The code-list tags over a class of the code tables (type parammain, condition: the class name), bound to the
+<%-- The code-list tags over a class of the code tables (type parammain, condition: $ and the class name), bound to the
      test form's code (the action sets "01"). --%>
 <% String className = request.getParameter("className") == null ? "" : request.getParameter("className"); %>
 <html>
@@ -14,8 +14,8 @@
 Class name <input type="text" name="className" value="<%= className %>"/> <input type="submit" value="Show"/></form>
 <p>Code of the form: <span id="code"><bean:write name="paramTestForm" property="code"/></span></p>
 <% if (!className.equals("")) { %>
-<p>Select: <pc:parameterSelect name="paramTestForm" property="code" type="parammain" condition="<%= className %>" nullStr="--" styleId="select"/></p>
-<p>Display: <span id="display"><pc:parameterDisplay name="paramTestForm" property="code" type="parammain" condition="<%= className %>" withCode="true"/></span></p>
+<p>Select: <pc:parameterSelect name="paramTestForm" property="code" type="parammain" condition='<%= "$" + className %>' nullStr="--" styleId="select"/></p>
+<p>Display: <span id="display"><pc:parameterDisplay name="paramTestForm" property="code" type="parammain" condition='<%= "$" + className %>' withCode="true"/></span></p>
 <% } %>
 </body>
 </html>

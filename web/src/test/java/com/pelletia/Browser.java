@@ -19,7 +19,7 @@ public class Browser {
 	public String location;
 
 	public String get(String path) throws Exception {
-		return request(path, null);
+		return request(path, null, null);
 	}
 
 	/** Posts name/value pairs, e.g. post("/rbac/login.do", "loginName", "admin", ...). */
@@ -28,7 +28,17 @@ public class Browser {
 		for (int i = 0; i < pairs.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "GBK"));
 		}
-		return request(path, body.toString());
+		return request(path, body.toString(), "application/x-www-form-urlencoded");
+	}
+
+	/** Posts name/value pairs as a form with enctype="multipart/form-data" does (GBK). */
+	public String postMultipart(String path, String... pairs) throws Exception {
+		StringBuffer body = new StringBuffer();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.append("--b0\r\nContent-Disposition: form-data; name=\"").append(pairs[i]).append("\"\r\n\r\n")
+					.append(new String(pairs[i + 1].getBytes("GBK"), "ISO-8859-1")).append("\r\n");
+		}
+		return request(path, body.append("--b0--\r\n").toString(), "multipart/form-data; boundary=b0");
 	}
 
 	public byte[] bytes(String path) throws Exception {
@@ -38,11 +48,11 @@ public class Browser {
 		return read(c.getInputStream());
 	}
 
-	private String request(String path, String body) throws Exception {
+	private String request(String path, String body, String type) throws Exception {
 		HttpURLConnection c = open(path);
 		if (body != null) {
 			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.setRequestProperty("Content-Type", type);
 			OutputStream out = c.getOutputStream();
 			out.write(body.getBytes("ISO-8859-1"));
 			out.close();
