@@ -88,7 +88,9 @@ CREATE TABLE PARAM_EXTFIELD (ID VARCHAR(32) PRIMARY KEY, CLASSID VARCHAR(32), NA
   LENGTH INTEGER, EMPTY CHAR(1) NOT NULL, DISPLAY VARCHAR(100), INPUTTAG VARCHAR(500));
 CREATE TABLE PARAM_EXTVALUE (PARAMID VARCHAR(32), EXTFIELDID VARCHAR(32), GROUPID VARCHAR(32), VALUE VARCHAR(2000));
 -- The resource "Code tables", whose permissions are scoped by auth type, with the permission "Parameter classes"
--- (the class tree, from which the part's pages open) granted to the role "administrator"; menu System > Code tables.
+-- (the class tree, from which the part's pages open) granted to the role "administrator"; menu System > Code tables;
+-- and the resource "Code table classes" for permissions scoped by parameter class. Their keys stay ahead of the
+-- counters.
 INSERT INTO RBAC_RESOURCE (ID, PARENTID, NAME, URL, GROUPID, TYPE, DESCRIPTION, SCOPE, VALID)
   VALUES ('0000000000000601', '0000000000000601', 'Code tables', 'com.pelletia.parammain.rbac.AuthTypeScopeManager',
   '000000000000', 'extend', '', 'private', '1');
@@ -100,3 +102,8 @@ INSERT INTO RBAC_ROLE_PERMISSION (ROLEID, PERMISSIONID, TYPE, SCOPE) VALUES ('00
 INSERT INTO RBAC_MENU (ID, PARENTID, GROUPID, PERMISSIONID, DISPLAY, SHORTCUT, DESCRIPTION, DISPINDEX, ICONURI)
   VALUES ('0000000000000601', '0000000000000001', '000000000000', '0000000000000601', 'Code tables', '',
   'Parameter classes, params and their extension fields', '6', '');
+INSERT INTO RBAC_RESOURCE (ID, PARENTID, NAME, URL, GROUPID, TYPE, DESCRIPTION, SCOPE, VALID)
+  VALUES ('0000000000000602', '0000000000000602', 'Code table classes',
+  'com.pelletia.parammain.rbac.ParamClassScopeManager', '000000000000', 'extend', '', 'private', '1');
+UPDATE RBAC_OBJECT_MAXKEY SET MAXVALUE = '0602' WHERE GROUPID = '000000000000' AND MAXVALUE < '0602'
+  AND KEYNAME IN ('RBAC_RESOURCE', 'RBAC_PERMISSION', 'RBAC_MENU');

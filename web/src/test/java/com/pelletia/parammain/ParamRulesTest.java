@@ -4,9 +4,12 @@ import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.parammain.base.BaseParam;
 import com.pelletia.parammain.base.BaseParamClass;
 import com.pelletia.parammain.ext.ZwzdParam;
+import com.pelletia.parammain.rbac.AuthTypeScopeManager;
+import com.pelletia.parammain.rbac.ParamClassScopeManager;
 import com.pelletia.parammain.util.ParamExportUtil;
 import com.pelletia.parammain.util.ParamImportUtil;
 import com.pelletia.parammain.util.ParamTreeSQLImportUtil;
+import com.pelletia.rbac.Scope;
 import com.pelletia.rbac.base.BaseUser;
 import com.pelletia.util.page.PageCondition;
 import com.pelletia.util.page.PageResult;
@@ -166,6 +169,19 @@ public class ParamRulesTest extends TestCase {
 		Param pier = paramClass.getParamByCode("111");
 		assertEquals("Harbour", pier.getParent().getName());
 		assertEquals("North", pier.getParent().getParent().getName());
+		paramClass.remove();
+	}
+
+	public void testScopeManagers() throws Exception {
+		ParamClass paramClass = newClass("rbac");
+		String scopes = "";
+		for (Iterator i = new ParamClassScopeManager().getChildren(""); i.hasNext();) {
+			Scope scope = (Scope) i.next();
+			scopes += scope.getId() + "=" + scope.getName() + " ";
+		}
+		assertTrue(scopes, scopes.contains(paramClass.getId() + "=" + unique + " "));
+		assertEquals("Organisation", new AuthTypeScopeManager().get("rbac").getName());
+		assertNull(new AuthTypeScopeManager().get("nosuch"));
 		paramClass.remove();
 	}
 
