@@ -38,5 +38,11 @@
 <ul id="sdtax">
 <li><a href="<%= request.getContextPath() %>/fxyj/codeLists.jsp">Code lists of the tax office</a></li>
 </ul>
+<%-- 006_parammain: code tables --%>
+<ul id="parammain">
+<li><a href="<%= request.getContextPath() %>/parammain/paramClassList.do">Parameter classes</a></li>
+<li><a href="<%= request.getContextPath() %>/parammain/paramClassAuthedList.do">Class tree</a></li>
+<li><a href="<%= request.getContextPath() %>/parammain/importExport.jsp">Code tables: import and export</a></li>
+</ul>
 </body>
 </html>
