@@ -53,7 +53,7 @@ public class BaseMessageWrapper implements ObjectChangeListener,Message {
         filterContext = filterContext_in;
         // Registers for change events so any change to the wrapped message clears the shared
         // caches.
-        message.addObjectChangeListener(this);
+        message_in.addObjectChangeListener(this);
     }
 
     public boolean allReceiversDelete() throws
