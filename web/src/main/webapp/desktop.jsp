@@ -34,5 +34,16 @@
 <li><a href="<%= request.getContextPath() %>/commons/templetTest.do">Templets</a></li>
 <li><a href="<%= request.getContextPath() %>/commons/layout.jsp">Layout and server-side tree</a></li>
 </ul>
+<%-- 005_message: content --%>
+<ul id="content">
+<li><a href="<%= request.getContextPath() %>/message/directoryList.do">Directories</a></li>
+<li><a href="<%= request.getContextPath() %>/message/directoryAuthList.do">My directories</a></li>
+<li><a href="<%= request.getContextPath() %>/message/messageList.do">Messages</a></li>
+<li><a href="<%= request.getContextPath() %>/message/myMessageList.do">My messages</a></li>
+<li><a href="<%= request.getContextPath() %>/message/todayMessageList.do?operFlag=init">Today's messages</a></li>
+<li><a href="<%= request.getContextPath() %>/message/pageTempletList.do">Page templets</a></li>
+<li><a href="<%= request.getContextPath() %>/message/styleList.do">Styles</a></li>
+<li><a href="<%= request.getContextPath() %>/message/forumRegister.jsp">Forum registration</a></li>
+</ul>
 </body>
 </html>

@@ -63,7 +63,7 @@ public class MessageDisplayAction extends Action {
                     return new ActionForward("templetURI", message.getOuterPageTemplet().getUri(), false, true);
                 } else {
                     //转发到内外部留言页面
-                    return new ActionForward("success");
+                    return mapping.findForward("success");
                 }
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import com.pelletia.message.Directory;
 import com.pelletia.message.DirectoryQueryCondition;
 import com.pelletia.message.base.BaseDirectory;
 import com.pelletia.message.dao.DirectoryManagerBase;
+import com.pelletia.util.StringUtil;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -253,8 +254,8 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 
 				dir.setIStaticURI(rset.getString("ISTATICURI"));
 				dir.setOStaticURI(rset.getString("OSTATICURI"));
-				dir.setInheritedParentAuth(("1".equals(rset.getString(
-						"INHERITEDPARENTAUTH").trim()) ? true : false));
+				dir.setInheritedParentAuth(("1".equals(StringUtil.trim(rset.getString(
+						"INHERITEDPARENTAUTH"))) ? true : false));
 				dir.setDirectoryProvider(rset.getString("DIRECTORYPROVIDER"));
 				dir.setDispURL(rset.getString("DISPURL"));
 				rset.close();

@@ -840,7 +840,7 @@ public class JDBCMessageManager extends MessageManagerBase {
      * @throws DataAccessException
      */
     protected String getDateStr(String dateStr) throws DataAccessException {
-        return dateStr;
+        return "'" + dateStr.replaceAll("'", "''") + "'";
     }
 
     /**

@@ -23,7 +23,7 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 	
 	public static final String ADD_SQL = "insert into MESS_RECIEVER values (?,?,?) ";  //消息的接收者
 	 
-	private static final String GET_STATUS_SQL = "SELECT STATUS FROM  MESS_RECIEVER WHERE MESSAGEID=? AND USERID=?\u3000";
+	private static final String GET_STATUS_SQL = "SELECT STATUS FROM  MESS_RECIEVER WHERE MESSAGEID=? AND USERID=?";
 	
 	public static final String QUERY_MESSAGE_COUNT = " select COUNT(*) FROM MESS_RECIEVER where USERID = ? and STATUS='0'";//查询未读短信数量
 	
