@@ -119,12 +119,12 @@ INSERT INTO KEY_OBJECT_MAXKEY (KEYNAME, GROUPID, OTHER, MAXVALUE) VALUES ('MESS_
 INSERT INTO RBAC_GROUP (ID, PARENTID, CODE, NAME, BRIEFNAME, NODENAME, DESCRIPTION, TYPE, VALID)
   VALUES ('001000000000', '000000000000', 'forum', 'Forum users', 'forum', 'forum', '', 'normal', '1');
 INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) VALUES ('RBAC_GROUP', '000000000000', '001');
--- The RBAC resource "Content" (its scopes are the directories) with the permissions of the message lists and of
--- the scoped directory list, granted to the role "administrator" on the root directory ('000001', made on first
--- use) and below; the menu Content > Messages, My messages, Directories.
+-- The RBAC resource "Content" (type extend: its URL names the scope manager, the directories) with the permissions of the message lists and of
+-- the scoped directory list, granted to the role "administrator" without a scope: on the root directory (made on
+-- first use) and below; the menu Content > Messages, Directories.
 INSERT INTO RBAC_RESOURCE (ID, PARENTID, NAME, URL, GROUPID, TYPE, DESCRIPTION, SCOPE, VALID)
   VALUES ('0000000000000501', '0000000000000501', 'Content', 'com.pelletia.message.rbac.DirectoryScopeManager',
-  '000000000000', 'normal', 'Directories and their messages', 'private', '1');
+  '000000000000', 'extend', 'Directories and their messages', 'private', '1');
 INSERT INTO RBAC_PERMISSION (ID, PARENTID, NAME, URL, RESOURCEID, TYPE, DESCRIPTION, ANONYMOUS, AUDITING, VALID, SCOPE,
   SCOPECLASSURL)
   VALUES ('0000000000000501', '0000000000000501', 'Messages',
@@ -134,8 +134,8 @@ INSERT INTO RBAC_PERMISSION (ID, PARENTID, NAME, URL, RESOURCEID, TYPE, DESCRIPT
   SCOPECLASSURL)
   VALUES ('0000000000000502', '0000000000000502', 'Directories', '/message/directoryAuthList.do', '0000000000000501',
   'entry', '', '0', '0', '1', 'private', '');
-INSERT INTO RBAC_ROLE_PERMISSION (ROLEID, PERMISSIONID, TYPE, SCOPE) VALUES ('0000000000000001', '0000000000000501', 'grant', '000001');
-INSERT INTO RBAC_ROLE_PERMISSION (ROLEID, PERMISSIONID, TYPE, SCOPE) VALUES ('0000000000000001', '0000000000000502', 'grant', '000001');
+INSERT INTO RBAC_ROLE_PERMISSION (ROLEID, PERMISSIONID, TYPE, SCOPE) VALUES ('0000000000000001', '0000000000000501', 'grant', ' ');
+INSERT INTO RBAC_ROLE_PERMISSION (ROLEID, PERMISSIONID, TYPE, SCOPE) VALUES ('0000000000000001', '0000000000000502', 'grant', ' ');
 INSERT INTO RBAC_MENU (ID, PARENTID, GROUPID, PERMISSIONID, DISPLAY, SHORTCUT, DESCRIPTION, DISPINDEX, ICONURI)
   VALUES ('0000000000000501', '0000000000000000', '000000000000', '', 'Content', '', '', '5', '');
 INSERT INTO RBAC_MENU (ID, PARENTID, GROUPID, PERMISSIONID, DISPLAY, SHORTCUT, DESCRIPTION, DISPINDEX, ICONURI)

@@ -1,9 +1,13 @@
 <%@ page contentType="text/html; charset=GBK" %>
-<%@ page import="com.pelletia.message.Directory, com.pelletia.message.action.DirectoryListActionForm, org.apache.struts.util.ResponseUtils" %>
-<%-- Edit a directory, or (create=true) make a child of it; posts directory.* to directoryPersistent.do. --%>
+<%@ page import="com.pelletia.message.Directory, com.pelletia.message.action.DirectoryDetailActionForm, com.pelletia.message.action.DirectoryListActionForm, org.apache.struts.util.ResponseUtils" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%-- Edit a directory, or (create=true) make a child of it; posts directory.* to directoryPersistent.do, which shows the
+     saved directory here again. --%>
 <% String ctx = request.getContextPath();
    DirectoryListActionForm form = (DirectoryListActionForm) request.getAttribute("messageDirectoryListForm");
-   Directory dir = form.getDirectory();
+   DirectoryDetailActionForm saved = (DirectoryDetailActionForm) request.getAttribute("messageDirectoryDetailForm");
+   Directory dir = form != null ? form.getDirectory() : saved.getDirectory();
+   if (dir == null) dir = new com.pelletia.message.base.BaseDirectory();
    boolean create = "true".equals(request.getParameter("create"));
    String[][] fields = {{"name", "Name", dir.getName()}, {"description", "Description", dir.getDescription()},
        {"type", "Type", dir.getType()}, {"state", "State", dir.getState()}, {"defState", "State of new messages", dir.getDefState()},
@@ -17,7 +21,9 @@
 <html>
 <head><title>Directory</title></head>
 <body>
-<h2><%= create ? "New directory in " + ResponseUtils.filter(dir.getName()) : "Directory " + dir.getId() %></h2>
+<h2><%= create ? "New directory in " + ResponseUtils.filter(dir.getName()) : "Directory <span id=\"directoryId\">" + dir.getId() + "</span>" %></h2>
+<html:errors property="processError"/>
+<html:errors property="message"/>
 <form method="post" action="<%= ctx %>/message/directoryPersistent.do">
 <% if (create) { %>
 <input type="hidden" name="directory.parentId" value="<%= dir.getId() %>"/>

@@ -1,6 +1,7 @@
 package com.pelletia.message.action;
 
 import com.pelletia.message.Directory;
+import com.pelletia.message.MessageException;
 import com.pelletia.message.base.BaseDirectory;
 import com.pelletia.util.StringUtil;
 
@@ -41,8 +42,12 @@ public class DirectoryDetailActionForm extends ActionForm {
 		try {
 			directory = directoryId.equals("") ? new BaseDirectory() : BaseDirectory.getDirectory(directoryId);
 		} catch (Exception e) {
-			// an unknown directory: nothing to save, the action reports the failure
-			directory = null;
+			// an unknown directory takes the posted values but is not saved: the action reports the failure
+			directory = new BaseDirectory() {
+				public void save() throws MessageException {
+					throw new MessageException("no directory " + directoryId);
+				}
+			};
 		}
 	}
 }
