@@ -31,6 +31,28 @@ public class Browser {
 		return request(path, body.toString());
 	}
 
+	/** Posts a multipart form: name/value pairs, and one file (005_message's pages with attachments and uploads). */
+	public String multipart(String path, String fileField, String fileName, byte[] file, String... pairs) throws Exception {
+		String boundary = "----pelletia" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1]
+					+ "\r\n").getBytes("GBK"));
+		}
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
+		body.write(file);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("GBK"));
+		HttpURLConnection c = open(path);
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		c.getOutputStream().write(body.toByteArray());
+		status = c.getResponseCode();
+		keepCookie(c);
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		return in == null ? "" : new String(read(in), "GBK");
+	}
+
 	public byte[] bytes(String path) throws Exception {
 		HttpURLConnection c = open(path);
 		status = c.getResponseCode();
