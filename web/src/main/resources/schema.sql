@@ -119,9 +119,10 @@ INSERT INTO KEY_OBJECT_MAXKEY (KEYNAME, GROUPID, OTHER, MAXVALUE) VALUES ('MESS_
 INSERT INTO RBAC_GROUP (ID, PARENTID, CODE, NAME, BRIEFNAME, NODENAME, DESCRIPTION, TYPE, VALID)
   VALUES ('001000000000', '000000000000', 'forum', 'Forum users', 'forum', 'forum', '', 'normal', '1');
 INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) VALUES ('RBAC_GROUP', '000000000000', '001');
--- The RBAC resource "Content" (type extend: its URL names the scope manager, the directories) with the permissions of the message lists (and of
--- the actions that show a list again) and of the scoped directory list, granted to the role "administrator" without a scope: on the root directory (made on
--- first use) and below; the menu Content > Messages, Directories.
+-- The RBAC resource "Content" (type extend: its URL names the scope manager, the directories) with the permissions
+-- of the message lists (and of the actions that show a list again) and of the scoped directory list, granted to the
+-- role "administrator" without a scope: on the root directory (made on first use) and below; the menu Content >
+-- Messages, Directories.
 INSERT INTO RBAC_RESOURCE (ID, PARENTID, NAME, URL, GROUPID, TYPE, DESCRIPTION, SCOPE, VALID)
   VALUES ('0000000000000501', '0000000000000501', 'Content', 'com.pelletia.message.rbac.DirectoryScopeManager',
   '000000000000', 'extend', 'Directories and their messages', 'private', '1');
