@@ -118,7 +118,8 @@ INSERT INTO KEY_OBJECT_MAXKEY (KEYNAME, GROUPID, OTHER, MAXVALUE) VALUES ('MESS_
 -- The group of the forum users.
 INSERT INTO RBAC_GROUP (ID, PARENTID, CODE, NAME, BRIEFNAME, NODENAME, DESCRIPTION, TYPE, VALID)
   VALUES ('001000000000', '000000000000', 'forum', 'Forum users', 'forum', 'forum', '', 'normal', '1');
-INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) VALUES ('RBAC_GROUP', '000000000000', '001');
+INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) SELECT 'RBAC_GROUP', '000000000000', '001'
+  WHERE NOT EXISTS (SELECT 1 FROM RBAC_OBJECT_MAXKEY WHERE KEYNAME = 'RBAC_GROUP' AND GROUPID = '000000000000');
 -- The RBAC resource "Content" (type extend: its URL names the scope manager, the directories) with the permissions
 -- of the message lists (and of the actions that show a list again) and of the scoped directory list, granted to the
 -- role "administrator" without a scope: on the root directory (made on first use) and below; the menu Content >

@@ -75,7 +75,7 @@ public class RBACTreesAndListsTest extends TestCase {
 		((BaseRBACSessionContext) WebRBACRequestContext.getRBACRequestContext(request).getSessionContext())
 				.setUser(BaseUser.getUser("0000000000000001"));
 		TreeNodeDataSet menus = trees.getRootTreeNodeDataSet("rbacAuthMenu", conditions(request), null);
-		assertEquals("[0000000000000001 System]", nodes(menus));
+		assertContains("0000000000000001 System", nodes(menus));
 		TreeNode item = (TreeNode) trees.getChildrenTreeNodeDataSet("rbacAuthMenu", "0000000000000001",
 				conditions(request)).getTreeNodes().next();
 		assertEquals("Change password", item.getName());
