@@ -55,5 +55,13 @@
 <li><a href="<%= request.getContextPath() %>/message/styleList.do">Styles</a></li>
 <li><a href="<%= request.getContextPath() %>/message/forumRegister.jsp">Forum registration</a></li>
 </ul>
+<%-- 004_eform: electronic forms --%>
+<ul id="eform">
+<li><a href="<%= request.getContextPath() %>/eform/categoryList.do">Form categories</a></li>
+<li><a href="<%= request.getContextPath() %>/eform/categoryTree.jsp">Form category tree</a></li>
+<li><a href="<%= request.getContextPath() %>/eform/templateList.do">Form templates</a></li>
+<li><a href="<%= request.getContextPath() %>/eform/templateDataImport.jsp">Import form data</a></li>
+<li><a href="<%= request.getContextPath() %>/eform/tableTree.jsp">Database tables: export, code table XML</a></li>
+</ul>
 </body>
 </html>

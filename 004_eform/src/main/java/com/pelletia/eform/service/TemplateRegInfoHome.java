@@ -152,7 +152,7 @@ public class TemplateRegInfoHome {
      * 
      * @param pageCondition
      * @param templateFileName 模板名称，用于搜索
-     * @param eformCategoryId 分类ID，不参与查询
+     * @param eformCategoryId 分类ID
      * @return PageResult对象
      * @throws DataAccessException
      * @throws ObjectNotExistException
@@ -170,7 +170,7 @@ public class TemplateRegInfoHome {
         {
          throw new RuntimeException(e);
         }
-        return templateRegInfoDAO.getTemplateRegInfos(pageCondition, templateFileName);
+        return templateRegInfoDAO.getTemplateRegInfos(pageCondition, templateFileName, eformCategoryId);
     }
     
     /**

@@ -37,7 +37,7 @@ public class EFormCategoryDeleteAction extends BaseAction
 		} catch(Exception e)
 		{
 			forward = "failure";
-			printErrors(request, "","", "com.pelletia.tais.delefailed");
+			printErrors(request, "", "com.pelletia.tais.delefailed", "");
 			log.error(new StringBuffer("删除失败:").append(e).toString());
 		}
 

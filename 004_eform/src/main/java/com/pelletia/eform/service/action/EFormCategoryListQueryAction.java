@@ -43,7 +43,7 @@ public class EFormCategoryListQueryAction extends BaseAction
 		} catch(Exception e)
 		{
 			forward = "failure";
-			printErrors(request, "","", "com.pelletia.tais.queryfailed");//提示查询失败
+			printErrors(request, "", "com.pelletia.tais.queryfailed", "");//提示查询失败
 			log.error(new StringBuffer("电子表单对象分类：原因如下：").append(e).toString());
 		}
 

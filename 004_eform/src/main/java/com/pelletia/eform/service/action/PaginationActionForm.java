@@ -189,34 +189,34 @@ public class PaginationActionForm extends BaseActionForm {
 				"                                                                                    ");
 		str.append("\t if(action== 'UP'){                                    ");
 		str
-				.append("         document.forms(0).startId.value = document.forms(0).firstId.value;         ");
+				.append("         document.forms[0].startId.value = document.forms[0].firstId.value;         ");
 		str
-				.append("         document.forms(0).order.value = 'UP';             ");
+				.append("         document.forms[0].order.value = 'UP';             ");
 		str.append("     }else if(action=='DOWN'){                             ");
 		str
-				.append("         document.forms(0).startId.value = document.forms(0).lastId.value;          ");
+				.append("         document.forms[0].startId.value = document.forms[0].lastId.value;          ");
 		str
-				.append("         document.forms(0).order.value ='DOWN';            ");
+				.append("         document.forms[0].order.value ='DOWN';            ");
 		str.append("     }else if(action =='FIRST'){                           ");
 		str
-				.append("         document.forms(0).startId.value = 0;                                       ");
+				.append("         document.forms[0].startId.value = 0;                                       ");
 		str
-				.append("         document.forms(0).order.value = 'FIRST';          ");
+				.append("         document.forms[0].order.value = 'FIRST';          ");
 		str.append("     }else if(action =='LAST'){                            ");
 		str
-				.append("         document.forms(0).startId.value = document.forms(0).lastId.value;          ");
+				.append("         document.forms[0].startId.value = document.forms[0].lastId.value;          ");
 		str
-				.append("         document.forms(0).order.value = 'LAST';           ");
+				.append("         document.forms[0].order.value = 'LAST';           ");
 		str.append("     }else if(action =='PAGE'){                            ");
 		str
-				.append("         document.forms(0).startId.value = document.forms(0).lastId.value;          ");
+				.append("         document.forms[0].startId.value = document.forms[0].lastId.value;          ");
 		str
-				.append("         document.forms(0).pages.value = document.forms(0).skipPages.value;         ");
+				.append("         document.forms[0].pages.value = document.forms[0].skipPages.value;         ");
 		str
-				.append("         document.forms(0).order.value = 'PAGE';           ");
+				.append("         document.forms[0].order.value = 'PAGE';           ");
 		str.append("     }                                                                              ");
 		str.append("     document.forms[0].operFlag.value='query';  ");
-		str.append("     document.forms(0).submit();                                                    ");
+		str.append("     document.forms[0].submit();                                                    ");
 		str.append("   }             ");
 
 		str.append( " function doPaginationSelectChange(){  ");
