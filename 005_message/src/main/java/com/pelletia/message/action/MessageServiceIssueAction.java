@@ -117,22 +117,23 @@ public class MessageServiceIssueAction extends Action {
                     fileElementsCount = 0;
                     file = null;
                     fileElementsCount++;
+                    if (!enumeration.hasMoreElements()) {
+                        break;
+                    }
+                    file = (FormFile) enumeration.nextElement();
+                    if (file.getFileName().equals("")) {
+                        continue;
+                    }
                     Attachment tempAttach = message.createAttachment("");
                     tempAttach.setDescription(newdescription[tempNewi]);
                     tempAttach.setType(newtype[tempNewi]);
                     tempAttach.setName(newattachmentName[tempNewi]);
                     tempAttach.save();
-                    file = null;
-                    if (fileElementsCount == 1) {
-                        if (enumeration.hasMoreElements()) {
-                            file = (FormFile) enumeration.nextElement();
-                        }
-                    }
                     GregorianCalendar calendar = new GregorianCalendar();
                     calendar.setTime(new Date());
                     StringBuffer messBuffer = new StringBuffer();
                     messBuffer.append(calendar.get(Calendar.YEAR)).append("-");
-                    messBuffer.append( (calendar.get(Calendar.MONTH))).append(
+                    messBuffer.append( (calendar.get(Calendar.MONTH) + 1)).append(
                             "-");
                     messBuffer.append(calendar.get(Calendar.DATE)).append("[");
                     messBuffer.append(tempAttach.getId()).append("]");
