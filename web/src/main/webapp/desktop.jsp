@@ -54,6 +54,9 @@
 <li><a href="<%= request.getContextPath() %>/message/pageTempletList.do">Page templets</a></li>
 <li><a href="<%= request.getContextPath() %>/message/styleList.do">Styles</a></li>
 <li><a href="<%= request.getContextPath() %>/message/forumRegister.jsp">Forum registration</a></li>
+<li><a href="<%= request.getContextPath() %>/message/serviceReceiveList.do">Inbox</a></li>
+<li><a href="<%= request.getContextPath() %>/message/search.do">Search</a></li>
+<li><a href="<%= request.getContextPath() %>/message/searchIndexRebuild.do">Rebuild the search index</a></li>
 </ul>
 </body>
 </html>

@@ -139,6 +139,10 @@ public final class CJKTokenizer extends Tokenizer {
 				}
 			}
 		}
+		if (length == 0) {
+			// the text ended on a character that the last pair already holds
+			return null;
+		}
 		return new Token(new String(termBuffer, 0, length),
 				start, start + length, tokenType);
 	}

@@ -1,0 +1,55 @@
+package com.pelletia.message;
+
+import java.io.StringReader;
+
+import org.apache.lucene.analysis.Token;
+import org.apache.lucene.analysis.TokenStream;
+
+import com.pelletia.message.filter.FilterContext;
+import com.pelletia.message.search.highlight.HighlightFilterConfig;
+import com.pelletia.message.search.highlight.HighlightProcessor;
+import com.pelletia.message.search.lucene.analyzer.CJKAnalyzer;
+
+import junit.framework.TestCase;
+
+/** The search's rules: how text is cut into terms, and the windows the highlight keeps around the words found. */
+public class SearchRulesTest extends TestCase {
+
+	private static String terms(String text) throws Exception {
+		TokenStream stream = new CJKAnalyzer().tokenStream("content", new StringReader(text));
+		StringBuffer out = new StringBuffer();
+		for (Token t = stream.next(); t != null; t = stream.next()) {
+			out.append('[').append(t.termText()).append(']');
+		}
+		return out.toString();
+	}
+
+	public void testTokenizer() throws Exception {
+		// Chinese in overlapping pairs, Latin words lower-cased, English stop words dropped, full-width letters folded
+		assertEquals("[北京][京的][的天][天气][weather][ｏｋ]".replace("ｏｋ", "ok"), terms("北京的天气, The Weather ＯＫ"));
+		// a word alone (a query) is one term, with nothing after it
+		assertEquals("[天气]", terms("天气"));
+		assertEquals("[天]", terms("天"));
+	}
+
+	public void testHighlightWindows() throws Exception {
+		HighlightFilterConfig config = new HighlightFilterConfig();
+		config.setMaxBufferSize(2560);
+		config.setMaxReturnSize(40);
+		config.setMaxContextLen(20);
+		config.setHighlightPrefix("<u>");
+		config.setHighlightSuffix("</u>");
+		HighlightProcessor highlight = new HighlightProcessor();
+		highlight.setFilterConfig(config);
+		FilterContext context = new FilterContext();
+		context.setAttribute(HighlightProcessor.class.getName(), "天气");
+
+		assertEquals("今天<u>天气</u>好", highlight.filter("今天天气好", context));
+		// a long stretch before the word keeps its head and tail around "..."
+		assertEquals("aaaa bbbb ...dddd <u>天气</u>", highlight.filter("aaaa bbbb cccc cccc cccc dddd 天气", context));
+		// without the word: the text's first maxReturnSize characters
+		String plain = "abcdefghij abcdefghij abcdefghij abcdefghij abcdefghij";
+		assertEquals(plain.substring(0, 40), highlight.filter(plain, context));
+		assertEquals(plain, highlight.filter(plain, null));
+	}
+}
