@@ -199,3 +199,23 @@ INSERT INTO RBAC_MENU (ID, PARENTID, GROUPID, PERMISSIONID, DISPLAY, SHORTCUT, D
   VALUES ('0000000000000503', '0000000000000501', '000000000000', '0000000000000502', 'Directories', '', '', '2', '');
 UPDATE RBAC_OBJECT_MAXKEY SET MAXVALUE = '0503' WHERE KEYNAME IN ('RBAC_RESOURCE', 'RBAC_PERMISSION', 'RBAC_MENU')
   AND GROUPID = '000000000000' AND MAXVALUE < '0503';
+-- 005_message part 2: the directory page (page templet 000002, the tags' page) and the content templets it and the
+-- search page name; {$property} is a property of the directory, message, attachment or page shown.
+INSERT INTO MESS_PAGE_TEMPLET (ID, NAME, TYPE, URI, DESCRITPION)
+  VALUES ('000002', 'Directory page', 'directory', '/message/templet/directory.jsp', 'Shows a directory with its messages');
+INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('000004', 'directoryPath', 'directory',
+  '<a href="directory.jsp?directoryId={$id}">{$name}</a>', '');
+INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('000005', 'directoryItem', 'directory',
+  '<a class="directory" href="directory.jsp?directoryId={$id}">{$name}</a>', '');
+INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('000006', 'messageItem', 'message',
+  '<a class="message" href="directory.jsp?directoryId={$directoryId}&amp;messageId={$id}">{$title}</a> {$issTimeStr}<div class="content">{$content}</div>', '');
+INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('000007', 'messageDetail', 'message',
+  '<h3 id="detailTitle">{$title}</h3><div id="detailContent">{$content}</div>', '');
+INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('000008', 'attachmentItem', 'attachment',
+  '<a class="attachment" href="../download.do?uri={$uri}">{$name}</a>', '');
+INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('000009', 'pageBar', 'page',
+  'Page {$pageIndex} of {$pageCount} ({$totalRows}) <input type="button" id="first" value="First" onclick="{$first}"/>
+<input type="button" id="prev" value="Previous" onclick="{$prev}"/> <input type="button" id="next" value="Next" onclick="{$next}"/>
+<input type="button" id="last" value="Last" onclick="{$last}"/>', '');
+UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE = '000009' WHERE KEYNAME = 'MESS_CONT_TEMPLET';
+UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE = '000002' WHERE KEYNAME = 'MESS_PAGE_TEMPLET';
