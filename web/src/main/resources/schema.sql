@@ -219,3 +219,11 @@ INSERT INTO MESS_CONT_TEMPLET (ID, NAME, TYPE, TEMPLET, DESCRITPION) VALUES ('00
 <input type="button" id="last" value="Last" onclick="{$last}"/>', '');
 UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE = '000009' WHERE KEYNAME = 'MESS_CONT_TEMPLET';
 UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE = '000002' WHERE KEYNAME = 'MESS_PAGE_TEMPLET';
+-- The table of the sample directory provider (sample.EMethodDirectoryExtendProvider): its domains, the top ones
+-- under '000001', shown as subdirectories of a directory whose DIRECTORYPROVIDER names that class.
+CREATE TABLE EMM_EDOMAIN (ID VARCHAR(32) PRIMARY KEY, NAME VARCHAR(200), PARENTID VARCHAR(32));
+INSERT INTO EMM_EDOMAIN (ID, NAME, PARENTID) VALUES ('0001', 'Tax domain', '000001');
+INSERT INTO EMM_EDOMAIN (ID, NAME, PARENTID) VALUES ('0002', 'Tax rules', '0001');
+-- The extension field of directories and messages that the listeners of extend.* read (components.message.xml).
+ALTER TABLE MESS_DIRECTORY ADD RELATIONEDDIRECTORYIDS VARCHAR(400);
+ALTER TABLE MESS_MESSAGE ADD RELATIONEDDIRECTORYIDS VARCHAR(400);

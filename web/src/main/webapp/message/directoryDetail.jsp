@@ -9,6 +9,7 @@
    Directory dir = form != null ? form.getDirectory() : saved.getDirectory();
    if (dir == null) dir = new com.pelletia.message.base.BaseDirectory();
    boolean create = "true".equals(request.getParameter("create"));
+   Object related = create ? null : dir.getAttribute("relationedDirectoryIds");
    String[][] fields = {{"name", "Name", dir.getName()}, {"description", "Description", dir.getDescription()},
        {"type", "Type", dir.getType()}, {"state", "State", dir.getState()}, {"defState", "State of new messages", dir.getDefState()},
        {"issType", "Issue type (0 inner, 1 outer, 2 both)", dir.getIssType()}, {"icon", "Icon", dir.getIcon()},
@@ -16,8 +17,10 @@
        {"innerPageTempletId", "Inner page templet", dir.getInnerPageTempletId()},
        {"outerPageTempletId", "Outer page templet", dir.getOuterPageTempletId()},
        {"innerMessagePageTempletId", "Inner message page templet", dir.getInnerMessagePageTempletId()},
-       {"outerMessagePageTempletId", "Outer message page templet", dir.getOuterMessagePageTempletId()}};
-   String[] defaults = {"", "", "news", "publish", "publish", "0", "directoryIcon/icon1.gif", "0", "1", "000001", "000001", "000001", "000001"}; %>
+       {"outerMessagePageTempletId", "Outer message page templet", dir.getOuterMessagePageTempletId()},
+       {"directoryProvider", "Provider of subdirectories (class)", dir.getDirectoryProvider()},
+       {"attribute(relationedDirectoryIds)", "Related directories (ids, split by \",\")", related == null ? "" : related.toString()}};
+   String[] defaults = {"", "", "news", "publish", "publish", "0", "directoryIcon/icon1.gif", "0", "1", "000001", "000001", "000001", "000001", "", ""}; %>
 <html>
 <head><title>Directory</title></head>
 <body>

@@ -40,6 +40,7 @@ function prepare(f) {
 <tr><td>Title</td><td><input type="text" name="message.title" size="60" value="<%= ResponseUtils.filter(m.getTitle()) %>"/></td></tr>
 <tr><td>Subtitle</td><td><input type="text" name="message.subTitle" size="60" value="<%= ResponseUtils.filter(m.getSubTitle()) %>"/></td></tr>
 <tr><td>Source</td><td><input type="text" name="message.source" value="<%= ResponseUtils.filter(m.getSource()) %>"/></td></tr>
+<tr><td>Copy into directories (ids, split by ",")</td><td><input type="text" name="message.attribute(relationedDirectoryIds)" value="<%= m.getId() == null || m.getId().equals("") || m.getAttribute("relationedDirectoryIds") == null ? "" : ResponseUtils.filter(m.getAttribute("relationedDirectoryIds").toString()) %>"/></td></tr>
 <tr><td>Description</td><td><input type="text" name="message.description" size="60" value="<%= ResponseUtils.filter(m.getDescription()) %>"/></td></tr>
 <tr><td>Content</td><td><textarea name="message.content" rows="8" cols="60"><%= ResponseUtils.filter(m.getContent()) %></textarea></td></tr>
 <tr><td>Issue type</td><td><select name="message.issType"><% String[] t = {"0", "inner", "1", "outer", "2", "both"};

@@ -56,6 +56,9 @@ public class MessageConfig {
   private EntityConfig style=null;
 
   private String errorFileName = "";
+
+  /** The folder of the message files (the web application's /message), for code that runs outside a request. */
+  private String messageFilePath = "";
   /**
    * Process-wide instance loaded by getMessageConfig.
    */
@@ -86,6 +89,14 @@ public class MessageConfig {
 
   public String getErrorFileName() {
     return errorFileName;
+  }
+
+  public String getMessageFilePath() {
+    return messageFilePath;
+  }
+
+  public void setMessageFilePath(String messageFilePath) {
+    this.messageFilePath = messageFilePath;
   }
 
   public FilterConfigs getFilters() {

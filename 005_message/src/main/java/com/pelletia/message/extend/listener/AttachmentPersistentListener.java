@@ -1,5 +1,6 @@
 package com.pelletia.message.extend.listener;
 
+import com.pelletia.message.config.MessageConfig;
 import com.pelletia.message.Attachment;
 import com.pelletia.message.Message;
 import com.pelletia.message.extend.MessageRelationManager;
@@ -30,7 +31,7 @@ public class AttachmentPersistentListener implements ObjectPersistentListener{
 			targetAttachment.setType(sourceAttachment.getType());
 			targetAttachment.save();
 			
-			String messageDir = "D:\\构件工程\\comp\\WebModule\\message";
+			String messageDir = MessageConfig.getMessageConfig().getMessageFilePath();
 			String uri = sourceAttachment.getUri();
 			String sourceId = sourceAttachment.getId();
 			String targetId = targetAttachment.getId();

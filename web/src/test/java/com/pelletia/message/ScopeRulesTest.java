@@ -1,0 +1,44 @@
+package com.pelletia.message;
+
+import java.util.Iterator;
+
+import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.message.base.BaseDirectory;
+import com.pelletia.message.rbac.DirectoryScopeManager;
+import com.pelletia.rbac.Scope;
+
+import junit.framework.TestCase;
+
+/** The directory scopes RBAC offers: only directories with their own permissions, each implying only itself. */
+public class ScopeRulesTest extends TestCase {
+
+	protected void tearDown() throws Exception {
+		BaseResourceContainer.releaseAllResource();
+	}
+
+	private static Directory child(Directory parent, String name, boolean inherited) throws Exception {
+		Directory directory = parent.createChild(name);
+		directory.setState("publish");
+		directory.setInheritedParentAuth(inherited);
+		directory.save();
+		return directory;
+	}
+
+	public void testScopes() throws Exception {
+		Directory top = child(BaseDirectory.getRootDirectory(), "Scopes " + System.nanoTime(), false);
+		Directory own = child(top, "own", false);
+		Directory inherited = child(top, "inherited", true);
+		DirectoryScopeManager scopes = new DirectoryScopeManager();
+
+		String ids = "";
+		for (Iterator i = scopes.getChildren(top.getId()); i.hasNext();) {
+			ids += ((Scope) i.next()).getId() + " ";
+		}
+		assertEquals(own.getId() + " ", ids);
+		assertEquals(top.getId(), scopes.getParent(own.getId()).getId());
+		assertEquals("own", scopes.get(own.getId()).getName());
+		assertTrue(scopes.implies(own.getId(), own.getId()));
+		assertFalse(scopes.implies(top.getId(), inherited.getId()));
+		assertNull(scopes.get("999999"));
+	}
+}
