@@ -1,5 +1,6 @@
 package com.pelletia.message.spublish;
 
+import com.pelletia.message.spublish.config.SPublishConfig;
 import com.pelletia.message.Directory;
 import com.pelletia.message.MessageException;
 import com.pelletia.message.spublish.util.HtmlUtil;
@@ -29,7 +30,8 @@ public class DirectoryTempletProcessor {
 				"?directoryId=").append(directory.getId()).toString();
 		// The fetch base is an absolute HTTP address. Links found in the page are resolved against
 		// it as well.
-		String strBase = new StringBuffer().append("http://192.168.20.98:8083/")
+		SPublishConfig config = SPublishConfig.getSPublishConfig();
+		String strBase = new StringBuffer().append(config.getSrcHost()).append(config.getSrcContextRoot())
 				.append(url).toString();
 
 		String html = "";

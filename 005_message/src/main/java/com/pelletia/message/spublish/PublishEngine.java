@@ -1,5 +1,6 @@
 package com.pelletia.message.spublish;
 
+import com.pelletia.util.StringUtil;
 import com.pelletia.message.Directory;
 import com.pelletia.message.MessageException;
 import com.pelletia.message.base.BaseDirectory;
@@ -35,6 +36,11 @@ public class PublishEngine {
 	 */
 	public static void navigatorAllDescentDirectory(Directory dir,
 			DirectoryTempletProcessor dtp) throws MessageException {
+		// A directory without an inner page templet (a provider's, whose page is its dispURL, or the internal
+		// messages') has no page to publish: it and its children are left out.
+		if (StringUtil.trim(dir.getInnerPageTempletId()).equals("")) {
+			return;
+		}
 		// Pre-order: a directory is processed before any of its children.
 		dtp.process(dir);
 		Iterator it = dir.getChildren();

@@ -1,5 +1,7 @@
 package com.pelletia.message.spublish.config;
 
+import com.pelletia.commons.config.Config;
+
 /**
  * 静态发布配置文件
  * 
@@ -8,6 +10,25 @@ public class SPublishConfig {
 	private String srcContextRoot;
 	private String targetContextRoot;
 	private String srcHost = "http://192.168.20.98:8083";
+	/** The folder the published pages are written to. */
+	private String targetPath = "";
+	private static SPublishConfig spublishConfig = null;
+
+	/** The settings of bean "spublish" (components.spublish.xml). */
+	public static SPublishConfig getSPublishConfig() {
+		if (spublishConfig == null) {
+			spublishConfig = (SPublishConfig) Config.getBean("spublish");
+		}
+		return spublishConfig;
+	}
+
+	public String getTargetPath() {
+		return targetPath;
+	}
+
+	public void setTargetPath(String targetPath) {
+		this.targetPath = targetPath;
+	}
 
 	/**
 	 * Both context roots default to "/". The host has no trailing slash, so paths appended to it

@@ -1,5 +1,7 @@
 package com.pelletia.message.spublish.util;
 
+import com.pelletia.message.spublish.config.SPublishConfig;
+
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -21,9 +23,9 @@ public class HtmlWriter {
 	 */
 	public static final void write(String fileName, String content)
 			throws IOException {
-		// Files go under the fixed directory c:/test/, which must already exist. FileWriter uses
-		// the platform default charset.
-		FileWriter fw = new FileWriter("c:/test/" + fileName);
+		// Files go under the folder of the setting targetPath, which must already exist. FileWriter
+		// uses the platform default charset.
+		FileWriter fw = new FileWriter(SPublishConfig.getSPublishConfig().getTargetPath() + "/" + fileName);
 		PrintWriter pw = new PrintWriter(fw);
 
 		// println adds a line separator after the content.

@@ -1,0 +1,63 @@
+package com.pelletia.message;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.message.base.BaseIssuer;
+import com.pelletia.message.base.BaseReceiverGroup;
+import com.pelletia.message.util.JPGImageOperator;
+import com.pelletia.rbac.base.BaseUser;
+
+import junit.framework.TestCase;
+
+/**
+ * G9 callers: a message made from the templets of bean message.create reaches its receiver's inbox; a JPG shrinks
+ * to the width asked, keeping its proportions.
+ */
+public class IssueShrinkTest extends TestCase {
+
+	private static final String ADMIN = "0000000000000001";
+
+	protected void tearDown() throws Exception {
+		BaseResourceContainer.releaseAllResource();
+	}
+
+	public void testIssueFromTemplets() throws Exception {
+		BaseReceiverGroup receivers = new BaseReceiverGroup();
+		receivers.addUser(BaseUser.getUser(ADMIN));
+		String subject = "s" + System.nanoTime();
+		MessageCreateContext context = new MessageCreateContext("notice", receivers);
+		context.setAttribute("subject", subject);
+		context.setAttribute("body", "The meeting moves to Friday.");
+		new BaseIssuer(ADMIN).issueMessage(context);
+
+		String id = Content.value("SELECT ID FROM MESS_MESSAGE WHERE TITLE=?", "Notice: " + subject);
+		assertEquals("The meeting moves to Friday.", Content.value("SELECT CONTENT FROM MESS_MESSAGE WHERE ID=?", id));
+		assertEquals("0", Content.value("SELECT STATUS FROM MESS_RECIEVER WHERE MESSAGEID=? AND USERID=?", id, ADMIN));
+		try {
+			new BaseIssuer(ADMIN).issueMessage(new MessageCreateContext("nosuch", receivers));
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+	}
+
+	public void testShrink() throws Exception {
+		File src = File.createTempFile("shrink", ".jpg");
+		File dst = File.createTempFile("shrunk", ".jpg");
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", src);
+		JPGImageOperator.shrinkImage(50, 0, src.getPath(), dst.getPath());
+		BufferedImage shrunk = ImageIO.read(dst);
+		assertEquals(50, shrunk.getWidth());
+		assertEquals(25, shrunk.getHeight());
+		try {
+			JPGImageOperator.shrinkImage(50, 0, dst.getPath() + ".none", dst.getPath());
+			fail();
+		} catch (MessageException expected) {
+		}
+		src.delete();
+		dst.delete();
+	}
+}
