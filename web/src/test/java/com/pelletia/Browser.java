@@ -28,20 +28,15 @@ public class Browser {
 		for (int i = 0; i < pairs.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "GBK"));
 		}
-		return request(path, body.toString(), "application/x-www-form-urlencoded");
+		return request(path, body.toString().getBytes("ISO-8859-1"), "application/x-www-form-urlencoded");
 	}
 
 	/** Posts name/value pairs as a form with enctype="multipart/form-data" does (GBK). */
 	public String postMultipart(String path, String... pairs) throws Exception {
-		StringBuffer body = new StringBuffer();
-		for (int i = 0; i < pairs.length; i += 2) {
-			body.append("--b0\r\nContent-Disposition: form-data; name=\"").append(pairs[i]).append("\"\r\n\r\n")
-					.append(new String(pairs[i + 1].getBytes("GBK"), "ISO-8859-1")).append("\r\n");
-		}
-		return request(path, body.append("--b0--\r\n").toString(), "multipart/form-data; boundary=b0");
+		return multipart(path, null, null, null, pairs);
 	}
 
-	/** Posts a multipart form: name/value pairs, and one file (005_message's pages with attachments and uploads). */
+	/** Posts a multipart form: name/value pairs, and one file when fileField is given. */
 	public String multipart(String path, String fileField, String fileName, byte[] file, String... pairs) throws Exception {
 		String boundary = "----pelletia" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -49,18 +44,14 @@ public class Browser {
 			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1]
 					+ "\r\n").getBytes("GBK"));
 		}
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
-				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
-		body.write(file);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes("GBK"));
-		HttpURLConnection c = open(path);
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-		c.getOutputStream().write(body.toByteArray());
-		status = c.getResponseCode();
-		keepCookie(c);
-		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-		return in == null ? "" : new String(read(in), "GBK");
+		if (fileField != null) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
+			body.write(file);
+			body.write("\r\n".getBytes("GBK"));
+		}
+		body.write(("--" + boundary + "--\r\n").getBytes("GBK"));
+		return request(path, body.toByteArray(), "multipart/form-data; boundary=" + boundary);
 	}
 
 	public byte[] bytes(String path) throws Exception {
@@ -70,13 +61,13 @@ public class Browser {
 		return read(c.getInputStream());
 	}
 
-	private String request(String path, String body, String type) throws Exception {
+	private String request(String path, byte[] body, String type) throws Exception {
 		HttpURLConnection c = open(path);
 		if (body != null) {
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", type);
 			OutputStream out = c.getOutputStream();
-			out.write(body.getBytes("ISO-8859-1"));
+			out.write(body);
 			out.close();
 		}
 		status = c.getResponseCode();
