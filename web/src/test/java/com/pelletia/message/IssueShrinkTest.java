@@ -2,12 +2,15 @@ package com.pelletia.message;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.message.base.BaseIssuer;
 import com.pelletia.message.base.BaseReceiverGroup;
+import com.pelletia.message.spublish.util.HtmlUtil;
 import com.pelletia.message.util.JPGImageOperator;
 import com.pelletia.rbac.base.BaseUser;
 
@@ -15,7 +18,7 @@ import junit.framework.TestCase;
 
 /**
  * G9 callers: a message made from the templets of bean message.create reaches its receiver's inbox; a JPG shrinks
- * to the width asked, keeping its proportions.
+ * to the width asked, keeping its proportions; publishing rewrites each link of a page once.
  */
 public class IssueShrinkTest extends TestCase {
 
@@ -59,5 +62,18 @@ public class IssueShrinkTest extends TestCase {
 		}
 		src.delete();
 		dst.delete();
+	}
+
+	/** As DirectoryTempletProcessor does: each link found is made absolute against the page's address. */
+	public void testPublishedLinks() throws Exception {
+		String html = "<a href=\"/m/d.jsp?directoryId=1\">a</a> <a href='/m/d.jsp?directoryId=1'>b</a> <a href=\"d.jsp\">c</a>"
+				+ " <a href=\"d.jsp?directoryId=1&amp;messageId=2\">e</a> <img src=\"/m/d.jsp\"> /m/d.jsp";
+		URL base = new URL("http://host:8001/m/d.jsp?directoryId=2");
+		for (Iterator it = HtmlUtil.getAllLinks(html).iterator(); it.hasNext();) {
+			String link = (String) it.next();
+			html = HtmlUtil.replaceLink(link, HtmlUtil.getURL(base, link).toString(), html);
+		}
+		assertEquals("<a href=\"http://host:8001/m/d.jsp?directoryId=1\">a</a> <a href='http://host:8001/m/d.jsp?directoryId=1'>b</a>"
+				+ " <a href=\"http://host:8001/m/d.jsp\">c</a> <a href=\"http://host:8001/m/d.jsp?directoryId=1&amp;messageId=2\">e</a> <img src=\"http://host:8001/m/d.jsp\"> /m/d.jsp", html);
 	}
 }

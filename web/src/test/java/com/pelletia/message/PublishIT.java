@@ -2,6 +2,8 @@ package com.pelletia.message;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.pelletia.Browser;
 import com.pelletia.RunningProgram;
@@ -11,7 +13,10 @@ import com.pelletia.message.spublish.config.SPublishConfig;
 
 import junit.framework.TestCase;
 
-/** G9: static publishing reads each directory's page from the running program and writes it as a file. */
+/**
+ * G9: static publishing reads each directory's page from the running program and writes it as a file, its links
+ * made absolute.
+ */
 public class PublishIT extends TestCase {
 
 	protected void tearDown() throws Exception {
@@ -36,5 +41,12 @@ public class PublishIT extends TestCase {
 		assertTrue(page, page.contains("<a href=\"" + RunningProgram.baseUrl() + "/message/templet/directory.jsp?directoryId="
 				+ directory + "\">" + name + "</a></p>"));
 		assertTrue(page, page.contains(">News of " + name + "</a>"));
+		// every link is absolute, once, and opens on the running program
+		Matcher link = Pattern.compile("(href|src)=\"([^\"]*)\"").matcher(page);
+		while (link.find()) {
+			assertTrue(link.group(2), link.group(2).startsWith(RunningProgram.baseUrl() + "/") && link.group(2).lastIndexOf("http") == 0);
+			admin.get(link.group(2).substring(RunningProgram.baseUrl().length()).replace("&amp;", "&"));
+			assertEquals(link.group(2), 200, admin.status);
+		}
 	}
 }

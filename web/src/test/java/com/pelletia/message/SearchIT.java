@@ -6,7 +6,7 @@ import junit.framework.TestCase;
 
 /**
  * G5: a saved message is found by a Chinese word (highlighted) within its directory and dates, no more once it is
- * deleted; the index rebuild writes its progress; a query the parser refuses is reported.
+ * deleted; several words find the messages of any of them, AND of all; the index rebuild writes its progress; a query the parser refuses is reported.
  */
 public class SearchIT extends TestCase {
 
@@ -33,8 +33,18 @@ public class SearchIT extends TestCase {
 		assertTrue(admin.post("/message/search.do", "query", "出游", "directoryId", directory, "allIssType", "true")
 				.contains("1 found"));
 
+		// words without AND find the messages of either, AND those of both
+		admin.get("/message/messageDetail.do?messageId=&parentMessageId=&directoryId=" + directory);
+		admin.multipart("/message/messagePersistent.do", "newFile", "", new byte[0], "innerDirectoryId", directory,
+				"outerDirectoryId", directory, "message.title", "Storm " + directory, "message.content", "Storm on Saturday: 不宜出游",
+				"message.issType", "0");
+		for (String query : new String[] {"Saturday 天气", "Saturday OR 天气", "出游 AND Storm"}) {
+			page = admin.post("/message/search.do", "query", query, "directoryId", directory, "allIssType", "true");
+			assertTrue(query + page, page.contains("<p id=\"total\">" + (query.contains("AND") ? 1 : 2) + " found</p>"));
+		}
+
 		admin.get("/message/messageDelete.do?deleteId=" + id + "&directoryId=" + directory);
-		page = admin.post("/message/search.do", "query", "出游", "directoryId", directory, "allIssType", "true");
+		page = admin.post("/message/search.do", "query", "天气", "directoryId", directory, "allIssType", "true");
 		assertTrue(page, page.contains("<p id=\"total\">0 found</p>"));
 	}
 }

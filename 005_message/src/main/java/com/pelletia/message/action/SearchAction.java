@@ -46,9 +46,9 @@ public class SearchAction extends Action
 	        String query = actionForm.getQuery();
 			if(!query.equals(""))
 			{
-                // Each clause is prepended, so group "g", directory "d" and text "x" give "
-                // +directory:d +group:g +x".
-                query = " +" + query;
+                // Each clause is prepended, so group "g", directory "d" and text "x y" give "
+                // +directory:d +group:g +(x y)": the typed query is one required clause.
+                query = " +(" + query + ")";
                 if(!"".equals(actionForm.getGroupId()))
                     query = " +group:" + actionForm.getGroupId() + query;
                 if(!"".equals(actionForm.getDirectoryId()))

@@ -54,8 +54,7 @@ public class DirectoryTempletProcessor {
 			// 解析主HTML, 取出所有链接
 			List linkList = HtmlUtil.getAllLinks(html);
 			String sUrl, sLink;
-			// Each replacement rewrites every occurrence of that link string in the whole page at
-			// once.
+			// Each replacement rewrites every href or src value that is this link, and nothing else.
 			for (int i = 0; i < linkList.size(); i++) {
 				sLink = (String) (linkList.get(i));
 				System.out.println(sLink);

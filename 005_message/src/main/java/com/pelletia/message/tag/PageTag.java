@@ -77,8 +77,8 @@ public class PageTag extends TagSupport{
 							.toString());
 		else
 			pageStr.append("document.all['pageIndexId'].value=''+actionIndex;");
-		pageStr.append((new StringBuffer(" document.forms('")).append(getName())
-				.append("').submit();").toString());
+		pageStr.append((new StringBuffer(" document.forms['")).append(getName())
+				.append("'].submit();").toString());
 		pageStr.append("}\n");
 		pageStr.append("</script>\n");
 		if (getPageIndex() == null)

@@ -25,7 +25,7 @@ public class HtmlUtil {
 
 		Pattern pattern = Pattern
 				.compile(
-						"(href|src)\\s*=\\s*[\\\"\\/']\\s*((http:\\/\\/|\\.\\/|\\/)?\\w+(\\.\\w+)*(\\/\\w+(\\.\\w+)?)*(\\/|\\?\\w*=\\w*(&\\w*=\\w*)*)?)[\\\"\\']",
+						"(href|src)\\s*=\\s*[\\\"\\/']\\s*((http:\\/\\/|\\.\\/|\\/)?\\w+(\\.\\w+)*(\\/\\w+(\\.\\w+)?)*(\\/|\\?\\w*=\\w*(&(amp;)?\\w*=\\w*)*)?)[\\\"\\']",
 						Pattern.CASE_INSENSITIVE);
 
 		Matcher matcher = pattern.matcher(html);
@@ -92,13 +92,10 @@ public class HtmlUtil {
 	 * @return 返回替换链接地址后的HTML文本
 	 */
 	public static String replaceLink(String link, String newlink, String html) {
-		String l = link;
-		// Backslash must be escaped first, or the escapes added for '.' and '?' would be doubled.
-		// No other regex metacharacters are escaped.
-		l = l.replaceAll("\\\\", "\\\\\\\\");
-		l = l.replaceAll("\\.", "\\\\.");
-		l = l.replaceAll("\\?", "\\\\?");
-		// newlink is a replacement string, so any '$' or '\' in it is interpreted by replaceAll.
-		return html.replaceAll(l, newlink);
+		// Only the link as a whole href or src value (as getAllLinks finds it) is replaced, each such
+		// occurrence once: a link inside a longer one, a link already rewritten and the page's text stay.
+		String l = "((href|src)\\s*=\\s*[\\\"\\/']\\s*)" + Pattern.quote(link) + "([\\\"\\'])";
+		return Pattern.compile(l, Pattern.CASE_INSENSITIVE).matcher(html)
+				.replaceAll("$1" + Matcher.quoteReplacement(newlink) + "$3");
 	}
 }
