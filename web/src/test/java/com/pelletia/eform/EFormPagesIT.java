@@ -120,11 +120,12 @@ public class EFormPagesIT extends TestCase {
 		assertFalse(new File("target/home/webapps/ROOT/WEB-INF/XsnFiles/memo2").exists());
 	}
 
-	/** E7: add and edit with attributes, browse, the tree; delete takes the children, templates and attributes. */
+	/** E7: add and edit with attributes, browse, the tree; delete takes the subtree with its templates (rows, files) and attributes. */
 	public void testCategories() throws Exception {
 		Browser browser = admin();
 		String parent = saveCategory(browser, "", ROOT, "Claims", "owner", "sales", "", "dropped");
 		String child = saveCategory(browser, "", parent, "Travel", "limit", "500");
+		String grandchild = saveCategory(browser, "", child, "Taxis", "cap", "50");
 		String edited = browser.get("/eform/categoryDetail.do?operFlag=update&id=" + parent);
 		assertTrue(edited, edited.contains("<input name=\"attributeKeys\" value=\"owner\"/>") && !edited.contains("dropped"));
 		saveCategory(browser, parent, ROOT, "Expense claims", "owner", "finance");
@@ -139,12 +140,19 @@ public class EFormPagesIT extends TestCase {
 				"<ajax-tree-query treeType=\"eformCategory\" condition=\"\" parentId=\"" + parent + "\"/>");
 		assertTrue(reply, reply.contains("<treeNode id=\"" + child + "\""));
 
-		register("claim.xsn", parent, null);
+		String[] names = { "claim", "claim2", "claim3" }, subtree = { parent, child, grandchild };
+		for (int i = 0; i < 3; i++) {
+			register(names[i] + ".xsn", subtree[i], null);
+		}
 		String deleted = browser.post("/eform/categoryDelete.do", "deleteIds", parent);
 		assertTrue(deleted, deleted.contains("The categories have been deleted."));
-		assertEquals(0, count("SELECT COUNT(*) FROM EFORM_EFORMCATEGORY WHERE ID IN ('" + parent + "', '" + child + "')"));
-		assertEquals(0, count("SELECT COUNT(*) FROM EFORM_TEMPLATEREGINFO WHERE TEMPLATEFILENAME = 'claim.xsn'"));
-		assertEquals(0, count("SELECT COUNT(*) FROM EFORM_EXTATTRIBUTE WHERE PARENTID = '" + parent + "'"));
+		String ids = "('" + parent + "', '" + child + "', '" + grandchild + "')";
+		assertEquals(0, count("SELECT COUNT(*) FROM EFORM_EFORMCATEGORY WHERE ID IN " + ids));
+		assertEquals(0, count("SELECT COUNT(*) FROM EFORM_TEMPLATEREGINFO WHERE TEMPLATEFILENAME LIKE 'claim%'"));
+		assertEquals(0, count("SELECT COUNT(*) FROM EFORM_EXTATTRIBUTE WHERE PARENTID IN " + ids));
+		for (int i = 0; i < 3; i++) {
+			assertFalse(names[i], new File("target/home/webapps/ROOT/WEB-INF/XsnFiles/" + names[i]).exists());
+		}
 		assertTrue(browser.post("/eform/categoryDelete.do", "deleteIds", parent).contains("The categories could not be deleted."));
 		assertTrue(browser.get("/eform/categoryList.do?parentId=none").contains("The category could not be read."));
 	}

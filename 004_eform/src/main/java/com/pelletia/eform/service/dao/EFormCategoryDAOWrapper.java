@@ -233,9 +233,9 @@ public class EFormCategoryDAOWrapper extends EFormCategoryDAOBase {
     public void remove(String eformCategoryId) throws ObjectNotExistException,
             DataAccessException {
 
-        // Children are removed through the delegate directly, not through this method. After that
-        // come the templates, the attributes and the category row, and the cache entry is cleared
-        // last.
+        // Children are removed through this method first, so the whole subtree goes. After that
+        // come the templates (rows and files), the attributes and the category row, and the cache
+        // entry is cleared last.
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(eformCategoryId,
                 "eformCategoryId");
 
@@ -243,7 +243,7 @@ public class EFormCategoryDAOWrapper extends EFormCategoryDAOBase {
         Iterator children = this.getEFormCategoryDAO().getChildrenIds(
                 eformCategoryId);
         while (children.hasNext()) {
-            this.getEFormCategoryDAO().remove((String) children.next());
+            this.remove((String) children.next());
         }
 
         // If the template DAO cannot be created, the templates are skipped and removal goes on. A
@@ -254,7 +254,7 @@ public class EFormCategoryDAOWrapper extends EFormCategoryDAOBase {
 	                eformCategoryId);
 	        while (tempIds.hasNext()) {
 	            ServiceFormDAOFactory.getInstance().getTemplateRegInfoDAO().remove(
-	                    (String) tempIds.next());
+	                    new String[] { (String) tempIds.next() });
 	        }
         } catch (ObjectCreateException e) {
 			e.printStackTrace();
