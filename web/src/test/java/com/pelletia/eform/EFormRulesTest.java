@@ -11,20 +11,30 @@ import com.pelletia.eform.service.util.CabCompression;
 import com.pelletia.eform.service.util.CabDecodedFileHandler;
 import com.pelletia.eform.service.util.ExpressionUtil;
 import com.pelletia.eform.service.util.XmlDocumentUtil;
+import com.pelletia.eform.util.DatabaseTableDataExport;
+import com.pelletia.eform.util.DecompressUtil;
+import com.pelletia.sd_tax.common.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+
 import junit.framework.TestCase;
 
 /**
- * Rules the form engine's jobs rest on: cabinets written and read (.xsn), posted field ids to XML nodes, and the
- * node names in expressions.
+ * Rules the form engine's jobs rest on: cabinets written and read (.xsn), posted field ids to XML nodes, the
+ * node names in expressions, and the charset of a table's export.
  */
 public class EFormRulesTest extends TestCase {
 
@@ -107,6 +117,27 @@ public class EFormRulesTest extends TestCase {
 		assertEquals("\u8868\u5355", XmlDocumentUtil.pharseToXMLDocumentFromBytes(gbk).getDocumentElement().getTextContent());
 		byte[] latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>caf\u00e9</a>".getBytes("ISO-8859-1");
 		assertEquals("caf\u00e9", XmlDocumentUtil.pharseToXMLDocumentFromBytes(latin).getDocumentElement().getTextContent());
+	}
+
+	/** A table's text (stored as the DAOs store it, GBK bytes a character each) reads back from the export's XML. */
+	public void testTableExportCharset() throws Exception {
+		String text = "\u4e2d\u6587 caf\u00e9";
+		Connection c = DriverManager.getConnection(System.getProperty("jdbc.default.url"), "postgres", "");
+		try {
+			c.createStatement().execute("CREATE TABLE export_charset (NAME varchar(40))");
+			PreparedStatement insert = c.prepareStatement("INSERT INTO export_charset VALUES (?)");
+			insert.setString(1, StringUtil.gbkToIso(text));
+			insert.executeUpdate();
+			File zip = new File(DatabaseTableDataExport.doExport("public:export_charset"));
+			File dir = Files.createTempDirectory("tables").toFile();
+			DecompressUtil.decompressZip(zip.getPath(), dir.getPath());
+			zip.delete();
+			Document xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dir, "public__export_charset.xml"));
+			assertEquals(text, xml.getElementsByTagName("NAME").item(0).getTextContent());
+		} finally {
+			c.createStatement().execute("DROP TABLE IF EXISTS export_charset");
+			c.close();
+		}
 	}
 
 	/** A node name in an expression counts only where no name character follows it. */

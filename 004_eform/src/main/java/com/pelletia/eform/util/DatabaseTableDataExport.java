@@ -105,7 +105,7 @@ public class DatabaseTableDataExport {
 					file.createNewFile();
 				}
 				OutputStream outputStrem = new FileOutputStream(file);
-				outputStrem.write(tableData.toString().getBytes());
+				outputStrem.write(tableData.toString().getBytes("GBK"));
 				outputStrem.close();
 				outputStrem = null;
 
