@@ -26,6 +26,7 @@
       <div class="optionalPlaceholder" xd:xmlToEdit="item_1" tabIndex="0" xd:action="xCollection::insert" style="WIDTH: 300px">Insert item</div>
       <div>Total: <span class="xdExpressionBox xdDataBindingUI" title="" xd:disableEditing="yes" xd:binding="my:total" tabIndex="-1" xd:xctname="ExpressionBox" xd:CtrlId="CTRL7"><xsl:value-of select="my:total"/></span></div>
       <div>Largest: <span id="largest"><xsl:value-of select="xdMath:Max(my:items/my:item/my:qty)"/></span></div>
+      <div>Same: <span id="same"><xsl:if test="msxsl:string-compare(my:customer, my:color) = 0">yes</xsl:if></span></div>
       <div>Note: <span class="xdTextBox" hideFocus="1" title="" xd:binding="my:note" tabIndex="0" xd:xctname="PlainText" xd:CtrlId="CTRL8"><xsl:value-of select="my:note"/></span></div>
     </body></html>
   </xsl:template>

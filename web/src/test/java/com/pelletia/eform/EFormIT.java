@@ -27,7 +27,8 @@ import junit.framework.TestCase;
 /**
  * Electronic forms through the running program (jobs E1-E4, E9), the tests playing the application that embeds the
  * engine (test/eformApp.jsp, RecordingXmlDataSource): the test template order.xsn (a repeating section, a date, a
- * rule, a calculated total, an error condition, a code-list select, an upgrade from version 1.0.0.1).
+ * rule, a calculated total, an error condition, a code-list select, an upgrade from version 1.0.0.1, msxsl:string-compare
+ * in the view).
  */
 public class EFormIT extends TestCase {
 
@@ -108,9 +109,11 @@ public class EFormIT extends TestCase {
 		assertTrue(blank, blank.contains("id=\"_0_1_my:customer\""));
 		assertTrue("the code list", blank.contains("new _Parameter('03','Orange'"));
 		assertTrue("the date picker", blank.contains("popUpCalendar(this, document.getElementById('_0_2_my:date')"));
+		assertTrue("msxsl:string-compare", blank.contains("<span id=\"same\">yes</span>"));
 		String upgraded = browser.post("/xdoc.jsp", "xdoc_param_xsn_uri", "order.xsn", "xdoc_param_command", "Build_XML",
 				"xdoc_param_xml", order("<my:client>Old Co</my:client>", "1.0.0.1", item("bolt", 3)));
-		assertTrue(upgraded, upgraded.contains("name=\"xdoc_0_0_my:customer\" value=\"Old Co\""));
+		assertTrue(upgraded, upgraded.contains("name=\"xdoc_0_0_my:customer\" value=\"Old Co\"")
+				&& upgraded.contains("<span id=\"same\"></span>"));
 		String merged = browser.post("/xdoc.jsp", "xdoc_param_xsn_uri", "order.xsn", "xdoc_param_command", "Build_MERGER",
 				"xdoc_param_merge_xml_0", order("<my:customer>A</my:customer>", "1.0.0.2", item("nut", 2)),
 				"xdoc_param_merge_xml_1", order("<my:customer>B</my:customer>", "1.0.0.2", item("screw", 5)));

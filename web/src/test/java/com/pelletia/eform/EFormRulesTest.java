@@ -4,13 +4,16 @@ import com.ms.util.cab.CabDecoder;
 import com.ms.util.cab.CabException;
 import com.pelletia.eform.service.controls.ExtractedFileStream;
 import com.pelletia.eform.service.controls.ServiceForm;
+import com.pelletia.eform.service.controls.View;
 import com.pelletia.eform.service.controls.XhtmlField;
 import com.pelletia.eform.service.exception.EFormException;
+import com.pelletia.eform.service.processor.XslStylesheetAttributesProcessor;
 import com.pelletia.eform.service.processor.xhtml.XhtmlFieldBuilder;
 import com.pelletia.eform.service.util.CabCompression;
 import com.pelletia.eform.service.util.CabDecodedFileHandler;
 import com.pelletia.eform.service.util.ExpressionUtil;
 import com.pelletia.eform.service.util.XmlDocumentUtil;
+import com.pelletia.eform.service.util.XmlNSResolver;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -21,10 +24,11 @@ import java.util.List;
 import java.util.Random;
 
 import junit.framework.TestCase;
+import oracle.xml.parser.v2.XSLProcessor;
 
 /**
- * Rules the form engine's jobs rest on: cabinets written and read (.xsn), posted field ids to XML nodes, and the
- * node names in expressions.
+ * Rules the form engine's jobs rest on: cabinets written and read (.xsn), posted field ids to XML nodes, the
+ * node names in expressions and msxsl:string-compare in views.
  */
 public class EFormRulesTest extends TestCase {
 
@@ -114,5 +118,20 @@ public class EFormRulesTest extends TestCase {
 		assertTrue(ExpressionUtil.containsNodeName("my:qty + 1", "my:qty"));
 		assertTrue(ExpressionUtil.containsNodeName("sum(my:qty)", "my:qty"));
 		assertFalse(ExpressionUtil.containsNodeName("my:qty2 + my:qty-b", "my:qty"));
+	}
+
+	/** A view's msxsl:string-compare, as InfoPath writes it, calls ExtXdMSXSLUtil.string_compare as in expressions. */
+	public void testStringCompareInViews() throws Exception {
+		String xsl = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:msxsl=\"urn:schemas-microsoft-com:xslt\">"
+				+ "<xsl:template match=\"/a\"><p><xsl:if test=\"msxsl:string-compare(b, c) = 0\">same</xsl:if></p></xsl:template></xsl:stylesheet>";
+		View view = new View();
+		view.setXslXMLDocument(XmlDocumentUtil.pharseToXMLDocumentFromBytes(xsl.getBytes("UTF-8")));
+		view.setXMLNSResolver(new XmlNSResolver(view.getXslXMLDocument()));
+		view.setXSLSchema("xsl");
+		XslStylesheetAttributesProcessor.process(view);
+		XSLProcessor processor = new XSLProcessor();
+		byte[] xml = "<a><b>x</b><c>x</c></a>".getBytes("UTF-8");
+		assertEquals("same", processor.processXSL(processor.newXSLStylesheet(view.getXslXMLDocument()),
+				XmlDocumentUtil.pharseToXMLDocumentFromBytes(xml)).getTextContent());
 	}
 }

@@ -2,6 +2,7 @@ package com.pelletia.eform.service.processor;
 
 import com.pelletia.eform.service.controls.View;
 import com.pelletia.eform.service.exception.EFormException;
+import com.pelletia.eform.service.util.ExpressionUtil;
 import com.pelletia.eform.service.util.StringUtil;
 import com.pelletia.eform.service.util.XmlDocumentUtil;
 
@@ -147,6 +148,13 @@ public class XslStylesheetAttributesProcessor {
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdMath");
 			xdMathAttribute.setValue(MATH_UTIL);
 			xmlRootElement.setAttributeNode(xdMathAttribute);
+		}
+		// msxsl is bound to ExtXdMSXSLUtil: its calls in any attribute (select, test, {...}) get the expressions' rename
+		NodeList compares = XmlDocumentUtil.selectNodes(xmlRootElement, "//@*[contains(., 'msxsl:string-compare')]", 0,
+				view.getXMLNSResolver());
+		for (int j = 0; j < compares.getLength(); j++) {
+			XMLAttr compare = (XMLAttr) compares.item(j);
+			compare.setValue(ExpressionUtil.renameStringCompare(compare.getValue()));
 		}
 		// The search path is "//" followed by the XSL schema name and "when" joined by
 		// StringUtil.addColon. The prefix is resolved through the view's namespace resolver.

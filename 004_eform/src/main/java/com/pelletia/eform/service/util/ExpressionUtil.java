@@ -22,9 +22,7 @@ public class ExpressionUtil {
      */
     public static String process(String expression) {
 
-        // Java method names cannot contain '-', so the call is renamed to match
-        // ExtXdMSXSLUtil.string_compare.
-        expression = expression.replaceAll("msxsl:string-compare","msxsl:string_compare");
+        expression = renameStringCompare(expression);
 
         StringBuffer buffer = new StringBuffer(expression);
 
@@ -58,6 +56,14 @@ public class ExpressionUtil {
         String rets = buffer.toString();
         rets = ExpressionUtil.replaceDataSet(rets);
         return rets;
+    }
+
+    /**
+     * Java method names cannot contain '-', so the call is renamed to match
+     * ExtXdMSXSLUtil.string_compare (in expressions and in the views' stylesheets).
+     */
+    public static String renameStringCompare(String expression) {
+        return expression.replaceAll("msxsl:string-compare","msxsl:string_compare");
     }
 
     public static String replaceDataSet(String param) {

@@ -15,7 +15,7 @@ public class ExtXdMSXSLUtil {
      */
     public static int string_compare(Object nodes1, Object nodes2) throws Exception{
 
-        // The underscore name matches the rename done in ExpressionUtil.process.
+        // The underscore name matches the rename ExpressionUtil.renameStringCompare does in expressions and views.
         return compareTo(nodes1, nodes2);
     }
 
