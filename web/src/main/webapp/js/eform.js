@@ -37,6 +37,13 @@ function EForm_Save() {
     if (window._eformValidatorGroup && !_eformValidatorGroup.validate()) {
         return;
     }
+    if (EForm_Text('xdoc_data_data_invalidate_id_array') != '') {
+        var tips = EForm_Text('xdoc_data_data_invalidate_map_array').split(';').map(function (index) {
+            return EForm_Text('xdoc_tip_' + index);
+        });
+        alert(tips.filter(function (tip) { return tip != ''; }).join('\n') || 'The marked fields are not valid.');
+        return;
+    }
     EForm_Send('Build_Parameters', '');
 }
 
@@ -201,6 +208,13 @@ function EForm_SetInvalidateField(id) {
     }
 }
 
+function EForm_SetTitle(id, title) {
+    var element = document.getElementById(id);
+    if (element) {
+        element.title = title;
+    }
+}
+
 function EForm_RemoveInvalidateField(id) {
     var element = document.getElementById(id);
     if (element) {
@@ -208,7 +222,21 @@ function EForm_RemoveInvalidateField(id) {
     }
 }
 
+/** The fields that break an error condition: marked as a type error is, titled with the condition's short message. */
 function EForm_ResetDataInvalidateIdArray(ids, indexs) {
+    var old = EForm_Text('xdoc_data_data_invalidate_id_array').split(';');
+    var schema = EForm_Text('xdoc_data_schema_invalidate_id_array').split(';');
+    for (var i = 0; i < old.length; i++) {
+        if (schema.indexOf(old[i]) < 0) {
+            EForm_RemoveInvalidateField(old[i]);
+        }
+        EForm_SetTitle(old[i], '');
+    }
+    var list = ids.split(';'), map = indexs.split(';');
+    for (i = 0; i < list.length; i++) {
+        EForm_SetInvalidateField(list[i]);
+        EForm_SetTitle(list[i], EForm_Text('xdoc_tip_' + map[i]));
+    }
     var div = document.getElementById('xdoc_data_data_invalidate_id_array');
     if (div) {
         div.textContent = ids;

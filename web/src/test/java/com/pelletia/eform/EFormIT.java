@@ -110,6 +110,7 @@ public class EFormIT extends TestCase {
 		assertTrue("the code list", blank.contains("new _Parameter('03','Orange'"));
 		assertTrue("the date picker", blank.contains("popUpCalendar(this, document.getElementById('_0_2_my:date')"));
 		assertTrue("msxsl:string-compare", blank.contains("<span id=\"same\">yes</span>"));
+		assertTrue("the error condition's message", blank.contains("<div id=\"xdoc_tip_0\">at most 100</div>"));
 		String upgraded = browser.post("/xdoc.jsp", "xdoc_param_xsn_uri", "order.xsn", "xdoc_param_command", "Build_XML",
 				"xdoc_param_xml", order("<my:client>Old Co</my:client>", "1.0.0.1", item("bolt", 3)));
 		assertTrue(upgraded, upgraded.contains("name=\"xdoc_0_0_my:customer\" value=\"Old Co\"")

@@ -14,6 +14,7 @@ import com.pelletia.eform.service.processor.ValueChangeXhtmlBuilder2;
 import com.pelletia.eform.service.processor.ValuechangeFieldValidator;
 import com.pelletia.eform.service.processor.XDocFormBuilder;
 import com.pelletia.eform.service.processor.XdocDataXFieldFieldBuilder;
+import com.pelletia.eform.service.processor.XdocTipBuilder;
 import com.pelletia.eform.service.processor.XdocViewFieldsBuilder;
 import com.pelletia.eform.service.processor.XhtmlDocumentRebuilder;
 import com.pelletia.eform.service.processor.XmlDocumentBuilderByTemplate;
@@ -349,6 +350,8 @@ public class EFormService {
         OtherDivBuilder.build(serviceForm);
         XDocFormBuilder.build(serviceForm);
         XDocDataBuilder.build(serviceForm);
+        // the error conditions' short messages (xdoc_tip_<index>) for the page's script
+        XdocTipBuilder.build(serviceForm);
         XdocFrameBuilder.build(serviceForm);
         // 增加按钮
         XhtmlButtonProcessor.process(serviceForm);
