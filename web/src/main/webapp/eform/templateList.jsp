@@ -4,7 +4,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <% String ctx = request.getContextPath(); %>
 <%-- E5 the registered templates: search by file name and category, delete the checked ones, export one (.xsn) or the
-     checked ones (a zip). The footer (the form's own) pages through the list. --%>
+     checked ones (a zip). The footer (the form's own) pages through the list; a search starts from the first page. --%>
 <html>
 <head><title>Form templates</title>
 <script type="text/javascript">
@@ -33,7 +33,7 @@ function exportChecked() {
 <html:form action="/eform/templateList">
 <html:hidden property="operFlag" value="query"/>
 File name <html:text property="templateFileName" size="16"/> Category id <html:text property="eformCategoryId" size="18"/>
-<input type="submit" value="Search"/>
+<input type="submit" value="Search" onclick="this.form.order.value = 'FIRST'; this.form.startId.value = '0';"/>
 <table border="1" id="templates">
 <tr><th></th><th>File</th><th>Name</th><th>Category</th><th>Registered</th><th></th></tr>
 <logic:present name="templateRegInfoListForm" property="data">
