@@ -8,7 +8,7 @@ import junit.framework.TestCase;
 /**
  * G6: the directory page (page templet 000002) through the content tags and their templets: the directory tree,
  * the path, the subdirectories, the messages ([code] shown as Java) and one message highlighted with its
- * attachment; the AJAX tree of the directories.
+ * attachment (and without a query); the AJAX tree of the directories.
  */
 public class DirectoryPageIT extends TestCase {
 
@@ -31,6 +31,8 @@ public class DirectoryPageIT extends TestCase {
 		assertTrue(page, page.contains(">Code sample</a>") && page.contains("<b><font color=\"#000080\">int</font></b>"));
 		assertTrue(page, page.contains("<div id=\"detailContent\"><u>See</u> [code]int x = 1;[/code]</div>"));
 		assertTrue(page, page.contains("\">sample</a>"));
+		page = admin.get("/message/templet/directory.jsp?directoryId=" + directory + "&messageId=" + id);
+		assertTrue(page, page.contains("<div id=\"detailContent\">See [code]int x = 1;[/code]</div>"));
 
 		String reply = CommonsTagsIT.service("/web/ajaxtreequeryservlet",
 				"<ajax-tree-query treeType=\"message.directory\" condition=\"\" parentId=\"" + directory + "\"/>");
