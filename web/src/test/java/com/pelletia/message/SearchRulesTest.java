@@ -1,18 +1,31 @@
 package com.pelletia.message;
 
+import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
 
 import org.apache.lucene.analysis.Token;
 import org.apache.lucene.analysis.TokenStream;
 
 import com.pelletia.message.filter.FilterContext;
+import com.pelletia.message.search.Indexer;
+import com.pelletia.message.search.SearchEngine;
+import com.pelletia.message.search.Searchable;
+import com.pelletia.message.search.config.SearchConfig;
 import com.pelletia.message.search.highlight.HighlightFilterConfig;
 import com.pelletia.message.search.highlight.HighlightProcessor;
+import com.pelletia.message.search.lucene.BaseIndexerImpl;
+import com.pelletia.message.search.lucene.FSIndexerImpl;
 import com.pelletia.message.search.lucene.analyzer.CJKAnalyzer;
 
 import junit.framework.TestCase;
 
-/** The search's rules: how text is cut into terms, and the windows the highlight keeps around the words found. */
+/**
+ * The search's rules: how text is cut into terms, the windows the highlight keeps around the words found, and the
+ * index left to the indexer in use.
+ */
 public class SearchRulesTest extends TestCase {
 
 	private static String terms(String text) throws Exception {
@@ -51,5 +64,35 @@ public class SearchRulesTest extends TestCase {
 		String plain = "abcdefghij abcdefghij abcdefghij abcdefghij abcdefghij";
 		assertEquals(plain.substring(0, 40), highlight.filter(plain, context));
 		assertEquals(plain, highlight.filter(plain, null));
+	}
+
+	private static Searchable text(final String id) {
+		return new Searchable() {
+			public String getId() {
+				return id;
+			}
+
+			public Map getIndexContent() {
+				return Collections.singletonMap("content", "text " + id);
+			}
+		};
+	}
+
+	/** A released indexer that the collector finalizes leaves the index to the one in use on its path. */
+	public void testFinalizedIndexer() throws Exception {
+		SearchConfig config = new SearchConfig();
+		config.setIndexPath(new File(System.getProperty("java.io.tmpdir"), "index" + System.nanoTime()).getPath());
+		SearchEngine released = SearchEngine.getSearchEngine(config);
+		Indexer old = released.getIndexer();
+		old.index(text("1"));
+		released.realese();
+
+		BaseIndexerImpl inUse = FSIndexerImpl.getIndexer(config.getIndexPath());
+		inUse.index(text("2"));
+		Method finalize = BaseIndexerImpl.class.getDeclaredMethod("finalize");
+		finalize.setAccessible(true);
+		finalize.invoke(old);
+		assertSame(inUse, FSIndexerImpl.getIndexer(config.getIndexPath()));
+		inUse.realese();
 	}
 }

@@ -96,8 +96,13 @@ public abstract class BaseIndexerImpl implements Indexer {
 		return doc;
 	}
 
+	/**
+	 * Releases an indexer left open. One already released stays closed: reopened here, it cleared the lock of the
+	 * indexer in use on the same path and dropped that one from the map.
+	 */
 	protected void finalize() throws Throwable {
-		realese();
+		if (directory != null)
+			realese();
 	}
 
 	public void flush() throws SearchException {
