@@ -5,8 +5,7 @@
 <%-- The page templet 000002 (MESS_PAGE_TEMPLET) of a directory: ?directoryId=ID (else the root). The directory tree
      (server side, then the AJAX tree of "message.directory"), the path, the subdirectories, the published messages
      ([code] shown as Java), and with ?messageId=ID that message and its attachments (&q=words: highlighted; without
-     q the text as it is, as the list shows it). The
-     content templets it names are in MESS_CONT_TEMPLET. --%>
+     q the text as it is, as the list shows it). The content templets it names are in MESS_CONT_TEMPLET. --%>
 <% String ctx = request.getContextPath();
    pageContext.setAttribute("directories", new DirectoryTreeNavigator(BaseDirectory.getRootDirectory())); %>
 <html>
