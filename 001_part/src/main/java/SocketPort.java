@@ -33,7 +33,8 @@ public class SocketPort {
 		// fields keep their defaults.
 		for (int nport = 8000; nport < 9999; nport++) {
 			try {
-				new Socket(hostname, nport);
+				Socket socket = new Socket(hostname, nport);
+				try { socket.close(); } catch (IOException ignored) { }
 				System.out.println("The port " + nport + " is open!");
 			} catch (IOException e) {
 				if(count ==0){
