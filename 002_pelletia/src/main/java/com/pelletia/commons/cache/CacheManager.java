@@ -53,7 +53,7 @@ public class CacheManager implements Runnable {
 	/**
 	 * 获取唯一的缓存管理器实例
 	 */
-	public final static CacheManager getCacheManager(){
+	public final static synchronized CacheManager getCacheManager(){
 		if(cacheManager == null){
 			cacheManager = new CacheManager();
 		}
