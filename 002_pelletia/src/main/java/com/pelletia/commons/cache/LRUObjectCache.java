@@ -131,7 +131,7 @@ public class LRUObjectCache extends ObjectCache {
 	/**
 	 * 清除Cache
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		// Called by the CacheManager thread. It removes expired entries only, unlike clearUp,
 		// which empties everything.
 		evictExpired();
@@ -323,7 +323,7 @@ public class LRUObjectCache extends ObjectCache {
 	/**
 	 * 设置Cache的最大容量
 	 */
-	public void setMaxSize(int maxSize) {
+	public synchronized void setMaxSize(int maxSize) {
 		this.maxSize = maxSize;
 		// Lowering maxSize below the current size evicts at once, down to 90% of the new limit.
 		evictIfFull();
