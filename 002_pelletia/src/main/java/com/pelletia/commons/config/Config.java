@@ -68,7 +68,7 @@ public class Config {
      * Factories are kept per path and never dropped. A load that throws is not stored, so it is
      * tried again on the next call.
      */
-    static BeanFactory getBeanFactory(String path) throws BeansException {
+    static synchronized BeanFactory getBeanFactory(String path) throws BeansException {
         XmlBeanFactory factory = null;
         factory = (XmlBeanFactory) beanFactories.get(path);
         if (factory == null) {
@@ -79,7 +79,7 @@ public class Config {
         return factory;
     }
 
-    public static ConfigPathsConfig getConfigPathsConfig() {
+    public static synchronized ConfigPathsConfig getConfigPathsConfig() {
         if (configPathsLoaded == false) {
             try {
                 // The flag is set before loading, so a failed lookup is not repeated and null is
