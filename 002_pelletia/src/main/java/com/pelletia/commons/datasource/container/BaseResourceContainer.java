@@ -157,7 +157,9 @@ public class BaseResourceContainer  implements ResourceContainer {
 	 */
 	public final Iterator getResources() {
 		// Returns a snapshot, so callers may iterate while attributes change.
-		return new HashMap(attributes).values().iterator();
+		synchronized (attributes) {
+			return new HashMap(attributes).values().iterator();
+		}
 	}
 
 	/**
@@ -167,7 +169,10 @@ public class BaseResourceContainer  implements ResourceContainer {
 	public void release() throws DataAccessException {
 		// Iterate a copy: a resource's own release may remove it from this container, as
 		// Hibernate3DataSource does.
-		Iterator i = new HashMap(attributes).values().iterator();
+		Iterator i;
+		synchronized (attributes) {
+			i = new HashMap(attributes).values().iterator();
+		}
 
 		while (i.hasNext()) {
 			Object obj = i.next();
