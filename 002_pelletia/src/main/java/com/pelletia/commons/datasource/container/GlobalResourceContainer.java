@@ -17,10 +17,12 @@ public class GlobalResourceContainer extends BaseResourceContainer {
 	 * container.
 	 */
 	protected void doOtherRelease(){
-		rc = null;
+		synchronized (GlobalResourceContainer.class) {
+			rc = null;
+		}
 	}
 
-	public static ResourceContainer getResourceContainer() {
+	public static synchronized ResourceContainer getResourceContainer() {
 		if (rc == null)rc = new GlobalResourceContainer();
 
 		return rc;
