@@ -258,10 +258,20 @@ public class Hibernate3DataSource
 			if (trans != null && !trans.wasCommitted() && !trans.wasRolledBack()) {
 				Transaction temptrans = trans;
 				// trans is cleared before flush and commit, so after a failure here begin can
-				// start a new transaction.
+				// start a new transaction; a failed flush or commit rolls the transaction back.
 				trans = null;
-				getSession().flush();
-				temptrans.commit();
+				try {
+					getSession().flush();
+					temptrans.commit();
+				} catch (HibernateException ex) {
+					try {
+						temptrans.rollback();
+					} catch (HibernateException rex) {
+						// the flush or commit failure is reported below
+					}
+					getSession().clear();
+					throw ex;
+				}
 			}
 		} catch (HibernateException ex) {
 			throw new DataAccessException(ex);
