@@ -89,6 +89,7 @@ public class HibernateDataSource extends TransactionDataSource implements
             ObjectAlreadyExistException {
         // A null object is rejected before any session or transaction is touched.
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(po, "po");
+        boolean ownTransaction = !this.isBeginTransaction();
         try {
             // With a transaction already open, the save joins it and commit is left to whoever
             // began it. Otherwise a one-shot transaction wraps this single save.
@@ -106,13 +107,13 @@ public class HibernateDataSource extends TransactionDataSource implements
         catch (NonUniqueObjectException e) {
             // NonUniqueObjectException means the write session already holds a different instance
             // with the same identifier. It is reported as ObjectAlreadyExistException.
-            if (!this.isBeginTransaction()) {
+            if (ownTransaction) {
                 this.rollbackTransaction();
             }
             throw new ObjectAlreadyExistException(e.toString());
         }
         catch (HibernateException e) {
-            if (!this.isBeginTransaction()) {
+            if (ownTransaction) {
                 this.rollbackTransaction();
             }
             throw new DataAccessException(e);
@@ -189,8 +190,15 @@ public class HibernateDataSource extends TransactionDataSource implements
                 // The field is cleared before flush and commit, so a failure leaves no
                 // half-finished transaction behind for the next begin.
                 this.transaction = null;
-                this.getSession().flush();
-                tx.commit();
+                try {
+                    this.getSession().flush();
+                    tx.commit();
+                }
+                catch (HibernateException e) {
+                    this.transaction = tx;
+                    this.doRollbackTransaction();
+                    throw e;
+                }
             }
         }
         catch (HibernateException e) {
@@ -704,9 +712,13 @@ public class HibernateDataSource extends TransactionDataSource implements
     public void release() throws DataAccessException {
         ResourceContainer resourceContainer = BaseResourceContainer.
                 getResourceContainer(this.getDataSourceConfig().getScope());
-        // The instance is first removed from its container, so the next lookup by name creates a
-        // new one. Sessions are then closed and any open transaction is rolled back.
-        resourceContainer.removeAttribute(this.getDataSourceConfig().getName());
+        // The instance is first removed from its container if it is still the one held under its
+        // name, so the next lookup by name creates a new one. Sessions are then closed and any
+        // open transaction is rolled back.
+        String name = this.getDataSourceConfig().getName();
+        if (resourceContainer.getAttribute(name) == this) {
+            resourceContainer.removeAttribute(name);
+        }
         this.releaseSessions();
     }
 
@@ -720,6 +732,7 @@ public class HibernateDataSource extends TransactionDataSource implements
     public void remove(Object po) throws DataAccessException,
             ObjectNotExistException {
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(po, "po");
+        boolean ownTransaction = !this.isBeginTransaction();
         try {
             if (this.isBeginTransaction()) {
                 this.getSession().delete(po);
@@ -731,13 +744,13 @@ public class HibernateDataSource extends TransactionDataSource implements
             }
         }
         catch (ObjectNotFoundException e) {
-            if (!this.isBeginTransaction()) {
+            if (ownTransaction) {
                 this.rollbackTransaction();
             }
             throw new ObjectNotExistException(e.toString());
         }
         catch (HibernateException e) {
-            if (!this.isBeginTransaction()) {
+            if (ownTransaction) {
                 this.rollbackTransaction();
             }
             throw new DataAccessException(e);
@@ -754,6 +767,7 @@ public class HibernateDataSource extends TransactionDataSource implements
     public void update(Object po) throws DataAccessException,
             ObjectNotExistException {
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(po, "po");
+        boolean ownTransaction = !this.isBeginTransaction();
         try {
             if (this.isBeginTransaction()) {
                 this.getSession().update(po);
@@ -768,13 +782,13 @@ public class HibernateDataSource extends TransactionDataSource implements
             }
         }
         catch (ObjectNotFoundException e) {
-            if (!this.isBeginTransaction()) {
+            if (ownTransaction) {
                 this.rollbackTransaction();
             }
             throw new ObjectNotExistException(e.toString());
         }
         catch (HibernateException e) {
-            if (!this.isBeginTransaction()) {
+            if (ownTransaction) {
                 this.rollbackTransaction();
             }
             throw new DataAccessException(e);
