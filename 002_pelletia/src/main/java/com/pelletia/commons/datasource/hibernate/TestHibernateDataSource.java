@@ -32,6 +32,7 @@ public class TestHibernateDataSource extends TestCase {
 
         int index = 100;
         System.out.println("start" + System.currentTimeMillis());
+        try {
         while (index-- > 0) {
             PageListData fdm_userinfolist = new PageListData();
 
@@ -50,8 +51,10 @@ public class TestHibernateDataSource extends TestCase {
                     "0005"));
         }
         System.out.println("end" + System.currentTimeMillis());
+        } finally {
         // Closes the sessions and removes the instance from its container.
         dataSource.release();
+        }
 
     }
 
