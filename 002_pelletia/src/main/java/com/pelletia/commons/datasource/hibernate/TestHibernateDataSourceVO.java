@@ -37,6 +37,13 @@ public class TestHibernateDataSourceVO {
         }
     }
 
+    /**
+     * Hash code depends on keyName alone, matching equals.
+     */
+    public int hashCode() {
+        return keyName == null ? 0 : keyName.hashCode();
+    }
+
     public String getGroupId() {
         return groupId;
     }
