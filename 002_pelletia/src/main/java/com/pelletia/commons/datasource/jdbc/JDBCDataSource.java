@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 public class JDBCDataSource extends TransactionDataSource implements ContainerReleasable, PageFetcher {
@@ -121,12 +122,14 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			countStr += " where 1=1 ";
 		}
 
+		Statement stmt = null;
+		PreparedStatement ps = null;
+		PreparedStatement countPs = null;
 		try {
 			Connection conn = getConnection();
 			String sql = "";
 			String sql2 = "";
 			boolean flag = false;
-			Statement stmt;
 			stmt = conn.createStatement();
 			stmt.setMaxRows(pageCondition.getRows());
 			if (pageCondition.getOrder().equals("DOWN"))
@@ -223,7 +226,7 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 								}
 							}
 
-			PreparedStatement ps = conn.prepareStatement(selectSql + sql + groupSql + sql2);
+			ps = conn.prepareStatement(selectSql + sql + groupSql + sql2);
 			ps.setMaxRows(stmt.getMaxRows());
 			if (sql.length() > 0) {
 				ps.setString(1, startId);
@@ -267,7 +270,6 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 				firstId = lastId;
 				lastId = tt;
 			}
-			PreparedStatement countPs;
 			if (endFlag) {
 				countPs = conn.prepareStatement(countStr + " AND " + idName + " > ?");
 			} else {
@@ -301,6 +303,10 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			PR.setPageIterator(obl.iterator());
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(countPs);
+			closeQuietly(ps);
+			closeQuietly(stmt);
 		}
 
 		return PR;
@@ -336,12 +342,14 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			selectIdStr += " where 1=1 ";
 			s4 += " where 1=1 ";
 		}
+		Statement statement = null;
+		PreparedStatement preparedStatement = null;
+		PreparedStatement countStatement = null;
 		try {
 			Connection connection = getConnection();
 			String s5 = "";
 			String s6 = "";
 			boolean flag = false;
-			Statement statement;
 			ResultSet resultset;
 			statement = connection.createStatement();
 			statement.setMaxRows(pageCondition.getRows());
@@ -387,7 +395,7 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 					flag = true;
 				}
 			}
-			PreparedStatement preparedStatement = connection.prepareStatement(selectIdStr + s5 + s6);
+			preparedStatement = connection.prepareStatement(selectIdStr + s5 + s6);
 			preparedStatement.setMaxRows(statement.getMaxRows());
 			if (s5.length() > 0) {
 				preparedStatement.setString(1, s);
@@ -419,7 +427,6 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 				firstId = lastId;
 				lastId = s9;
 			}
-			PreparedStatement countStatement;
 			if (endFlag) {
 				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " > ?");
 			} else {
@@ -456,6 +463,10 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			}
 		} catch (SQLException sqlexception) {
 			throw new DataAccessException(sqlexception);
+		} finally {
+			closeQuietly(countStatement);
+			closeQuietly(preparedStatement);
+			closeQuietly(statement);
 		}
 		return pageresult;
 
@@ -473,13 +484,14 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(page, "page");
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(builder, "objectBuilder");
 
+		Statement statement = null;
 		try {
 
 			Connection connection = getConnection();
 
 			int index = SQLParser.getMainSQLKeywordIndex(sql.toLowerCase(), " from ");
 			String countSql = " SELECT COUNT(*) " + sql.substring(index);
-			Statement statement = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			statement = connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
 			ResultSet resultSet;
 			resultSet = statement.executeQuery(countSql);
@@ -507,6 +519,8 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			return page;
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(statement);
 		}
 	}
 
@@ -526,6 +540,7 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			}
 			result = ps.executeQuery();
 		} catch (SQLException sqle) {
+			closeQuietly(ps);
 			throw new DataAccessException(sqle);
 		}
 
@@ -566,6 +581,24 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			return connection;
 		} catch (Throwable t) {
 			throw new DataAccessException(t);
+		} finally {
+			if (initCtx != null) {
+				try {
+					initCtx.close();
+				} catch (NamingException e) {
+					// the context is no longer used
+				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Statement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (SQLException sqle) {
+				// the statement is no longer used
+			}
 		}
 	}
 
