@@ -59,11 +59,12 @@ class ResultSetToObjectUserReleaseIterator implements UserReleaseIterator {
 			if (this.peeked) {
 				return true;
 			} else {
-				this.peeked = true;
-				return resultSet.next();
+				boolean hasRow = resultSet.next();
+				this.peeked = hasRow;
+				return hasRow;
 			}
 		} catch (SQLException e) {
-			return false;
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -80,10 +81,13 @@ class ResultSetToObjectUserReleaseIterator implements UserReleaseIterator {
 				this.peeked = false;
 				return this.builder.build(this.resultSet);
 			}
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Error e) {
+			throw e;
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
-		return null;
 	}
 
 	public void remove() {
