@@ -15,9 +15,9 @@ public class SQLParser {
 	 */
 	public static boolean columnExist(String selectStatement, String columnName) {
 		selectStatement = selectStatement.replaceAll("\\(.*\\)", "");
-		columnName = columnName.replaceAll("\\.", "\\.");
+		columnName = columnName.replaceAll("\\.", "\\\\.");
 		return selectStatement
-				.matches("[\\s*|,{0,1}]" + columnName + "[\\s*|,{0,1}]");
+				.matches("(?s).*(^|[\\s,])" + columnName + "([\\s,]|$).*");
 	}
 
 	/**
@@ -28,12 +28,16 @@ public class SQLParser {
 	 */
 	public static int getColumnIndex(String selectStatement, String columnName) {
 		// Parenthesised text is removed first so that commas inside calls or subqueries do not
-		// split select items. The match is greedy, so "a, f(x), g(y), b" becomes "a, f, b".
-		selectStatement = selectStatement.replaceAll("\\(.*\\)", "")
-				.toLowerCase();
+		// split select items. Innermost pairs are removed repeatedly, so "a, f(x), g(y), b" becomes "a, f, g, b".
+		String previous;
+		do {
+			previous = selectStatement;
+			selectStatement = selectStatement.replaceAll("\\([^()]*\\)", "");
+		} while (!selectStatement.equals(previous));
+		selectStatement = selectStatement.toLowerCase();
 		List selectItems = StringUtil.splitString(selectStatement, ",");
 		int selectItemIndex = -1;
-		columnName = columnName.replaceAll("\\.", "\\.").toLowerCase();
+		columnName = columnName.replaceAll("\\.", "\\\\.").toLowerCase();
 
 		for (int i = 0; i < selectItems.size(); i++) {
 			if (((String) selectItems.get(i)).trim().matches("(" + columnName
