@@ -43,7 +43,13 @@ public class sample{
 			TransactionManager.commitTransaction();
 		}
 		catch(DataAccessException e){
-			return;
+			try{
+				TransactionManager.rollbackTransaction();
+			}
+			catch(Exception re){
+				e.addSuppressed(re);
+			}
+			throw new RuntimeException(e);
 		}
 		finally{
 			BaseResourceContainer.releaseAllResource();
