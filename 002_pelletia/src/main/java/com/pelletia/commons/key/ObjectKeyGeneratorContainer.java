@@ -36,7 +36,7 @@ public class ObjectKeyGeneratorContainer {
      * @param type String
      * @param generator ObjectKeyGenerator
      */
-    public void add(String type, ObjectKeyGenerator generator) {
+    public synchronized void add(String type, ObjectKeyGenerator generator) {
         // 检测参数
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(type,
                                                             "type");
@@ -84,7 +84,7 @@ public class ObjectKeyGeneratorContainer {
      * @param type String
      * @return ObjectKeyGenerator
      */
-    public ObjectKeyGenerator get(String type) throws KeyGeneratorException{
+    public synchronized ObjectKeyGenerator get(String type) throws KeyGeneratorException{
         // 检测参数
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(type,
                                                             "type");
@@ -127,7 +127,7 @@ public class ObjectKeyGeneratorContainer {
      * 清除对应的ObjectKeyGenerator。
      * @param type String
      */
-    public void remove(String type) {
+    public synchronized void remove(String type) {
         // A null type is rejected; removing a type that is not cached changes nothing.
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(type,
                 "type");
