@@ -61,6 +61,7 @@ public class JDBCGroupRelKeyGenerator extends BaseObjectKeyGenerator {
             // 判断是否需要插入一个新记录
             PreparedStatement pstmt = conn
                     .prepareStatement("SELECT MAXVALUE,OTHER FROM KEY_OBJECT_MAXKEY WHERE KEYNAME=? AND GROUPID=?");
+            try {
             // In this generator KEYNAME holds the seed's table name.
             pstmt.setString(1, realSeed.getTableName());
             pstmt.setString(2, realSeed.getGroupId());
@@ -93,7 +94,10 @@ public class JDBCGroupRelKeyGenerator extends BaseObjectKeyGenerator {
                 updateMaxKey(conn, realSeed.getTableName(), realSeed.getGroupId(),
                              realSeed.getOther(), newMaxKey);
             }
-            pstmt.close();
+            } finally {
+                // closing the statement also closes its result set
+                pstmt.close();
+            }
             // Committing ends the row lock. Inside a caller's transaction the lock is held until
             // that caller finishes, so other keys for the same table and group wait until then.
             if(!isTransaction)
