@@ -46,6 +46,7 @@ public class NormalObjectKeyGenerator extends BaseObjectKeyGenerator {
 		KeyGeneratorConfig config = this.getKeyGeneratorConfig();
 		//取得JDBCDataSource
 		JDBCDataSource dataSource = JDBCDataSource.getJDBCDataSource(config.getDataSource());
+		PreparedStatement pstmt = null;
 		// Begins, commits or rolls back only when no transaction is already open on the data
 		// source. Otherwise the caller's transaction holds the row lock and decides the outcome.
 		try {
@@ -58,7 +59,7 @@ public class NormalObjectKeyGenerator extends BaseObjectKeyGenerator {
 			// 锁定行
 			lockRow(conn, config.getName(), realSeed.getGroupId());
 			// 判断是否需要插入一个新记录
-			PreparedStatement pstmt = conn.prepareStatement(
+			pstmt = conn.prepareStatement(
 					"SELECT MAXVALUE,OTHER FROM KEY_OBJECT_MAXKEY WHERE KEYNAME=? AND GROUPID=?");
 			// KEYNAME is the generator's configured name, not a table name. Counters live per name
 			// and group in the same table JDBCGroupRelKeyGenerator uses, so a config name equal to
@@ -98,6 +99,12 @@ public class NormalObjectKeyGenerator extends BaseObjectKeyGenerator {
 			//返回键值信息
 			return (new StringBuffer()).append(realSeed.getPrefix()).append(newMaxKey).toString();
 		} catch (Exception ex) {
+			// Closing the statement also closes its result set.
+			if (pstmt != null)
+				try {
+					pstmt.close();
+				} catch (Exception ex2) {
+				}
 			// A rollback failure is dropped so the original error is the one wrapped in
 			// KeyGeneratorException.
 			try {
