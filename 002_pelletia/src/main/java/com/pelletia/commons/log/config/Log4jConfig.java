@@ -4,6 +4,8 @@ import com.pelletia.commons.log.Logger;
 import com.pelletia.util.StringUtil;
 
 import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
 
 import org.apache.log4j.xml.DOMConfigurator;
 
@@ -29,7 +31,12 @@ public class Log4jConfig implements LogConfig {
 				if (configFile.startsWith(File.separator)) {
 					configFile = configFile.substring(1);
 				}
-			    filePath = Thread.currentThread().getContextClassLoader().getResource(configFile).getPath().replaceAll("%20", " ");
+			    URL resource = Thread.currentThread().getContextClassLoader().getResource(configFile);
+			    try {
+			        filePath = resource.toURI().getPath();
+			    } catch (URISyntaxException e) {
+			        filePath = resource.getPath().replaceAll("%20", " ");
+			    }
 			    // the folder the resource is in
 			    filePath = filePath.substring(0, filePath.length() - configFile.length());
 			    String tpath = filePath + configFile;
