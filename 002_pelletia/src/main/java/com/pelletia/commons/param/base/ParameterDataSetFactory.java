@@ -11,6 +11,7 @@ import com.pelletia.commons.param.config.ParametersConfig;
 import com.pelletia.exception.DataAccessException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class ParameterDataSetFactory {
         // type plus its condition values.
         Map map = (Map) getObjectCache().get(parameterType);
         if (map == null) {
-            map = new HashMap();
+            map = Collections.synchronizedMap(new HashMap());
             // An LRU cache is given the life time configured for this type.
             if (getObjectCache() instanceof LRUObjectCache) {
                 ( (LRUObjectCache) getObjectCache()).add(parameterType, map,
