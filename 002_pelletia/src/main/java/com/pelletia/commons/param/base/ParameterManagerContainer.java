@@ -19,7 +19,7 @@ public class ParameterManagerContainer {
     private ParameterManagerContainer() {
     }
 
-    public void add(String parameterType, ParameterManager parameterManager) {
+    public synchronized void add(String parameterType, ParameterManager parameterManager) {
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(parameterType, "type");
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(parameterManager,
             "parameterManager");
@@ -58,7 +58,7 @@ public class ParameterManagerContainer {
         return parameterManager;
     }
 
-    public ParameterManager get(String parameterType) throws ParameterException {
+    public synchronized ParameterManager get(String parameterType) throws ParameterException {
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(parameterType, "type");
         ParameterManager ret = (ParameterManager) managers.get(parameterType);
         if (ret == null) {
@@ -73,7 +73,7 @@ public class ParameterManagerContainer {
         return ret;
     }
 
-    public static final ParameterManagerContainer getParameterManagerContainer() {
+    public static final synchronized ParameterManagerContainer getParameterManagerContainer() {
         if (instance == null) {
             instance = new ParameterManagerContainer();
         }
@@ -83,7 +83,7 @@ public class ParameterManagerContainer {
     /**
      * The next get for this type builds a fresh manager from configuration.
      */
-    public void remove(String parameterType) {
+    public synchronized void remove(String parameterType) {
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(parameterType, "type");
         managers.remove(parameterType);
     }
