@@ -28,8 +28,9 @@ public class SQLParameterManager
         SQLParameterConfig config = (SQLParameterConfig) getParameterConfig();
         JDBCDataSource ds = JDBCDataSource.getJDBCDataSource(config.getDataSource());
         Connection con = ds.getConnection();
+        PreparedStatement prepareStatement = null;
+        ResultSet resultSet = null;
         try {
-            PreparedStatement prepareStatement = null;
             //能使用传入的可变化条件(WHERE之后的条件)
             if (conditionValues != null && conditionValues.size() > 0) {
                 prepareStatement = con.prepareStatement(config.getSqlStr());
@@ -63,7 +64,7 @@ public class SQLParameterManager
                 hasCharsetConvert = true;
             }
 
-            ResultSet resultSet = prepareStatement.executeQuery();
+            resultSet = prepareStatement.executeQuery();
             DefaultParameterDataSet dataSet = new DefaultParameterDataSet();
 
             // Columns are read by position: 1 id, 2 code, 3 name, 4 filter value, 5 flag.
@@ -102,6 +103,22 @@ public class SQLParameterManager
         }
         catch (SQLException ex) {
             throw new DataAccessException(ex);
+        }
+        finally {
+            try {
+                if (resultSet != null) {
+                    resultSet.close();
+                }
+            }
+            catch (SQLException closeEx) {
+            }
+            try {
+                if (prepareStatement != null) {
+                    prepareStatement.close();
+                }
+            }
+            catch (SQLException closeEx) {
+            }
         }
     }
 }
