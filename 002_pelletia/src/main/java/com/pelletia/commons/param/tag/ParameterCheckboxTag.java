@@ -55,7 +55,7 @@ public class ParameterCheckboxTag extends BaseHandlerTag {
             for (int i = 0; i < ((String[]) rawValues).length; i++) {
                 values.put(((String[]) rawValues)[i], "");
             }
-        } else {
+        } else if (rawValues != null) {
             values.put(rawValues.toString(), "");
         }
         return values;
@@ -123,6 +123,7 @@ public class ParameterCheckboxTag extends BaseHandlerTag {
 
         } catch (ParameterException ex) {
         } catch (IOException ex) {
+            throw new JspException(ex.getMessage(), ex);
         }
 
         return Tag.SKIP_BODY;
