@@ -98,7 +98,7 @@ public class ParameterDisplayTag extends BaseHandlerTag {
 
 			} else {
 				//一个单独的元素
-				writeParameter(out, dataSet, options.toString());
+				writeParameter(out, dataSet, options == null ? "" : options.toString());
 			}
 		} catch (Throwable e) {
 			throw new JspException(e);
