@@ -10,6 +10,8 @@ import com.pelletia.commons.param.config.RefPopupParameterConfig;
 import com.pelletia.commons.tag.input.BaseFieldTag;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,6 +60,14 @@ public class ParameterPopupTag extends BaseFieldTag {
             }
         }
         return sb.toString();
+    }
+
+    private static String encodeConditionValue(Object v) {
+        try {
+            return URLEncoder.encode(String.valueOf(v), "GBK");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String joinPath(String ctx, String url) {
@@ -183,8 +193,9 @@ public class ParameterPopupTag extends BaseFieldTag {
                     break;
                 }
                 sb.append(url.substring(start, index));
-                sb.append(it.next());
+                sb.append(encodeConditionValue(it.next()));
             }
+            sb.append(url.substring(index < 0 ? start : index + 1));
             return sb.toString();
         } else {
             return url;
@@ -198,7 +209,8 @@ public class ParameterPopupTag extends BaseFieldTag {
         try {
             ParameterDataSet parameterDataSets = ParameterDataSetFactory.getParameterDataSetFactory()
                     .getParamDataSet(getDisplayType(), conditionValues);
-            value = "" + TagUtil.lookup(pageContext, getName(), getProperty(), null);
+            Object lookupValue = TagUtil.lookup(pageContext, getName(), getProperty(), null);
+            value = lookupValue == null ? "" : "" + lookupValue;
             parameter = parameterDataSets.getParameter(value);
         } catch (Throwable t) {
             t.printStackTrace();
