@@ -98,7 +98,7 @@ public class ParameterRadioTag extends BaseHandlerTag {
         } catch (ParameterException e) {
             // Simply ignore.
         } catch (IOException e) {
-            // Simply ignore.
+            throw new JspException(e.getMessage(), e);
         }
         return (SKIP_BODY);
 
