@@ -73,8 +73,8 @@ public class ParameterSelectTag extends BaseHandlerTag {
 	public int doEndTag() throws JspException {
 		try {
 			StringBuffer sb = new StringBuffer();
-			generatorKeyboardInput(sb);
 			generatorSelect(sb);
+			generatorKeyboardInput(sb);
 			generatorOptions(sb);
 			pageContext.getOut().print(sb.toString());
 			generateNotEmptyFlag();
