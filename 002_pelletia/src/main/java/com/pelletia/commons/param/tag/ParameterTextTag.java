@@ -56,8 +56,6 @@ public class ParameterTextTag extends BaseFieldTag {
 		    prepareValidatorStr(this.getInputId() == null ? this.getInputName() : this.getInputId());
 		} catch (IOException e) {
 			throw new JspException(e);
-		} finally {
-			release();
 		}
 		return super.doEndTag();
 	}
