@@ -13,7 +13,7 @@ public class StringTemplate {
 	 * Argument text may not contain '$' except inside ${...}, so only the innermost $F{...} call
 	 * matches; group 2 is "name(args)".
 	 */
-	private static final String FUNCTION_REGEX = "(\\$F\\{)([a-zA-Z0-9_\\.]*\\((([a-zA-Z0-9_:\\.,\\u0100-\\uFFFF]*)|((\\$\\{)([a-zA-Z0-9_\\.\\(\\)]*)(\\})))*\\))(\\})";
+	private static final String FUNCTION_REGEX = "(\\$F\\{)([a-zA-Z0-9_\\.]*\\((([a-zA-Z0-9_:\\.,\\u0100-\\uFFFF]++)|((\\$\\{)([a-zA-Z0-9_\\.\\(\\)]*)(\\})))*\\))(\\})";
 	private static final String VARIABLE_REGEX = "(\\$\\{)([a-zA-Z0-9_\\.\\(\\)]*)(\\})";
 
 	private StringTemplate() {
