@@ -68,7 +68,7 @@ public class CalendarInputTag extends BaseFieldTag {
             // In click-popup mode no icon is written, because getOnclick puts the popup call on
             // the input instead. The icon finds its input through inputId.
             if(!isClickPopup())
-                writer.println( "<img onclick='javascript:popUpCalendar(this, document.getElementById(\"" + getInputId() + "\")," 
+                writer.println( "<img onclick='javascript:popUpCalendar(this, document.getElementById(\"" + (getInputId() == null ? getInputName() : getInputId()) + "\")," 
                                  + (isShowSpinnerTimer()?"true":"false") +
                                 ");' align='top' " + 
                                    "src='" + buildImagePath(contextPath,getClickImg()) + "' " + // 点击弹出图标
@@ -117,9 +117,9 @@ public class CalendarInputTag extends BaseFieldTag {
         if (isClickPopup()) {
             
             StringBuffer b = new StringBuffer("");
-            // 如果使用者自定了onkeypress事件，则附加在后面
-            if (super.getOnkeypress() != null) {
-                b.append(super.getOnkeypress()).append(";");
+            // 如果使用者自定了onclick事件，则附加在后面
+            if (super.getOnclick() != null) {
+                b.append(super.getOnclick()).append(";");
             }
             b.append(" popUpCalendar(this,this,")
              .append( isShowSpinnerTimer()?"true":"false")
