@@ -64,7 +64,7 @@ public class ExchangeOptionsTag extends BodyTagSupport {
 				"/js/exchangeOptions.js");
 		// Without a validator group name nothing is registered, and the tag produces no output.
 		formName = FormTagUtil.getValidatorGroupName(pageContext);
-		if (formName != null || "".equals(formName)) {
+		if (formName != null && !"".equals(formName)) {
 			String jsValGroupName = formName;
 			StringBuffer validatorStr = FormTagUtil.getValidatorStringBuffer(pageContext);
 			// Adds a registration to the form's validator script. The argument order must match
