@@ -46,7 +46,7 @@ public class AjaxLinkTag extends BodyTagSupport {
 	public int doEndTag() throws JspException {
 		String out = getBodyContent().getString();
 		// 查找body中的链接
-		Pattern pattern = Pattern.compile("(.*)\\<a(.*)(href=[\"'])(.*)[\"'](.*)\\>(.*)\\<\\/a\\>(.*)",
+		Pattern pattern = Pattern.compile("(.*)\\<a(.*)(href=[\"'])(.*?)[\"'](.*)\\>(.*)\\<\\/a\\>(.*)",
 				Pattern.DOTALL);
 		Matcher m = pattern.matcher(out);
 		// The groups are greedy, so with several links the last "<a" is the one rewritten; text
@@ -54,6 +54,12 @@ public class AjaxLinkTag extends BodyTagSupport {
 		if(m.matches()) {
 			writeScript();
 			writeLink(m);
+		} else {
+			try {
+				getPreviousOut().write(out);
+			} catch (IOException e) {
+				throw new JspException(e);
+			}
 		}
 		return EVAL_PAGE;
 	}
