@@ -245,7 +245,7 @@ public class ObjectTag extends BodyTagSupport {
 		setAttribute(sb, "vspace", vspace);        
 		setAttribute(sb, "width", width);        
 		setAttribute(sb, "onclick", onClick);        
-		setAttribute(sb, "ondbclick", onDbClick);        
+		setAttribute(sb, "ondblclick", onDbClick);        
 		setAttribute(sb, "onhelp", onHelp);        
 		setAttribute(sb, "onkeydown", onKeyDown);        
 		setAttribute(sb, "onkeypress", onKeyPress);        
