@@ -41,14 +41,14 @@ public class SplitPanelTag
         {
             HttpServletRequest req = (HttpServletRequest) pageContext.getRequest();
             String contextPath = req.getContextPath();
-            String firstSplitButtonURI = getFirstSpreadButtonURI();
+            String firstSplitButtonURI = resolvedFirstSpreadButtonURI;
             // Only non-empty URIs get the context path prefix, e.g. "/app" +
             // "/img/splitpanel/vertical_left.gif". An explicit "" stays empty in the script.
             if (!"".equals(firstSplitButtonURI)) //$NON-NLS-1$
             {
                 firstSplitButtonURI = contextPath + firstSplitButtonURI;
             }
-            String secondSplitButtonURI = getSecondSpreadButtonURI();
+            String secondSplitButtonURI = resolvedSecondSpreadButtonURI;
             if (!"".equals(secondSplitButtonURI)) //$NON-NLS-1$
             {
                 secondSplitButtonURI = contextPath + secondSplitButtonURI;
@@ -116,26 +116,28 @@ public class SplitPanelTag
         SplitPanelUtil.pushSecondPanelSize(pageContext, getSecondPanelSize());
         // Null means the attribute was not set. The default image then depends on orientation:
         // top/bottom for horizontal, left/right for vertical.
-        if (getFirstSpreadButtonURI() == null)
+        resolvedFirstSpreadButtonURI = getFirstSpreadButtonURI();
+        resolvedSecondSpreadButtonURI = getSecondSpreadButtonURI();
+        if (resolvedFirstSpreadButtonURI == null)
         {
             if (isSplitHorizontal())
             {
-                setFirstSpreadButtonURI("/img/splitpanel/horizontal_top.gif"); //$NON-NLS-1$
+                resolvedFirstSpreadButtonURI = "/img/splitpanel/horizontal_top.gif"; //$NON-NLS-1$
             }
             else
             {
-                setFirstSpreadButtonURI("/img/splitpanel/vertical_left.gif"); //$NON-NLS-1$
+                resolvedFirstSpreadButtonURI = "/img/splitpanel/vertical_left.gif"; //$NON-NLS-1$
             }
         }
-        if (getSecondSpreadButtonURI() == null)
+        if (resolvedSecondSpreadButtonURI == null)
         {
             if (isSplitHorizontal())
             {
-                setSecondSpreadButtonURI("/img/splitpanel/horizontal_bottom.gif"); //$NON-NLS-1$
+                resolvedSecondSpreadButtonURI = "/img/splitpanel/horizontal_bottom.gif"; //$NON-NLS-1$
             }
             else
             {
-                setSecondSpreadButtonURI("/img/splitpanel/vertical_right.gif"); //$NON-NLS-1$
+                resolvedSecondSpreadButtonURI = "/img/splitpanel/vertical_right.gif"; //$NON-NLS-1$
             }
         }
 
@@ -341,4 +343,8 @@ public class SplitPanelTag
     private boolean splitHorizontal;
 
     private String styleId = null;
+
+    private String resolvedFirstSpreadButtonURI;
+
+    private String resolvedSecondSpreadButtonURI;
 }
