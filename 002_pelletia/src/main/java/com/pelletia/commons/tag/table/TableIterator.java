@@ -20,14 +20,14 @@ public class TableIterator extends BodyTagSupport{
 	private String tableId;
 
 	/**
-	 * Returns EVAL_BODY_TAG after each pass; release() below does nothing, so name, property and
+	 * Returns SKIP_BODY after the pass; release() below does nothing, so name, property and
 	 * tableId keep their values for the next use of this handler.
 	 */
 	public int doAfterBody() throws JspException
 	{
 
-		// Evaluate body to be reused
-		return (EVAL_BODY_TAG);
+		// Body is evaluated only once
+		return (SKIP_BODY);
 
 	}
 
