@@ -79,7 +79,7 @@ public class TabPageTag extends BodyTagSupport {
 		JspWriter out = pageContext.getOut();
 		// 得到body的字符串
 		BodyContent bodyContent = getBodyContent();
-		String content = bodyContent.getString();
+		String content = (bodyContent == null) ? "" : bodyContent.getString();
 		try {
 			 
 			out.println("<div class='"+getStyleClass()+"' id='"+getRenderedId()+"'>");
