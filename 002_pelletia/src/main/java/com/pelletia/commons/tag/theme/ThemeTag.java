@@ -73,9 +73,9 @@ public class ThemeTag extends TagSupport {
 								+ "'  type='text/javascript'/></script>");
 				}
 			} catch (IOException e) {
-				// A write failure is only printed, so the page goes on with whatever was already
-				// written.
+				// A write failure is printed and reported as a JspException.
 				e.printStackTrace();
+				throw new JspException("JavaScript import failed: " + e.getMessage(), e);
 			}
 		}
 	}
@@ -149,6 +149,7 @@ public class ThemeTag extends TagSupport {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new JspException("Style import failed: " + e.getMessage(), e);
 			}
 		}
 	}
