@@ -68,10 +68,12 @@ public class TreeTag extends BodyTagSupport {
 		try {
 			// init runs after every row is written, because it looks up each row element by id and
 			// earlier it would find none.
-			out.println("<script language='JavaScript'>");
-			out.println(TreeTagUtil
-					.getRootElementJSName(getStyleId()) +".init();");
-			out.println("</script>");
+			if (iterator != null) {
+				out.println("<script language='JavaScript'>");
+				out.println(TreeTagUtil
+						.getRootElementJSName(getStyleId()) +".init();");
+				out.println("</script>");
+			}
 		} catch (IOException ex) {
 			throw new JspException();
 		}
