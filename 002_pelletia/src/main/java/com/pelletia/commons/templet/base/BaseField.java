@@ -129,6 +129,9 @@ public class BaseField implements Field {
             for (String tmp2 : (ArrayList<String>) tmp1) {
                 // Each entry is split at its first "=", so "a=b=c" gives name "a" and value "b=c".
                 int index = tmp2.indexOf("=");
+                if (index < 0) {
+                    continue;
+                }
                 name = tmp2.substring(0, index);
                 value = tmp2.substring(index + 1);
                 inputPropertiesMap.put(name, value);
