@@ -78,6 +78,9 @@ public class FieldConfig extends NormalConfig {
 		// Built once on the first call and cached. Later calls to setInputProperties do not
 		// rebuild it.
 		if (inputPropertiesMap == null) {
+			if (getInputProperties() == null) {
+				return new HashMap();
+			}
 			inputPropertiesMap = new HashMap();
 			String[] inputProperties = getInputProperties().split(";");
 			ArrayList inp = StringUtil.splitString(getInputProperties(), ";");
