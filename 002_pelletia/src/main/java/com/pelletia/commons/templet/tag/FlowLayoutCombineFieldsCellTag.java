@@ -34,6 +34,7 @@ public class FlowLayoutCombineFieldsCellTag extends BodyTagSupport {
   public int doEndTag() throws JspException {
     final String combineName = TempletRegionUtil.getCurrentFieldCombineName(pageContext);
     if(combineName == null) {
+      cachedField = null;
       return Tag.EVAL_PAGE;
     }
     try {
@@ -97,6 +98,7 @@ public class FlowLayoutCombineFieldsCellTag extends BodyTagSupport {
         // table uses 4.
         int cols = combine.getColspan() > tableCols ? tableCols : combine.getColspan();
         if(cols <= 0) {
+          TempletRegionUtil.setCurrentFieldCombineName(pageContext, null);
           return Tag.SKIP_BODY;
         }
         final JspWriter out = pageContext.getOut();
@@ -118,6 +120,8 @@ public class FlowLayoutCombineFieldsCellTag extends BodyTagSupport {
             state.setRowHtmlTagClosed(true);
           }
           state.incCurrentRows();
+          out.println("<tr>");
+          state.setRowHtmlTagClosed(false);
         }
 
         // The label takes one column out of the span: a span of 3 becomes a th plus a td with
