@@ -125,7 +125,7 @@ public class HtmlTableTag extends BodyTagSupport {
 				// Drops the trailing comma, e.g. "'none','number'," becomes "'none','number'".
 				if ( sortTypes.length() > 1) sortTypes = sortTypes.substring(0,sortTypes.length()-1);
 			}
-			if(isEditable() && isShowAdd()){
+			if(isEditable() && isShowDelete()){
 				jw.println("<th></th>");
 			}
 			jw.print("</tr></thead>");// 标注该表格头的结束
