@@ -45,6 +45,11 @@ public class RecordTag extends BodyTagSupport {
 	 * starts clean.
 	 */
 	private boolean noRecordPushed = false;
+
+	/**
+	 * Set when the record has no value so doEndTag pops no record value. doEndTag resets it.
+	 */
+	private boolean noValuePushed = false;
 	
 	private boolean recordNotExistCopyFirst=true;
 
@@ -87,12 +92,13 @@ public class RecordTag extends BodyTagSupport {
 			}else{
 				TempletUtil.popCurrentRecordRegion(pageContext);
 			}
-			if (isBindValue()) {
+			if (isBindValue() && !noValuePushed) {
 				TempletValueUtil.popCurrentRecordValue(pageContext);
 			}
 			TempletRegionUtil.popRegion(pageContext);
 		}
 		this.noRecordPushed=false;
+		this.noValuePushed=false;
 		return EVAL_PAGE;
 	}
 
@@ -124,6 +130,7 @@ public class RecordTag extends BodyTagSupport {
 				record = TempletValueUtil.getRecordValue(this.pageContext,
 						getRecord(), getTable(), getTemplet());
 			} catch (ValueNotExistException e) {
+				this.noValuePushed=true;
 				return SKIP_BODY;
 			}
 			TempletValueUtil.pushCurrentRecordValue(pageContext, record);
