@@ -68,8 +68,10 @@ public class TempletCopyUtil {
             }
             else {
                 List l = new ArrayList();
+                List all = new ArrayList();
                 while(ito.hasNext()) {
                     Object bean = ito.next();
+                    all.add(bean);
                     Object roleValue = PropertyUtils.getProperty(bean,roleProperty);
                     // The role value must equal the record name itself, for example the String
                     // "main" for record "main".
@@ -79,7 +81,7 @@ public class TempletCopyUtil {
                 }
 
                 if(l.size() == 0) {
-                    return ito;
+                    return all.iterator();
                 }
                 else {
                     return l.iterator();
