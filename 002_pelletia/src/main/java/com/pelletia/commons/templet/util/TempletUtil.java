@@ -67,7 +67,7 @@ public class TempletUtil {
      * 只有使用时才生成.
      */
     private static final String RECORD_REGION_STACK_KEY =
-            "com.pelletia.commons.templet.templetRecordStack";
+            "com.pelletia.commons.templet.templetRecordRegionStack";
 
     /**
      * 样板是否可以编辑.
@@ -551,8 +551,8 @@ public class TempletUtil {
         // entry.
         String templetNameValue = getTempletNameValue(pageContext, templetName);
 
-        // True stores the name in the pool. False removes it.
-        if (editable) {
+        // False stores the name in the pool. True removes it.
+        if (!editable) {
             getEditableStatePool(pageContext).put(templetNameValue, templetNameValue);
         }
         else {
