@@ -125,10 +125,10 @@ public class TempletValueUtil {
                                        String recordName, 
                                        String tableName, 
                                        String templetName) throws JspException, ValueNotExistException {
-        // A null field name returns the current field name from the stack itself, not a property
-        // value.
+        // A null field name falls back to the current field name from the stack, whose property
+        // value is then read from the record.
         if (fieldName == null) {
-            return getCurrentFieldName(context);
+            fieldName = getCurrentFieldName(context);
         }
 
         //根据记录名及表名取出记录对象
