@@ -45,11 +45,10 @@ public class SQLTreeManager
     JDBCDataSource jdbcDataSource = JDBCDataSource.getJDBCDataSource(treeConfig.
         getDataSource());
     Connection connection = jdbcDataSource.getConnection();
+    PreparedStatement pstmt = null;
 
     try
     {
-      PreparedStatement pstmt = null;
-
       DefaultTreeNode treeNode = null;
       DefaultTreeNodeDataSet treeNodeDataSet = null;
 
@@ -98,7 +97,7 @@ public class SQLTreeManager
         treeNode.setId(rs.getString(1));
         treeNode.setCode(rs.getString(2));
         treeNode.setName(rs.getString(3));
-        treeNode.setShowCheck(rs.getString(4).equals("true"));
+        treeNode.setShowCheck("true".equals(rs.getString(4)));
         treeNode.setIconUri(rs.getString(5));
 
         for (int i = 6; i <= colNum; i++)
@@ -129,6 +128,10 @@ public class SQLTreeManager
     {
       throw new DataAccessException(ex);
     }
+    finally
+    {
+      closeStatement(pstmt);
+    }
   }
 
 
@@ -147,11 +150,10 @@ public class SQLTreeManager
     JDBCDataSource jdbcDataSource = JDBCDataSource.getJDBCDataSource(treeConfig.
         getDataSource());
     Connection connection = jdbcDataSource.getConnection();
+    PreparedStatement pstmt = null;
 
     try
     {
-      PreparedStatement pstmt = null;
-
       DefaultTreeNode treeNode = null;
       DefaultTreeNodeDataSet treeNodeDataSet = null;
 
@@ -190,7 +192,7 @@ public class SQLTreeManager
         treeNode.setId(rs.getString(1));
         treeNode.setCode(rs.getString(2));
         treeNode.setName(rs.getString(3));
-        treeNode.setShowCheck(rs.getString(4).equals("true"));
+        treeNode.setShowCheck("true".equals(rs.getString(4)));
         treeNode.setIconUri(rs.getString(5));
 
         for (int i = 6; i <= colNum; i++)
@@ -221,6 +223,10 @@ public class SQLTreeManager
     {
       throw new DataAccessException(ex);
     }
+    finally
+    {
+      closeStatement(pstmt);
+    }
   }
 
 
@@ -240,14 +246,13 @@ public class SQLTreeManager
     JDBCDataSource jdbcDataSource = JDBCDataSource.getJDBCDataSource(treeConfig.
         getDataSource());
     Connection connection = jdbcDataSource.getConnection();
+    PreparedStatement pstmt = null;
 
     // Stays true unless the child query for nodeId returns at least one row.
     boolean isLeaf = true;
 
     try
     {
-      PreparedStatement pstmt = null;
-
       String sqlStr = treeConfig.getSqlStr();
       List values = new ArrayList();
 
@@ -290,6 +295,25 @@ public class SQLTreeManager
     catch (SQLException ex)
     {
       throw new DataAccessException(ex);
+    }
+    finally
+    {
+      closeStatement(pstmt);
+    }
+  }
+
+
+  private static void closeStatement(PreparedStatement pstmt)
+  {
+    try
+    {
+      if (pstmt != null)
+      {
+        pstmt.close();
+      }
+    }
+    catch (SQLException ex)
+    {
     }
   }
 
