@@ -12,6 +12,7 @@ import com.pelletia.commons.tree.TreeNodeDataSet;
 import com.pelletia.commons.tree.config.TreesConfig;
 import com.pelletia.exception.DataAccessException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,7 +129,7 @@ public class TreeDataSetFactory
    * @throws TreeException
    * @return TreeNodeDataSet
    */
-  private Map getParameterMap(String treeId)
+  private synchronized Map getParameterMap(String treeId)
       throws TreeException
   {
     Map treeNodeDataSetMap = null;
@@ -140,7 +141,7 @@ public class TreeDataSetFactory
     // life time, so expiry or reset drops all cached sets of that tree at once.
     if (treeNodeDataSetMap == null)
     {
-      treeNodeDataSetMap = new HashMap();
+      treeNodeDataSetMap = Collections.synchronizedMap(new HashMap());
 
       if (getObjectCache() instanceof LRUObjectCache)
       {
@@ -263,7 +264,7 @@ public class TreeDataSetFactory
    * Get TreeDataSetFactory
    * @return TreeDataSetFactory
    */
-  public final static TreeDataSetFactory getTreeDataSetFactory()
+  public final static synchronized TreeDataSetFactory getTreeDataSetFactory()
   {
     if (treeDataSetFactory == null)
     {
