@@ -40,7 +40,7 @@ public class TreeManagerContainer
    * @param type String
    * @param treeManager TreeManager
    */
-  public void add(String type, TreeManager treeManager)
+  public synchronized void add(String type, TreeManager treeManager)
   {
     ExceptionUtil.throwIllegalArgumentExceptionWhenNull(type, "type");
     ExceptionUtil.throwIllegalArgumentExceptionWhenNull(treeManager,
@@ -96,7 +96,7 @@ public class TreeManagerContainer
    * @throws TreeException
    * @return TreeManager
    */
-  public TreeManager get(String type)
+  public synchronized TreeManager get(String type)
       throws TreeException
   {
     ExceptionUtil.throwIllegalArgumentExceptionWhenNull(type, "type");
@@ -147,7 +147,7 @@ public class TreeManagerContainer
    * remove treeManager
    * @param type String
    */
-  public void remove(String type)
+  public synchronized void remove(String type)
   {
     ExceptionUtil.throwIllegalArgumentExceptionWhenNull(type, "type");
 
