@@ -4,6 +4,7 @@ import com.pelletia.commons.cache.BaseCacheConfig;
 import com.pelletia.commons.cache.LRUObjectCacheConfig;
 import com.pelletia.commons.config.Config;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class TreesConfig{
 
 	private Map treeConfigs = new HashMap();
 
-	private static Map treesConfigCache = new HashMap();
+	private static Map treesConfigCache = Collections.synchronizedMap(new HashMap());
 	
 	private static TreesConfig defaultTreesConfig=null;
 	
