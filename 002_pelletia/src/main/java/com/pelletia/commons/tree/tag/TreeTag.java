@@ -118,12 +118,12 @@ public class TreeTag extends BodyTagSupport {
 		
 			results.append("\""+this.getOnClick() +"\""+","+
 					"\""+node_openjs +"\""+","+ 
-					"\"" + node.getAttributesStr() + "\""+","+
+					"\"" + escapeJs(node.getAttributesStr()) + "\""+","+
 					
 					"false"+","+"false"+","+"-1"+","+					
-					"\""+iconUri+"\""+","+
-					"\""+iconUri+"\""+","+
-					"\""+iconUri+"\""+""					
+					"\""+escapeJs(iconUri)+"\""+","+
+					"\""+escapeJs(iconUri)+"\""+","+
+					"\""+escapeJs(iconUri)+"\""+""					
 					);
 		
 			results.append(");\n");
@@ -312,11 +312,11 @@ public class TreeTag extends BodyTagSupport {
 				
 				results.append("\"" + this.getOnClick() + "\"" + ","
 							   + "\"" + node_openjs + "\"" + ","
-							   + "\"" + node.getAttributesStr() + "\"" + ","
+							   + "\"" + escapeJs(node.getAttributesStr()) + "\"" + ","
 							   + "false" + "," + "false" + "," + "-1"+ ","
-							   + "\"" + iconUri + "\"" + ","
-							   + "\"" + iconUri + "\"" + "," 
-							   + "\"" + iconUri + "\"");
+							   + "\"" + escapeJs(iconUri) + "\"" + ","
+							   + "\"" + escapeJs(iconUri) + "\"" + "," 
+							   + "\"" + escapeJs(iconUri) + "\"");
 				results.append(");\n");
                 if (!node.isLeaf()) {
                     
