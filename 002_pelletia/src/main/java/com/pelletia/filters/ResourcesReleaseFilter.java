@@ -35,6 +35,11 @@ public class ResourcesReleaseFilter implements Filter {
             }
             catch (Throwable th) {
                 th.printStackTrace();
+                if (th instanceof IOException) throw (IOException) th;
+                if (th instanceof ServletException) throw (ServletException) th;
+                if (th instanceof RuntimeException) throw (RuntimeException) th;
+                if (th instanceof Error) throw (Error) th;
+                throw new ServletException(th);
             }
             finally {
                 try {
