@@ -231,7 +231,8 @@ public class ExcelUtil
             if (outputFile.createNewFile())
                 os = new FileOutputStream(outputFile);
 
-            os = new FileOutputStream(outputFile);
+            if (os == null)
+                os = new FileOutputStream(outputFile);
 
             export(is, os, cols, title, data);
 
@@ -288,6 +289,8 @@ public class ExcelUtil
             if (outputFile.exists())
                 outputFile.delete();
             if (outputFile.createNewFile())
+                os = new FileOutputStream(outputFile);
+            if (os == null)
                 os = new FileOutputStream(outputFile);
 
             export(is, os, cols, title, data);
