@@ -30,13 +30,13 @@ public class ObjectAnalyzer {
     String cstr = "";
     String cName = cl.getName();
     Class cs=cl.getSuperclass();
-    String superName=cs.getName();
+    String superName=cs == null ? null : cs.getName();
 
 
     cstr += "(Class = " + cName;
     // The superclass section is skipped when the direct parent is Object. The Object class is
     // looked up once and kept.
-    if ( cs == (objectClass != null ? objectClass :
+    if ( cs == null || cs == (objectClass != null ? objectClass :
               (objectClass = classForName("java.lang.Object"))))
     //判断有没有继承自Object也即无父类对象
     {
