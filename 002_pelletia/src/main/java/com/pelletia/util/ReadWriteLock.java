@@ -70,9 +70,18 @@ public class ReadWriteLock {
 			writerQueue.add(me); // must wait
 		}
 		// Each writer waits on its own Thread object, so a handoff wakes only that writer.
-		synchronized (me) {
-			while (me != writer)
-				me.wait();
+		try {
+			synchronized (me) {
+				while (me != writer)
+					me.wait();
+			}
+		} catch (InterruptedException e) {
+			synchronized (this) {
+				writerQueue.remove(me);
+				if (writer == me)
+					done();
+			}
+			throw e;
 		}
 		// The writer leaves the queue only after it owns the lock.
 		synchronized (this) {
