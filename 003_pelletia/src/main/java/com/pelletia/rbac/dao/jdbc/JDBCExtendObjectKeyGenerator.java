@@ -173,51 +173,68 @@ public class JDBCExtendObjectKeyGenerator extends BaseObjectKeyGenerator
 	        throw new IllegalArgumentException("parameter 'defaultLength' must lager than length of 'perfix'");
 	    }
 		String existKey = "";
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		
-		try
+		synchronized (JDBCExtendObjectKeyGenerator.class)
 		{
-			//1. get exist key value from db
-			String sql = "SELECT MAXVALUE FROM RBAC_OBJECT_MAXKEY WHERE KEYNAME=? AND GROUPID=?";
-			Connection connection = JDBCConnectionManager.getConnection();
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setString(1,keySeed.getTableName());
-			pstmt.setString(2,keySeed.getGroupId());
-			ResultSet rs = pstmt.executeQuery();
-			
-			// The first key for a (table, group) pair is "0" plus one at `length` digits, and it
-			// is stored as the new row. RBAC_USER starts at "0".
-			if (!rs.next())
+			try
 			{
-				pstmt.close();
-				//not exist
-				if (keySeed.getTableName().equals("RBAC_USER"))
-					existKey = "0";
-				else
-					existKey = StringUtil.stringNumberAdd("0",1,length);
-				//add to db
-				insert(connection,keySeed.getTableName(),keySeed.getGroupId(),existKey);
-			}else
-			{
-				existKey = rs.getString("MAXVALUE");
-				pstmt.close();
-				//update to db
-				if (!keySeed.getTableName().equals("RBAC_USER"))
-					existKey = StringUtil.stringNumberAdd(existKey,1,length);
-				else
+				//1. get exist key value from db
+				String sql = "SELECT MAXVALUE FROM RBAC_OBJECT_MAXKEY WHERE KEYNAME=? AND GROUPID=?";
+				Connection connection = JDBCConnectionManager.getConnection();
+				pstmt = connection.prepareStatement(sql);
+				pstmt.setString(1,keySeed.getTableName());
+				pstmt.setString(2,keySeed.getGroupId());
+				rs = pstmt.executeQuery();
+				
+				// The first key for a (table, group) pair is "0" plus one at `length` digits, and it
+				// is stored as the new row. RBAC_USER starts at "0".
+				if (!rs.next())
 				{
-					// RBAC_USER counters are plain ints with no padding, e.g. "41" becomes "42". A
-					// value outside int range throws, and that is wrapped as
-					// KeyGeneratorException.
-					int iKey = Integer.parseInt(existKey);
-					iKey += 1;
-					existKey = new Integer(iKey).toString();
-				}	
-				update(connection,keySeed.getTableName(),keySeed.getGroupId(),existKey);		
-			}
+					pstmt.close();
+					//not exist
+					if (keySeed.getTableName().equals("RBAC_USER"))
+						existKey = "0";
+					else
+						existKey = StringUtil.stringNumberAdd("0",1,length);
+					//add to db
+					insert(connection,keySeed.getTableName(),keySeed.getGroupId(),existKey);
+				}else
+				{
+					existKey = rs.getString("MAXVALUE");
+					pstmt.close();
+					//update to db
+					if (!keySeed.getTableName().equals("RBAC_USER"))
+						existKey = StringUtil.stringNumberAdd(existKey,1,length);
+					else
+					{
+						// RBAC_USER counters are plain ints with no padding, e.g. "41" becomes "42". A
+						// value outside int range throws, and that is wrapped as
+						// KeyGeneratorException.
+						int iKey = Integer.parseInt(existKey);
+						iKey += 1;
+						existKey = new Integer(iKey).toString();
+					}	
+					update(connection,keySeed.getTableName(),keySeed.getGroupId(),existKey);		
+				}
 
-		}catch (Exception e)
-		{
-			throw new KeyGeneratorException(e);
+			}catch (Exception e)
+			{
+				throw new KeyGeneratorException(e);
+			}finally
+			{
+				try
+				{
+					if (rs != null)
+						rs.close();
+					if (pstmt != null)
+						pstmt.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 		
 		// The prefix is added only to the returned key, so MAXVALUE stores the bare counter.
@@ -232,11 +249,17 @@ public class JDBCExtendObjectKeyGenerator extends BaseObjectKeyGenerator
 		String sql = "INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME,GROUPID,MAXVALUE) "+
 					 "VALUES (?,?,?)";
 		PreparedStatement stmt = con.prepareStatement(sql);
-		stmt.setString(1,tableName);
-		stmt.setString(2,groupId);
-		stmt.setString(3,value);
-		stmt.executeUpdate();
-		stmt.close();
+		try
+		{
+			stmt.setString(1,tableName);
+			stmt.setString(2,groupId);
+			stmt.setString(3,value);
+			stmt.executeUpdate();
+		}
+		finally
+		{
+			stmt.close();
+		}
 	}
 
 	/**
@@ -246,11 +269,17 @@ public class JDBCExtendObjectKeyGenerator extends BaseObjectKeyGenerator
 	{
 		String sql = " UPDATE RBAC_OBJECT_MAXKEY SET MAXVALUE=? WHERE KEYNAME=? AND GROUPID=?";
 		PreparedStatement pstmt = con.prepareStatement(sql);
-		pstmt.setString(1,value);
-		pstmt.setString(2,tableName);
-		pstmt.setString(3,groupId);
+		try
+		{
+			pstmt.setString(1,value);
+			pstmt.setString(2,tableName);
+			pstmt.setString(3,groupId);
 
-		pstmt.execute();
-		pstmt.close();
+			pstmt.execute();
+		}
+		finally
+		{
+			pstmt.close();
+		}
 	}
 }
