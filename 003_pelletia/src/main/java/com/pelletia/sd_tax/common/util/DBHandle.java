@@ -58,9 +58,10 @@ public class DBHandle {
   public Vector select(String strQuery) throws IOException, DBException {
     // 初始化变量
     result = new Vector();
+    Statement stmt = null;
     try {
       // 创建一个可用于执行静态 SQL 语句的 Statement 对象。
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       // 执行查询。返回结果集;
       ResultSet rs = stmt.executeQuery(strQuery);
       //获取其ResultSetMetaData 对象
@@ -84,6 +85,8 @@ public class DBHandle {
     } catch (Exception E) {
       // 返回错误信息
       throw new DBException("Exception: " + E.getMessage());
+    } finally {
+      try { if (stmt != null) stmt.close(); } catch (SQLException E) { }
     }
     // Returns the Vector held in the field. The next select assigns a new Vector, so a result
     // already returned is not cleared or reused.
@@ -101,9 +104,10 @@ public class DBHandle {
     // -1 never reaches the caller: success returns the driver's count and failure throws
     // DBException.
     int stmtInt = -1;
+    Statement stmt = null;
     try {
       // 创建一个可用于执行静态 SQL 语句的 Statement 对象。
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       // 执行修改。
       stmtInt = stmt.executeUpdate(strUpdate);
       // executeUpdate runs any statement, so update, insert and delete behave identically. The
@@ -116,6 +120,8 @@ public class DBHandle {
     } catch (Exception E) {
       // 返回错误信息
       throw new DBException("Exception: " + E.getMessage());
+    } finally {
+      try { if (stmt != null) stmt.close(); } catch (SQLException E) { }
     }
   }
 
@@ -128,9 +134,10 @@ public class DBHandle {
    */
   public int insert(String strInsert) throws IOException, DBException {
     int stmtInt = -1;
+    Statement stmt = null;
     try {
       // 创建一个可用于执行静态 SQL 语句的 Statement 对象。
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       // 执行插入。
       stmtInt = stmt.executeUpdate(strInsert);
       stmt.close();
@@ -141,6 +148,8 @@ public class DBHandle {
     } catch (Exception E) {
       // 返回错误信息
       throw new DBException("Exception: " + E.getMessage());
+    } finally {
+      try { if (stmt != null) stmt.close(); } catch (SQLException E) { }
     }
   }
 
@@ -154,9 +163,10 @@ public class DBHandle {
   public int delete(String strDelete) throws IOException, DBException {
     //初始化变量
     int stmtInt = -1;
+    Statement stmt = null;
     try {
       // 创建一个可用于执行静态 SQL 语句的 Statement 对象。
-      Statement stmt = conn.createStatement();
+      stmt = conn.createStatement();
       // 执行删除。
       stmtInt = stmt.executeUpdate(strDelete);
       stmt.close();
@@ -167,6 +177,8 @@ public class DBHandle {
     } catch (Exception E) {
       // 返回错误信息
       throw new DBException("Exception: " + E.getMessage());
+    } finally {
+      try { if (stmt != null) stmt.close(); } catch (SQLException E) { }
     }
   }
 
