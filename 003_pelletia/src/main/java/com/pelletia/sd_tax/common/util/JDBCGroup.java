@@ -38,19 +38,26 @@ public class JDBCGroup extends JDBCGroupManager {
       group.setNodeName(new String(group.getNodeName().getBytes("GBK"), "8859_1"));
     }
     catch(Exception ex) {
+      group.setName(strName);
+      group.setBriefName(strBriefName);
+      group.setCode(strCode);
+      group.setDescription(description);
+      group.setNodeName(nodeName);
       throw new com.pelletia.exception.DataAccessException(ex);
     }
     
-    // If super.add throws, the restore steps are skipped and the group keeps the converted
-    // strings.
-    super.add(group);
-    
-    //恢复编码
-    group.setName(strName);
-    group.setBriefName(strBriefName);
-    group.setCode(strCode);
-    group.setDescription(description);
-    group.setNodeName(nodeName);
+    // The restore steps run in finally, so the group gets its original strings back even if
+    // super.add throws.
+    try {
+      super.add(group);
+    } finally {
+      //恢复编码
+      group.setName(strName);
+      group.setBriefName(strBriefName);
+      group.setCode(strCode);
+      group.setDescription(description);
+      group.setNodeName(nodeName);
+    }
     
   }
   public Group get(String IDNumber) throws DataAccessException,
@@ -100,17 +107,24 @@ public class JDBCGroup extends JDBCGroupManager {
       group.setNodeName(new String(group.getNodeName().getBytes("GBK"), "8859_1"));
     }
     catch(Exception ex) {
+      group.setName(strName);
+      group.setBriefName(strBriefName);
+      group.setCode(strCode);
+      group.setDescription(description);
+      group.setNodeName(nodeName);
       throw new com.pelletia.exception.DataAccessException(ex);
     }
     
-    super.update(group);
-    
-    //恢复编码
-    group.setName(strName);
-    group.setBriefName(strBriefName);
-    group.setCode(strCode);
-    group.setDescription(description);
-    group.setNodeName(nodeName);
+    try {
+      super.update(group);
+    } finally {
+      //恢复编码
+      group.setName(strName);
+      group.setBriefName(strBriefName);
+      group.setCode(strCode);
+      group.setDescription(description);
+      group.setNodeName(nodeName);
+    }
 
   }  
 
