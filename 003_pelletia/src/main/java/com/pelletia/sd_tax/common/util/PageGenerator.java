@@ -54,7 +54,7 @@ public class PageGenerator {
 
                 intPageSize = Integer.parseInt(strPage);
 
-                if (intPageSize < 0) {
+                if (intPageSize <= 0) {
                     intPageSize = 10;
                 }
             }
@@ -102,9 +102,12 @@ public class PageGenerator {
 
             psmt = conn.prepareStatement(pageSql);
             // The caller owns the returned ResultSet and must close it and its statement.
-            rs = psmt.executeQuery(pageSql);
+            rs = psmt.executeQuery();
             return rs;
         } catch (SQLException ex) {
+            if (psmt != null) {
+                try { psmt.close(); } catch (SQLException e) { }
+            }
             throw new com.pelletia.exception.DataAccessException("分页失败，原因如下："
                     + ex);
         }
