@@ -29,9 +29,10 @@ public class SdtaxSQLParameterManager extends BaseParameterManager
     JDBCDataSource jdbcDataSource = JDBCDataSource.getJDBCDataSource(sqlParameterConfig.getDataSource());
     Connection conn = jdbcDataSource.getConnection();
 
+    PreparedStatement ps = null;
+    ResultSet rs = null;
     try {
 
-      PreparedStatement ps = null;
       if(conditions == null || conditions.size() <=0 )
       {
           //参数过滤功能没有传递过滤值的情况下 ，取表的全部数据
@@ -55,7 +56,7 @@ public class SdtaxSQLParameterManager extends BaseParameterManager
         for(int i=0;i< conditions.size();i++)
           ps.setString(i + 1,(String) conditions.get(i));
       }
-      ResultSet rs = ps.executeQuery();
+      rs = ps.executeQuery();
 
       DefaultParameterDataSet defaultParameterDataSet = new DefaultParameterDataSet();
 
@@ -82,6 +83,9 @@ public class SdtaxSQLParameterManager extends BaseParameterManager
       throw new DataAccessException(ex);
     }catch(UnsupportedEncodingException e){
         throw new DataAccessException(e);
+    } finally {
+      try { if (rs != null) rs.close(); } catch (SQLException e) { }
+      try { if (ps != null) ps.close(); } catch (SQLException e) { }
     }
   }
 }
