@@ -29,12 +29,13 @@ public class ZbParameterManager extends BaseParameterManager{
         SQLParameterConfig sqlParameterConfig = (SQLParameterConfig) getParameterConfig();
         JDBCDataSource jdbcDataSource = JDBCDataSource.getJDBCDataSource(sqlParameterConfig.getDataSource());
         Connection conn = jdbcDataSource.getConnection();
+        PreparedStatement ps = null;
         try {
         	String sql = "select t.YJZB_DM, t.YJZB_MC,t.YJZB_LB,t.YJZB_JC from fxyj.DM_YJZB t where  t.YJZB_LB=? order by t.YJZB_DM ";
         	// One statement is reused for every category. Each execution closes the previous
         	// result set, so each one must be fully read before the next setString and
         	// executeQuery.
-        	PreparedStatement ps = conn.prepareStatement(sql);
+        	ps = conn.prepareStatement(sql);
         	ResultSet rs = null;
         	DefaultParameterDataSet defaultParameterDataSet = new DefaultParameterDataSet();
         	//1.地区
@@ -93,6 +94,13 @@ public class ZbParameterManager extends BaseParameterManager{
             throw new DataAccessException(ex);
         }catch(UnsupportedEncodingException e){
             throw new DataAccessException(e);
+        } finally {
+            if (ps != null) {
+                try {
+                    ps.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
     }
 
