@@ -35,8 +35,8 @@ public class TemplateRegInfoHome {
      * 
      * @return 返回注册管理器实例
      */
-    public static TemplateRegister getTemplateRegister() throws EFormException {
-        // Lazy and not synchronized, so concurrent first calls may create separate registers. If
+    public static synchronized TemplateRegister getTemplateRegister() throws EFormException {
+        // Lazy and synchronized, so concurrent first calls share a single register. If
         // creation throws, the field stays null and the next call tries again.
         if (templateRegister == null)
         {
