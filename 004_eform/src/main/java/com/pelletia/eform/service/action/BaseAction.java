@@ -18,12 +18,13 @@ import java.text.ParseException;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.struts.Globals;
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionError;
 import org.apache.struts.action.ActionErrors;
 
 /**
- * Base class for the actions in this package. It queues messages into a shared ActionErrors and
+ * Base class for the actions in this package. It queues messages into the request's ActionErrors and
  * maps an operation flag onto a failure message key.
  */
 public class BaseAction extends Action
@@ -46,8 +47,8 @@ public class BaseAction extends Action
 
 	protected String operFlag = "";
 	/**
-	 * The same ActionErrors object is reused by every print call and saved whole to the request,
-	 * so messages pile up whenever autoClearFlag is false.
+	 * Each print call reuses the ActionErrors already saved on the request and saves it back whole,
+	 * so messages pile up within a request whenever autoClearFlag is false.
 	 */
 	private ActionErrors errors = new ActionErrors();
 	/**
@@ -139,6 +140,7 @@ public class BaseAction extends Action
 	{
 		// Clearing happens before the defaults are applied. With autoClearFlag false, the new
 		// message is appended to those already held.
+		ActionErrors errors = getRequestErrors(request);
 		if(autoClearFlag)
 			errors.clear();
 		//判断是否要自动设置ACTION_ERROR里的ERROR级别
@@ -167,6 +169,7 @@ public class BaseAction extends Action
 	 */
 	public void printErrors(HttpServletRequest request, String property, String key, Object value)
 	{
+		ActionErrors errors = getRequestErrors(request);
 		if(autoClearFlag)
 			errors.clear();
 		//判断是否要自动设置ACTION_ERROR里的ERROR级别
@@ -192,6 +195,7 @@ public class BaseAction extends Action
 	 */
 	public void printWarns(HttpServletRequest request, String property, String key, Object value)
 	{
+		ActionErrors errors = getRequestErrors(request);
 		if(autoClearFlag)
 			errors.clear();
 		//判断是否要自动设置ACTION_ERROR里的WARN级别
@@ -211,6 +215,12 @@ public class BaseAction extends Action
 	{
 		errors.clear();
 		autoClearFlag = true;
+	}
+
+	private ActionErrors getRequestErrors(HttpServletRequest request)
+	{
+		Object saved = request.getAttribute(Globals.ERROR_KEY);
+		return (saved instanceof ActionErrors) ? (ActionErrors) saved : new ActionErrors();
 	}
 
 	public boolean isAutoClearFlag()
