@@ -57,6 +57,9 @@ public class PaginationActionForm extends BaseActionForm {
 		int pageCount = 0;
 		int rowCount = pageResult.getTotalCount();
 		int rows = pageCondition.getRows();
+		if (rows <= 0) {
+			rows = 10;
+		}
 		pageCount = (rowCount % rows) != 0 ? (rowCount / rows) + 1 : (rowCount / rows);
 
 		int upLeftCount = pageResult.getUpLeftCount();
@@ -139,10 +142,10 @@ public class PaginationActionForm extends BaseActionForm {
 
 		str.append(new StringBuffer(
 				"<input type='hidden' size='3' name='startId' id='startId' value='")
-				.append(getPageCondition().getStartId()).append("'/>").toString());
+				.append(escapeHtml(getPageCondition().getStartId())).append("'/>").toString());
 		str.append(new StringBuffer(
 				"<input type='hidden' size='3' name='order' id='order' value='")
-				.append(getPageCondition().getOrder()).append("'/>").toString());
+				.append(escapeHtml(getPageCondition().getOrder())).append("'/>").toString());
 		str.append(new StringBuffer(
 				"<input type='hidden' size='3' name='pages' id='pages' value='")
 				.append(getPageCondition().getPages()).append("'/>").toString());
@@ -233,6 +236,23 @@ public class PaginationActionForm extends BaseActionForm {
 		str.append("</SCRIPT>              ");
 		return str.toString();
 
+	}
+
+	private static String escapeHtml(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer out = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': out.append("&amp;"); break;
+			case '<': out.append("&lt;"); break;
+			case '>': out.append("&gt;"); break;
+			case '"': out.append("&quot;"); break;
+			case '\'': out.append("&#39;"); break;
+			default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	private void initPageCondition(PageCondition condition,
