@@ -43,13 +43,17 @@ public class TemplateDataImportAction extends BaseAction {
 
 				// 获得输入流
 				InputStream inputStream = file.getInputStream();
-
-				// 创建xml解析器来解析上传的xml文件（不加载外部实体）
-				SAXBuilder builder = new SAXBuilder();
-				builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-				Document document = builder.build(inputStream);
+				Document document;
+				try {
+					// 创建xml解析器来解析上传的xml文件（不加载外部实体）
+					SAXBuilder builder = new SAXBuilder();
+					builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+					document = builder.build(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				ContentFilter contentFilter = new ContentFilter(
 						ContentFilter.PI);
 				document.removeContent(contentFilter);
