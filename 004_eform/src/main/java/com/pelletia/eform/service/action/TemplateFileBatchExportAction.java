@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.UUID;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -39,9 +40,10 @@ public class TemplateFileBatchExportAction extends BaseAction {
         if(!exportFielPathFile.exists()) {
         	exportFielPathFile.mkdirs();
         }
-        String exportFileFullName = exportFielPath + File.separator + exportFielName;
+        String exportFileFullName = exportFielPath + File.separator + UUID.randomUUID().toString() + "_" + exportFielName;
         // 临时文件
         File templateFile = null;
+        FileInputStream inputStream = null;
         try {
 	        for (int i = 0; i < templateFileNames.length; i++) {
 	            if (!isInsideBasePath(templateFileNames[i])) {
@@ -52,7 +54,7 @@ public class TemplateFileBatchExportAction extends BaseAction {
 	        templateExport.export(exportFileFullName, templateFileNames);
 	        templateFile = new File(exportFileFullName);
 	        long filelength = templateFile.length();
-	        FileInputStream inputStream = new FileInputStream(templateFile);      
+	        inputStream = new FileInputStream(templateFile);      
 	        // 设定HttpServletResponse对象属性
 	        response.reset();
 	        response.setContentType("application/x-msdownload");
@@ -72,6 +74,22 @@ public class TemplateFileBatchExportAction extends BaseAction {
 	        }
         } catch (Exception e) {
         	e.printStackTrace();      	
+        	if (!response.isCommitted()) {
+        		try {
+        			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        		} catch (IOException ioe) {
+        			ioe.printStackTrace();
+        		}
+        	}
+        } finally {
+        	if (inputStream != null) {
+        		try {
+        			inputStream.close();
+        		} catch (IOException ioe) {
+        			ioe.printStackTrace();
+        		}
+        	}
+        	new File(exportFileFullName).delete();
         }
 
 		return null;
