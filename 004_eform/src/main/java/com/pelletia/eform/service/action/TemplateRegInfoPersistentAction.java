@@ -23,7 +23,7 @@ public class TemplateRegInfoPersistentAction extends BaseAction {
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
 		TemplateRegInfoDetailForm templateRegInfoDetailForm = (TemplateRegInfoDetailForm) form;
-		operFlag = templateRegInfoDetailForm.getOperFlag();
+		String operFlag = templateRegInfoDetailForm.getOperFlag();
 		try {
 			String templateRegInfoId = templateRegInfoDetailForm.getTemplateRegInfo().getId();
 			TemplateRegInfo templateRegInfo = TemplateRegInfoHome.getInstance().getTemplateRegInfo(templateRegInfoId);
