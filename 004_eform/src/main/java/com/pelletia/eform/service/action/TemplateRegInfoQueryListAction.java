@@ -41,7 +41,7 @@ public class TemplateRegInfoQueryListAction extends BaseAction{
                                  HttpServletRequest request,
                                  HttpServletResponse response) {
         TemplateRegInfoListForm templateRegInfoListForm = (TemplateRegInfoListForm) form;
-        operFlag = templateRegInfoListForm.getOperFlag();
+        String operFlag = templateRegInfoListForm.getOperFlag();
         try {
             String templateFileName = templateRegInfoListForm.getTemplateFileName();
             // An empty flag is handled like "query", so a first visit with no flag lists
@@ -75,16 +75,17 @@ public class TemplateRegInfoQueryListAction extends BaseAction{
                 TransactionManager.beginTransaction();
                 TemplateRegInfoDAO templateRegInfoDAO = ServiceFormDAOFactory.getInstance().getTemplateRegInfoDAO();
                 // Each record is loaded first so its file name can be unregistered from the
-                // template register and the XSN container loader before the rows are deleted.
-                for (int i = 0; i < templateRegInfoListForm.getDeleteIds().length; i++) {
-                    TemplateRegInfo templateRegInfo = templateRegInfoDAO.get(templateRegInfoListForm.getDeleteIds()[i]);
-                    TemplateRegister templateRegister= TemplateRegInfoHome.getTemplateRegister();
-                    templateRegister.removeRegisteredFile(templateRegInfo.getTemplateFileName());
-                    XsnContainerLoader.getInstance().removeRegisteredFile(templateRegInfo.getTemplateFileName());
+                // template register and the XSN container loader once the rows are deleted.
+                TemplateRegInfo[] removedInfos = new TemplateRegInfo[0];
+                if (templateRegInfoListForm.getDeleteIds() != null) {
+                    removedInfos = new TemplateRegInfo[templateRegInfoListForm.getDeleteIds().length];
+                    for (int i = 0; i < templateRegInfoListForm.getDeleteIds().length; i++) {
+                        removedInfos[i] = templateRegInfoDAO.get(templateRegInfoListForm.getDeleteIds()[i]);
+                    }
+                    // All selected ids are removed in a single DAO call once every record has been
+                    // loaded.
+                    templateRegInfoDAO.remove(templateRegInfoListForm.getDeleteIds());
                 }
-                // All selected ids are removed in a single DAO call once every file has been
-                // unregistered.
-                templateRegInfoDAO.remove(templateRegInfoListForm.getDeleteIds());
                 // Unlike the query branch, there is no file-name-only case here. A file name
                 // without a category falls through to the unfiltered listing.
                 if (!templateRegInfoListForm.getEformCategoryId().equals("") && !templateFileName.equals("")) {
@@ -105,6 +106,11 @@ public class TemplateRegInfoQueryListAction extends BaseAction{
                 }
                 // Reached only if nothing above threw. The catch blocks below do not commit.
                 TransactionManager.commitTransaction();
+                TemplateRegister templateRegister = TemplateRegInfoHome.getTemplateRegister();
+                for (int i = 0; i < removedInfos.length; i++) {
+                    templateRegister.removeRegisteredFile(removedInfos[i].getTemplateFileName());
+                    XsnContainerLoader.getInstance().removeRegisteredFile(removedInfos[i].getTemplateFileName());
+                }
             }
         } catch (ObjectCreateException e) {
             // Every failure is logged and passed to exceptionProcess under the "query" key, and
