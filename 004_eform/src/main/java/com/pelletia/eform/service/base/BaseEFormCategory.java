@@ -169,16 +169,16 @@ public class BaseEFormCategory extends EFormEntityObject
     public Map getAttributes() {
         try {
             // The attributes are loaded on first access and cached for the life of this object, so
-            // later changes in the store are not reread. If loading fails, the error is printed,
-            // the field stays null, and the next call tries again.
+            // later changes in the store are not reread. If loading fails, an unchecked exception
+            // carrying the cause is thrown, the field stays null, and the next call tries again.
             if (extAttributes == null) {
                 extAttributes = ServiceFormDAOFactory.getInstance().
                                 getEFormCategoryDAO().getExtAttributes(getId());
             }
         } catch (DataAccessException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (ObjectCreateException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return extAttributes;
     }
