@@ -23,7 +23,7 @@ public class ClassPersistentListenerManager {
      */
     private ClassPersistentListenerManager() {}
     Map Listeners = new HashMap();
-    private static List eformCategoryListeners = null;
+    private static volatile List eformCategoryListeners = null;
 
     /**
      * 返回持久化对象的所有ObjectPersistentListener的实例的集合
@@ -43,15 +43,16 @@ public class ClassPersistentListenerManager {
                 listenerClassNames = ServiceFormConfig.getServiceFormConfig().
                                      getEformCategoryConfig().
                                      getPersistentListeners();
-                eformCategoryListeners = new ArrayList();
+                List listeners = new ArrayList();
                 // A missing listener list in the configuration yields an empty cached list.
                 if (listenerClassNames != null) {
                     Iterator listenersIterator = listenerClassNames.iterator();
                     while (listenersIterator.hasNext()) {
-                        eformCategoryListeners.add(instance((String)
+                        listeners.add(instance((String)
                                 listenersIterator.next()));
                     }
                 }
+                eformCategoryListeners = listeners;
             }
 
             return eformCategoryListeners;
