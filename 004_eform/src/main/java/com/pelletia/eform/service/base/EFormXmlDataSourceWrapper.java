@@ -16,16 +16,16 @@ public class EFormXmlDataSourceWrapper implements EFormXmlDataSource {
 	/**
 	 * 用户定义的EForm表单中获取xml数据的接口对象
 	 */
-	private static EFormXmlDataSource eFormXmlDataSource = null;
+	private EFormXmlDataSource eFormXmlDataSource = null;
 	
 	/**
 	 * 构造方法，设置被包装的数据接口对象
 	 * @param eFormXmlDataSource 用户定义的获取xml数据的接口对象
 	 */
 	public EFormXmlDataSourceWrapper(EFormXmlDataSource eFormXmlDataSource){
-		// The field is static, so the most recently constructed wrapper's source serves every
-		// instance. Passing null turns the delegation off.
-		EFormXmlDataSourceWrapper.eFormXmlDataSource = eFormXmlDataSource;
+		// Each wrapper delegates to the source it was constructed with.
+		// Passing null turns the delegation off for this wrapper.
+		this.eFormXmlDataSource = eFormXmlDataSource;
 	}
 	
     /**
