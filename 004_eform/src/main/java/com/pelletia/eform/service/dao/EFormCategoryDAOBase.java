@@ -143,7 +143,7 @@ public abstract class EFormCategoryDAOBase implements EFormCategoryDAO {
 				eformExtAttributeDAO = ServiceFormDAOFactory.getInstance()
 				        .getExtAttributeDAO();
 			} catch (ObjectCreateException e) {
-				e.printStackTrace();
+				throw new DataAccessException(e);
 			}
             // Runs only when the instance is first created here, binding it to the category class
             // name.
