@@ -33,7 +33,7 @@ public class ServiceFormDAOFactory {
      * 得到一个ServiceFormDAOFactory实例
      * @return ServiceFormDAOFactory
      */
-    public static ServiceFormDAOFactory getInstance() {
+    public static synchronized ServiceFormDAOFactory getInstance() {
         if (serviceFormDAOFactory == null) {
             serviceFormDAOFactory = new ServiceFormDAOFactory();
         }
@@ -48,7 +48,7 @@ public class ServiceFormDAOFactory {
      * 
      */
     
-    public TemplateRegInfoDAO getTemplateRegInfoDAO()
+    public synchronized TemplateRegInfoDAO getTemplateRegInfoDAO()
             throws ObjectCreateException {
         if (templateRegInfoDAO == null) {
             String clazz = ServiceFormConfig.getServiceFormConfig()
@@ -67,7 +67,7 @@ public class ServiceFormDAOFactory {
      * 
      */
     
-    public EFormExtAttributeDAO getExtAttributeDAO() throws ObjectCreateException {
+    public synchronized EFormExtAttributeDAO getExtAttributeDAO() throws ObjectCreateException {
         if (extAttributDAO == null) {
             String clazz = ServiceFormConfig.getServiceFormConfig()
                     .getExtAttributeConfig().getManagerClassName();
@@ -84,7 +84,7 @@ public class ServiceFormDAOFactory {
      *             对象创建错误
      * 
      */
-    public EFormCategoryDAO getEFormCategoryDAO()
+    public synchronized EFormCategoryDAO getEFormCategoryDAO()
             throws ObjectCreateException {
         if (eformCategoryDAO == null) {
             String clazz = ServiceFormConfig.getServiceFormConfig()
