@@ -61,6 +61,9 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 
 			throw new DataAccessException(sqle);
 		}
+		finally {
+			close(null, stmt);
+		}
 	}
 	/**
 	 * Changes name, parent and modification fields only. Creation fields are never updated.
@@ -96,6 +99,9 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 			throw new DataAccessException(sqle);
 
 		}
+		finally {
+			close(null, stmt);
+		}
 
 	}
 	/**
@@ -123,6 +129,9 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 		catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
+		finally {
+			close(null, stmt);
+		}
 
 	}
 	public EFormCategory get(String eformCategoryId) throws ObjectNotExistException, DataAccessException {
@@ -146,16 +155,19 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 			eformCategory.setId(rs.getString("ID"));
 			eformCategory.setName(StringUtil.isoToGbk(rs.getString("NAME")));
 			eformCategory.setParentId(rs.getString("PARENTID"));
-			// Both timestamps are read with getDate. A null column throws NullPointerException.
-			eformCategory.setCreateTime(new java.util.Date(rs.getDate("CREATETIME").getTime()));
+			// Both timestamps are read with getTimestamp. A null column throws NullPointerException.
+			eformCategory.setCreateTime(new java.util.Date(rs.getTimestamp("CREATETIME").getTime()));
 			eformCategory.setCreateUserId(rs.getString("CREATEUSER"));
-			eformCategory.setModifyTime(new java.util.Date(rs.getDate("MODIFYTIME").getTime()));
+			eformCategory.setModifyTime(new java.util.Date(rs.getTimestamp("MODIFYTIME").getTime()));
 			eformCategory.setModifyUserId(rs.getString("MODIFYUSER"));
 			rs.close();
 			stmt.close();
 		}
 		catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		}
+		finally {
+			close(rs, stmt);
 		}
 		return eformCategory;
 	}
@@ -181,6 +193,9 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 		}
 		catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		}
+		finally {
+			close(rs, stmt);
 		}
         return eformCategoryIds.iterator();
     }
@@ -208,6 +223,9 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 		catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
+		finally {
+			close(rs, stmt);
+		}
 		return parentid;
 	}
 	/**
@@ -231,6 +249,14 @@ public class JDBCEFormCategoryDAO extends EFormCategoryDAOBase {
 		catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
+		finally {
+			close(rs, stmt);
+		}
 		return rootId;
+	}
+
+	private static void close(ResultSet rs, PreparedStatement stmt) {
+		try { if (rs != null) rs.close(); } catch (SQLException e) {}
+		try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
 	}
 }
