@@ -35,6 +35,11 @@ public class JDBCEFormExtAttributeDAO extends EFormExtAttributeDAOBase {
         
     }
 
+    private static void close(ResultSet rs, PreparedStatement stmt) {
+        try { if (rs != null) rs.close(); } catch (SQLException ignore) { }
+        try { if (stmt != null) stmt.close(); } catch (SQLException ignore) { }
+    }
+
     /**
      * Returns attributes of every class name for the template. Names and values are decoded with
      * isoToGbk. If a name repeats, the row read last wins.
@@ -61,6 +66,8 @@ public class JDBCEFormExtAttributeDAO extends EFormExtAttributeDAOBase {
             stmt.close();
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
+        } finally {
+            close(rs, stmt);
         }
         return map;
     }
@@ -81,6 +88,8 @@ public class JDBCEFormExtAttributeDAO extends EFormExtAttributeDAOBase {
             stmt.close();
         } catch (SQLException e) {
             throw new DataAccessException(e);
+        } finally {
+            close(null, stmt);
         }
     }
     
@@ -102,6 +111,8 @@ public class JDBCEFormExtAttributeDAO extends EFormExtAttributeDAOBase {
             stmt.close();
         } catch (SQLException e) {
             throw new DataAccessException(e);
+        } finally {
+            close(null, stmt);
         }
     }
 
@@ -138,6 +149,8 @@ public class JDBCEFormExtAttributeDAO extends EFormExtAttributeDAOBase {
 
             } catch (SQLException e) {
                 throw new DataAccessException(e);
+            } finally {
+                close(null, statement);
             }
  		
  		
