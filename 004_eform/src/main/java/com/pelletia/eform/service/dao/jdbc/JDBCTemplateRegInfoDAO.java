@@ -134,13 +134,13 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
             stmt.setString(10, templateRegInfo.getId());
 
             int count = stmt.executeUpdate();
+            stmt.close();
 
             if (count == 0)
                 throw new ObjectNotExistException(
                         new StringBuffer("templateRegInfo identified by '").append(templateRegInfo.getId()).
                         append("' not exist").toString());
             updateContent(templateRegInfo);
-            stmt.close();
 
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
@@ -157,14 +157,13 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
             stmt.setString(1, templateRegInfoId);
 
             int count = stmt.executeUpdate();
+            stmt.close();
 
             if (count == 0)
                 throw new ObjectNotExistException(
                         new StringBuffer("TemplateRegInfo identified by '").
                         append(templateRegInfoId).
                         append("' not exist").toString());
-
-            stmt.close();
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
         }
@@ -227,8 +226,11 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
                 		"MODIFYTIME").getTime()));
                 templateRegInfo.setModifyUser(rs.getString("MODIFYUSER"));
 
-             } else
+             } else {
+                rs.close();
+                stmt.close();
                 throw new ObjectNotExistException(new StringBuffer("XsnRegInfo idenfied by '").append(templateRegInfoId).append("' not exist!").toString());
+             }
             rs.close();
             stmt.close();
         } catch (SQLException sqle) {
@@ -403,6 +405,8 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
             DataAccessException {
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement pstmt = null;
+        ResultSet rs = null;
+        java.io.OutputStream clobOutputStream = null;
         String update_sql =
                 "UPDATE  EFORM_TEMPLATEREGINFO SET  TEMPLATECONTENT =empty_clob() WHERE ID=?";
         try {
@@ -419,13 +423,13 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
                         "SELECT TEMPLATECONTENT  FROM EFORM_TEMPLATEREGINFO WHERE  ID=? FOR UPDATE");
             pstmt.setString(1, templateRegInfo.getId());
 
-           ResultSet rs = pstmt.executeQuery();
+           rs = pstmt.executeQuery();
             java.io.InputStream inputStream1 = new ByteArrayInputStream(templateRegInfo.getTemplateContent());
             if (rs.next()) {
 
                 Clob conClob = rs.getClob(1);
 
-                java.io.OutputStream clobOutputStream = ((CLOB) conClob).getAsciiOutputStream();
+                clobOutputStream = ((CLOB) conClob).getAsciiOutputStream();
                 byte[] buffer = new byte[8192];
                 int readSize = 0;
                 while ((readSize = inputStream1.read(buffer)) != -1) {
@@ -434,6 +438,7 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
                 }
                 inputStream1.close();
                clobOutputStream.close();
+               clobOutputStream = null;
             }
             if (rs != null) {
                 rs.close();
@@ -448,6 +453,19 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
             throw new DataAccessException(es);
         } catch (Exception e) {
             throw new DataAccessException(e);
+        } finally {
+            try {
+                if (clobOutputStream != null) clobOutputStream.close();
+            } catch (Exception ignore) {
+            }
+            try {
+                if (rs != null) rs.close();
+            } catch (SQLException ignore) {
+            }
+            try {
+                if (pstmt != null) pstmt.close();
+            } catch (SQLException ignore) {
+            }
         }
     }
 
@@ -471,6 +489,7 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
                 templateRegInfo.setDisplayName(StringUtil.isoToGbk(rs.getString("DISPLAYNAME")));
                 templateRegInfo.setTemplateFileURI(StringUtil.isoToGbk(rs.getString("TEMPLATEFILEURI")));
                 templateRegInfo.setWebContext(StringUtil.isoToGbk(rs.getString("WEBCONTENT")));
+                templateRegInfo.setCategoryId(rs.getString("CATEGORYID"));
                 templateRegInfo.setCreateTime(new java.util.Date(rs.getTimestamp(
                         "CREATETIME").getTime()));
                 templateRegInfo.setCreateUser(rs.getString("CREATEUSER"));
@@ -478,8 +497,11 @@ public class JDBCTemplateRegInfoDAO extends TemplateRegInfoDAOBase {
                 		"MODIFYTIME").getTime()));
                 templateRegInfo.setModifyUser(rs.getString("MODIFYUSER"));
 
-             } else
+             } else {
+                rs.close();
+                stmt.close();
                 throw new ObjectNotExistException(new StringBuffer("templateRegInfo idenfied by '").append(xsnFileName).append("' not exist!").toString());
+             }
             if(rs!=null)
                     rs.close();
             if (stmt!=null)
