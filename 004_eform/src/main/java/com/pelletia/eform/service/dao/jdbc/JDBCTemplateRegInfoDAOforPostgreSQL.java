@@ -17,9 +17,10 @@ public class JDBCTemplateRegInfoDAOforPostgreSQL extends JDBCTemplateRegInfoDAO
     public void updateContent(TemplateRegInfo templateRegInfo) throws DataAccessException
     {
         Connection connection = JDBCConnectionManager.getConnection();
+        PreparedStatement pstmt = null;
         try
         {
-            PreparedStatement pstmt = connection.prepareStatement(
+            pstmt = connection.prepareStatement(
                     "UPDATE EFORM_TEMPLATEREGINFO SET TEMPLATECONTENT=? WHERE ID=?");
             pstmt.setBytes(1, templateRegInfo.getTemplateContent());
             pstmt.setString(2, templateRegInfo.getId());
@@ -29,6 +30,19 @@ public class JDBCTemplateRegInfoDAOforPostgreSQL extends JDBCTemplateRegInfoDAO
         catch (SQLException es)
         {
             throw new DataAccessException(es);
+        }
+        finally
+        {
+            if (pstmt != null)
+            {
+                try
+                {
+                    pstmt.close();
+                }
+                catch (SQLException ignored)
+                {
+                }
+            }
         }
     }
 }
