@@ -31,7 +31,7 @@ public class ChooseFragmentRemoveProcessor {
 		xmlDocument.setSchema(serviceForm.getXsnContainer().getXMLSchema());
 		// attribute or element
 		XMLNode xmlToEditNode = fragmentToInsert.getXmlToEditNode();
-		XMLNode parentXmlNode = (XMLNode) xmlToEditNode.getParentNode();
+		XMLNode parentXmlNode = (XMLNode) (xmlToEditNode instanceof XMLAttr ? ((XMLAttr) xmlToEditNode).getOwnerElement() : xmlToEditNode.getParentNode());
 		if (parentXmlNode instanceof XMLElement) {
 			XMLElement parentXmlElement = (XMLElement) parentXmlNode;
 			if (xmlToEditNode instanceof XMLAttr) {
@@ -77,7 +77,7 @@ public class ChooseFragmentRemoveProcessor {
 		for (int i = 0; i < xmlToEditChildNods.getLength(); i++) {
 			XMLNode childXmlNode = (XMLNode) xmlToEditChildNods.item(i);
 			// attribute or element
-			XMLNode parentXmlNode = (XMLNode) childXmlNode.getParentNode();
+			XMLNode parentXmlNode = (XMLNode) (childXmlNode instanceof XMLAttr ? ((XMLAttr) childXmlNode).getOwnerElement() : childXmlNode.getParentNode());
 			if (parentXmlNode instanceof XMLElement) {
 				XMLElement parentXmlElement = (XMLElement) parentXmlNode;
 				if (childXmlNode instanceof XMLAttr) {
