@@ -172,7 +172,7 @@ public class DataObjectsProcessor {
 			int asIndex = commandText.indexOf(" as \"");
 			int tableNameEndIndex = commandText.indexOf("\"", (asIndex+tableNameBeginIndex));
 			String tableName = null;
-			if ((asIndex+tableNameBeginIndex) < tableNameEndIndex) {
+			if (asIndex >= 0 && (asIndex+tableNameBeginIndex) < tableNameEndIndex) {
 				tableName = commandText.substring(asIndex+tableNameBeginIndex, tableNameEndIndex);
 			}
 			else {
