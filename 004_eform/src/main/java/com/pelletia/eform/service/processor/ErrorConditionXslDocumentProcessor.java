@@ -38,12 +38,13 @@ public class ErrorConditionXslDocumentProcessor {
 			ErrorCondition errorCondition = (ErrorCondition) xsnContainer.getErrorConditions().get(i);
 			StringBuffer stringBuffer = new StringBuffer();
 			// The path is the match, with the expression context appended unless the context is
-			// ".". Match /service/a with context b gives /service/a/b.
+			// "." or an absolute path, which replaces the match. Match /service/a with context b
+			// gives /service/a/b.
 			stringBuffer.append(errorCondition.getMatch());
 
 			// xsl:apply-templates/@select : [3]Path:/service/pharmacyPrescribingProviders/npiQualifier
 			// [4]Expr: xsl:value-of/@select	: .
-			if (!errorCondition.getExpressionContext().equals(".")) {
+			if (!errorCondition.getExpressionContext().equals(".") && !errorCondition.getExpressionContext().startsWith("/")) {
 				stringBuffer.append("/");
 				stringBuffer.append(errorCondition.getExpressionContext());
 			}
