@@ -45,13 +45,13 @@ public class MenuAreaProcessor {
 					.append("msoStructuralEditingContextMenu").append("']");
 			XMLElement menuAreaNode = (XMLElement) XmlDocumentUtil.selectSingleNode(root, sbf.toString(), xsnContainer.getXMLNSResolver());
 
+			int itemIndex = 0;
 			if (menuAreaNode != null) {
 				NodeList items = menuAreaNode.getChildNodes();
 
 				// itemIndex counts every element child, including ones that are neither menu nor
 				// button, so indices can skip numbers. For example, children menu, other, button
 				// get "0." and "2.".
-				int itemIndex = 0;
 				for (int j = 0; j < items.getLength(); j++) {
 
 					if (items.item(j) instanceof XMLElement) {
@@ -74,12 +74,13 @@ public class MenuAreaProcessor {
 				MenuElement separatorMenuElement = new MenuElement();
 				separatorMenuElement.setType("separator");
 				separatorMenuElement.setAction("none");
-				separatorMenuElement.setIndex(menuElements.size() + ".");
+				separatorMenuElement.setIndex(itemIndex + ".");
 				menuElements.add(separatorMenuElement);
+				itemIndex++;
 			}
 
 			/* 处理所有view按钮 */
-			int buttonCount = menuElements.size();
+			int buttonCount = menuElements.size() > 0 ? itemIndex : 0;
 			for (int j = 0; j < views.size(); j++) {
 				View viewButton = (View) views.get(j);
 
@@ -102,14 +103,14 @@ public class MenuAreaProcessor {
 				MenuElement separatorMenuElement = new MenuElement();
 				separatorMenuElement.setType("separator");
 				separatorMenuElement.setAction("none");
-				separatorMenuElement.setIndex(menuElements.size() + ".");
+				separatorMenuElement.setIndex((buttonCount + views.size()) + ".");
 				menuElements.add(separatorMenuElement);
 
 				/* 处理Disable Error Formatting */
 				MenuElement disableErrorFormatting = new MenuElement();
 				disableErrorFormatting.setType("button");
 				disableErrorFormatting.setText("Disable Error Formatting");
-				disableErrorFormatting.setIndex(menuElements.size() + ".");
+				disableErrorFormatting.setIndex((buttonCount + views.size() + 1) + ".");
 				disableErrorFormatting.setAction("noErrorFormatting");
 				disableErrorFormatting.setComponent("");
 				disableErrorFormatting.setAttachedXmlToEdit("");
