@@ -202,8 +202,6 @@ public class SchemaFileProcessor {
                 
                 // 将新建的元素追加到根元素的最后
                 rootXmlelement.appendChild(newXmlelement);
-                
-                rootXmlelement.removeChild(xmlelement);
 
             }
         } else { //非原生数据类型，需要根据type type所表示的complexType或simpleType原元素所有的东西
@@ -222,11 +220,12 @@ public class SchemaFileProcessor {
                     // new element.
                     newXmlelement.appendChild(clonedTypeXmlelement);
                     
+                    cloneAttributes2(xmlelement, newXmlelement);  //需复制属性到新结点之中
+                    
                     changeOldElementAttributes(xmlelement, newXmlelement, StringUtil.addColon(targetNamespaceLocalname, nameValue));
                     
                     //将新建的元素追加到根元素的最后
                     rootXmlelement.appendChild(newXmlelement);
-                    rootXmlelement.removeChild(xmlelement);
                   
                 }
             }
@@ -265,7 +264,6 @@ public class SchemaFileProcessor {
             
             //将新建的元素追加到根元素的最后
             rootXmlelement.appendChild(newXmlelement);
-            rootXmlelement.removeChild(xmlelement);
         }
     }
     
