@@ -128,7 +128,7 @@ public class XhtmlFieldIdBuilder {
 						stringBuffer.append("href=\"");
 						stringBuffer.append(eform.getXsnContainer().getXsnFileName());
 						stringBuffer.append("\"");
-						nodeValue = nodeValue.replaceAll("href=\"manifest.xsf\"", stringBuffer.toString());
+						nodeValue = nodeValue.replace("href=\"manifest.xsf\"", stringBuffer.toString());
 					} else
 					if(nodeValue.indexOf("href='manifest.xsf'") >= 0)
 					{
@@ -136,7 +136,7 @@ public class XhtmlFieldIdBuilder {
 						stringBuffer.append("href='");
 						stringBuffer.append(eform.getXsnContainer().getXsnFileName());
 						stringBuffer.append("'");
-						nodeValue = nodeValue.replaceAll("href='manifest.xsf'", stringBuffer.toString());
+						nodeValue = nodeValue.replace("href='manifest.xsf'", stringBuffer.toString());
 					}
 				}
 				list.add(new XhtmlField(nodeName, nodeValue));
