@@ -56,7 +56,7 @@ public class XslStyleAttributeProcessor {
 		XMLNode parentNode = (XMLNode) currectnElement.getParentNode();
 		XMLElement resultElement = null;
 
-		while (parentNode != null) {
+		while (parentNode instanceof XMLElement) {
 			if (parentNode.getNamespaceURI() == null
 					|| !parentNode.getNamespaceURI().equals("http://www.w3.org/1999/XSL/Transform")) {
 				resultElement = (XMLElement) parentNode;
