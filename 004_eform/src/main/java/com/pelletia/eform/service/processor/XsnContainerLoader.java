@@ -30,7 +30,7 @@ public class XsnContainerLoader {
 
 	private static XsnContainerLoader xsnContainerLoader = null;
 
-	public static XsnContainerLoader getInstance() {
+	public static synchronized XsnContainerLoader getInstance() {
 		if (xsnContainerLoader == null)
 			xsnContainerLoader = new XsnContainerLoader();
 		return xsnContainerLoader;
@@ -91,15 +91,17 @@ public class XsnContainerLoader {
 	 * The array is a snapshot of the keys at call time.
 	 */
 	public String[] getKeys() {
-		String keys[] = new String[xsnHashtable.size()];
-		int i = 0;
-		for (Enumeration enumeration = xsnHashtable.keys(); enumeration
-				.hasMoreElements();) {
-			keys[i] = (String) enumeration.nextElement();
-			i++;
-		}
+		synchronized (xsnHashtable) {
+			String keys[] = new String[xsnHashtable.size()];
+			int i = 0;
+			for (Enumeration enumeration = xsnHashtable.keys(); enumeration
+					.hasMoreElements();) {
+				keys[i] = (String) enumeration.nextElement();
+				i++;
+			}
 
-		return keys;
+			return keys;
+		}
 	}
 	
 	/**
@@ -119,10 +121,13 @@ public class XsnContainerLoader {
 			File ipaFile = new File(filename);
 			if (ipaFile.exists()) {
 				InputStream inputstream = new FileInputStream(ipaFile);
-				byte[] content = new byte[inputstream.available()];
-				inputstream.read(content);
-				template.setTemplateContent(content);
-				inputstream.close();
+				try {
+					byte[] content = new byte[inputstream.available()];
+					inputstream.read(content);
+					template.setTemplateContent(content);
+				} finally {
+					inputstream.close();
+				}
 			} else {
 				TemplateRegInfoDAO dao = ServiceFormDAOFactory.getInstance().getTemplateRegInfoDAO();
 				byte [] content = dao.getContent(template.getId());
