@@ -141,7 +141,7 @@ public class XsnFileParser {
 			// "a_b_c".
 			jsValue = jsValue.replaceAll("::", "_");
 		 	ByteArrayOutputStream out = new ByteArrayOutputStream();
-		 	InputStream in = new ByteArrayInputStream(jsValue.getBytes());
+		 	InputStream in = new ByteArrayInputStream(jsValue.getBytes("UTF-8"));
 		    byte[] buf = new byte[1024];
 		    int len;
 		    while ((len = in.read(buf)) >= 0){
