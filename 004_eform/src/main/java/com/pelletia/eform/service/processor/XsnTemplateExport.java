@@ -136,6 +136,7 @@ public class XsnTemplateExport implements TemplateExport {
 
 			ZipOutputStream zipOutputStream = new ZipOutputStream(
 					new FileOutputStream(zipFileFullName));
+			try {
 			ZipEntry zipEntry = null;
 			byte[] buf = new byte[1024];
 			int readLen = 0;
@@ -149,15 +150,21 @@ public class XsnTemplateExport implements TemplateExport {
 				zipOutputStream.putNextEntry(zipEntry);
 				InputStream inputStream = new BufferedInputStream(
 						new FileInputStream(file));
+				try {
 				while ((readLen = inputStream.read(buf, 0, 1024)) != -1) {
 					zipOutputStream.write(buf, 0, readLen);
 				}
+				} finally {
 				inputStream.close();
+				}
 			}
+			} finally {
 			zipOutputStream.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new EFormException(e, e.getMessage());
 		}
 			
 		return null;
@@ -270,10 +277,13 @@ public class XsnTemplateExport implements TemplateExport {
 			format.setEncoding("UTF-8"); // 设置xml文件的字符为UTF-8
 			format.setIndent("    "); // 设置xml节点的缩进为4个空格
 			OutputStream os = new FileOutputStream(manifestFile);
+			try {
 			XMLOutputter xmlop = new XMLOutputter(format);
 			xmlop.output(doc, os); // 输出到文件
 
+			} finally {
 			os.close();
+			}
 			os = null;
 
 		} catch (Exception e) {
@@ -287,8 +297,11 @@ public class XsnTemplateExport implements TemplateExport {
 		try {
 
 			OutputStream os = new FileOutputStream(templateFile);
+			try {
 			os.write(fileContent);
+			} finally {
 			os.close();
+			}
 			os = null;
 		} catch (Exception e) {
 			throw new EFormException(e, e.getMessage());
