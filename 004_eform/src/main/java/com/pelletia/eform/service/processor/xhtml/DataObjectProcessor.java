@@ -37,7 +37,8 @@ public class DataObjectProcessor {
 			serviceForm.setDataObjects(new Hashtable());
 		}
 		Hashtable dataObjects = serviceForm.getDataObjects();
-		XMLDocument xmlDocument = (XMLDocument)dataObjects.get(dataObjectName);
+		Object cached = dataObjects.get(dataObjectName);
+		XMLDocument xmlDocument = cached instanceof XMLDocument ? (XMLDocument)cached : null;
 		if(xmlDocument == null){
 			Iterator iter = serviceForm.getXsnContainer().getDataObjects().iterator();
 			while(iter.hasNext()){
@@ -52,7 +53,8 @@ public class DataObjectProcessor {
 					}
 				}
 			}
-			return (XMLDocument)dataObjects.get(dataObjectName);
+			Object loaded = dataObjects.get(dataObjectName);
+			return loaded instanceof XMLDocument ? (XMLDocument)loaded : null;
 		}
 		else{
 			return xmlDocument;
