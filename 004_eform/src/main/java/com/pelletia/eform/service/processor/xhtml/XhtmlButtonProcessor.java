@@ -5,6 +5,7 @@ import com.pelletia.eform.service.controls.ServiceForm;
 import com.pelletia.eform.service.exception.EFormException;
 import com.pelletia.eform.service.util.XmlDocumentUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import oracle.xml.parser.v2.XMLAttr;
@@ -27,9 +28,9 @@ public class XhtmlButtonProcessor
             if (!extractFileStream.getName().endsWith(".js")) {
                 continue;
             }
-            String jsContent = extractFileStream.getByteArrayOutputStream().toString();
+            String jsContent = new String(extractFileStream.getByteArrayOutputStream().toByteArray(), StandardCharsets.UTF_8);
             
-            while (jsContent.startsWith("?")) {
+            while (jsContent.startsWith("?") || jsContent.startsWith("\uFEFF")) {
                 jsContent = jsContent.substring(1);
             }
             
