@@ -88,6 +88,10 @@ public class XhtmlFieldSelectItemProcessor {
                     ds = ds.substring(0, ds.indexOf("\""));
                     //生成TAG替换原来的select
                     doProcess(serviceForm, ds, selectXMLElement, id);
+                    // 已被替换的select不再处理
+                    if (selectXMLElement.getParentNode() == null) {
+                        break;
+                    }
                 }
             }
         }
