@@ -456,10 +456,10 @@ public class XhtmlFieldValidatorProcessor {
 			}
 			// Both "and" and "or" become "|" so the tokenizer can split the whole condition into
 			// single comparisons.
-			while(expression.indexOf("and")>0)
+			while(expression.indexOf(" and ")>0)
 			{
 				//寻找到了and,则重新分配expressions，先是把expresssion分成两个部分
-				String[] exprs=expression.split("and");
+				String[] exprs=expression.split(" and ");
 				//string[0]
 				expression = exprs[0];
 				for(int j=1;j<exprs.length;j++){
@@ -467,10 +467,10 @@ public class XhtmlFieldValidatorProcessor {
 				}
 			}
 			//判断是否有or
-			while(expression.indexOf("or")>0)
+			while(expression.indexOf(" or ")>0)
 			{
 				//寻找到了or,则重新分配expressions，先是把expresssion分成两个部分
-				String[] exprs = expression.split("or");
+				String[] exprs = expression.split(" or ");
 				//string[0]
 				expression = exprs[0];
 				for(int j=1;j<exprs.length;j++){
@@ -560,7 +560,10 @@ public class XhtmlFieldValidatorProcessor {
 		{
 			// Non-numeric operands are paths and are rewritten to reference an element id before
 			// the operator is inverted.
-			expression = processRelElement(serviceForm,errorCondition,expression,xhtmlElement);
+			if(expression.indexOf("..")>=0)
+			{
+				expression = processRelElement(serviceForm,errorCondition,expression,xhtmlElement);
+			}
 			expression = expression.replaceAll("\"", "");
 			expression = processOperator(expression);
 			//格式化expression
