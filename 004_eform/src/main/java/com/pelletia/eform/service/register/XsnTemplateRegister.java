@@ -191,7 +191,7 @@ public class XsnTemplateRegister implements TemplateRegister {
 			while (jsContent.startsWith("?"))
 				jsContent = jsContent.substring(1);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			InputStream inputStream = new ByteArrayInputStream(jsContent.getBytes());
+			InputStream inputStream = new ByteArrayInputStream(jsContent.getBytes("UTF-8"));
 			byte buf[] = new byte[1024];
 			int len;
 			while((len = inputStream.read(buf)) >= 0)
