@@ -65,12 +65,15 @@ public class DatabaseTableTreeManager extends SQLTreeManager {
 	public TreeNodeDataSet getChildrenTreeNodeDataSet(String parentId, List conditions)
 			throws DataAccessException {
 		DefaultTreeNodeDataSet treeNodeDataSet = new DefaultTreeNodeDataSet();
+		JDBCDataSource dataSource = null;
+		PreparedStatement pt = null;
+		ResultSet rs = null;
 		try {
 			String dataSourceName = ServiceFormConfig.getServiceFormConfig().getDataSource();
-			JDBCDataSource dataSource = JDBCDataSource.getJDBCDataSource(dataSourceName);
-			PreparedStatement pt = dataSource.getConnection().prepareStatement(SCHEMA_TABLES_SQL);
+			dataSource = JDBCDataSource.getJDBCDataSource(dataSourceName);
+			pt = dataSource.getConnection().prepareStatement(SCHEMA_TABLES_SQL);
 			pt.setString(1, parentId);
-			ResultSet rs = pt.executeQuery();
+			rs = pt.executeQuery();
 			while(rs.next()){
 				String tableName = new StringBuffer(String.valueOf(parentId)).append(":").append(rs.getString(1)).toString();
 				DefaultTreeNode treeNode = new DefaultTreeNode();
@@ -109,9 +112,16 @@ public class DatabaseTableTreeManager extends SQLTreeManager {
 			dataSource.release();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			closeQuietly(rs, pt, dataSource);
 			throw new DataAccessException(ex);
 		}
 		return treeNodeDataSet;
+	}
+
+	private static void closeQuietly(ResultSet rs, PreparedStatement pt, JDBCDataSource dataSource) {
+		try { if (rs != null) rs.close(); } catch (Exception e) { }
+		try { if (pt != null) pt.close(); } catch (Exception e) { }
+		try { if (dataSource != null) dataSource.release(); } catch (Exception e) { }
 	}
 
 	/* (non-Javadoc)
