@@ -37,8 +37,11 @@ public class AdoDataObjectElementUtil {
 			InitialContext ic = new InitialContext();
 			DataSource ds = (DataSource)ic.lookup(adoAdapter.getDataSource());
 			Connection connection = ds.getConnection();
-			Statement stmt = connection.createStatement();
-			ResultSet rs = stmt.executeQuery(adoAdapter.getCommandText());
+			Statement stmt = null;
+			ResultSet rs = null;
+			try {
+			stmt = connection.createStatement();
+			rs = stmt.executeQuery(adoAdapter.getCommandText());
 			ResultSetMetaData rsmd = rs.getMetaData();
 			
 			while(rs.next()) {
@@ -62,16 +65,24 @@ public class AdoDataObjectElementUtil {
 				}
 			}
 			
+			} finally {
+			try {
 			if(rs != null) {
 				rs.close();
 			}
+			} finally {
+			try {
 			
 			if(stmt  != null) {
 				stmt.close();
 			}
+			} finally {
 			
 			if(connection != null) {
 				connection.close();
+			}
+			}
+			}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
