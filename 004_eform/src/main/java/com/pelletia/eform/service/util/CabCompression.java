@@ -64,11 +64,14 @@ public class CabCompression {
 				entries.write(name);
 				entries.write(0);
 				InputStream in = new FileInputStream(file);
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					data.write(buf, 0, n);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						data.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			byte[] plain = data.toByteArray();
 			ByteArrayOutputStream blocks = new ByteArrayOutputStream();
