@@ -23,7 +23,7 @@ public class ElementCloneUtil {
 			newElement.setAttributeNodeNS(newAttr);
 			String prefix = newAttr.getPrefix();
 			if (prefix != null && prefix.length() > 0 && prefix.equals("xsi")) {
-				XMLAttr namespaceAttr = (XMLAttr) document.createAttributeNS("http://www.w3.org/2001/XMLSchema","xmlns:xsi");
+				XMLAttr namespaceAttr = (XMLAttr) document.createAttributeNS("http://www.w3.org/2000/xmlns/","xmlns:xsi");
 				namespaceAttr.setValue("http://www.w3.org/2001/XMLSchema-instance");
 				newElement.setAttributeNodeNS(namespaceAttr);
 			}
@@ -68,7 +68,7 @@ public class ElementCloneUtil {
 			newElement.setAttributeNodeNS(newAttr); 
 			String prefix = newAttr.getPrefix();
 			if (prefix != null && prefix.length() > 0 && prefix.equals("xsi")) {
-				XMLAttr namespaceAttr = (XMLAttr) document.createAttributeNS("http://www.w3.org/2001/XMLSchema","xmlns:xsi");
+				XMLAttr namespaceAttr = (XMLAttr) document.createAttributeNS("http://www.w3.org/2000/xmlns/","xmlns:xsi");
 				namespaceAttr.setValue("http://www.w3.org/2001/XMLSchema-instance");
 				newElement.setAttributeNodeNS(namespaceAttr);
 			}
