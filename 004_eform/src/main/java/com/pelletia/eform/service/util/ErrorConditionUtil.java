@@ -18,7 +18,7 @@ public class ErrorConditionUtil {
 		List resultErrorConditions = new ArrayList();
 
 		String binding = xhtmlNode.getAttribute("xd:binding");
-		if (binding == null) {
+		if (binding == null || binding.length() == 0) {
 			return resultErrorConditions;
 		}
 
