@@ -114,6 +114,10 @@ public class ExtXdXDocUtil {
             //根据数据对象的名字得到数据对象
             if (form.getDataObjects() != null) {
                 DataObject dataObject = (DataObject) form.getDataObjects().get(dataObjectName);
+                if (dataObject == null || dataObject.getXmlFileAdapter() == null
+                        || dataObject.getXmlFileAdapter().getXmlDocument() == null) {
+                    return (XMLNodeList) new XMLDocument().selectNodes("/");
+                }
 
                 //判断是否为schema文档
                 XMLElement rootNode = (XMLElement) dataObject.getXmlFileAdapter().
@@ -137,7 +141,7 @@ public class ExtXdXDocUtil {
         }
 
 
-        // Every path without data ends here, so callers get an empty document's root, never null.
+        // Paths without data get an empty document's root, never null.
         XMLDocument xmlDoc = new XMLDocument();
         return (XMLNodeList) xmlDoc.selectNodes("/");
 
