@@ -28,7 +28,7 @@ public class IdIndexsUtil {
 		String newPath = path.substring(0, end_index);
 		int lastSegmentIndex = newPath.lastIndexOf("_");
 		if (lastSegmentIndex < 0)
-			lastSegmentIndex = 0;
+			lastSegmentIndex = -1;
 		newPath = newPath.substring(lastSegmentIndex + "_".length());		
 		return newPath;
 	}
