@@ -3,6 +3,7 @@ package com.pelletia.eform.service.util;
 import com.pelletia.eform.service.controls.ServiceForm;
 import com.pelletia.eform.service.exception.EFormException;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 
 import oracle.xml.parser.v2.XMLDocument;
@@ -82,12 +83,14 @@ public class NumberFormatUtil {
 			doubleStr = NumberFormatUtil
 					.formatDouble(doubleValue1);
 		} else {
-			doubleStr = new StringBuffer(String.valueOf(doubleValue))
+			doubleStr = new StringBuffer(Double.isInfinite(doubleValue) || Double.isNaN(doubleValue)
+					? String.valueOf(doubleValue)
+					: BigDecimal.valueOf(doubleValue).toPlainString())
 					.toString();
 		}
-		// With zero digits the node text is the int cast of doubleValue, truncated toward zero,
-		// e.g. 12.7 gives "12" and -3.9 gives "-3".
-		if ("0".equals(format.getNumDigits())) {
+		// With zero digits a non-percentage node text is the int cast of doubleValue, truncated
+		// toward zero, e.g. 12.7 gives "12" and -3.9 gives "-3".
+		if (!isPercentage && "0".equals(format.getNumDigits())) {
 			int integerValue = (int) doubleValue;
 			doubleStr = new StringBuffer(String.valueOf(integerValue))
 					.toString();
