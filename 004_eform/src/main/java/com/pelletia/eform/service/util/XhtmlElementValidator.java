@@ -59,6 +59,10 @@ public class XhtmlElementValidator {
                 // attribute matches, type stays null and the result is -1.
                 if (xmlAttr.getName().equals(attributeId)) {
                     XSDAttribute xsdAttr = xsdElement.getAttributeDeclaration(xmlAttr.getNamespaceURI(), xmlAttr.getLocalName());
+                    if (xsdAttr == null) {
+                        // 没有对应定义
+                        return ret;
+                    }
                     type = xsdAttr.getType();
                     value = xmlAttr.getNodeValue();
                     break;
@@ -231,6 +235,10 @@ public class XhtmlElementValidator {
         NodeList nodeList = XmlDocumentUtil.selectNodes(xmlRoot, "//" + elementId, 0, serviceForm.getXMLNSResolver());  
         
         XMLNode xmlnode = (XMLNode) nodeList.item(0); 
+        if (xmlnode == null) {
+            // 没有对应节点
+            return false;
+        }
             
         XMLElement xmlElement = (XMLElement) xmlnode;
 
@@ -255,7 +263,7 @@ public class XhtmlElementValidator {
         if (xsdElement.isNillable())
         	return true;
         else
-        	if(localnameElement.indexOf("string") >= 0)
+        	if(localnameElement != null && localnameElement.indexOf("string") >= 0)
         		if(localnameElement.equals("requiredString"))
         			return false;
         		else
