@@ -104,9 +104,12 @@ public class XmlDocumentUtil {
         
         try {
             FileInputStream in = new FileInputStream(xmlFileFullName);
-            p.parse(in);
-            // The stream is closed only after a successful parse.
-            in.close();
+            try {
+                p.parse(in);
+            } finally {
+                // The stream is closed whether or not the parse succeeds.
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             throw new EFormException(e, "DU07");
         } catch (XMLParseException e) {                   
