@@ -35,6 +35,8 @@ public class XsnFileUtil {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
@@ -55,6 +57,8 @@ public class XsnFileUtil {
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
@@ -74,10 +78,13 @@ public class XsnFileUtil {
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
 
-			fos.write(processedOutputStream.toByteArray());
+				fos.write(processedOutputStream.toByteArray());
 
-			fos.close();
+			} finally {
+				fos.close();
+			}
 
 			// rewrite the content of ByteArrayOutputStream
 
@@ -93,6 +100,16 @@ public class XsnFileUtil {
 			throw new EFormException(e, "XCW04");
 		}
 
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				// ignored, the stream is being released
+			}
+		}
 	}
 
 	private static boolean isInsideDirectory(File directory, File file) throws IOException {
