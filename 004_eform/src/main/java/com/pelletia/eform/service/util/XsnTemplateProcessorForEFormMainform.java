@@ -72,6 +72,7 @@ public class XsnTemplateProcessorForEFormMainform {
 					updateTemplateContentForDB(xsnFilePath, templateRegInfo);
 
 				} catch (Exception se) {
+					se.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
@@ -87,6 +88,7 @@ public class XsnTemplateProcessorForEFormMainform {
 			File file = new File(xsnFilePath);
 
 			FileInputStream fr = new FileInputStream(file);
+			try {
 
 			byte[] xsnContent = new byte[fr.available()];
 
@@ -95,6 +97,9 @@ public class XsnTemplateProcessorForEFormMainform {
 			if (readBytes != -1) {
 				templateRegInfo.setTemplateContent(xsnContent);
 				templateRegInfo.save();
+			}
+			} finally {
+				fr.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -200,9 +205,12 @@ public class XsnTemplateProcessorForEFormMainform {
 	            format.setEncoding("UTF-8");
 	            format.setIndent("    ");
 	            OutputStream os = new FileOutputStream(templateFile);
+	            try {
 	            XMLOutputter out = new XMLOutputter(format);
 	            out.output(document, os);
+	            } finally {
 	            os.close();
+	            }
 	            os = null;
 	        }
 	    } catch (Exception ex) {
@@ -258,9 +266,12 @@ public class XsnTemplateProcessorForEFormMainform {
 	            format.setIndent("    ");
 	            
 	            OutputStream os = new FileOutputStream(schemaFile);
+	            try {
 	            XMLOutputter out = new XMLOutputter(format);
 	            out.output(doc, os);
+	            } finally {
 	            os.close();
+	            }
 	            os = null;
 	        }
 	    } catch (Exception ex) {
