@@ -24,10 +24,13 @@ public class CompressUtil {
 				zipEntry.setTime(file.lastModified());
 				zipOutputStream.putNextEntry(zipEntry);
 				InputStream inputStream = new FileInputStream(file);
-				for (int readLen; (readLen = inputStream.read(buf)) != -1;) {
-					zipOutputStream.write(buf, 0, readLen);
+				try {
+					for (int readLen; (readLen = inputStream.read(buf)) != -1;) {
+						zipOutputStream.write(buf, 0, readLen);
+					}
+				} finally {
+					inputStream.close();
 				}
-				inputStream.close();
 				zipOutputStream.closeEntry();
 			}
 		} finally {
