@@ -65,6 +65,7 @@ public class DatabaseTableDataExport {
 					selectSql.append(new StringBuffer(colName).append(",").toString());
 					colNames.add(colName);
 				}
+				rs1.close();
 				selectSql.deleteCharAt(selectSql.length()-1);
 				if(schemaName==null){
 					schemaName = "";
@@ -97,6 +98,8 @@ public class DatabaseTableDataExport {
 					tableData.append("</record>");
 				}
 				tableData.append("</table>");
+				rs.close();
+				st.close();
 				
 				String fileFullName = new StringBuffer(filePath).append(File.separator).append(schemaName).append("__").append(tableName).append(".xml").toString();
 				File file = new File(fileFullName);
@@ -110,7 +113,6 @@ public class DatabaseTableDataExport {
 				outputStrem = null;
 
 			}
-			dataSource.release();
 			//压缩为zip
 			CompressUtil.compressZip(zipFileFullName, files);
 			//删除文件
@@ -120,6 +122,13 @@ public class DatabaseTableDataExport {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new EFormException("导出数据失败：" + ex.getMessage());
+		}finally{
+			try{
+				dataSource.release();
+			}catch(Exception ex){
+				ex.printStackTrace();
+			}
 		}
 		return zipFileFullName;
 	}
