@@ -33,6 +33,7 @@ public class DecompressUtil {
 		List fileNames = new ArrayList();
 		try {
 			ZipFile zipFile = new ZipFile(zipFileFullName);
+			try {
 			Enumeration enumeration = zipFile.getEntries();
 			ZipEntry zipEntry = null;
 			for(;enumeration.hasMoreElements();){
@@ -47,19 +48,29 @@ public class DecompressUtil {
 				}else{
 					File file = entryFile(outputDirectory, zipEntry.getName());
 					fileNames.add(zipEntry.getName());
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					InputStream inputStream = zipFile.getInputStream(zipEntry);
-					FileOutputStream fileOutputStream = new FileOutputStream(file);
-					byte[] bytes = new byte[1024];
-					int readLen ;
-					while((readLen = inputStream.read(bytes))!=-1){
-						fileOutputStream.write(bytes, 0 ,readLen);
+					try {
+						FileOutputStream fileOutputStream = new FileOutputStream(file);
+						try {
+							byte[] bytes = new byte[1024];
+							int readLen ;
+							while((readLen = inputStream.read(bytes))!=-1){
+								fileOutputStream.write(bytes, 0 ,readLen);
+							}
+						} finally {
+							fileOutputStream.close();
+						}
+					} finally {
+						inputStream.close();
 					}
-					fileOutputStream.close();
-					inputStream.close();
 				}
 			}
 			return fileNames;	
+			} finally {
+				zipFile.close();
+			}
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
