@@ -85,10 +85,12 @@ public class ParameterDataExport {
 			rootElement.setAttribute("type",type);
 		}
 
+		Statement statment = null;
+		ResultSet rs = null;
 		try {
-			Statement statment = jdbcDataSource.getConnection()
+			statment = jdbcDataSource.getConnection()
 					.createStatement();
-			ResultSet rs = statment.executeQuery(sql);
+			rs = statment.executeQuery(sql);
 			while (rs.next()) {
 				Element itemElement = new Element("dataItem");
 				
@@ -111,7 +113,11 @@ public class ParameterDataExport {
 			rs.close();
 			statment.close();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			try { if (rs != null) rs.close(); } catch (Exception ex) { }
+			try { if (statment != null) statment.close(); } catch (Exception ex) { }
+			try { jdbcDataSource.release(); } catch (Exception ex) { }
 		}
 		Document xmlDocument = new Document(rootElement);
 		
