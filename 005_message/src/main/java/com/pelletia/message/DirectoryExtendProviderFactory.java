@@ -12,7 +12,7 @@ public class DirectoryExtendProviderFactory {
 	 * providerId is a class name with a public no-argument constructor. The instance is cached by
 	 * name and reused. A class of the wrong type throws MessageException and is not cached.
 	 */
-	public DirectoryExtendProvider getDirectoryExtendProvider(String providerId) throws MessageException {
+	public synchronized DirectoryExtendProvider getDirectoryExtendProvider(String providerId) throws MessageException {
 		DirectoryExtendProvider provider = (DirectoryExtendProvider) providers.get(providerId);
 		if (provider == null) {
 			Object o = null;
@@ -43,7 +43,7 @@ public class DirectoryExtendProviderFactory {
 	/**
 	 * Created on the first call and shared after that.
 	 */
-	public static DirectoryExtendProviderFactory getDirectoryExtendProviderFactory() {
+	public static synchronized DirectoryExtendProviderFactory getDirectoryExtendProviderFactory() {
 		if (instance == null) {
 			instance = new DirectoryExtendProviderFactory();
 		}
