@@ -36,6 +36,7 @@ public class DownLoadAction extends Action {
            long  fileLength = file.length();
            FileInputStream fis = null;
            fis =  new FileInputStream(file);
+           try {
            //清除缓冲区
            response.reset();
            //下载文件
@@ -51,8 +52,10 @@ public class DownLoadAction extends Action {
               //传输到输出流
               response.getOutputStream().write(buffer,0,i);
            }
+           } finally {
            if (fis != null) {
               fis.close();
+           }
            }
            if (response.getOutputStream() != null) {
               response.getOutputStream().close();
