@@ -44,6 +44,7 @@ public class DownLoadServlet extends HttpServlet
       long  fileLength = file.length();
       FileInputStream fis = null;
       fis =  new FileInputStream(file);
+      try {
       //清除缓冲区
       response.reset();
       //下载文件
@@ -60,9 +61,11 @@ public class DownLoadServlet extends HttpServlet
           //传输到输出流
           response.getOutputStream().write(buffer,0,i);
           }
+      } finally {
       if (fis != null) {
           fis.close();
           }
+      }
       if (response.getOutputStream() != null) {
           response.getOutputStream().close();
           }
