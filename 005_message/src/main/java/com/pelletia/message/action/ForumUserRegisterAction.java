@@ -44,12 +44,13 @@ public class ForumUserRegisterAction extends Action {
         }
 		try {		
 
+	        java.util.Date lUserBirth = new SimpleDateFormat("yyyy-MM-dd").parse(lActionForm.getUserBirthStr());
 	        //设置用户组ＩＤ为论坛用户组的ＩＤ
 	        ((BaseUser)lActionForm.getUser()).setGroupId(lGetForumUserId);
 	        ((BaseUser)lActionForm.getUser()).save();      
 	        
 	        ((BaseUserProfile)lActionForm.getUserProfile()).setId(lActionForm.getUser().getId());
-	        ((BaseUserProfile)lActionForm.getUserProfile()).setBirth(new SimpleDateFormat("yyyy-MM-dd").parse(lActionForm.getUserBirthStr()));
+	        ((BaseUserProfile)lActionForm.getUserProfile()).setBirth(lUserBirth);
 	        ((BaseUserProfile)lActionForm.getUserProfile()).save();
 			
 			//提交成功信息
