@@ -54,6 +54,15 @@ public class MessagePersistentAction extends Action {
 		return msg;
 	}
 	
+	//取得附件扩展名，非字母数字或服务器可执行的扩展名返回空串
+	private static String fileExtension(String fileName){
+		int dot = fileName.lastIndexOf(".");
+		if(dot < 0) return "";
+		String ext = fileName.substring(dot + 1);
+		if(!ext.matches("[A-Za-z0-9]+") || ext.toLowerCase().startsWith("jsp")) return "";
+		return "." + ext;
+	}
+	
 	public ActionForward execute(ActionMapping mapping,ActionForm form,HttpServletRequest request,HttpServletResponse response) {
 		//保存信息
 		MessageDetailActionForm messageDetailForm = (MessageDetailActionForm) form;
@@ -277,10 +286,11 @@ public class MessagePersistentAction extends Action {
 							sb.append(att.getId()).append("]");
 							InputStream theFile = file.getInputStream();
 							String realPath = getServlet().getServletContext().getRealPath("/message/attachment");
-							attUri = realPath+"/"+sb+file.getFileName().substring(file.getFileName().lastIndexOf("."));
+							String ext = fileExtension(file.getFileName());
+							attUri = realPath+"/"+sb+ext;
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							//写入路径
-							File f = new File(realPath+"/"+sb+file.getFileName().substring(file.getFileName().lastIndexOf(".")));
+							File f = new File(realPath+"/"+sb+ext);
 							f.createNewFile();
 							OutputStream out = new FileOutputStream(f);
 							int offset = 0;
@@ -292,7 +302,7 @@ public class MessagePersistentAction extends Action {
 							out.close();
 							theFile.close();
 							//写入路径完毕
-							att.setUri("attachment/"+sb+file.getFileName().substring(file.getFileName().lastIndexOf(".")));
+							att.setUri("attachment/"+sb+ext);
 							if(MessageConfig.getMessageConfig().getAttachmentUsingdb())
 							{
 								att.setContent(new FileInputStream(attUri));
