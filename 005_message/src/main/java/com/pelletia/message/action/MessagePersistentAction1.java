@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -60,6 +61,18 @@ public class MessagePersistentAction1 extends Action {
     String basePath = base.getCanonicalPath();
     String filePath = file.getCanonicalPath();
     return filePath.startsWith(basePath + File.separator);
+  }
+
+  private static String storedExtension(String fileName) {
+    int dot = fileName.lastIndexOf(".");
+    if (dot < 0) {
+      return "";
+    }
+    String ext = fileName.substring(dot);
+    if (!ext.matches("\\.[A-Za-z0-9]+") || ext.toLowerCase(Locale.ENGLISH).startsWith(".jsp")) {
+      return "";
+    }
+    return ext;
   }
 
   public ActionForward execute(ActionMapping mapping, ActionForm actionForm, HttpServletRequest request,
@@ -284,14 +297,12 @@ public class MessagePersistentAction1 extends Action {
             InputStream in = file.getInputStream();
 
             String rootPath = this.getServlet().getServletContext().getRealPath("/message/attachment");
-            String tempUri = rootPath + "/" + messBuffer +
-                file.getFileName().substring(file.getFileName().lastIndexOf("."));
+            String fileExt = storedExtension(file.getFileName());
+            String tempUri = rootPath + "/" + messBuffer + fileExt;
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            File destFile = new File(rootPath + "/" + messBuffer +
-                                     file.getFileName().substring(file.
-                getFileName().lastIndexOf(".")));
+            File destFile = new File(rootPath + "/" + messBuffer + fileExt);
             destFile.createNewFile();
             OutputStream out = new FileOutputStream(destFile);
             byte[] buffer = new byte[8192];
@@ -303,9 +314,7 @@ public class MessagePersistentAction1 extends Action {
             baos.close();
             out.close();
             in.close();
-            tempAttach.setUri("attachment/" + messBuffer +
-                              file.getFileName().substring(file.getFileName().
-                lastIndexOf(".")));
+            tempAttach.setUri("attachment/" + messBuffer + fileExt);
             if (MessageConfig.getMessageConfig().getAttachmentUsingdb()) {
               tempAttach.setContent(new FileInputStream(tempUri));
             }
