@@ -72,11 +72,17 @@ public class MessageServiceDetailQueryAction extends Action {
           } catch (Exception exception) {
               MessageLogger.getMessageLogger().writeToLog(exception);
               try{
+                  if(!response.isCommitted()){
+                      response.reset();
+                  }
+                  response.setContentType("text/plain; charset=GBK");
                   PrintWriter out = response.getWriter();
                   out.write("获取信息失败");
                   out.flush();
                   out.close();
               }catch(IOException ee){
+                  ee.printStackTrace();
+              }catch(IllegalStateException ee){
                   ee.printStackTrace();
               }
               return null;
