@@ -48,6 +48,11 @@ public class MessageServiceIssueAction extends Action {
     public MessageServiceIssueAction(){
     }
 
+    private static String fileSuffix(String fileName) {
+        int dot = fileName.lastIndexOf(".");
+        return dot >= 0 ? fileName.substring(dot) : "";
+    }
+
     /**
      本方法通过目录类型获得信息服务信息板（目录），并构建一个信息，设置受信组，发布信息。发送账号既是信息发布者
      * @param mapping ActionMapping
@@ -138,28 +143,35 @@ public class MessageServiceIssueAction extends Action {
                     messBuffer.append(calendar.get(Calendar.DATE)).append("[");
                     messBuffer.append(tempAttach.getId()).append("]");
                     InputStream in = file.getInputStream();
+                    OutputStream out = null;
+                    try {
 
                     String rootPath = this.getServlet().getServletContext().
                                       getRealPath("/message/attachment");
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                     File destFile = new File(rootPath + "/" + messBuffer +
-                                             file.getFileName().substring(file.
-                            getFileName().lastIndexOf(".")));
+                                             fileSuffix(file.getFileName()));
                     destFile.createNewFile();
-                    OutputStream out = new FileOutputStream(destFile);
+                    out = new FileOutputStream(destFile);
                     byte[] buffer = new byte[8192];
                     int count = 0;
                     while ( (count = in.read(buffer, 0, 8192)) != -1) {
                         out.write(buffer, 0, count);
                     }
                     baos.close();
-                    out.close();
-                    in.close();
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    }
 
                     tempAttach.setUri("attachment/" + messBuffer +
-                                      file.getFileName().substring(file.
-                            getFileName().lastIndexOf(".")));
+                                      fileSuffix(file.getFileName()));
 
                     if (!"".equals(tempAttach.getUri())) {
                         tempAttach.save();
