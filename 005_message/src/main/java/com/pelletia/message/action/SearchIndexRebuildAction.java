@@ -23,7 +23,15 @@ import org.apache.struts.action.ActionMapping;
  */
 public class SearchIndexRebuildAction extends Action
 {
-    private static boolean rebuilding = false;
+    private static volatile boolean rebuilding = false;
+
+    private static synchronized boolean tryStartRebuild()
+    {
+        if(rebuilding)
+            return false;
+        rebuilding = true;
+        return true;
+    }
     
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response)
     {
@@ -35,13 +43,12 @@ public class SearchIndexRebuildAction extends Action
         {
             // Later requests get a plain notice and a null forward, because the response has
             // already been written.
-            if(rebuilding)
+            if(!tryStartRebuild())
             {
                 response.getWriter().println("Index rebuild has been started !<br>");
                 return null;
             }
             
-            rebuilding = true;
             started = true;
 
             // No directory chosen: show the selection page; the finally block still clears the
