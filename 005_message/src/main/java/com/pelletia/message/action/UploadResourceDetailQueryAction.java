@@ -43,9 +43,17 @@ public class UploadResourceDetailQueryAction extends Action {
 					file1.createNewFile();
 					
 					OutputStream out=new FileOutputStream(file1);
-					uploadResource.getContent(out);
-					 if(out!=null){
-						 out.close();
+					boolean written=false;
+					try {
+						uploadResource.getContent(out);
+						written=true;
+					} finally {
+						 if(out!=null){
+							 out.close();
+						}
+						if(!written){
+							file1.delete();
+						}
 					}
 			}
 		}
@@ -59,7 +67,11 @@ public class UploadResourceDetailQueryAction extends Action {
 			return mapping.findForward("failure");
 			
 		} catch (Exception ex) {
-			
+			ActionError error=new ActionError("com.pelletia.rbac.proccessError");
+			ActionErrors errors=new ActionErrors();
+			errors.add("processError",error);
+			this.saveErrors(request, errors);
+			MessageLogger.getMessageLogger().writeToLog(ex);
 			return mapping.findForward("failure");
 		}
 		
