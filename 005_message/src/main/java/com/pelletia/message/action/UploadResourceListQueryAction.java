@@ -58,8 +58,11 @@ public class UploadResourceListQueryAction extends Action {
 			    			File file1=new File(uri1+"/"+uploadResource.getUri());
 			    			file1.createNewFile();
 			    			OutputStream out=new FileOutputStream(file1);
-			    			uploadResource.getContent(out);
-	            		    out.close();
+			    			try {
+			    				uploadResource.getContent(out);
+			    			} finally {
+	            		    	out.close();
+			    			}
 	            		}
 	            	}
 	            	uploadResourceListActionForm.setUploadResources(tempArrayList.iterator());
