@@ -52,16 +52,17 @@ public class UploadResourcePersistentAction extends Action {
             FormFile theFile = uploadResourceDetailActionForm.getTheFile();
 
             /** 旧文件的删除处理 */
+            File oldFile = null;
             if ((uploadResource.getId() != null) && (!uploadResource.getId().equals(""))) {
-            	File oldFile = new File(this.getServlet().getServletContext().getRealPath("/message")+"/"+uploadResource.getUri());
-            	oldFile.delete();
+            	oldFile = new File(this.getServlet().getServletContext().getRealPath("/message")+"/"+uploadResource.getUri());
             }
 
             /** 如果没有指定文件则只保留数据库记录 */
-            if(theFile != null){
+            if(theFile != null && theFile.getFileName().length() > 0){
             	/** 当文件不为空时首先将信息保存到数据库，以获得文件路径名的一部分 */
                 uploadResource.save();
             	InputStream inputStream =  theFile.getInputStream();
+            	try {
             	/** 以上取得文件输入流，以下取得当前时间字符串 */
             	GregorianCalendar gregorianCalendar = new GregorianCalendar();
             	gregorianCalendar.setTime(new Date());
@@ -82,21 +83,28 @@ public class UploadResourcePersistentAction extends Action {
         		}
         		file.createNewFile();
         		OutputStream fileOutputStream = new FileOutputStream(file);
+        		try {
         		int bytes = 0,index=0;
         		byte buffer[] = new byte[8192];
         		while ((bytes = inputStream.read(buffer, 0, 8192)) != -1) { 
         			fileOutputStream.write(buffer, 0, bytes);
         		} 
+        		} finally {
+        			fileOutputStream.close();
+        		}
                 tmpOut.close();
-        		fileOutputStream.close();
             	
     			uploadResource.setUri("upload/"+stringBuffer1+extension);
             	uploadResource.setName(theFile.getFileName());
             	uploadResource.save();
             	if(MessageConfig.getMessageConfig().getUploadResourceUsingdb()==true)
             		uploadResource.setContent(new FileInputStream(file));
+            	if (oldFile != null && !oldFile.getCanonicalPath().equals(file.getCanonicalPath()))
+            		oldFile.delete();
             	request.setAttribute("uri", "uploadResourceWrapper?id="+uploadResource.getId());
-            	inputStream.close();
+            	} finally {
+            		inputStream.close();
+            	}
             	
             	/** 保存提示信息到Request里，Jsp页面里通过解析该变量获取提示信息 */
 				ActionError fileUploaded =
@@ -112,7 +120,7 @@ public class UploadResourcePersistentAction extends Action {
                 try{
                     uploadResource.remove();
                 }catch (Exception exception) {
-
+                	MessageLogger.getMessageLogger().writeToLog(exception);
                 }
             }
             
@@ -129,6 +137,9 @@ public class UploadResourcePersistentAction extends Action {
 	}
 
 	private static String extensionOf(String fileName) throws IOException {
+		if (fileName.lastIndexOf(".") < 0) {
+			return "";
+		}
 		String extension = fileName.substring(fileName.lastIndexOf("."));
 		if (extension.indexOf('/') >= 0 || extension.indexOf('\\') >= 0 || extension.indexOf(':') >= 0) {
 			throw new IOException("Invalid file name: " + fileName);
