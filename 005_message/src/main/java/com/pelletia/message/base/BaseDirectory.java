@@ -232,7 +232,7 @@ public class BaseDirectory extends MessageDomainObject implements
 					attributes = new HashMap();
 				}
             } catch (Throwable e) {
-                attributes = new HashMap();
+                return new HashMap();
             }
         }
         return attributes;
@@ -700,7 +700,7 @@ public class BaseDirectory extends MessageDomainObject implements
      * 以单例的方式获取根资源库
      * @return 根资源库目录 root
      */
-    public static Directory  getRootDirectory() throws MessageException {
+    public static synchronized Directory  getRootDirectory() throws MessageException {
         // Created lazily and kept in a static field shared by all callers.
         if(rootDirectory == null){
             try{
