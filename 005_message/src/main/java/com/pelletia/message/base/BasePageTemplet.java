@@ -36,6 +36,10 @@ public class BasePageTemplet extends MessageDomainObject implements PageTemplet,
             return false;
     }
 
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public boolean exist() throws MessageException {
         // An empty id counts as not existing, without a lookup.
         if (getId().equals("")) {
