@@ -55,6 +55,11 @@ public class BaseUserProfile extends MessageDomainObject implements
 		return false;
 	}
 
+	public int hashCode() {
+		// Consistent with equals: depends only on id.
+		return getId() == null ? 0 : getId().hashCode();
+	}
+
 	/*
 	 * @see com.pelletia.message.base.MessageDomainObject#exist()
 	 */
