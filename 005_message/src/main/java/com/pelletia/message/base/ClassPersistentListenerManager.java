@@ -24,7 +24,7 @@ public class ClassPersistentListenerManager {
 	 * Each list is built once, on first request for its type, and reused afterwards. Configuration
 	 * read later is not picked up.
 	 */
-	private static List messageListeners = null;
+	private static volatile List messageListeners = null;
 	private static List directoryListeners = null;
 	private static List attachmentListeners = null;
 	private static List contentTempletListeners = null;
@@ -46,17 +46,18 @@ public class ClassPersistentListenerManager {
 			if (messageListeners == null) {
 				configListeners = MessageConfig.getMessageConfig()
 						.getMessage().getPersistentListeners();
-				// The list is assigned before it is filled. If a listener class fails to load, the
-				// exception propagates and the partly filled list stays cached for later calls.
-				messageListeners = new ArrayList();
+				// The list is filled before it is assigned. If a listener class fails to load, the
+				// exception propagates and nothing is cached.
+				List listeners = new ArrayList();
 				// A null configuration yields an empty listener list.
 				if (configListeners != null) {
 					for (Iterator iter = configListeners.iterator(); iter
 							.hasNext();) {
-						messageListeners.add(createListener((String) iter
+						listeners.add(createListener((String) iter
 								.next()));
 					}
 				}
+				messageListeners = listeners;
 			}
 			return messageListeners;
 		} else if (obj instanceof BaseDirectory) {
