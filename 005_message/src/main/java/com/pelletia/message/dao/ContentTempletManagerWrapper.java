@@ -92,7 +92,7 @@ public class ContentTempletManagerWrapper extends ContentTempletManagerBase
 		try
 		{
 			this.getCache().add(templet.getId(), templet);
-			this.getCache().add(templet.getName(), templet);
+			this.getNameCache().add(templet.getName(), templet);
 		}
 		catch (CacheException e)
 		{
@@ -273,6 +273,11 @@ public class ContentTempletManagerWrapper extends ContentTempletManagerBase
 		{
 			// Evicted before the underlying remove, so a failed remove does not leave the id
 			// cached.
+			ContentTemplet cached = (ContentTemplet) this.getCache().get(templetId);
+			if (cached != null)
+			{
+				this.getNameCache().remove(cached.getName());
+			}
 			this.getCache().remove(templetId);
 		}
 		catch (CacheException e)
@@ -300,6 +305,11 @@ public class ContentTempletManagerWrapper extends ContentTempletManagerBase
 		{
 			// The old entry goes first. If the underlying update throws, the entry stays out of
 			// the cache and the next get reloads it.
+			ContentTemplet cached = (ContentTemplet) this.getCache().get(templet.getId());
+			if (cached != null)
+			{
+				this.getNameCache().remove(cached.getName());
+			}
 			this.getCache().remove(templet.getId());
 		}
 		catch (CacheException e)
