@@ -100,15 +100,16 @@ public abstract class DirectoryManagerBase implements DirectoryManager
 			});
 	}
 
-	protected static ExtAttributesManager getExtAtributesManager() throws DataAccessException
+	protected static synchronized ExtAttributesManager getExtAtributesManager() throws DataAccessException
 	{
 		// Built and initialised on the first call, for the MESS_DIRECTORY type with the configured
 		// extension field names. Later calls return the same instance.
 		if (extAttributesManager == null)
 		{
+			ExtAttributesManager manager;
 			try
 			{
-				extAttributesManager = ManagerFactory.getExtAttributesManager();
+				manager = ManagerFactory.getExtAttributesManager();
 			}
 			catch (MessageException e)
 			{
@@ -133,8 +134,9 @@ public abstract class DirectoryManagerBase implements DirectoryManager
 				fieldNames = fields.getFieldNamesCollection();
 			}
 			
-			extAttributesManager.init(ExtAttributeTypesConstants.MESS_DIRECTORY,
+			manager.init(ExtAttributeTypesConstants.MESS_DIRECTORY,
 				fieldNames);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
