@@ -57,14 +57,15 @@ public abstract class MessageManagerBase implements MessageManager {
 	 * @return 扩展属性管理器
 	 * @throws DataAccessException
 	 */
-	protected static ExtAttributesManager getExtAtributesManager()
+	protected static synchronized ExtAttributesManager getExtAtributesManager()
 			throws DataAccessException {
 		// Created once and shared by all subclasses through the static field, then initialised for
 		// the "MESS_MESSAGE" type with the configured extend-field names. If ManagerFactory fails,
 		// the field stays null and the next call tries again.
 		if (null == extAttributesManager) {
+			ExtAttributesManager manager = null;
 			try {
-				extAttributesManager = ManagerFactory
+				manager = ManagerFactory
 						.getExtAttributesManager();
 			} catch (MessageException e) {
 				throw new DataAccessException(e);
@@ -82,7 +83,8 @@ public abstract class MessageManagerBase implements MessageManager {
 				fieldNames = config.getFieldNamesCollection();				
 			}
 			
-			extAttributesManager.init("MESS_MESSAGE", fieldNames);
+			manager.init("MESS_MESSAGE", fieldNames);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
@@ -129,8 +131,11 @@ public abstract class MessageManagerBase implements MessageManager {
 			}
 		}
 		try {
-			searchEngine.getSearcher().search(fields, condition, page);
-			searchEngine.realese();
+			try {
+				searchEngine.getSearcher().search(fields, condition, page);
+			} finally {
+				searchEngine.realese();
+			}
 		} catch (SearchException e) {
 			// SearchException from search or realese reaches callers as DataAccessException.
 			throw new DataAccessException(e);
