@@ -102,8 +102,11 @@ public class MessageManagerWrapper extends MessageManagerBase {
 			if(isIndexable(message)){
 				SearchEngine outerSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getSearch());
-				outerSession.getIndexer().index(message);
-				outerSession.realese();
+				try {
+					outerSession.getIndexer().index(message);
+				} finally {
+					outerSession.realese();
+				}
 				if("publish".equals(message.getState())){
 					if("0".equals(message.getIssType())){
 						SearchEngine session = SearchEngine.getSearchEngine(
@@ -247,13 +250,14 @@ public class MessageManagerWrapper extends MessageManagerBase {
   				MessageConfig.getMessageConfig().getInnerSearch());
   			SearchEngine session2 = SearchEngine.getSearchEngine(
   				MessageConfig.getMessageConfig().getOuterSearch());
+  			try {
   			// Moving from unpublished to published adds the message to the inner index, the outer
   			// index or both, by issue type. Moving from published to unpublished removes it from
   			// both. Other transitions leave the indexes as they are. The general index is never
   			// touched here.
   			if(!"publish".equals(message.getState())){
   				//非发布
-  				if("publish".equals(state)){
+  				if("publish".equals(state) && isIndexable(message)){
   					//改成发布
   					if("0".equals(message.getIssType())){
   						session.getIndexer().index(message);
@@ -280,8 +284,10 @@ public class MessageManagerWrapper extends MessageManagerBase {
   					session2.getIndexer().unIndex(message);
   				}
   			}
-  			session.realese();
-  			session2.realese();
+  			} finally {
+  				session.realese();
+  				session2.realese();
+  			}
   			} catch (SearchException e) {
   				throw new DataAccessException(e);
   			}
@@ -501,7 +507,7 @@ public class MessageManagerWrapper extends MessageManagerBase {
 		try {
 			// The message is loaded after its children are gone. It is then removed from the
 			// general, inner and outer indexes whatever its state or issue type.
-			Message message = get(messageId);
+			Message message = this.getMessageManager().get(messageId);
 			if(isIndexable(message)){	
 				SearchEngine session = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getSearch());
@@ -589,6 +595,7 @@ public class MessageManagerWrapper extends MessageManagerBase {
 					MessageConfig.getMessageConfig().getInnerSearch());
 				SearchEngine session2 = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getOuterSearch());
+				try {
 				// The index entries are rebuilt from scratch. The message is removed from all
 				// three indexes, added back to the general index and, when published, added to the
 				// inner and outer indexes by issue type as in add.
@@ -612,9 +619,11 @@ public class MessageManagerWrapper extends MessageManagerBase {
 						}
 					}
 				}
-				session.realese();
-				session1.realese();
-				session2.realese();
+				} finally {
+					session.realese();
+					session1.realese();
+					session2.realese();
+				}
 			}
 		} catch (SearchException e) {
 			throw new DataAccessException(e);
