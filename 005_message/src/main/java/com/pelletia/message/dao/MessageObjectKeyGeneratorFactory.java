@@ -70,7 +70,7 @@ public class MessageObjectKeyGeneratorFactory {
 	 * @return
 	 * @throws MessageException
 	 */
-	public ObjectKeyGenerator getAttachmentKeyGenerator()
+	public synchronized ObjectKeyGenerator getAttachmentKeyGenerator()
 		throws MessageException {
 		// The generator is built only on the first call. Later calls return the same instance even
 		// if the configured class name has changed since.
@@ -89,7 +89,7 @@ public class MessageObjectKeyGeneratorFactory {
 	 * @return
 	 * @throws MessageException
 	 */
-	public ObjectKeyGenerator getDirectoryKeyGenerator() throws MessageException {
+	public synchronized ObjectKeyGenerator getDirectoryKeyGenerator() throws MessageException {
 		if (directoryKeyGenerator == null) {
 			directoryKeyGenerator =
 				createKeyGenerator(
@@ -104,7 +104,7 @@ public class MessageObjectKeyGeneratorFactory {
 	 * @return
 	 * @throws MessageException
 	 */
-	public ObjectKeyGenerator getMessageKeyGenerator() throws MessageException {
+	public synchronized ObjectKeyGenerator getMessageKeyGenerator() throws MessageException {
 		if (messageKeyGenerator == null) {
 			messageKeyGenerator =
 				createKeyGenerator(
@@ -119,7 +119,7 @@ public class MessageObjectKeyGeneratorFactory {
      * </p>
      * @return
      */
-    public static MessageObjectKeyGeneratorFactory getMessageObjectKeyGeneratorFactory() {
+    public static synchronized MessageObjectKeyGeneratorFactory getMessageObjectKeyGeneratorFactory() {
 		// The instance is created on the first call and shared by every caller afterwards.
 		if (instance == null) {
 			instance = new MessageObjectKeyGeneratorFactory();
@@ -132,7 +132,7 @@ public class MessageObjectKeyGeneratorFactory {
 	 * @return
 	 * @throws MessageException
 	 */
-	public ObjectKeyGenerator getStyleKeyGenerator() throws MessageException {
+	public synchronized ObjectKeyGenerator getStyleKeyGenerator() throws MessageException {
 		if (styleKeyGenerator == null) {
 			styleKeyGenerator =
 				createKeyGenerator(
@@ -146,7 +146,7 @@ public class MessageObjectKeyGeneratorFactory {
 	 * @return
 	 * @throws MessageException
 	 */
-	public ObjectKeyGenerator getTempletKeyGenerator() throws MessageException {
+	public synchronized ObjectKeyGenerator getTempletKeyGenerator() throws MessageException {
 		if (templetKeyGenerator == null) {
 			templetKeyGenerator =
 				createKeyGenerator(
@@ -161,7 +161,7 @@ public class MessageObjectKeyGeneratorFactory {
 	 * @return
 	 * @throws MessageException
 	 */
-	public ObjectKeyGenerator getUploadResourceKeyGenerator() throws MessageException {
+	public synchronized ObjectKeyGenerator getUploadResourceKeyGenerator() throws MessageException {
 		if (uploadResourceKeyGenerator == null) {
 			uploadResourceKeyGenerator =
 				createKeyGenerator(
