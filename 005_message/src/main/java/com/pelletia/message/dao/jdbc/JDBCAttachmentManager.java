@@ -6,6 +6,8 @@ import com.pelletia.message.Attachment;
 import com.pelletia.message.base.BaseAttachment;
 import com.pelletia.message.dao.AttachmentManagerBase;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
@@ -71,6 +73,10 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
             // Any SQLException from preparing or executing the insert reaches the caller wrapped
             // in DataAccessException.
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try { stm.close(); } catch (SQLException ignore) { }
+            }
         }
     }
 
@@ -129,6 +135,7 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement stm = null;
         ResultSet rs = null;
+        InputStream cin = null;
 
         try {
 
@@ -145,7 +152,7 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
             // it.
             if (rs.next()) {
                 // Index 1 is CONTENT, the only selected column.
-                InputStream cin = rs.getBinaryStream(1);
+                cin = rs.getBinaryStream(1);
                 // The content is copied in 8192-byte chunks, so it is never held in memory all at
                 // once. With full reads, a 20,000-byte attachment arrives as 8192 + 8192 + 3616
                 // bytes.
@@ -163,6 +170,16 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
             throw new DataAccessException(ex);
         } catch (Exception ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (cin != null) {
+                try { cin.close(); } catch (Exception ignore) { }
+            }
+            if (rs != null) {
+                try { rs.close(); } catch (SQLException ignore) { }
+            }
+            if (stm != null) {
+                try { stm.close(); } catch (SQLException ignore) { }
+            }
         }
     }
 
@@ -210,9 +227,10 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
      */
     public void remove(String id) throws DataAccessException, ObjectNotExistException {
         Connection connection = JDBCConnectionManager.getConnection();
+        PreparedStatement stm = null;
         try {
 
-            PreparedStatement stm = connection.prepareStatement(DELETE_SQL);
+            stm = connection.prepareStatement(DELETE_SQL);
             stm.setString(1, id);
             int result = stm.executeUpdate();
             stm.close();
@@ -223,6 +241,10 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
             }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try { stm.close(); } catch (SQLException ignore) { }
+            }
         }
     }
 
@@ -246,7 +268,14 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
         try {
 
             stm = connection.prepareStatement(sql);
-            stm.setBinaryStream(1, inputStream, inputStream.available());
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            byte buffer[] = new byte[8192];
+            int n = 0;
+            while ((n = inputStream.read(buffer)) != -1) {
+                bout.write(buffer, 0, n);
+            }
+            byte[] data = bout.toByteArray();
+            stm.setBinaryStream(1, new ByteArrayInputStream(data), data.length);
             stm.setString(2, id);
             // The update count is not checked, so an unknown ID stores nothing and raises no
             // error.
@@ -255,6 +284,10 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
             throw new DataAccessException(ex);
         } catch (Exception ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try { stm.close(); } catch (SQLException ignore) { }
+            }
         }
     }
 
@@ -304,6 +337,10 @@ public class JDBCAttachmentManager extends AttachmentManagerBase {
             }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try { stm.close(); } catch (SQLException ignore) { }
+            }
         }
     }
 
