@@ -7,6 +7,9 @@ import com.pelletia.message.base.BaseAttachment;
 import com.pelletia.message.dao.AttachmentManagerBase;
 import com.pelletia.message.util.StringUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -77,6 +80,13 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
             // A failed encoding conversion is wrapped in DataAccessException, the same as a
             // database error.
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
     }
 
@@ -135,6 +145,7 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement stm = null;
         ResultSet rs = null;
+        InputStream cin = null;
 
         try {
 
@@ -149,7 +160,7 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
             if (rs.next()) {
                 // The binary content bypasses the string conversion applied to NAME, URI and
                 // DESCRIPTION.
-                InputStream cin = rs.getBinaryStream(1);
+                cin = rs.getBinaryStream(1);
                 // The content is copied in 8192-byte chunks. With full reads, a 20,000-byte
                 // attachment arrives as 8192 + 8192 + 3616 bytes.
                 byte buffer[] = new byte[8192];
@@ -166,6 +177,25 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
         } catch (Exception ex) {
             // This also catches the IOException from the streams, wrapped like the SQL errors.
             throw new DataAccessException(ex);
+        } finally {
+            if (cin != null) {
+                try {
+                    cin.close();
+                } catch (IOException ignore) {
+                }
+            }
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException ignore) {
+                }
+            }
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
     }
 
@@ -245,7 +275,14 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
                 .toString();
         try {
             stm = connection.prepareStatement(sql);
-            stm.setBinaryStream(1, inputStream, inputStream.available());
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            byte buffer[] = new byte[8192];
+            int n = 0;
+            while ((n = inputStream.read(buffer)) != -1) {
+                bout.write(buffer, 0, n);
+            }
+            byte[] content = bout.toByteArray();
+            stm.setBinaryStream(1, new ByteArrayInputStream(content), content.length);
             stm.setString(2, id);
             // The update count is not checked, so an unknown ID stores nothing and raises no
             // error.
@@ -254,6 +291,13 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
             throw new DataAccessException(ex);
         } catch (Exception ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
     }
 
@@ -267,6 +311,7 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
             throws DataAccessException, ObjectNotExistException {
 
         Connection connection = JDBCConnectionManager.getConnection();
+        PreparedStatement stm = null;
 
         try {
             StringBuffer sql = new StringBuffer(
@@ -282,7 +327,7 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
 
             sql.append(" WHERE ID=?");
 
-            PreparedStatement stm = connection.prepareStatement(sql.toString());
+            stm = connection.prepareStatement(sql.toString());
             // The same three columns as in add are converted. ID stays unconverted, so the WHERE
             // clause matches the ID as add stored it.
             stm.setString(1, StringUtils.gbkToIso(att.getName()));
@@ -304,6 +349,13 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
             throw new DataAccessException(ex);
         } catch (UnsupportedEncodingException ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
 
     }
