@@ -29,6 +29,7 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement stm = null;
         ResultSet rs = null;
+        InputStream cin = null;
 
         try {
             StringBuffer sqlCommand = new StringBuffer(
@@ -42,13 +43,14 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
                 // The cast to oracle.sql.BLOB needs the Oracle driver. A different Blob class, or
                 // a NULL CONTENT (getBlob returns null), raises an exception that the catch below
                 // wraps in DataAccessException.
-                InputStream cin = ((BLOB) rs.getBlob("CONTENT")).getBinaryStream();
+                cin = ((BLOB) rs.getBlob("CONTENT")).getBinaryStream();
                 byte buffer[] = new byte[8192];
                 int n = 0;
                 while ((n = cin.read(buffer)) != -1) {
                     output.write(buffer, 0, n);
                 }
                 cin.close();
+                cin = null;
             }
             if (rs != null) {
                 rs.close();
@@ -62,6 +64,24 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
             throw new DataAccessException(ex);
         } catch (Exception ex) {
             throw new DataAccessException(ex);
+        } finally {
+            try {
+                if (cin != null) {
+                    cin.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stm != null) {
+                    stm.close();
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -79,6 +99,7 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement stm = null;
         ResultSet rs = null;
+        OutputStream cout = null;
         // CONTENT is first reset to empty_blob() so that the row holds a BLOB locator the
         // following SELECT can fetch and write into.
         String sql = new StringBuffer("UPDATE  MESS_ATTACHMENT SET  CONTENT =empty_blob() ")
@@ -111,7 +132,7 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
             if (rs.next()) {
 
                 // cout must be closed before commit so that buffered bytes reach the BLOB.
-                OutputStream cout = ((BLOB) rs.getBlob(1)).getBinaryOutputStream();
+                cout = ((BLOB) rs.getBlob(1)).getBinaryOutputStream();
                 byte buffer[] = new byte[8192];
                 int n = 0;
                 while ((n = inputStream.read(buffer)) != -1) {
@@ -120,6 +141,7 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
                 // The caller's input stream is closed here once the copy succeeds.
                 inputStream.close();
                 cout.close();
+                cout = null;
             }
             if (rs != null) {
                 rs.close();
@@ -133,7 +155,7 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
 
         } catch (SQLException ex) {
             try {
-                // Only a SQLException triggers the rollback. A failed rollback is printed, and the
+                // Any failure triggers the rollback. A failed rollback is printed, and the
                 // original error is the one thrown.
                 connection.rollback();
             } catch (SQLException sqlex) {
@@ -141,7 +163,30 @@ public class JDBCAttachmentManagerOracle extends JDBCAttachmentManager {
             }
             throw new DataAccessException(ex);
         } catch (Exception ex) {
+            try {
+                connection.rollback();
+            } catch (SQLException sqlex) {
+                sqlex.printStackTrace();
+            }
             throw new DataAccessException(ex);
+        } finally {
+            try {
+                if (cout != null) {
+                    cout.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+                if (stm != null) {
+                    stm.close();
+                }
+            } catch (SQLException ex) {
+                ex.printStackTrace();
+            }
         }
 
     }
