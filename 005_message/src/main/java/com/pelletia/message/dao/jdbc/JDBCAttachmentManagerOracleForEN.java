@@ -29,6 +29,7 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement stm = null;
         ResultSet rs = null;
+        InputStream cin = null;
 
         try {
             StringBuffer sqlCommand = new StringBuffer(
@@ -41,13 +42,14 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
             if (rs.next()) {
                 // The cast needs the Oracle driver. A NULL CONTENT or a non-Oracle Blob raises an
                 // exception that the catch below wraps. The bytes are not converted.
-                InputStream cin = ((BLOB) rs.getBlob("CONTENT")).getBinaryStream();
+                cin = ((BLOB) rs.getBlob("CONTENT")).getBinaryStream();
                 byte buffer[] = new byte[8192];
                 int n = 0;
                 while ((n = cin.read(buffer)) != -1) {
                     output.write(buffer, 0, n);
                 }
                 cin.close();
+                cin = null;
             }
             if (rs != null) {
                 rs.close();
@@ -61,6 +63,25 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
             throw new DataAccessException(ex);
         } catch (Exception ex) {
             throw new DataAccessException(ex);
+        } finally {
+            try {
+                if (cin != null) {
+                    cin.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (stm != null) {
+                    stm.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -129,7 +150,7 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
 
         } catch (SQLException ex) {
             try {
-                // Only a SQLException triggers the rollback. If the rollback fails, it is printed
+                // If the rollback fails, it is printed
                 // and the original error is thrown.
                 connection.rollback();
             } catch (SQLException sqlex) {
@@ -137,6 +158,11 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
             }
             throw new DataAccessException(ex);
         } catch (Exception ex) {
+            try {
+                connection.rollback();
+            } catch (SQLException sqlex) {
+                sqlex.printStackTrace();
+            }
             throw new DataAccessException(ex);
         }
     }
