@@ -62,6 +62,8 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 		try
 		{
 			PreparedStatement prep = con.prepareStatement(INSERT_TEMPLET_SQL);
+			try
+			{
 			prep.setString(1, pageTemplet.getId());
 			// The stored name is the gbkToIso form. checkNameExists and getByName convert the same
 			// way, so lookups match stored rows.
@@ -73,7 +75,11 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 			prep.setCharacterStream(4, new StringReader(temp), temp.length());
 			prep.setString(5, StringUtils.gbkToIso(pageTemplet.getDescription()));
 			prep.executeUpdate();
-			prep.close();
+			}
+			finally
+			{
+				prep.close();
+			}
 
 		}
 		catch (SQLException e)
@@ -132,6 +138,8 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 			String sql = SELECT_BY_ID_SQL;
 
 			PreparedStatement prep = con.prepareStatement(sql);
+			try
+			{
 			prep.setString(1, id);
 
 			ResultSet rs = prep.executeQuery();
@@ -161,7 +169,12 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 				}
 				pageTemplet.setDescription(StringUtils.isoToGbk(rs.getString("DESCRITPION")));
 			}
-			prep.close();
+			}
+			finally
+			{
+				// closing the statement also closes its result set
+				prep.close();
+			}
 
 		}
 		catch (SQLException e)
