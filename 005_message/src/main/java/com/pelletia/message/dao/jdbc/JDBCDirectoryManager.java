@@ -80,10 +80,11 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         directory.setModifyDate(now);
         
         Connection conn = JDBCConnectionManager.getConnection();
+        PreparedStatement ps = null;
         
         try
         {
-            PreparedStatement ps = conn.prepareStatement(INSERT_DIRECTORY_SQL);
+            ps = conn.prepareStatement(INSERT_DIRECTORY_SQL);
             
             ps.setString(1, directory.getId());
             ps.setString(2, directory.getParentId());
@@ -114,6 +115,10 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         catch (SQLException e)
         {
             throw new DataAccessException(e);
+        }
+        finally
+        {
+            closeQuietly(null, ps);
         }
     }
 
@@ -185,6 +190,10 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         {
             throw new DataAccessException(e);
         }
+        finally
+        {
+            closeQuietly(rs, ps);
+        }
     }
     
     /*
@@ -218,6 +227,10 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
                 {
                     querySql.append(" AND ID in ( ").append(
                         subDirectorys.substring(1)).append(" )");
+                }
+                else
+                {
+                    querySql.append(" AND 1=0 ");
                 }
             }
             
@@ -315,6 +328,10 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         {
             throw new DataAccessException(e);
         }
+        finally
+        {
+            closeQuietly(rs, ps);
+        }
     }
     
     /*
@@ -360,6 +377,10 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         {
             throw new DataAccessException(e);
         }
+        finally
+        {
+            closeQuietly(rs, ps);
+        }
     }
     
     /*
@@ -404,13 +425,17 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
             
             if (0 == updateRow)
             {
-                throw new DataAccessException(
+                throw new ObjectNotExistException(
                     "Directory identified by "+ directoryId + " is not exist");
             }
         }
         catch (SQLException e)
         {
             throw new DataAccessException(e);
+        }
+        finally
+        {
+            closeQuietly(null, ps);
         }
     }
     
@@ -420,10 +445,11 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         directory.setModifyDate(new Date());
         
         Connection conn = JDBCConnectionManager.getConnection();
+        PreparedStatement ps = null;
         
         try
         {
-            PreparedStatement ps = conn.prepareStatement(UPDATE_DIRECTORY_SQL);
+            ps = conn.prepareStatement(UPDATE_DIRECTORY_SQL);
             
             ps.setString(1, directory.getParentId());
             ps.setString(2, directory.getName());
@@ -453,7 +479,7 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
             
             if (0 == updateRow)
             {
-                throw new DataAccessException("Directory identified by "
+                throw new ObjectNotExistException("Directory identified by "
                                                                                + directory.getId()
                                                                                + " is not exist");
             }
@@ -461,6 +487,34 @@ public class JDBCDirectoryManager extends DirectoryManagerBase
         catch (SQLException e)
         {
             throw new DataAccessException(e);
+        }
+        finally
+        {
+            closeQuietly(null, ps);
+        }
+    }
+    
+    private static void closeQuietly(ResultSet rs, Statement st)
+    {
+        try
+        {
+            if (rs != null)
+            {
+                rs.close();
+            }
+        }
+        catch (SQLException e)
+        {
+        }
+        try
+        {
+            if (st != null)
+            {
+                st.close();
+            }
+        }
+        catch (SQLException e)
+        {
         }
     }
 }
