@@ -181,6 +181,10 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 			{
 			throw new DataAccessException(e);
 			}
+		finally
+			{
+			closeQuietly(null, stmt);
+			}
 		}
 
 	/**
@@ -270,6 +274,10 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 			{
 			throw new DataAccessException(e);
 			}
+		finally
+			{
+			closeQuietly(rset, stmt);
+			}
 		}
 
 	public Iterator getChildrenIds(String dirId, String issType,
@@ -312,6 +320,10 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 						}
 					sql.append(" )");
 					params.addAll(ids);
+					}
+				else
+					{
+					return list.iterator();
 					}
 				}
 			/**
@@ -431,6 +443,10 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 			{
 			throw new DataAccessException(e);
 			}
+		finally
+			{
+			closeQuietly(rset, stmt);
+			}
 		}
 
 	/**
@@ -481,6 +497,36 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 		catch (SQLException e)
 			{
 			throw new DataAccessException(e);
+			}
+		finally
+			{
+			closeQuietly(rset, stmt);
+			}
+		}
+
+	private static void closeQuietly(ResultSet rset, PreparedStatement stmt)
+		{
+		try
+			{
+			if (rset != null)
+				{
+				rset.close();
+				}
+			}
+		catch (SQLException e)
+			{
+			; // Not Processed now
+			}
+		try
+			{
+			if (stmt != null)
+				{
+				stmt.close();
+				}
+			}
+		catch (SQLException e)
+			{
+			; // Not Processed now
 			}
 		}
 
@@ -604,6 +650,10 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 		catch (SQLException e)
 			{
 			throw new DataAccessException(e);
+			}
+		finally
+			{
+			closeQuietly(null, stmt);
 			}
 		}
 	}
