@@ -85,8 +85,9 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 		dir.setModifyDate(now);
 
 		Connection conn = JDBCConnectionManager.getConnection();
+		PreparedStatement pstmt = null;
 		try {
-			PreparedStatement pstmt = conn.prepareStatement(INSERT_SQL);
+			pstmt = conn.prepareStatement(INSERT_SQL);
 			pstmt.setString(1, dir.getId());
 			pstmt.setString(2, dir.getParentId());
 			pstmt.setString(3, StringUtils.gbkToIso(dir.getName()));
@@ -116,14 +117,19 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 			throw new DataAccessException(ex);
 		} catch (UnsupportedEncodingException e) {
       throw new DataAccessException(e);
-    }
+    } finally {
+			try {
+				if (pstmt != null) { pstmt.close(); pstmt = null;}
+			} catch (SQLException ex) {
+			}
+		}
 	}
 
 	public Directory get(String id) throws DataAccessException, ObjectNotExistException {
 
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 		try {
-		    PreparedStatement pstmt = null;
-			ResultSet rs = null;
 			Connection conn = JDBCConnectionManager.getConnection();
 			
 			if (id == null || id.equals("")) {
@@ -177,7 +183,13 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 			throw new DataAccessException(ex);
 		} catch (UnsupportedEncodingException e) {
       throw new DataAccessException(e);
-    }
+    } finally {
+			try {
+				if (rs != null) { rs.close(); rs = null;}
+				if (pstmt != null) { pstmt.close(); pstmt = null;}
+			} catch (SQLException ex) {
+			}
+		}
 	}
 
 
@@ -206,6 +218,8 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 						params.add(desc.get(i));
 					}
 					buf.append(" )");
+				} else {
+					buf.append(" AND 1=0");
 				}
 			}
 
@@ -254,10 +268,10 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 			throws DataAccessException {
 		Connection conn = JDBCConnectionManager.getConnection();
 		List result = new ArrayList();
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
 
 		try {
-			PreparedStatement pstmt = null;
-			ResultSet rs = null;
 			if (null != issType && !issType.equals("")) {
 				pstmt = conn.prepareStatement(CHILD_IDS_BY_ISSTYPE_SQL);
 				pstmt.setString(1, parentId);
@@ -278,6 +292,12 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 			rs = null;
 		} catch (SQLException ex) {
 			throw new DataAccessException(ex);
+		} finally {
+			try {
+				if (rs != null) { rs.close(); rs = null;}
+				if (pstmt != null) { pstmt.close(); pstmt = null;}
+			} catch (SQLException ex) {
+			}
 		}
 
 		return result.iterator();
@@ -343,8 +363,9 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 	public void remove(String id) throws DataAccessException, ObjectNotExistException {
 		Connection conn = JDBCConnectionManager.getConnection();
 		int deleted = 0;
+		PreparedStatement pstmt = null;
 		try {
-			PreparedStatement pstmt = conn.prepareStatement(DELETE_SQL);
+			pstmt = conn.prepareStatement(DELETE_SQL);
 			pstmt.setString(1, id);
 			deleted = pstmt.executeUpdate();
 			pstmt.close();
@@ -355,6 +376,11 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 			}
 		} catch (SQLException ex) {
 			throw new DataAccessException(ex);
+		} finally {
+			try {
+				if (pstmt != null) { pstmt.close(); pstmt = null;}
+			} catch (SQLException ex) {
+			}
 		}
 	}
 
@@ -362,8 +388,9 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 		int updated = 0;
 		dir.setModifyDate(new java.util.Date());
 		Connection conn = JDBCConnectionManager.getConnection();
+		PreparedStatement pstmt = null;
 		try {
-			PreparedStatement pstmt = conn.prepareStatement(UPDATE_SQL);
+			pstmt = conn.prepareStatement(UPDATE_SQL);
 			pstmt.setString(1, dir.getParentId());
 			pstmt.setString(2, StringUtils.gbkToIso(dir.getName()));
 			pstmt.setString(3, StringUtils.gbkToIso(dir.getIcon()));
@@ -399,6 +426,11 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 			throw new DataAccessException(ex);
 		} catch (UnsupportedEncodingException e) {
       throw new DataAccessException(e);
-    }
+    } finally {
+			try {
+				if (pstmt != null) { pstmt.close(); pstmt = null;}
+			} catch (SQLException ex) {
+			}
+		}
 	}
 }
