@@ -88,6 +88,7 @@ public class Hibernate3DataSource
 
 	public void add(Object po) throws DataAccessException, ObjectAlreadyExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(po, "po");
+		boolean ownTransaction = !isBeginTransaction();
 		try {
 			//重用原事务
 			if (isBeginTransaction()) {
@@ -102,13 +103,13 @@ public class Hibernate3DataSource
 			}
 		}
 		catch (NonUniqueObjectException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new ObjectAlreadyExistException(ex.toString());
 		}
 		catch (HibernateException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new DataAccessException(ex);
@@ -123,6 +124,7 @@ public class Hibernate3DataSource
 	 */
 	public void batchRemove(String hql) throws DataAccessException, ObjectNotExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(hql, "hql");
+		boolean ownTransaction = !isBeginTransaction();
 		try {
 			// Bulk HQL runs in the database directly; cascades and objects already in the session
 			// are not touched.
@@ -137,14 +139,14 @@ public class Hibernate3DataSource
 			}
 		}
 		catch (org.hibernate.ObjectNotFoundException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 
 			throw new ObjectNotExistException(ex.toString());
 		}
 		catch (HibernateException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new DataAccessException(ex);
@@ -160,6 +162,7 @@ public class Hibernate3DataSource
 	 */
 	public int batchUpdate(String hql) throws DataAccessException, ObjectNotExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(hql, "hql");
+		boolean ownTransaction = !isBeginTransaction();
 		int rowCount = -1;
 
 		try {
@@ -179,14 +182,14 @@ public class Hibernate3DataSource
 			}
 		}
 		catch (org.hibernate.ObjectNotFoundException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 
 			throw new ObjectNotExistException(ex.toString());
 		}
 		catch (HibernateException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new DataAccessException(ex);
@@ -769,8 +772,10 @@ public class Hibernate3DataSource
 	public void release() throws DataAccessException {
 		// Removes itself from its scope's container before closing, so the next
 		// getHibernateDataSource call builds a new instance.
-		BaseResourceContainer.getResourceContainer(getDataSourceConfig().getScope()).
-				removeAttribute(getDataSourceConfig().getName());
+		ResourceContainer container = BaseResourceContainer.getResourceContainer(getDataSourceConfig().getScope());
+		if (container.getAttribute(getDataSourceConfig().getName()) == this) {
+			container.removeAttribute(getDataSourceConfig().getName());
+		}
 		closeSession();
 	}
 
@@ -782,6 +787,7 @@ public class Hibernate3DataSource
 	 */
 	public void remove(Object po) throws DataAccessException, ObjectNotExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(po, "po");
+		boolean ownTransaction = !isBeginTransaction();
 		try {
 			//重用原事务
 			if (isBeginTransaction()) {
@@ -795,14 +801,14 @@ public class Hibernate3DataSource
 		}
 		catch (ObjectNotFoundException ex) {
 
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new ObjectNotExistException(ex.toString());
 		}
 		catch (HibernateException ex) {
 
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new DataAccessException(ex);
@@ -817,6 +823,7 @@ public class Hibernate3DataSource
 	 */
 	public void update(Object po) throws DataAccessException, ObjectNotExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(po, "po");
+		boolean ownTransaction = !isBeginTransaction();
 
 		try {
 
@@ -834,13 +841,13 @@ public class Hibernate3DataSource
 			}
 		}
 		catch (ObjectNotFoundException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new ObjectNotExistException(ex.toString());
 		}
 		catch (HibernateException ex) {
-			if (!isBeginTransaction()) {
+			if (ownTransaction) {
 				rollbackTransaction();
 			}
 			throw new DataAccessException(ex);
