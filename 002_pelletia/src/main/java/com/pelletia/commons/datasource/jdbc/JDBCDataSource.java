@@ -556,6 +556,7 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			statement = getConnection().createStatement();
 			result = statement.executeQuery(sql);
 		} catch (SQLException sqle) {
+			closeQuietly(statement);
 			throw new DataAccessException(sqle);
 		}
 		return new ResultSetToObjectUserReleaseIterator(this, statement, result, builder);
