@@ -113,7 +113,7 @@ public class ObjectKeyGeneratorContainer {
      * 返回ObjectKeyGeneratorContainer的本地实例对象
      * @return ObjectKeyGeneratorContainer
      */
-    public static final ObjectKeyGeneratorContainer getObjectKeyGeneratorContainer() {
+    public static final synchronized ObjectKeyGeneratorContainer getObjectKeyGeneratorContainer() {
         // 如果存储空间为空，创建空间
         if (instance == null) {
             // The static field keeps one container per JVM, so every caller shares the same
