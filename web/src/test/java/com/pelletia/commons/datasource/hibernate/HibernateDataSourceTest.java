@@ -8,6 +8,7 @@ import com.pelletia.commons.datasource.config.DataSourceConfig;
 import com.pelletia.commons.datasource.config.DataSourcesConfig;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
+import com.pelletia.exception.DataAccessException;
 import com.pelletia.exception.ObjectNotExistException;
 
 import junit.framework.TestCase;
@@ -100,5 +101,13 @@ public class HibernateDataSourceTest extends TestCase {
 		ds.add(new TestHibernateDataSourceVO("hib3.2", "hibernate", "0004"));
 		assertEquals(2, ds.getByHQL(HQL).size());
 		assertEquals("0004", ((TestHibernateDataSourceVO) ds.get(VO, "hib3.2")).getMaxValue());
+		// a save whose commit fails is rolled back, and the next save goes on
+		try {
+			ds.add(new TestHibernateDataSourceVO("hib3.2", "hibernate", "0005"));
+			fail("duplicate key");
+		} catch (DataAccessException expected) {
+		}
+		ds.add(new TestHibernateDataSourceVO("hib3.4", "hibernate", "0006"));
+		assertEquals(3, ds.getByHQL(HQL).size());
 	}
 }
