@@ -158,6 +158,8 @@ public class JDBCDataSourceTest extends TestCase {
 		assertEquals("20 n21-n23 0", page(sql, PageCondition.SEARCH_PAGE, null, 9));
 		// the id column, missing from the select list, is put in front
 		assertEquals("10 N11-N20 3", page("SELECT UPPER(NAME) AS NAME FROM PAGED", PageCondition.SEARCH_PAGE, null, 2));
+		// the id column found after two calls in the select list
+		assertEquals("10 n11-n20 3", page("SELECT UPPER(NAME) AS U, LOWER(NAME) AS NAME, ID FROM PAGED", PageCondition.SEARCH_DOWN, "10", 0));
 
 		// ids first in the select list, objects fetched as the page is read
 		PageCondition down = new PageCondition();
