@@ -86,9 +86,11 @@ public class FieldConfig extends NormalConfig {
 			ArrayList inp = StringUtil.splitString(getInputProperties(), ";");
 			for (int i = 0; i < inp.size(); i++) {
 				String input = (String) inp.get(i);
-				// Each entry must contain '='. The key is the text before the first '=' and the
+				// An entry without '=' is skipped. The key is the text before the first '=' and the
 				// value is the rest, so "size=10=x" gives key "size" and value "10=x".
 				int index = input.indexOf("=");
+				if (index < 0)
+					continue;
 				String key = input.substring(0, index), value = input
 						.substring(index + 1);
 				inputPropertiesMap.put(key, value);
