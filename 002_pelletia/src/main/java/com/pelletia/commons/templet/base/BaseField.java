@@ -108,7 +108,7 @@ public class BaseField implements Field {
         // ${index} is replaced only once, with the record index wrapped in underscores. Index "3"
         // gives "_3_".
         if (this.inputProperties == null) {
-            this.inputProperties = this.getConfig().getInputProperties();
+            this.inputProperties = this.getConfig().getInputProperties() == null ? "" : this.getConfig().getInputProperties();
             this.inputProperties = this.inputProperties.replaceAll("\\$\\{index\\}", new StringBuffer("_").append(
                     this.getRecord().getIndex()).append("_").toString());
         }
