@@ -44,7 +44,7 @@ public class AjaxLinkTag extends BodyTagSupport {
 	
 	@Override
 	public int doEndTag() throws JspException {
-		String out = getBodyContent().getString();
+		String out = getBodyContent() == null ? "" : getBodyContent().getString();
 		// 查找body中的链接
 		Pattern pattern = Pattern.compile("(.*)\\<a(.*)(href=[\"'])(.*?)[\"'](.*)\\>(.*)\\<\\/a\\>(.*)",
 				Pattern.DOTALL);
