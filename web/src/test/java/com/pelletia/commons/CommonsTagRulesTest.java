@@ -135,5 +135,12 @@ public class CommonsTagRulesTest extends TestCase {
 		assertEquals("name", row.getField4());
 		assertEquals("", other.getField4());
 		assertEquals("update", terms.getField4());
+
+		// no row of the record's role: every row gets the copy-from fields
+		form.getTable1().getValues().clear();
+		TestValueObject untyped = new TestValueObject("plain", "", "", "", null);
+		form.getTable1().getValues().add(untyped);
+		TempletCopyUtil.processPropertiesCopy(form, "contract2");
+		assertEquals("plain", untyped.getField4());
 	}
 }
