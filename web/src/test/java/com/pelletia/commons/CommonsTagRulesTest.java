@@ -18,6 +18,7 @@ import com.pelletia.commons.tag.input.InputTagUtil;
 import com.pelletia.commons.templet.Table;
 import com.pelletia.commons.templet.Templet;
 import com.pelletia.commons.templet.base.BaseTemplet;
+import com.pelletia.commons.templet.config.FieldConfig;
 import com.pelletia.commons.templet.test.TestTempletTagActionForm;
 import com.pelletia.commons.templet.test.TestValueObject;
 import com.pelletia.commons.templet.test.TestValueObject2;
@@ -121,6 +122,7 @@ public class CommonsTagRulesTest extends TestCase {
 		assertEquals("table1.values[1].field2", list.getRecord("record1[1]", true).getField("field2").getInputName(0));
 		assertEquals("table2(record1).field1", templet.getTable("table2").getRecord("record1", true).getField("field1").getInputName(1));
 		assertEquals("table1_values_record1_1_field2", list.getRecord("record1[1]", true).getField("field2").getInputStyleId(0));
+		assertEquals(0, new FieldConfig().getInputPropertiesMap().size());
 
 		TestTempletTagActionForm form = new TestTempletTagActionForm();
 		form.reset(null, null);
