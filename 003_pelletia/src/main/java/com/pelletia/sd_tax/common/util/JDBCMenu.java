@@ -28,12 +28,12 @@ public class JDBCMenu extends JDBCMenuManager {
       menu.setDisplay(new String(menu.getDisplay().getBytes("GBK"), "8859_1"));
       menu.setDescription(new String(menu.getDescription().getBytes("GBK"), "8859_1"));
       
-      // The restore is inside the try after super.add. If that call throws, the menu keeps the
-      // converted strings.
-      super.add(menu);
-      
-      menu.setDisplay(strDisplay);
-      menu.setDescription(description);
+      try {
+        super.add(menu);
+      } finally {
+        menu.setDisplay(strDisplay);
+        menu.setDescription(description);
+      }
     }
     catch(UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
@@ -69,9 +69,12 @@ public class JDBCMenu extends JDBCMenuManager {
     try {
       menu.setDisplay(new String(menu.getDisplay().getBytes("GBK"), "8859_1"));
       menu.setDescription(new String(menu.getDescription().getBytes("GBK"), "8859_1"));
-      super.update(menu);
-      menu.setDisplay(strDisplay);
-      menu.setDescription(description);
+      try {
+        super.update(menu);
+      } finally {
+        menu.setDisplay(strDisplay);
+        menu.setDescription(description);
+      }
     }
     catch(UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
