@@ -30,11 +30,12 @@ public class JDBCPermission extends JDBCPermissionManager {
       // NullPointerException before anything is written.
       permission.setName(new String(permission.getName().getBytes("GBK"), "8859_1"));
       permission.setDescription(new String(permission.getDescription().getBytes("GBK"), "8859_1"));
-      // The restore runs only if super.add returns normally. Otherwise the permission keeps the
-      // converted text.
-      super.add(permission);
-      permission.setName(strDisplay);
-      permission.setDescription(description); 
+      try {
+        super.add(permission);
+      } finally {
+        permission.setName(strDisplay);
+        permission.setDescription(description);
+      }
     }
     catch(UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
@@ -72,10 +73,12 @@ public class JDBCPermission extends JDBCPermissionManager {
       permission.setName(new String(permission.getName().getBytes("GBK"), "8859_1"));
       permission.setDescription(new String(permission.getDescription().getBytes("GBK"), "8859_1"));
       
-      super.update(permission);
-      
-      permission.setName(strDisplay);
-      permission.setDescription(description);
+      try {
+        super.update(permission);
+      } finally {
+        permission.setName(strDisplay);
+        permission.setDescription(description);
+      }
     }
     catch(UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
