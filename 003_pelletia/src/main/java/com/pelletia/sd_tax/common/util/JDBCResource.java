@@ -30,12 +30,12 @@ public class JDBCResource extends JDBCResourceManager {
       resource.setDescription(new String(resource.getDescription().getBytes(
           "GBK"), "8859_1"));
 
-      // The restore happens only after super.add returns. If it throws, the resource keeps the
-      // converted strings.
-      super.add(resource);
-
-      resource.setName(strDisplay);
-      resource.setDescription(description);
+      try {
+        super.add(resource);
+      } finally {
+        resource.setName(strDisplay);
+        resource.setDescription(description);
+      }
 
     } catch (UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
@@ -76,10 +76,12 @@ public class JDBCResource extends JDBCResourceManager {
       resource.setDescription(new String(resource.getDescription().getBytes(
           "GBK"), "8859_1"));
 
-      super.update(resource);
-
-      resource.setName(strDisplay);
-      resource.setDescription(description);
+      try {
+        super.update(resource);
+      } finally {
+        resource.setName(strDisplay);
+        resource.setDescription(description);
+      }
 
     } catch (UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
