@@ -31,11 +31,12 @@ public class JDBCRole extends JDBCRoleManager {
       role.setDescription(new String(role.getDescription().getBytes("GBK"), "8859_1"));
       
       
-      // If super.add throws, the restore lines are skipped and the role keeps the converted text.
-      super.add(role);
-      
-      role.setName(strDisplay);
-      role.setDescription(description);
+      try {
+        super.add(role);
+      } finally {
+        role.setName(strDisplay);
+        role.setDescription(description);
+      }
       
     }
     catch(UnsupportedEncodingException ex) {
@@ -75,10 +76,12 @@ public class JDBCRole extends JDBCRoleManager {
       role.setDescription(new String(role.getDescription().getBytes("GBK"), "8859_1"));
       
       
-      super.update(role);
-      
-      role.setName(strDisplay);
-      role.setDescription(description);
+      try {
+        super.update(role);
+      } finally {
+        role.setName(strDisplay);
+        role.setDescription(description);
+      }
       
     }
     catch(UnsupportedEncodingException ex) {
