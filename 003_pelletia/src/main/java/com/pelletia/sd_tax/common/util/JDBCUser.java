@@ -29,10 +29,12 @@ public class JDBCUser extends JDBCUserManager {
     // NullPointerException.
     user.setName(new String(user.getName().getBytes("GBK"), "8859_1"));
     user.setDescription(new String(user.getDescription().getBytes("GBK"), "8859_1"));
-    // The restore runs only if super.add returns normally.
-    super.add(user);
-    user.setName(strDisplay);
-    user.setDescription(description);
+    try {
+      super.add(user);
+    } finally {
+      user.setName(strDisplay);
+      user.setDescription(description);
+    }
     
     }
     catch(UnsupportedEncodingException ex) {
@@ -90,10 +92,12 @@ public class JDBCUser extends JDBCUserManager {
     user.setName(new String(user.getName().getBytes("GBK"), "8859_1"));
     user.setDescription(new String(user.getDescription().getBytes("GBK"), "8859_1"));
     
-    super.update(user);
-    
-    user.setName(strDisplay);
-    user.setDescription(description);
+    try {
+      super.update(user);
+    } finally {
+      user.setName(strDisplay);
+      user.setDescription(description);
+    }
     }
     catch(UnsupportedEncodingException ex) {
       throw new com.pelletia.exception.DataAccessException(ex);
