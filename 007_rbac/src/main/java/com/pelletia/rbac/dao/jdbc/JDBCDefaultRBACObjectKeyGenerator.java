@@ -31,7 +31,7 @@ public class JDBCDefaultRBACObjectKeyGenerator extends BaseObjectKeyGenerator {
 	 * 首先，根据存放键值表查找最新使用的键值，然后根据keyseed的要求生成新的键值；
 	 * 最后，将存放键值表更新为新值。
 	 */
-    public Object getKey(RBACObjectKeySeed keySeed) throws KeyGeneratorException{
+    public synchronized Object getKey(RBACObjectKeySeed keySeed) throws KeyGeneratorException{
 	int generatedValueLength;
 	String generatedValue;
 	
