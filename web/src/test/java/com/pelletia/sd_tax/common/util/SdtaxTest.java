@@ -19,6 +19,7 @@ import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
 import com.pelletia.commons.export.ExportManager;
 import com.pelletia.commons.param.Parameter;
 import com.pelletia.commons.param.base.ParameterDataSetFactory;
+import com.pelletia.exception.DataAccessException;
 import com.pelletia.rbac.Group;
 import com.pelletia.rbac.Menu;
 import com.pelletia.rbac.User;
@@ -148,6 +149,13 @@ public class SdtaxTest extends TestCase {
 		group.setNodeName("淄博");
 		group.setDescription("");
 		groups.add(group);
+		assertEquals("淄博市税务局", group.getName());
+		try {
+			groups.add(group);
+			fail("the id is taken");
+		} catch (DataAccessException expected) {
+		}
+		// a failed save leaves the caller's text as it was
 		assertEquals("淄博市税务局", group.getName());
 		assertEquals("淄博市税务局", groups.get("T_9gbk").getName());
 		assertEquals(iso("淄博市税务局"), stored("SELECT NAME FROM RBAC_GROUP WHERE ID = ?", "T_9gbk"));
