@@ -50,6 +50,13 @@ public class HelpersTest extends TestCase {
 			assertEquals(10, page.getPageSize());
 			assertTrue(page.getCount() > 0);
 			assertEquals((page.getCount() + 9) / 10, page.getPageCount());
+			// a page size of 0 is the default too
+			try {
+				new PageGenerator().sqlQueryPage(c, QUERY, page, "1", "0");
+				fail("PostgreSQL runs no Oracle paging query");
+			} catch (DataAccessException expected) {
+			}
+			assertEquals(10, page.getPageSize());
 		} finally {
 			c.close();
 		}
