@@ -28,6 +28,8 @@ public class JDBCTemplateRegInfoDAOforWeblogic extends JDBCTemplateRegInfoDAO
     { 
       Connection connection = JDBCConnectionManager.getConnection();
       PreparedStatement pstmt = null;
+      ResultSet rs = null;
+      OutputStream clobOutputStream = null;
       //得到InputStream对象并初始化Clob对象
       String update_sql = "UPDATE  EFORM_TEMPLATEREGINFO SET  TEMPLATECONTENT =empty_clob() WHERE ID=?";
       try
@@ -42,14 +44,13 @@ public class JDBCTemplateRegInfoDAOforWeblogic extends JDBCTemplateRegInfoDAO
          //更新文件的内容 
          pstmt = connection.prepareStatement("SELECT TEMPLATECONTENT  FROM EFORM_TEMPLATEREGINFO WHERE  ID=? FOR UPDATE");
          pstmt.setString(1, templateRegInfo.getId());
-         ResultSet rs = pstmt.executeQuery(); // 取得Clob对象 
+         rs = pstmt.executeQuery(); // 取得Clob对象 
 				 InputStream inputStream1=new ByteArrayInputStream (templateRegInfo.getTemplateContent()) ;
          // If no row has this ID, the update changes no rows, nothing is streamed, and the
          // transaction still commits.
          if (rs.next())
           { 
 						 Clob conClob=rs.getClob(1) ;    
-						 OutputStream clobOutputStream =null;
 						 //对于不同的数据库供应商进行连接池数据连接的处理，写入XSN文件
 						 if(conClob instanceof OracleThinClob)
 						 {
@@ -74,6 +75,7 @@ public class JDBCTemplateRegInfoDAOforWeblogic extends JDBCTemplateRegInfoDAO
              clobOutputStream.write(buffer, 0, readSize); 
             inputStream1.close();
 					 clobOutputStream.close();	
+					 clobOutputStream = null;
          }
 			if (rs != null) {
 			 rs.close();
@@ -93,6 +95,12 @@ public class JDBCTemplateRegInfoDAOforWeblogic extends JDBCTemplateRegInfoDAO
       {
         e.printStackTrace();
         throw new DataAccessException(e);
+      }
+      finally
+      {
+        try { if (clobOutputStream != null) clobOutputStream.close(); } catch (Exception ignore) { }
+        try { if (rs != null) rs.close(); } catch (SQLException ignore) { }
+        try { if (pstmt != null) pstmt.close(); } catch (SQLException ignore) { }
       }
     
     }
