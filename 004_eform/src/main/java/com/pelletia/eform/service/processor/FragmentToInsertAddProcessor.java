@@ -34,7 +34,7 @@ public class FragmentToInsertAddProcessor {
 
         XMLNode xmlToEditNode = fragmentToInsert.getXmlToEditNode();
 
-        XMLNode xmlToEditParentNode = (XMLNode)xmlToEditNode.getParentNode();
+        XMLNode xmlToEditParentNode = (XMLNode)(xmlToEditNode instanceof XMLAttr ? ((XMLAttr)xmlToEditNode).getOwnerElement() : xmlToEditNode.getParentNode());
 
         // The next sibling is captured before the removal below. This lets the copies land where
         // the removed node was; if removal is refused, they land right after it.
