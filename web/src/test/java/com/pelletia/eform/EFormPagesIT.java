@@ -94,6 +94,8 @@ public class EFormPagesIT extends TestCase {
 		String inCategory = browser.post("/eform/templateList.do", "operFlag", "query", "templateFileName", "memo",
 				"eformCategoryId", category);
 		assertTrue(inCategory.contains("data-file=\"memo.xsn\"") && !inCategory.contains("data-file=\"memo2.xsn\""));
+		String anyRows = browser.get("/eform/templateList.do?operFlag=query&templateFileName=memo&rows=0");
+		assertTrue(anyRows, anyRows.contains("data-file=\"memo2.xsn\"") && anyRows.contains("name='lastId'"));
 		String id = find("value=\"(\\d+)\" data-file=\"memo2.xsn\"", both);
 
 		String renamed = browser.post("/eform/templateDetail.do", "operFlag", "update", "templateRegInfo.id", id,
