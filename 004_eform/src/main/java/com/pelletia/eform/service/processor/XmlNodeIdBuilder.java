@@ -138,7 +138,7 @@ public class XmlNodeIdBuilder {
 						strBuffer.append(serviceForm.getXsnContainer().getXsnFileName());
 						strBuffer.append("\"");;
 						
-						msoInfoPathSolutionNodeValue = msoInfoPathSolutionNodeValue.replaceAll("href=\"manifest.xsf\"", strBuffer.toString());
+						msoInfoPathSolutionNodeValue = msoInfoPathSolutionNodeValue.replace("href=\"manifest.xsf\"", strBuffer.toString());
 					} 
 					//如果包含href（单引号），且路径为manifest.xsf，则对路径进行修改
 					else if(msoInfoPathSolutionNodeValue.indexOf("href='manifest.xsf'") >= 0){
@@ -147,7 +147,7 @@ public class XmlNodeIdBuilder {
 						strBuffer.append(serviceForm.getXsnContainer().getXsnFileName());
 						strBuffer.append("'");
 						
-						msoInfoPathSolutionNodeValue = msoInfoPathSolutionNodeValue.replaceAll("href='manifest.xsf'", strBuffer.toString());
+						msoInfoPathSolutionNodeValue = msoInfoPathSolutionNodeValue.replace("href='manifest.xsf'", strBuffer.toString());
 					}
 							
 				}
