@@ -121,6 +121,11 @@ public class EFormIT extends TestCase {
 		assertTrue(merged.contains("value=\"nut\"") && merged.contains("value=\"screw\""));
 		assertTrue("the total of both", Pattern.compile("id=\"_0_4_my:total\"[^>]*>7<").matcher(merged).find());
 		assertTrue("xdMath:Max", merged.contains("<span id=\"largest\">5</span>"));
+		String nil = browser.post("/xdoc.jsp", "xdoc_param_xsn_uri", "order.xsn", "xdoc_param_command", "Build_MERGER",
+				"xdoc_param_merge_xml_0", order("<my:customer>A</my:customer>", "1.0.0.2", item("nut", 2)),
+				"xdoc_param_merge_xml_1", order("<my:customer>B</my:customer>", "1.0.0.2", "<my:item><my:name>washer</my:name>"
+						+ "<my:qty xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:nil=\"true\"/></my:item>"));
+		assertTrue("a merged empty number", nil.contains("value=\"nut\"") && nil.contains("value=\"washer\""));
 	}
 
 	public void testPostBack() throws Exception {
