@@ -7,6 +7,7 @@ import com.pelletia.eform.service.controls.ServiceForm;
 import com.pelletia.eform.service.controls.View;
 import com.pelletia.eform.service.controls.XhtmlField;
 import com.pelletia.eform.service.exception.EFormException;
+import com.pelletia.eform.service.processor.SchemaFileProcessor;
 import com.pelletia.eform.service.processor.XslStylesheetAttributesProcessor;
 import com.pelletia.eform.service.processor.xhtml.XhtmlFieldBuilder;
 import com.pelletia.eform.service.util.CabCompression;
@@ -26,6 +27,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Random;
 
@@ -34,6 +36,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 import junit.framework.TestCase;
+import oracle.xml.parser.v2.XMLDocument;
 import oracle.xml.parser.v2.XSLProcessor;
 
 /**
@@ -164,5 +167,18 @@ public class EFormRulesTest extends TestCase {
 		byte[] xml = "<a><b>x</b><c>x</c></a>".getBytes("UTF-8");
 		assertEquals("same", processor.processXSL(processor.newXSLStylesheet(view.getXslXMLDocument()),
 				XmlDocumentUtil.pharseToXMLDocumentFromBytes(xml)).getTextContent());
+	}
+
+	/** A template's local element declaration becomes a global one that the local one refers to. */
+	public void testLocalSchemaElements() throws Exception {
+		String xsd = "<xsd:schema targetNamespace=\"urn:t\" xmlns:my=\"urn:t\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">"
+				+ "<xsd:element name=\"a\"><xsd:complexType><xsd:sequence><xsd:element name=\"b\" type=\"xsd:string\"/>"
+				+ "</xsd:sequence></xsd:complexType></xsd:element></xsd:schema>";
+		XMLDocument schema = XmlDocumentUtil.pharseToXMLDocumentFromBytes(xsd.getBytes("UTF-8"));
+		Hashtable schemas = new Hashtable();
+		schemas.put(new ExtractedFileStream(), schema);
+		SchemaFileProcessor.processElement(schema, schemas);
+		String result = XmlDocumentUtil.toString(schema);
+		assertTrue(result, result.contains("<xsd:element ref=\"my:b\"/>") && result.contains("<xsd:element name=\"b\" type=\"xsd:string\"/>"));
 	}
 }
