@@ -50,7 +50,9 @@ public class MessageServiceIssueAction extends Action {
 
     private static String fileSuffix(String fileName) {
         int dot = fileName.lastIndexOf(".");
-        return dot >= 0 ? fileName.substring(dot) : "";
+        String suffix = dot >= 0 ? fileName.substring(dot) : "";
+        // 附件目录在web应用中，非字母数字或服务器可执行的扩展名不保留
+        return suffix.matches("\\.[A-Za-z0-9]+") && !suffix.toLowerCase().startsWith(".jsp") ? suffix : "";
     }
 
     /**
