@@ -58,10 +58,15 @@ public class UploadResourceListQueryAction extends Action {
 			    			File file1=new File(uri1+"/"+uploadResource.getUri());
 			    			file1.createNewFile();
 			    			OutputStream out=new FileOutputStream(file1);
+			    			boolean written = false;
 			    			try {
 			    				uploadResource.getContent(out);
+			    				written = true;
 			    			} finally {
 	            		    	out.close();
+			    				if (!written) {
+			    					file1.delete();
+			    				}
 			    			}
 	            		}
 	            	}
