@@ -66,6 +66,13 @@ public class MessageIT extends TestCase {
 		assertEquals(0, admin.bytes(download).length);
 	}
 
+	/** A file whose name has no extension is saved and downloaded like any other. */
+	public void testAttachmentWithoutExtension() throws Exception {
+		String id = save("", "Plain file", "README", "read me".getBytes(), null);
+		String download = Content.find(admin.get("/message/messageDisplay.do?messageId=" + id), "href=\"(/message/download.do\\?uri=[^\"]+)\"");
+		assertEquals("read me", new String(admin.bytes(download)));
+	}
+
 	public void testListFiltersAuditOrderMove() throws Exception {
 		String first = save("", "Listed one", "", null, null);
 		String second = save("", "Listed two", "", null, null);
