@@ -29,4 +29,14 @@ public class ForumRegisterIT extends TestCase {
 		Browser reader = Content.login(login, "secret", groupId);
 		assertTrue(reader.get("/desktop.jsp").contains("<span id=\"userName\">Forum Reader"));
 	}
+
+	/** A registration refused for its birthday leaves the login name free for the corrected one. */
+	public void testBadBirthdayThenRegister() throws Exception {
+		Browser browser = new Browser();
+		String login = "typo" + System.nanoTime() % 100000000;
+		browser.post("/message/forumUserRegister.do", "user.loginName", login, "user.password", "secret", "userBirthStr", "06.05.1990");
+		String page = browser.post("/message/forumUserRegister.do", "user.loginName", login, "user.password", "secret",
+				"userBirthStr", "1990-05-06");
+		assertTrue(page, page.contains("The user has been saved."));
+	}
 }
