@@ -25,10 +25,10 @@ public class ClassPersistentListenerManager {
 	 * read later is not picked up.
 	 */
 	private static volatile List messageListeners = null;
-	private static List directoryListeners = null;
-	private static List attachmentListeners = null;
-	private static List contentTempletListeners = null;
-	private static List pageTempletListeners = null;
+	private static volatile List directoryListeners = null;
+	private static volatile List attachmentListeners = null;
+	private static volatile List contentTempletListeners = null;
+	private static volatile List pageTempletListeners = null;
 
 	/**
 	 * 获取参数指定持久化对象可配置的的持久化监听器列表。
@@ -64,56 +64,60 @@ public class ClassPersistentListenerManager {
 			if (directoryListeners == null) {
 				configListeners = MessageConfig.getMessageConfig()
 						.getDirectory().getPersistentListeners();
-				directoryListeners = new ArrayList();
+				List listeners = new ArrayList();
 				if (configListeners != null) {
 					for (Iterator iter = configListeners.iterator(); iter
 							.hasNext();) {
-						directoryListeners.add(createListener((String) iter
+						listeners.add(createListener((String) iter
 								.next()));
 					}
 				}
+				directoryListeners = listeners;
 			}
 			return directoryListeners;
 		} else if (obj instanceof BaseAttachment) {
 			if (attachmentListeners == null) {
 				configListeners = MessageConfig.getMessageConfig()
 						.getAttachment().getPersistentListeners();
-				attachmentListeners = new ArrayList();
+				List listeners = new ArrayList();
 				if (configListeners != null) {
 					for (Iterator iter = configListeners.iterator(); iter
 							.hasNext();) {
-						attachmentListeners.add(createListener((String) iter
+						listeners.add(createListener((String) iter
 								.next()));
 					}
 				}
+				attachmentListeners = listeners;
 			}
 			return attachmentListeners;
 		} else if (obj instanceof BaseContentTemplet) {
 			if (contentTempletListeners == null) {
 				configListeners = MessageConfig.getMessageConfig()
 						.getContentTemplet().getPersistentListeners();
-				contentTempletListeners = new ArrayList();
+				List listeners = new ArrayList();
 				if (configListeners != null) {
 					for (Iterator iter = configListeners.iterator(); iter
 							.hasNext();) {
-						contentTempletListeners.add(createListener((String) iter
+						listeners.add(createListener((String) iter
 								.next()));
 					}
 				}
+				contentTempletListeners = listeners;
 			}
 			return contentTempletListeners;
 		} else if (obj instanceof BasePageTemplet) {
 			if (pageTempletListeners == null) {
 				configListeners = MessageConfig.getMessageConfig()
 						.getPageTemplet().getPersistentListeners();
-				pageTempletListeners = new ArrayList();
+				List listeners = new ArrayList();
 				if (configListeners != null) {
 					for (Iterator iter = configListeners.iterator(); iter
 							.hasNext();) {
-						pageTempletListeners.add(createListener((String) iter
+						listeners.add(createListener((String) iter
 								.next()));
 					}
 				}
+				pageTempletListeners = listeners;
 			}
 			return pageTempletListeners;
 		}
