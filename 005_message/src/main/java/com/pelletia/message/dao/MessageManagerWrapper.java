@@ -515,12 +515,15 @@ public class MessageManagerWrapper extends MessageManagerBase {
 					MessageConfig.getMessageConfig().getInnerSearch());
 				SearchEngine session2 = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getOuterSearch());
+				try {
 				session.getIndexer().unIndex(message);
 				session1.getIndexer().unIndex(message);
 				session2.getIndexer().unIndex(message);
-				session.realese();
-				session1.realese();
-				session2.realese();
+				} finally {
+					session.realese();
+					session1.realese();
+					session2.realese();
+				}
 			}
 		} catch (SearchException e) {
 			throw new DataAccessException(e);
