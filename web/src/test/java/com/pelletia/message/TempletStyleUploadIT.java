@@ -60,4 +60,17 @@ public class TempletStyleUploadIT extends TestCase {
 		admin.get("/message/" + link);
 		assertEquals(404, admin.status);
 	}
+
+	public void testSaveWithoutNewFileKeepsFile() throws Exception {
+		Browser admin = Content.login("admin", "admin", "");
+		String directory = Content.newDirectory(admin, "000001", "Files");
+		String page = admin.multipart("/message/uploadResourcePersistent.do", "theFile", "site.css", "a { color: blue }".getBytes(),
+				"directoryId", directory, "uploadResource.id", "", "uploadResource.type", "css", "uploadResource.description", "");
+		String link = Content.find(page, "id=\"link\" href=\"(uploadResourceWrapper\\?id=\\d+)\"");
+		String id = link.substring(link.indexOf('=') + 1);
+		admin.multipart("/message/uploadResourcePersistent.do", "theFile", "", new byte[0], "directoryId", directory,
+				"uploadResource.id", id, "uploadResource.uri", Content.value("SELECT URI FROM MESS_UPLOAD_RESOURCE WHERE ID=?", id));
+		assertEquals("a { color: blue }", new String(admin.bytes("/message/" + link)));
+	}
+
 }
