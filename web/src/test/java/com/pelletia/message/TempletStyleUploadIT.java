@@ -73,4 +73,12 @@ public class TempletStyleUploadIT extends TestCase {
 		assertEquals("a { color: blue }", new String(admin.bytes("/message/" + link)));
 	}
 
+	public void testUploadWithoutExtension() throws Exception {
+		Browser admin = Content.login("admin", "admin", "");
+		String directory = Content.newDirectory(admin, "000001", "Files");
+		String page = admin.multipart("/message/uploadResourcePersistent.do", "theFile", "README", "read me".getBytes(),
+				"directoryId", directory, "uploadResource.id", "", "uploadResource.type", "text", "uploadResource.description", "");
+		assertTrue(page, page.contains("The file has been uploaded."));
+		assertEquals("read me", new String(admin.bytes("/message/" + Content.find(page, "id=\"link\" href=\"([^\"]+)\""))));
+	}
 }
