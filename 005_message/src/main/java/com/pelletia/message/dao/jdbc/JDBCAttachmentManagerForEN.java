@@ -239,9 +239,10 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
      */
     public void remove(String id) throws DataAccessException, ObjectNotExistException {
         Connection connection = JDBCConnectionManager.getConnection();
+        PreparedStatement stm = null;
         try {
 
-            PreparedStatement stm = connection.prepareStatement(DELETE_SQL);
+            stm = connection.prepareStatement(DELETE_SQL);
 
             stm.setString(1, id);
             int result = stm.executeUpdate();
@@ -254,6 +255,13 @@ public class JDBCAttachmentManagerForEN extends AttachmentManagerBase {
             }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
     }
 
