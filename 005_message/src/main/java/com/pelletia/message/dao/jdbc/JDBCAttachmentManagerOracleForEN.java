@@ -99,6 +99,7 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
         Connection connection = JDBCConnectionManager.getConnection();
         PreparedStatement stm = null;
         ResultSet rs = null;
+        OutputStream cout = null;
         // The reset to empty_blob() gives the row a BLOB locator that the following SELECT FOR
         // UPDATE can write into.
         String sql = new StringBuffer("UPDATE  MESS_ATTACHMENT SET  CONTENT =empty_blob() ")
@@ -128,7 +129,7 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
             if (rs.next()) {
 
                 // cout is closed before commit so that all bytes reach the BLOB.
-                OutputStream cout = ((BLOB) rs.getBlob(1)).getBinaryOutputStream();
+                cout = ((BLOB) rs.getBlob(1)).getBinaryOutputStream();
                 byte buffer[] = new byte[8192];
                 int n = 0;
                 while ((n = inputStream.read(buffer)) != -1) {
@@ -137,6 +138,7 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
                 // The caller's input stream is closed here once the copy succeeds.
                 inputStream.close();
                 cout.close();
+                cout = null;
             }
             if (rs != null) {
                 rs.close();
@@ -164,6 +166,25 @@ public class JDBCAttachmentManagerOracleForEN extends JDBCAttachmentManagerForEN
                 sqlex.printStackTrace();
             }
             throw new DataAccessException(ex);
+        } finally {
+            try {
+                if (cout != null) {
+                    cout.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (stm != null) {
+                    stm.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 }
