@@ -591,6 +591,10 @@ public class JDBCDirectoryManager2 extends DirectoryManagerBase
 			{
 			throw new DataAccessException(e);
 			}
+		finally
+			{
+			closeQuietly(null, stmt);
+			}
 		}
 
 	/**
