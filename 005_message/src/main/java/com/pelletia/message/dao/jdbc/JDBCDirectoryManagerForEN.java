@@ -171,6 +171,8 @@ public class JDBCDirectoryManagerForEN extends DirectoryManagerBase {
 				if (!delimitedIds.toString().equals("")) {
 					sbf.append(" AND ID in ( ").append(
 							delimitedIds.substring(1)).append(" )");
+				} else {
+					sbf.append(" AND 1=0");
 				}
 			}
 			sbf.append(" AND TYPE <> '").append("messserv").append(
