@@ -65,8 +65,9 @@ public class JDBCDirectoryManagerForEN extends DirectoryManagerBase {
 		directory.setCreateDate(now);
 		directory.setModifyDate(now);
 		Connection connection = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection.prepareStatement(INSERT_SQL);
+			stmt = connection.prepareStatement(INSERT_SQL);
 			stmt.setString(1,directory.getId());
 			stmt.setString(2,directory.getParentId());
 			stmt.setString(3,StringUtils.gbkToIso(directory.getName()));
@@ -92,15 +93,17 @@ public class JDBCDirectoryManagerForEN extends DirectoryManagerBase {
 			throw new DataAccessException(e);
 		} catch (UnsupportedEncodingException uee) {
 			throw new DataAccessException(uee);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
 	}
 
 	public Directory get(String directoryId)
 		throws DataAccessException, ObjectNotExistException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement stmt = null;
-			ResultSet rs = null;
 			Connection connection = JDBCConnectionManager.getConnection();
             if ((directoryId == null) || (directoryId.equals(""))) {
                 stmt = connection.prepareStatement(SELECT_ROOT_SQL);
@@ -146,6 +149,8 @@ public class JDBCDirectoryManagerForEN extends DirectoryManagerBase {
 			throw new DataAccessException(e);
 		} catch (UnsupportedEncodingException uee) {
 			throw new DataAccessException(uee);
+		} finally {
+			closeQuietly(rs, stmt);
 		}
 	}
 
@@ -224,9 +229,9 @@ public class JDBCDirectoryManagerForEN extends DirectoryManagerBase {
 	throws DataAccessException {
 Connection connection = JDBCConnectionManager.getConnection();
 ArrayList resultList = new ArrayList();
+PreparedStatement stmt = null;
+ResultSet rs = null;
 try {
-	PreparedStatement stmt = null;
-	ResultSet rs = null;
 	if(issType != null && !issType.equals("")){
 		stmt = connection.prepareStatement(SELECT_CHILD_IDS_BY_ISSTYPE_SQL);
 		stmt.setString(1, directoryId);
@@ -245,6 +250,8 @@ try {
 	return resultList.iterator();
 } catch (SQLException e) {
 	throw new DataAccessException(e);
+} finally {
+	closeQuietly(rs, stmt);
 }
 }
 
@@ -252,9 +259,9 @@ try {
 			throws DataAccessException {
 		Connection connection = JDBCConnectionManager.getConnection();
 		ArrayList resultList = new ArrayList();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement stmt = null;
-			ResultSet rs = null;
 			if(type != null && !type.equals("")){
 				stmt = connection.prepareStatement(SELECT_CHILD_IDS_BY_TYPE_SQL);
 				stmt.setString(1, directoryId);
@@ -272,6 +279,8 @@ try {
 			return resultList.iterator();
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(rs, stmt);
 		}
 	}
 
@@ -303,6 +312,8 @@ try {
 			}
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 	}
 
@@ -310,8 +321,9 @@ try {
 		throws DataAccessException, ObjectNotExistException {
 		directory.setModifyDate(new Date());
 		Connection connection = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection.prepareStatement(UPDATE_SQL);
+			stmt = connection.prepareStatement(UPDATE_SQL);
 			stmt.setString(1,directory.getParentId());
 			stmt.setString(2,StringUtils.gbkToIso(directory.getName()));
 			stmt.setString(3,StringUtils.gbkToIso(directory.getIcon()));
@@ -344,8 +356,25 @@ try {
 			throw new DataAccessException(e);
 		} catch (UnsupportedEncodingException uee) {
 			throw new DataAccessException(uee);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
+	}
+
+	private static void closeQuietly(ResultSet rs, Statement stmt) {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} catch (SQLException e) {
+		}
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException e) {
+		}
 	}
 
 }
