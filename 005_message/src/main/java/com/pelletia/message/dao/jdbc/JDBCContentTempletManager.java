@@ -63,6 +63,8 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 		try
 		{
 			PreparedStatement prep = con.prepareStatement(INSERT_TEMPLET_SQL);
+			try
+			{
 			prep.setString(1, pageTemplet.getId());
 			prep.setString(2, pageTemplet.getName());
 			prep.setString(3, pageTemplet.getType());
@@ -71,7 +73,11 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 			prep.setCharacterStream(4, new StringReader(pageTemplet.getTemplet()), pageTemplet.getTemplet().length());
 			prep.setString(5, pageTemplet.getDescription());
 			prep.executeUpdate();
-			prep.close();
+			}
+			finally
+			{
+				prep.close();
+			}
 
 		}
 		catch (SQLException e)
@@ -124,6 +130,8 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 			String sql = SELECT_BY_ID_SQL;
 
 			PreparedStatement prep = con.prepareStatement(sql);
+			try
+			{
 			prep.setString(1, id);
 
 			ResultSet rs = prep.executeQuery();
@@ -152,7 +160,12 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 				}
 				pageTemplet.setDescription(rs.getString("DESCRITPION"));
 			}
-			prep.close();
+			}
+			finally
+			{
+				// closing the statement also closes its result set
+				prep.close();
+			}
 
 		}
 		catch (SQLException e)
