@@ -10,6 +10,8 @@ import com.pelletia.message.dao.UploadResourceManagerBase;
 import com.pelletia.util.page.PageCondition;
 import com.pelletia.util.page.PageResult;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
@@ -369,9 +371,16 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		{
 			prep = connection.prepareStatement(sql);
 
-			// The length passed is whatever in.available() reports at this moment. The stream is
-			// not closed here.
-			prep.setBinaryStream(1,in,in.available());
+			// The stream is not closed here.
+			ByteArrayOutputStream bout = new ByteArrayOutputStream();
+			byte buffer[] = new byte[8192];
+			int n = 0;
+			while ((n = in.read(buffer)) != -1)
+			{
+				bout.write(buffer, 0, n);
+			}
+			byte[] data = bout.toByteArray();
+			prep.setBinaryStream(1, new ByteArrayInputStream(data), data.length);
 			prep.setString(2, uploadResourceID);
 			// An ID with no matching row updates nothing and is not reported.
 			prep.executeUpdate();
@@ -384,6 +393,19 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		catch (Exception e)
 		{
 			throw new DataAccessException(e.toString());
+		}
+		finally
+		{
+			if (prep != null)
+			{
+				try
+				{
+					prep.close();
+				}
+				catch (SQLException e)
+				{
+				}
+			}
 		}
 
 	}
