@@ -11,6 +11,8 @@ import com.pelletia.message.util.StringUtils;
 import com.pelletia.util.page.PageCondition;
 import com.pelletia.util.page.PageResult;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -258,15 +260,30 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
         String sql = new StringBuffer().append("UPDATE ").append(" MESS_UPLOAD_RESOURCE SET ").append(" CONTENT =?")
         .append(" WHERE ID=?").toString();
 
+        PreparedStatement stm = null;
         try {
-            PreparedStatement stm=conn.prepareStatement(sql);
-            stm.setBinaryStream(1, content,content.available());
+            stm=conn.prepareStatement(sql);
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            byte buffer[] = new byte[8192];
+            int n = 0;
+            while ((n = content.read(buffer)) != -1) {
+                bout.write(buffer, 0, n);
+            }
+            byte[] data = bout.toByteArray();
+            stm.setBinaryStream(1, new ByteArrayInputStream(data), data.length);
             stm.setString(2, uploadResourceId);
             stm.executeUpdate();
         } catch (SQLException e) {
             throw new DataAccessException(e.toString());
         } catch (Exception e) {
             throw new DataAccessException(e.toString());
+        } finally {
+            if (stm != null) {
+                try {
+                    stm.close();
+                } catch (SQLException ignore) {
+                }
+            }
         }
     }
 
