@@ -17,6 +17,7 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
             OutputStream content) throws DataAccessException {
         Connection conn = JDBCConnectionManager.getConnection();
         PreparedStatement stmt = null;
+        ResultSet rsLob = null;
         InputStream is = null;
         try {
             StringBuffer sql = new StringBuffer();
@@ -27,7 +28,7 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
             sql.append("ID=?");
             stmt = conn.prepareStatement(sql.toString());
             stmt.setString(1, uploadResourceId);
-            ResultSet rsLob = stmt.executeQuery();
+            rsLob = stmt.executeQuery();
             if (rsLob.next()) {
                 is = ((BLOB) rsLob.getBlob("CONTENT")).getBinaryStream();
                 byte[] buffer = new byte[8192];
@@ -36,6 +37,7 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
                     content.write(buffer, 0, length);
                 }
                 is.close();
+                is = null;
             }
             if (rsLob != null) {
                 rsLob.close();
@@ -50,6 +52,22 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
             throw new DataAccessException(e);
         } catch (Exception e) {
             throw new DataAccessException(e);
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (rsLob != null) {
+                    rsLob.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+            }
         }
     }
 
@@ -60,13 +78,14 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
     public void saveUploadResourceContent(String uploadResourceId,
             InputStream content) throws DataAccessException {
         Connection conn = JDBCConnectionManager.getConnection();
+        PreparedStatement stmt = null;
         ResultSet rsUpdate = null;
+        OutputStream outs = null;
 
         String sql = new StringBuffer().append("UPDATE ").append(" MESS_UPLOAD_RESOURCE SET ").append(" CONTENT =empty_blob()")
         .append(" WHERE ID=?").toString();
         try {
             conn.setAutoCommit(false);
-            PreparedStatement stmt = null;
             stmt = conn.prepareStatement(sql);
             stmt.setString(1, uploadResourceId);
             stmt.executeUpdate();
@@ -79,7 +98,7 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
 
 
             if (rsUpdate.next()) {
-                OutputStream outs = ((BLOB) rsUpdate.getBlob(1)).getBinaryOutputStream();
+                outs = ((BLOB) rsUpdate.getBlob(1)).getBinaryOutputStream();
                 byte[] buffer = new byte[8192];
                 int length = 0;
                 while ((length = content.read(buffer)) != -1) {
@@ -87,6 +106,7 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
                 }
                 content.close();
                 outs.close();
+                outs = null;
             }
             if (rsUpdate != null) {
                 rsUpdate.close();
@@ -105,7 +125,28 @@ public class JDBCUploadResourceManagerOracleForEN extends JDBCUploadResourceMana
             }
             throw new DataAccessException(e);
         } catch (Exception e) {
+            try {
+                conn.rollback();
+            } catch (SQLException e1) {
+                throw new DataAccessException(e1);
+            }
             throw new DataAccessException(e);
+        } finally {
+            try {
+                if (outs != null) {
+                    outs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (rsUpdate != null) {
+                    rsUpdate.close();
+                }
+                if (stmt != null) {
+                    stmt.close();
+                }
+            } catch (SQLException e) {
+            }
         }
     }
 }
