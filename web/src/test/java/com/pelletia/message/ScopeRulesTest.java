@@ -41,4 +41,11 @@ public class ScopeRulesTest extends TestCase {
 		assertFalse(scopes.implies(top.getId(), inherited.getId()));
 		assertNull(scopes.get("999999"));
 	}
+
+	public void testTreeSearchUnderALeafFindsNone() throws Exception {
+		Directory leaf = child(BaseDirectory.getRootDirectory(), "Leaf " + System.nanoTime(), false);
+		DirectoryQueryCondition condition = new DirectoryQueryCondition();
+		condition.setTreeSearch(true);
+		assertFalse(leaf.getChildren("", condition).hasNext());
+	}
 }
