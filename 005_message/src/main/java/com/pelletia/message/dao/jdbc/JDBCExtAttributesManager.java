@@ -20,6 +20,17 @@ public class JDBCExtAttributesManager extends ExtAttributesManagerBase{
 		return JDBCConnectionManager.getConnection();
 	}
 
+	private static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
+		try {
+			if (rs != null) rs.close();
+		} catch (SQLException e) {
+		}
+		try {
+			if (stmt != null) stmt.close();
+		} catch (SQLException e) {
+		}
+	}
+
 	/**
 	 * 返回扩展属性查询sql串
 	 */
@@ -55,11 +66,13 @@ public class JDBCExtAttributesManager extends ExtAttributesManagerBase{
 		if(!getExtendFieldNames().hasNext()){
 			return extMap;
 		}
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try {
-			PreparedStatement stmt = getConnection().prepareStatement(
+			stmt = getConnection().prepareStatement(
 					getExtAttributeQueryString());
 			stmt.setString(1, id);
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			if (rs.next()) {
 				attributes = new HashMap();
 				Iterator fieldNameIter = getExtendFieldNames();
@@ -75,6 +88,8 @@ public class JDBCExtAttributesManager extends ExtAttributesManagerBase{
 			return attributes;
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(rs, stmt);
 		}
 	}
 
@@ -111,8 +126,9 @@ public class JDBCExtAttributesManager extends ExtAttributesManagerBase{
 		String sql=new StringBuffer().append(sb.substring(0,sb.length()-1)).
 				append(" WHERE ID=?").toString();
 		Connection connection = getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection.prepareStatement(sql);
+			stmt = connection.prepareStatement(sql);
 			for (int i = 0; i < fieldValues.size(); i++) {
 				stmt.setString(i + 1, (String) fieldValues.get(i));
 			}
@@ -121,6 +137,8 @@ public class JDBCExtAttributesManager extends ExtAttributesManagerBase{
 			stmt.close();
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 	}
 
