@@ -348,8 +348,9 @@ public class JDBCMessageManager extends MessageManagerBase {
      * @throws DataAccessException
      */
     public final void add(Message message) throws DataAccessException {
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = JDBCConnectionManager.getConnection()
+            stmt = JDBCConnectionManager.getConnection()
                     .prepareStatement(INSERT_SQL);
             stmt.setString(1, message.getId());
 
@@ -393,6 +394,14 @@ public class JDBCMessageManager extends MessageManagerBase {
             stmt.close();
         } catch (SQLException e) {
             throw new DataAccessException(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    // ignore
+                }
+            }
         }
 
     }
@@ -458,24 +467,24 @@ public class JDBCMessageManager extends MessageManagerBase {
                 if (!"".equals(condition.getGroupId())) {
                     StringBuffer buf2 = new StringBuffer();
                     appendGroupChildren(condition.getGroupId(), buf2);
-                    sqlBuf.append(" AND GROUPID in ('").append(condition.getGroupId())
+                    sqlBuf.append(" AND GROUPID in ('").append(condition.getGroupId().replaceAll("'", "''"))
                             .append("'").append(buf2).append(")");
                 }
             } else {
                 if (!"".equals(condition.getGroupId())) {
-                    sqlBuf.append(" AND GROUPID='").append(condition.getGroupId()).append("'");
+                    sqlBuf.append(" AND GROUPID='").append(condition.getGroupId().replaceAll("'", "''")).append("'");
                 }
             }
 
             // ISSTYPE 为 "2" 的信息总是包含在内
             if (!condition.getIssType().equals("")) {
                 sqlBuf.append(" AND ( ISSTYPE='").append("2").append("' ").append(
-                        "OR ISSTYPE = '").append(condition.getIssType()).append("' )");
+                        "OR ISSTYPE = '").append(condition.getIssType().replaceAll("'", "''")).append("' )");
             }
             if (!condition.getIssuer().equals(""))
-                sqlBuf.append(" AND (ISSUER='").append(condition.getIssuer()).append("')");
+                sqlBuf.append(" AND (ISSUER='").append(condition.getIssuer().replaceAll("'", "''")).append("')");
             if (!condition.getState().equals(""))
-                sqlBuf.append(" AND (STATE='").append(condition.getState()).append("')");
+                sqlBuf.append(" AND (STATE='").append(condition.getState().replaceAll("'", "''")).append("')");
             if (!condition.getTop().equals(""))
                 sqlBuf
                         .append(" AND (TOP in (").append(quoteList(condition.getTop())).append(
@@ -523,13 +532,13 @@ public class JDBCMessageManager extends MessageManagerBase {
         StringBuffer sqlBuf = new StringBuffer("");
         if (!treeSearch) {
             if (!directoryId.equals("")) {
-                sqlBuf.append(" AND DIRECTORYID = '").append(directoryId).append("'");
+                sqlBuf.append(" AND DIRECTORYID = '").append(directoryId.replaceAll("'", "''")).append("'");
             }
         } else {
             if (!directoryId.equals("")) {
                 StringBuffer buf2 = new StringBuffer();
                 appendDirectoryChildren(directoryId, buf2);
-                sqlBuf.append(" AND DIRECTORYID in ('").append(directoryId).append("'").append(
+                sqlBuf.append(" AND DIRECTORYID in ('").append(directoryId.replaceAll("'", "''")).append("'").append(
                         buf2).append(")");
             }
         }
@@ -650,6 +659,7 @@ public class JDBCMessageManager extends MessageManagerBase {
             stmt.setString(2, messageId);
 
             int ret = stmt.executeUpdate();
+            stmt.close();
 
             if (ret == 0) {
                 throw new ObjectNotExistException("Message identified by '" + messageId
@@ -857,6 +867,7 @@ public class JDBCMessageManager extends MessageManagerBase {
                     .getChildrenIds(directoryId, "");
         } catch (MessageException e) {
             e.printStackTrace();
+            throw new DataAccessException(e);
         }
         while (iter.hasNext()) {
             String tmpId = (String) iter.next();
@@ -907,6 +918,7 @@ public class JDBCMessageManager extends MessageManagerBase {
             if (key.endsWith("'")) {
                 key = key.substring(0, key.length() - 1);
             }
+            key = key.replaceAll("'", "''");
             if (i == 1) {
                 keylist = keylist + "'" + key + "'";
             } else {
@@ -1178,7 +1190,7 @@ public class JDBCMessageManager extends MessageManagerBase {
             int ret = stmt.executeUpdate();
             stmt.close();
             if (0 == ret)
-                throw new DataAccessException("Directory identified by "
+                throw new ObjectNotExistException("Message identified by "
                         + messageId + " is not exist");
         } catch (SQLException e) {
             throw new DataAccessException(e);
@@ -1260,6 +1272,8 @@ public class JDBCMessageManager extends MessageManagerBase {
             if (0 == ret)
                 throw new ObjectNotExistException("Message identified by "
                         + message.getId() + " is not exist");
+        } catch (ObjectNotExistException e) {
+            throw e;
         } catch (Exception e) {
             throw new DataAccessException(e);
         }
