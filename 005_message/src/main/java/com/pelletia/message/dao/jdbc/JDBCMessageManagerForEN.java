@@ -370,6 +370,7 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 
            
             int nCount = stmt.executeUpdate();
+            stmt.close();
             if (nCount == 0)
                 throw new ObjectNotExistException(
                     "Message identified by '" + id + "' not exist");
@@ -563,7 +564,7 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 			it = ManagerFactory.getDirectoryManager().getChildrenIds(directoryId,
 					"");
 		} catch (MessageException e) {
-			e.printStackTrace();
+			throw new DataAccessException(e);
 		}
         while (it.hasNext()) {
             String directoryId_ = (String)it.next();
@@ -861,8 +862,8 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 			int nCount = stmt.executeUpdate();
 			stmt.close();
 			if(0 == nCount) {
-				throw new DataAccessException(
-					"Directory identified by " + id + " is not exist");
+				throw new ObjectNotExistException(
+					"Message identified by " + id + " is not exist");
 			}
 		}
 		catch (SQLException e){
@@ -923,6 +924,9 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
                     "Message identified by " + message.getId() + " is not exist");
 	    }	    
 
+        }
+        catch (ObjectNotExistException e) {
+            throw e;
         }
         catch (Exception e) {
             throw new DataAccessException(e);
