@@ -43,11 +43,14 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 		try {
 			Connection conn = JDBCConnectionManager.getConnection();
 			PreparedStatement ps = conn.prepareStatement(ADD_SQL);
-			ps.setString( 1, messageId);
-			ps.setString( 2, userId);
-			ps.setString( 3, "0");
-			ps.executeUpdate();
-			ps.close();
+			try {
+				ps.setString( 1, messageId);
+				ps.setString( 2, userId);
+				ps.setString( 3, "0");
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
@@ -216,16 +219,19 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 		try {
 			Connection conn = JDBCConnectionManager.getConnection();
 			Statement stmt=conn.createStatement();
-			StringBuffer sql=new StringBuffer("select USERID FROM MESS_RECIEVER where MESSAGEID = '");
-			sql.append(escapeSql(messageId)).append("'");
-			if (!status.equals("")) sql.append(" and STATUS in (").append(formatStatusList(status)).append(")");
-			ResultSet rs = stmt.executeQuery(sql.toString());
-			List messages = new ArrayList();
-			while (rs.next()) {
-				messages.add(rs.getString(1));
+			try {
+				StringBuffer sql=new StringBuffer("select USERID FROM MESS_RECIEVER where MESSAGEID = '");
+				sql.append(escapeSql(messageId)).append("'");
+				if (!status.equals("")) sql.append(" and STATUS in (").append(formatStatusList(status)).append(")");
+				ResultSet rs = stmt.executeQuery(sql.toString());
+				List messages = new ArrayList();
+				while (rs.next()) {
+					messages.add(rs.getString(1));
+				}
+				return messages.iterator();
+			} finally {
+				stmt.close();
 			}
-			stmt.close();
-			return messages.iterator();
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
