@@ -27,7 +27,8 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
      * 转义SQL字符串常量中的单引号.
      */
     private static String escapeSql(String value){
-        return String.valueOf(value).replace("'", "''");
+        if (value == null) return "";
+        return value.replace("'", "''");
     }
     
     /**
@@ -76,6 +77,9 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
 			    model.setUri(rs.getString("URI"));//[URI]
 			    model.setDescription(rs.getString("DESCRITPION"));//[DESCRIPTION]
 
+			}else{
+			    ps.close();
+			    throw new ObjectNotExistException("Templet identified by '"+id+"' not exist! ");
 			}
 			ps.close();
 			return model;
