@@ -50,8 +50,11 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
     
             sql.append(")");
             Statement statement =con.createStatement();
-            statement.executeUpdate(sql.toString());
-            statement.close();
+            try {
+                statement.executeUpdate(sql.toString());
+            } finally {
+                statement.close();
+            }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
         } catch (UnsupportedEncodingException ex){
@@ -70,6 +73,7 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
         try {
 		    BasePageTemplet model = new BasePageTemplet();
 		    PreparedStatement ps = JDBCConnectionManager.getConnection().prepareStatement(SELECT_BY_ID_SQL);
+		    try {
 		    ps.setString(1,id);
 		    ResultSet rs = ps.executeQuery();
 			if(rs.next()){
@@ -80,8 +84,11 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
 			    model.setDescription(StringUtils.isoToGbk(rs.getString("DESCRITPION")));//[DESCRIPTION]
 
 			}
-			ps.close();
+			rs.close();
 			return model;
+		    } finally {
+			ps.close();
+		    }
 	   	}catch(SQLException ex){
 		   	throw new DataAccessException(ex);
 	   	}catch(UnsupportedEncodingException ex){
@@ -98,11 +105,14 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
 	    		if (!type.equals("")) sql+=" AND TYPE = '"+escapeSql(type)+"'";
             sql += " ORDER BY ID ";
             Statement stm = con.createStatement();
+            try {
             ResultSet rs = stm.executeQuery(sql);
             while (rs.next()) {
                 idList.add(rs.getString("ID"));
             }
-            stm.close();
+            } finally {
+                stm.close();
+            }
 
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
@@ -121,9 +131,12 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
         int i = 0;
         try {
             PreparedStatement ps = con.prepareStatement(DELETE_SQL);
-            ps.setString(1, id);  
-            i = ps.executeUpdate();
-            ps.close();
+            try {
+                ps.setString(1, id);  
+                i = ps.executeUpdate();
+            } finally {
+                ps.close();
+            }
         } catch (SQLException ex) {
             throw new DataAccessException(ex.toString());
         }
@@ -151,8 +164,11 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
             sql.append(new StringBuffer().append(" WHERE ID='").append(escapeSql(templet.getId())).append("'").toString());//[ID]
             Statement stm = con.createStatement();
 
-            i = stm.executeUpdate(sql.toString());
-            stm.close();
+            try {
+                i = stm.executeUpdate(sql.toString());
+            } finally {
+                stm.close();
+            }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
         } catch (UnsupportedEncodingException e) {
