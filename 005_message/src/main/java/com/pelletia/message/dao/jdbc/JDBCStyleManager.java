@@ -271,7 +271,7 @@ public class JDBCStyleManager extends StyleManagerBase
 
 			if(0 == statement.executeUpdate())
 			{
-				throw new DataAccessException("style identified by '"+ style.getId()+"' not exist! ");
+				throw new ObjectNotExistException("style identified by '"+ style.getId()+"' not exist! ");
 			}
 		}
 		catch (SQLException se)
