@@ -39,9 +39,10 @@ public class JDBCUserProfileManager implements UserProfileManager {
 
 	public void add(UserProfile userFeature) throws DataAccessException {
 		Connection conn = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 		try {
 
-			PreparedStatement stmt = conn.prepareStatement(INSERT_PROFILE_SQL);
+			stmt = conn.prepareStatement(INSERT_PROFILE_SQL);
 			stmt.setString(1, userFeature.getId());
 			stmt.setString(2, userFeature.getMail());
 			stmt.setString(3, userFeature.getPhone());
@@ -52,6 +53,8 @@ public class JDBCUserProfileManager implements UserProfileManager {
 			stmt.close();
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
 	}
@@ -66,6 +69,9 @@ public class JDBCUserProfileManager implements UserProfileManager {
 			if (null != userId && !userId.equals("")) {
 				stmt = conn.prepareStatement(SELECT_PROFILE_BY_ID_SQL);
 				stmt.setString(1,userId);
+			} else {
+				throw new ObjectNotExistException("Directory idenfied by '"
+						+ userId + "' not exist!");
 			}
 			rs = stmt.executeQuery();
 			if (rs.next()) {
@@ -87,6 +93,8 @@ public class JDBCUserProfileManager implements UserProfileManager {
 
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(rs, stmt);
 		}
 
 		return userFeature;
@@ -96,8 +104,9 @@ public class JDBCUserProfileManager implements UserProfileManager {
 			ObjectNotExistException {
 
 		Connection conn = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement(UPDATE_PROFILE_SQL);
+			stmt = conn.prepareStatement(UPDATE_PROFILE_SQL);
 			stmt.setString(1,userFeature.getMail());
 			stmt.setString(2,userFeature.getPhone());
 			stmt.setString(3,userFeature.getSex());
@@ -109,7 +118,20 @@ public class JDBCUserProfileManager implements UserProfileManager {
 				throw new DataAccessException("Directory identified by "+userFeature.getId()+" is not exist");
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
+	}
+
+	private static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
+		try {
+			if (rs != null) rs.close();
+		} catch (SQLException e) {
+		}
+		try {
+			if (stmt != null) stmt.close();
+		} catch (SQLException e) {
+		}
 	}
 }
