@@ -43,6 +43,7 @@ public class AttachmentPersistentListener implements ObjectPersistentListener{
 			
 			InputStream in = null;
 			OutputStream out = null;
+			try {
 			in = new FileInputStream(sourceFile);
 			targetFile.createNewFile();
 			out = new FileOutputStream(targetFile);
@@ -60,6 +61,13 @@ public class AttachmentPersistentListener implements ObjectPersistentListener{
 			if (in != null) {
 				in.close();
 				in = null;
+			}
+			} finally {
+				try {
+					if (out != null) out.close();
+				} finally {
+					if (in != null) in.close();
+				}
 			}
 			// The uri is set only after the whole file is copied. Any exception above leaves the
 			// earlier uri in place, which objectAfterUpdate reads as "not copied yet".
@@ -163,7 +171,7 @@ public class AttachmentPersistentListener implements ObjectPersistentListener{
 				while(attachments.hasNext()){
 					Attachment rAttachment = (Attachment)attachments.next();
 					if(rAttachment.getName().equals(attachment.getName())){
-						File file = new File("D:\\构件工程\\comp\\WebModule\\message"+"/"+rAttachment.getUri());
+						File file = new File(MessageConfig.getMessageConfig().getMessageFilePath()+"/"+rAttachment.getUri());
 						file.delete();
 						
 						rAttachment.remove();
