@@ -68,8 +68,10 @@ public class MessagePersistentListener implements ObjectPersistentListener{
 			message.setLastModifier(sourceMessage.getLastModifier());
 			
 		} catch (ObjectNotExistException e) {
+			message = null;
 			
 		} catch (MessageException e) {
+			message = null;
 			
 		}
 		return message;
@@ -88,6 +90,9 @@ public class MessagePersistentListener implements ObjectPersistentListener{
 		try{
 			for(int i=0; i<relationedDirectoryIdList.size(); i++){
 				relationedMessage = createRelationedMessage(message, (String)relationedDirectoryIdList.get(i));
+				if(relationedMessage == null){
+					continue;
+				}
 				// The copy is saved first so its id exists for the relation record.
 				relationedMessage.save();
 				messageRelateManager.save(message.getId(),relationedMessage.getId());
@@ -134,6 +139,9 @@ public class MessagePersistentListener implements ObjectPersistentListener{
 			// Runs after the split, when the list holds only directories without a copy.
 			for(int i=0; i<relationedDirectoryIdList.size(); i++){
 				relationedMessage = createRelationedMessage(message, (String)relationedDirectoryIdList.get(i));
+				if(relationedMessage == null){
+					continue;
+				}
 				relationedMessage.save();
 				messageRelateManager.save(message.getId(),relationedMessage.getId());
 			}
