@@ -183,8 +183,8 @@ public class JavaCodeHighlighter implements StringFilter
 	 */
 	public String filter (String input, FilterContext c)
 	{
-		// code blocks are rendered in plain <pre> tags, not wrapped in a table
-		boolean tableSurround = false;
+		// code blocks are wrapped in a table when applyTableSurround is set, else in plain <pre> tags
+		boolean tableSurround = this.applyTableSurround;
 		if (input == null || input.length() == 0)
 		{
 			// Null and empty input are returned unchanged.
@@ -267,6 +267,7 @@ public class JavaCodeHighlighter implements StringFilter
 					// </pre>.
 					endCR = codeStr.charAt(length - 1) == '\r' || codeStr.charAt(length - 1) == '\n';
 					startCR = codeStr.charAt(0) == '\r' || codeStr.charAt(0) == '\n';
+					int skip = codeStr.startsWith("\r\n") ? 2 : 1;
 
 					String jcsStr = "";
 					
@@ -275,7 +276,7 @@ public class JavaCodeHighlighter implements StringFilter
 						if (startCR)
 						{
 							// skip the leading line break
-							jcsStr = removeCarriageReturns(codeStr.substring(2));
+							jcsStr = removeCarriageReturns(codeStr.substring(skip));
 							if(tableSurround)
 							{
 								temp.append(startStr).append(wrapInTable (this.viewer.javaCodeFilter(jcsStr), countLines (jcsStr)));
@@ -301,7 +302,7 @@ public class JavaCodeHighlighter implements StringFilter
 					// else no \n at end
 					else if (startCR)
 					{
-						jcsStr = removeCarriageReturns(codeStr.substring(2) + "\n");
+						jcsStr = removeCarriageReturns(codeStr.substring(skip) + "\n");
 						if(tableSurround)
 						{
 							temp.append (startStr).append(wrapInTable (this.viewer.javaCodeFilter(jcsStr), countLines (jcsStr)));
