@@ -60,12 +60,15 @@ public class EMethodDirectoryExtendProvider implements DirectoryExtendProvider{
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new MessageException(e);
+		} finally {
+			close(rs, pstatement);
 		}
 	}
 
 	public Iterator getChildrenIds(String parentId, String type) throws MessageException {
 		List ids=new ArrayList();
 		Connection c=null;
+		PreparedStatement statement=null;
 		String sql="";
 		ResultSet rs=null;
 		String statusStr="";
@@ -80,7 +83,7 @@ public class EMethodDirectoryExtendProvider implements DirectoryExtendProvider{
 			}else{
 				sql="select id from EMM_EDOMAIN where parentid=?";
 			}
-			PreparedStatement statement=c.prepareStatement(sql);
+			statement=c.prepareStatement(sql);
 			// Only the parentid query has a placeholder to bind.
 			if(parentId!=null){
 				statement.setString(1, parentId);
@@ -90,8 +93,16 @@ public class EMethodDirectoryExtendProvider implements DirectoryExtendProvider{
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new MessageException(e);
+		} finally {
+			close(rs, statement);
 		}
 		return ids.iterator();
+	}
+
+	// The connection is the data source's shared one, released with the request: it is not closed here.
+	private static void close(ResultSet rs, Statement st) {
+		try { if (rs != null) rs.close(); } catch (Exception e) { }
+		try { if (st != null) st.close(); } catch (Exception e) { }
 	}
 
 }
