@@ -80,6 +80,7 @@ public class IndexWorker implements Runnable {
 
     }
     public void run() {
+        try {
         if(indexSearch){
             searchIndexer=SearchEngine.getSearchEngine(MessageConfig.getMessageConfig().getSearch()).getIndexer();
             // If the existence check throws, the flag stays false and old entries are not removed
@@ -113,7 +114,6 @@ public class IndexWorker implements Runnable {
         // ends this worker.
         int indexFlushCount=MessageConfig.getMessageConfig()
         .getIndexFlushCount();
-        try {
             while (true) {
                 Message toIndex = (Message)context.getToIndex();
                 if (toIndex==null)break;
@@ -121,12 +121,10 @@ public class IndexWorker implements Runnable {
                 // Old entries are removed first so a reindexed message replaces its earlier entry;
                 // removal is skipped while an index does not yet exist.
                 if(searchIndexExists) searchIndexer.unIndex(toIndex);
+                if(innerIndexExists)innerIndexer.unIndex(toIndex);
+                if(outerIndexExists)outerIndexer.unIndex(toIndex);
                 // Only published messages go into the inner and outer indexes; the search index
                 // takes every state.
-                if("publish".equals(toIndex.getState())){
-                    if(innerIndexExists)innerIndexer.unIndex(toIndex);
-                    if(outerIndexExists)outerIndexer.unIndex(toIndex);
-                }
                 if(indexSearch)searchIndexer.index(toIndex);
                 if("publish".equals(toIndex.getState())){
                     if(indexInner)innerIndexer.index(toIndex);
@@ -149,8 +147,12 @@ public class IndexWorker implements Runnable {
             // the others.
             try{
                 if(searchIndexer!=null){
-                    searchIndexer.flush();
-                    searchIndexer.realese();
+                    try{
+                        searchIndexer.flush();
+                    }
+                    finally{
+                        searchIndexer.realese();
+                    }
                 }
             }
             catch(SearchException se){
@@ -158,8 +160,12 @@ public class IndexWorker implements Runnable {
             }
             try{
                 if(outerIndexer!=null){
-                    outerIndexer.flush();
-                    outerIndexer.realese();                    
+                    try{
+                        outerIndexer.flush();
+                    }
+                    finally{
+                        outerIndexer.realese();
+                    }
                 }
             }
             catch(SearchException se){
@@ -167,8 +173,12 @@ public class IndexWorker implements Runnable {
             }
             try{
                 if(innerIndexer!=null){
-                    innerIndexer.flush();
-                    innerIndexer.realese();                    
+                    try{
+                        innerIndexer.flush();
+                    }
+                    finally{
+                        innerIndexer.realese();
+                    }
                 }
             }
             catch(SearchException se){
