@@ -18,10 +18,10 @@ public class IndexWorkerContext {
     private Object lock;
 
     // 已经建立索引数量
-    private int indexCount = 0;
+    private volatile int indexCount = 0;
 
     // 运行索引线程数量
-    private int threadCount = 0;
+    private volatile int threadCount = 0;
 
     // 标识索引提取线程是否结束
     private boolean completed;
@@ -50,8 +50,8 @@ public class IndexWorkerContext {
     }
 
     public void decThreadCount() {
-        this.threadCount--;
         synchronized (lock) {
+            this.threadCount--;
             lock.notify();
         }
     }
@@ -92,18 +92,20 @@ public class IndexWorkerContext {
     }
 
     public void incIndexCount() {
-        this.indexCount++;
-        // Wakes the manager every tenth indexed message, e.g. at 10, 20, 30, so progress is
-        // printed.
-        if (indexCount % 10 == 0) {
-            synchronized (lock) {
+        synchronized (lock) {
+            this.indexCount++;
+            // Wakes the manager every tenth indexed message, e.g. at 10, 20, 30, so progress is
+            // printed.
+            if (indexCount % 10 == 0) {
                 lock.notify();
             }
         }
     }
 
     public void incThreadCount() {
-        this.threadCount++;
+        synchronized (lock) {
+            this.threadCount++;
+        }
     }
 
     /**
@@ -112,7 +114,9 @@ public class IndexWorkerContext {
     public void lockForOutput() {
         synchronized (lock) {
             try {
-                lock.wait();
+                // a worker that ended before this lock was taken has already notified
+                if (threadCount > 0)
+                    lock.wait();
             }
             catch (InterruptedException ex) {
             }
