@@ -73,10 +73,13 @@ public class IndexWorkerManager {
      */
     public synchronized void run() throws SearchException, MessageException,
             IOException {
-        if (running) {
-            return;
+        synchronized (IndexWorkerManager.class) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = false;
+        try {
         // An empty type falls back to the configured one; null means all three indexes.
         if ("".equals(issType))
             issType = MessageConfig.getMessageConfig().getIssType();
@@ -128,6 +131,11 @@ public class IndexWorkerManager {
         }
         writer.println("End rebuild search index!<br>");
         writer.flush();
+        } finally {
+            synchronized (IndexWorkerManager.class) {
+                running = false;
+            }
+        }
     }
 
 }
