@@ -16,7 +16,7 @@ public class SearchUtil {
         for(Iterator iter=identifiers.iterator();iter.hasNext();){
             final String identifier=(String)iter.next();
             
-            if(identifier.startsWith(prefix)){
+            if(identifier.startsWith(prefix+"-")){
                 final String idString=identifier.substring(prefix.length()+1);
                 idList.add(idString);
             }
