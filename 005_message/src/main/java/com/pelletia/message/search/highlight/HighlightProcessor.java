@@ -37,7 +37,7 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 		String sql = (String) context.getAttribute(HighlightProcessor.class.getName());
 
 		try {
-			StringReader reader = new StringReader(sql);
+			StringReader reader = new StringReader(sql == null ? "" : sql);
 			Analyzer aly = new CJKAnalyzer();
 			TokenStream stream = aly.tokenStream("",reader);
 			ArrayList a = new ArrayList();
