@@ -5,8 +5,11 @@ import com.pelletia.message.search.SearchUtil;
 import com.pelletia.message.search.Searchable;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
@@ -21,6 +24,8 @@ public class FSIndexerImpl extends BaseIndexerImpl {
 	private String indexPath = null;
 
 	private static Map indexers = new HashMap();
+
+	private static Set staleLockChecked = Collections.synchronizedSet(new HashSet());
 
 	private FSIndexerImpl(String indexPath) {
 		this.indexPath = indexPath;
@@ -37,8 +42,9 @@ public class FSIndexerImpl extends BaseIndexerImpl {
 			new IndexWriter(directory, null, true).close();
 		}
 
-		// A lock left by an earlier run is cleared whenever the directory is opened.
-		if (IndexReader.isLocked(directory)) {
+		// A lock left by an earlier run is cleared the first time the path is opened in this run,
+		// not by a later instance on the same path, whose lock may be live.
+		if (staleLockChecked.add(indexPath.toLowerCase()) && IndexReader.isLocked(directory)) {
 			IndexReader.unlock(directory);
 		}
 
@@ -46,14 +52,14 @@ public class FSIndexerImpl extends BaseIndexerImpl {
 	}
 	
 	public static final BaseIndexerImpl getIndexer(String indexPath){
-		// Paths differing only in case share one indexer, and the lowercased path is the one
-		// opened on disk.
-		indexPath = indexPath.toLowerCase();
+		// Paths differing only in case share one indexer, and the path as first given is the
+		// one opened on disk.
+		String key = indexPath.toLowerCase();
 		synchronized (indexers) {
-			BaseIndexerImpl indexer = (BaseIndexerImpl) indexers.get(indexPath);
+			BaseIndexerImpl indexer = (BaseIndexerImpl) indexers.get(key);
 			if (indexer == null) {
 				indexer = new FSIndexerImpl(indexPath);
-				indexers.put(indexPath, indexer);
+				indexers.put(key, indexer);
 			}
 			return indexer;
 		}
@@ -65,7 +71,7 @@ public class FSIndexerImpl extends BaseIndexerImpl {
 	public synchronized void realese()throws SearchException {
 		flush();		
 		synchronized (indexers) {
-			indexers.remove(indexPath);
+			indexers.remove(indexPath.toLowerCase());
 		}
 		super.realese();
 	}
