@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.queryParser.MultiFieldQueryParser;
 import org.apache.lucene.queryParser.ParseException;
 import org.apache.lucene.queryParser.QueryParser;
@@ -42,11 +43,13 @@ public class SearcherImpl implements Searcher {
 	protected Directory getDirectory() throws IOException {
 		if (directory == null) {
 			// The directory is cached after the first call. When no index exists yet, it is opened
-			// in create mode.
+			// in create mode and an empty index is written to it.
 			if (IndexReader.indexExists(indexPath)) {
 				directory = FSDirectory.getDirectory(indexPath, false);
 			} else {
-				directory = FSDirectory.getDirectory(indexPath, true);
+				Directory created = FSDirectory.getDirectory(indexPath, true);
+				new IndexWriter(created, analyzer, true).close();
+				directory = created;
 			}
 		}
 		return directory;
