@@ -84,6 +84,7 @@ public final class CJKTokenizer extends Tokenizer {
 						if (preIsTokened == true) {
 							length = 0;
 							preIsTokened = false;
+							continue;
 						}
 						break;
 					}
