@@ -5,6 +5,7 @@ import com.pelletia.message.Directory;
 import com.pelletia.message.MessageException;
 import com.pelletia.message.spublish.util.HtmlUtil;
 import com.pelletia.message.spublish.util.HtmlWriter;
+import com.pelletia.message.util.MessageLogger;
 
 import java.io.IOException;
 import java.net.URL;
@@ -70,9 +71,9 @@ public class DirectoryTempletProcessor {
 			// 将HTML保存到本地磁盘上
 			HtmlWriter.write("directory" + directory.getId() + ".html", html);
 		} catch (MessageException ex) {
-
+			MessageLogger.getMessageLogger().writeToLog(ex);
 		} catch (IOException ex) {
-
+			MessageLogger.getMessageLogger().writeToLog(ex);
 		}
 	}
 }
