@@ -18,7 +18,7 @@ public class HttpHtmlClient {
         String charset = "GBK";
         int p = type == null ? -1 : type.toLowerCase().indexOf("charset=");
         if (p >= 0) {
-            charset = type.substring(p + 8).replaceAll("[\";].*$", "").trim();
+            charset = type.substring(p + 8).replaceFirst("^\\s*\"", "").replaceAll("[\";].*$", "").trim();
         }
         InputStream in = connection.getInputStream();
         try {
