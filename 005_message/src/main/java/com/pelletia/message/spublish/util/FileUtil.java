@@ -1,5 +1,6 @@
 package com.pelletia.message.spublish.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -62,13 +63,14 @@ public class FileUtil {
 	 */
 	public static long writeToDisk(InputStream istream, File writeFile) {
 		long nwrite = 0;
+		FileOutputStream fos = null;
 		try {
 			if (istream == null) {
 				System.out.print("inputstream is null: " + writeFile);
 				return 0;
 			} else {
 				writeFile.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(writeFile);
+				fos = new FileOutputStream(writeFile);
 
 				int i = 0, size = 1024;
 				byte[] b = new byte[size];
@@ -85,7 +87,19 @@ public class FileUtil {
 
 		} catch (IOException ex2) {
 
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(istream);
 		}
 		return nwrite;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
