@@ -71,7 +71,7 @@ public class HtmlUtil {
 			} else {
 				// 相对URL
 				return new URL(baseurl.getProtocol(), baseurl.getHost(), baseurl
-						.getPort(), new StringBuffer().append(baseurl.getPath().substring(0, baseurl.getPath().lastIndexOf("/")))
+						.getPort(), new StringBuffer().append(baseurl.getPath().substring(0, Math.max(0, baseurl.getPath().lastIndexOf("/"))))
 						.append("/").append(u).toString());
 			}
 
