@@ -117,6 +117,8 @@ public class AttachmentListTag extends TagSupport {
 				}
 			}
 
+			if (i != 0)
+				out.print("</tr>");
 			if (tableout)
 				out.print("</table>");
 
