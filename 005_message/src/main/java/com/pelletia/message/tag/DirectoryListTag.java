@@ -111,7 +111,9 @@ public class DirectoryListTag extends BodyTagSupport {
 		// rowCount grows only when a row is closed, so output stops after exactly rows full rows.
 		if (rowCount == this.rows) {
 			// 已经足够了，不在往下进行
-			return EVAL_PAGE;
+			TagUtil.pop(pageContext, "com.pelletia.message.directory");
+			print("</table>");// 结束<table>
+			return SKIP_BODY;
 		} else {
 			// 设置索引值
 			if (index != null)
