@@ -16,7 +16,7 @@ public class DirectoryTreeNavigator implements TreeNavigator {
 	private Directory directory;
 
 	/**
-	 * Replaced on every getChildren call. All iterators handed out read through this field.
+	 * Replaced on every getChildren call. Each iterator handed out keeps its own copy of this field.
 	 */
 	Iterator children = null;
 
@@ -27,6 +27,7 @@ public class DirectoryTreeNavigator implements TreeNavigator {
 
 	public Iterator getChildren() {
 		// Errors are logged, not thrown, and a null result becomes an empty iterator.
+		children = null;
 		try {
 			children = directory.getChildren();
 		} catch (MessageException e) {
@@ -36,18 +37,19 @@ public class DirectoryTreeNavigator implements TreeNavigator {
 		if (children == null)
 			children = new ArrayList().iterator();
 
+		final Iterator current = children;
 		return new Iterator() {
 			public boolean hasNext() {
-				return children.hasNext();
+				return current.hasNext();
 			}
 
 			public Object next() {
 				// Each child is wrapped in its own navigator as it is reached.
-				return new DirectoryTreeNavigator( (Directory) children.next());
+				return new DirectoryTreeNavigator( (Directory) current.next());
 			}
 
 			public void remove() {
-				children.remove();
+				current.remove();
 			}
 		};
 	}
