@@ -109,7 +109,7 @@ protected Object getConditionValue(String conditionValue) throws JspException {
             String property = null;
             if (propertySplitPos >= 0) {
                 key = conditionValue.substring(1, propertySplitPos);
-                property = conditionValue.substring(propertySplitPos);
+                property = conditionValue.substring(propertySplitPos + 1);
             } else {
                 key = conditionValue.substring(1);
             }
