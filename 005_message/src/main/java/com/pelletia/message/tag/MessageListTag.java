@@ -199,7 +199,7 @@ public class MessageListTag extends TagSupport{
                         (highlightProcessorClass == null ? (highlightProcessorClass = loadClass("com.pelletia.message.search.highlight.HighlightProcessor"))
                          : highlightProcessorClass)
                         .getName(), 
-                        getConditionValue(getHighlight()));
+                        getHighlight() == null ? null : getConditionValue(getHighlight()));
             }
             // The cast requires the directory to return BaseMessage instances. Title and
             // description are truncated by the wrapper to the configured lengths.
@@ -242,7 +242,7 @@ public class MessageListTag extends TagSupport{
                 {
                 	print("</tr>");
                 	column = 0;
-                	if(row ++ > rows)
+                	if(++row >= rows)
                 	    break;
                 }
         }
@@ -250,7 +250,7 @@ public class MessageListTag extends TagSupport{
         {
             // Pads a limited page with blank rows up to "rows", for example rows 10 and count 7
             // give 3 blank rows.
-            if(pageCondition.getRows() != java.lang.Integer.MAX_VALUE && isFillEmptyRow())
+            if(pageCondition.getRows() != java.lang.Integer.MAX_VALUE && isFillEmptyRow() && pageResult != null)
             {
                 for(int i = pageResult.getCount(); i < pageCondition.getRows(); i++)
                     print("<tr><td>&nbsp;</td></tr>");
@@ -258,8 +258,9 @@ public class MessageListTag extends TagSupport{
             }
             print("</table>");
         }
-        // The paging block is written only when rows were printed and pageTemplet is set.
-        if(tableBlank || pageTemplet == null)
+        // The paging block is written only when rows were printed, pageTemplet is set and a paged
+        // result exists.
+        if(tableBlank || pageTemplet == null || pageResult == null)
             return 6;
         // This check must run before nextPageIndex(), which sets the same page attribute.
         // Otherwise the first paged list on a page would reject itself.
@@ -357,7 +358,7 @@ public class MessageListTag extends TagSupport{
             if(beanSep >= 0)
             {
                 beanName = param.substring(1, beanSep);
-                beanProp = param.substring(beanSep);
+                beanProp = param.substring(beanSep + 1);
             } else
             {
                 beanName = param.substring(1);
