@@ -37,7 +37,7 @@ public class PageTag extends TagSupport{
 		}
 		// With no Page bean nothing is written.
 		if (page == null)
-			return 6;
+			return SKIP_BODY;
 		try {
 			String templet = BaseContentTemplet.getTempletByName(
 					getTemplet()).getTemplet();
@@ -45,7 +45,7 @@ public class PageTag extends TagSupport{
 		} catch (Exception e) {
 			throw new JspException(e);
 		}
-		return 6;
+		return SKIP_BODY;
 	}
 
 	public String getName() {
