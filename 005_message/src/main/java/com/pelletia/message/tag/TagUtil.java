@@ -42,7 +42,7 @@ public class TagUtil {
         while (m.find()) {
             try {
                 String s = m.group(1);
-                m.appendReplacement(sb, s);
+                m.appendReplacement(sb, Matcher.quoteReplacement(s));
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -286,13 +286,28 @@ public class TagUtil {
             do {
                 String matched = m.group(2);
                
-                m.appendReplacement(sb, map.get(matched).toString());
+                m.appendReplacement(sb, getIgnoreCase(map, matched).toString());
             } while (m.find());
             m.appendTail(sb);
             return sb.toString();
         }
         return src;
 
+    }
+
+    private static Object getIgnoreCase(Map map, String key) {
+        Object value = map.get(key);
+        if (value != null) {
+            return value;
+        }
+        Iterator it = map.keySet().iterator();
+        while (it.hasNext()) {
+            Object k = it.next();
+            if (k != null && k.toString().equalsIgnoreCase(key)) {
+                return map.get(k);
+            }
+        }
+        return null;
     }
 
 	/**
@@ -314,7 +329,7 @@ public class TagUtil {
                 String matched = m.group(2);
                 try {
                     String string = PropertyUtils.getProperty(bean, matched).toString();
-                    m.appendReplacement(sb, string);
+                    m.appendReplacement(sb, Matcher.quoteReplacement(string));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
