@@ -62,13 +62,16 @@ public class JPGImageOperator {
             // 创建文件流
             FileOutputStream fileOutputStream = new FileOutputStream(
                     targetFileName);
-            // 创建编码器
-            JPEGImageEncoder jpegImageEncoder = JPEGCodec
-                    .createJPEGEncoder(fileOutputStream);
-            // 编码输出
-            jpegImageEncoder.encode(bufferedImage);
-            // 关闭流
-            fileOutputStream.close();
+            try {
+                // 创建编码器
+                JPEGImageEncoder jpegImageEncoder = JPEGCodec
+                        .createJPEGEncoder(fileOutputStream);
+                // 编码输出
+                jpegImageEncoder.encode(bufferedImage);
+            } finally {
+                // 关闭流
+                fileOutputStream.close();
+            }
 
         } catch (Exception e) {
             throw new MessageException(e);
