@@ -44,11 +44,12 @@ public class JPGImageProcessor {
 
             // The relative name resolves against the process working directory.
             FileOutputStream out = new FileOutputStream("newfile.jpg");
-
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-            encoder.encode(tag);
-
-            out.close();
+            try {
+                JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+                encoder.encode(tag);
+            } finally {
+                out.close();
+            }
         }
     }
 
@@ -60,6 +61,7 @@ public class JPGImageProcessor {
 
             // 建立文件流
             FileOutputStream out = new FileOutputStream(filename);
+            try {
             // The target file is created before the source is read, so a failed read still leaves
             // it on disk.
             BufferedOutputStream bos = new BufferedOutputStream(out);
@@ -98,6 +100,9 @@ public class JPGImageProcessor {
             encoder.encode(imageTarget);
             // Closing the buffered stream flushes it and closes the underlying file stream.
             bos.close();
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             System.out.println(e);
