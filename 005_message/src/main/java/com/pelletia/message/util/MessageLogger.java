@@ -21,7 +21,7 @@ public class MessageLogger extends MessageLog {
 	 *
 	 * @return 错误日志记录器
 	 */
-	public static MessageLogger getMessageLogger() {
+	public static synchronized MessageLogger getMessageLogger() {
 		if (instance == null) {
 			String fileName = MessageConfig.getMessageConfig().getErrorFileName();
 			// A missing or blank configured name falls back to "message".
