@@ -93,6 +93,13 @@ public class ParamDetailQueryAction  extends Action {
 						}
 						paramExtvalues = paramExtvaluesOut.iterator();
 					}
+					else
+					{
+						ActionErrors actionErrors = new ActionErrors();
+						actionErrors.add("processError", new ActionError("com.pelletia.parammain.proccessError"));
+						this.saveErrors(httpServletRequest, actionErrors);
+						return actionMapping.findForward("failure");
+					}
 				}
 				//添加参数初始化用户名称
 				param.setUserId(user.getId());
