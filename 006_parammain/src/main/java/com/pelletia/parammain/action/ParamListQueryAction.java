@@ -65,6 +65,10 @@ public class ParamListQueryAction extends Action
         paramExtfields = paramClass.getParamExtfields();
         pForm.setCurrentParamAndAncestors(param.getPath(true));//参数路径
       }
+      else
+      {
+        throw new Exception("paramClassId and paramId are both empty");
+      }
       
       pForm.setParamClass(paramClass);
       pForm.setParamExtfields(paramExtfields);
