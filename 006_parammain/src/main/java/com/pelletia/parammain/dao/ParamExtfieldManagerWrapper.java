@@ -133,7 +133,7 @@ public class ParamExtfieldManagerWrapper extends ParamExtfieldManagerBase
     }
 
     // The field is stored before its empty values are created. A ParamException in the loop below
-    // ends it silently, so the field stays and later params get no value row.
+    // surfaces as DataAccessException.
     getParamExtfieldManager().add(paramExtfield);
 
     /**
@@ -155,7 +155,7 @@ public class ParamExtfieldManagerWrapper extends ParamExtfieldManagerBase
     }
     catch (ParamException ex)
     {
-      //do nothing.
+      throw new DataAccessException(ex);
     }
 
     try
