@@ -98,6 +98,8 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 			stmt.close();
 		} catch (SQLException sql) {
 			throw new DataAccessException(sql);
+		} finally {
+			close(null, stmt);
 		}
 	}
 
@@ -165,6 +167,8 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 				throw new ObjectNotExistException("ParamClass identified by "
 						+ paramClass.getId() + " is not exist");
 			}
+		} catch (ObjectNotExistException e) {
+			throw e;
 		} catch (Exception sql) {
 			throw new DataAccessException(sql);
 		}
@@ -183,11 +187,10 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 	 */
 	public ParamClass get(String paramClassId) throws DataAccessException, ObjectNotExistException {
 		BaseParamClass paramClass = null;
+		PreparedStatement stmt = null;
+		ResultSet result = null;
 
 		try {
-			PreparedStatement stmt = null;
-			ResultSet result = null;
-
 			Connection connection = JDBCConnectionManager.getConnection();
 
 			stmt = connection.prepareStatement(QUERY_PARAMCLASS);
@@ -221,6 +224,8 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 			}
 		} catch (SQLException sql) {
 			throw new DataAccessException(sql);
+		} finally {
+			close(result, stmt);
 		}
 
 		return paramClass;
@@ -297,10 +302,15 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(sql);
-			ResultSet rs = stmt.executeQuery();
+			ResultSet rs = null;
+			try {
+				rs = stmt.executeQuery();
 
-			while (rs.next()) {
-				paramClassIds.add(rs.getString("ID"));
+				while (rs.next()) {
+					paramClassIds.add(rs.getString("ID"));
+				}
+			} finally {
+				close(rs, stmt);
 			}
 
 			stmt.close();
@@ -384,5 +394,16 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 		);
 
 		return pageResult;
+	}
+
+	private static void close(ResultSet rs, PreparedStatement stmt) {
+		try {
+			if (rs != null) rs.close();
+		} catch (SQLException e) {
+		}
+		try {
+			if (stmt != null) stmt.close();
+		} catch (SQLException e) {
+		}
 	}
 }
