@@ -62,6 +62,7 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
         try {
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = connection.prepareStatement(INSERT_PARAMCLASS);
+            try {
 
             // text columns are stored as GBK bytes carried in an ISO-8859-1 string
             stmt.setString(1, paramClass.getId());
@@ -88,9 +89,10 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             stmt.setString(13, paramClass.getClassUri());
             stmt.setString(14, paramClass.getType());
             stmt.executeUpdate();
-
-            // Reached only when executeUpdate succeeds.
+            } finally {
+            // Runs whether or not executeUpdate succeeds.
             stmt.close();
+            }
 
         } catch (SQLException sql) {
             throw new DataAccessException(sql);
@@ -108,12 +110,14 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
         PreparedStatement stmt = null;
         try {
             stmt = connection.prepareStatement(DELETE_PARAMCLASS);
-
+            int count;
+            try {
             stmt.setString(1, paramClassId);
 
-            int count = stmt.executeUpdate();
-
+            count = stmt.executeUpdate();
+            } finally {
             stmt.close();
+            }
 
             if (count == 0)
                 throw new DataAccessException("ParamClass identified by " + paramClassId + " is not exist");
@@ -130,6 +134,8 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
         try {
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = connection.prepareStatement(UPDATE_PARAMCLASS);
+            int count;
+            try {
             stmt.setString(1, (paramClass.getName().equals("")) ? "" : new String(paramClass.getName().getBytes("GBK"), "8859_1"));
             stmt.setString(2, (paramClass.isScope()) ? "1" : "0");
             stmt.setString(3, (paramClass.isTree()) ? "1" : "0");
@@ -152,11 +158,15 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             stmt.setString(14, paramClass.getId());
 
 
-            int count = stmt.executeUpdate();
+            count = stmt.executeUpdate();
+            } finally {
             stmt.close();
+            }
 
             if (count == 0)
                 throw new ObjectNotExistException("ParamClass identified by " + paramClass.getId() + " is not exist");
+        } catch (ObjectNotExistException e) {
+            throw e;
         } catch (Exception sql) {
             throw new DataAccessException(sql);
         }
@@ -172,13 +182,14 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
         	ResultSet result = null;
             Connection connection = JDBCConnectionManager.getConnection();
             stmt = connection.prepareStatement(QUERY_PARAMCLASS);
+            try {
 
             stmt.setString(1, paramClassId);
 
             result = stmt.executeQuery();
 
-            // Statement and result are closed on both branches before returning or throwing, but
-            // not when a read fails.
+            // Statement and result are closed on both branches before returning or throwing, and
+            // by the finally block when a read fails.
             if (result.next()) {
                 paramClass = new BaseParamClass();
                 paramClass.setId(result.getString("ID"));
@@ -224,6 +235,11 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             stmt.close();
 
             return paramClass;
+            } finally {
+                if (result != null)
+                    result.close();
+                stmt.close();
+            }
         } catch (SQLException sql) {
             throw new DataAccessException(sql);
         } catch (UnsupportedEncodingException e) {
@@ -241,6 +257,7 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             ResultSet result = null;
             Connection connection = JDBCConnectionManager.getConnection();
             stmt = connection.prepareStatement(QUERY_PARAMCLASS_BYNAME);
+            try {
 
             // The name is bound without the GBK conversion used on write. ASCII text is identical
             // in both forms, but any other name must already be in the stored form to match.
@@ -288,6 +305,11 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             stmt.close();
 
             return paramClass;
+            } finally {
+                if (result != null)
+                    result.close();
+                stmt.close();
+            }
         } catch (SQLException sql) {
             throw new DataAccessException(sql);
         } catch (UnsupportedEncodingException e) {
