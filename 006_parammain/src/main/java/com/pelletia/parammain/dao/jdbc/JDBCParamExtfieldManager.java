@@ -64,6 +64,7 @@ public class JDBCParamExtfieldManager extends ParamExtfieldManagerBase {
                 JDBCConnectionManager.getConnection();
 
             PreparedStatement stmt = connection.prepareStatement(INSERT_PARAMEXTFIELD);
+            try {
 
             stmt.setString(1, paramExtfield.getId());
             stmt.setString(2, paramExtfield.getClassId());
@@ -76,7 +77,9 @@ public class JDBCParamExtfieldManager extends ParamExtfieldManagerBase {
             stmt.setString(8, paramExtfield.getInputTag());
 
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
 
         } catch (SQLException sql) {
             throw new DataAccessException(sql);
@@ -150,6 +153,8 @@ public class JDBCParamExtfieldManager extends ParamExtfieldManagerBase {
 					.toString());
             }
 
+        } catch (ObjectNotExistException notExist) {
+            throw notExist;
         } catch (Exception sql) {
 			throw new DataAccessException(sql);
 		}
