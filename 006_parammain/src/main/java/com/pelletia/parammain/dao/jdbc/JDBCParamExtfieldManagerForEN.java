@@ -152,7 +152,9 @@ public class JDBCParamExtfieldManagerForEN extends ParamExtfieldManagerBase {
 					.toString());
             }
 
-        } catch (Exception sql) {
+        } catch (ObjectNotExistException e) {
+			throw e;
+		} catch (Exception sql) {
 			throw new DataAccessException(sql);
 		}
     }
@@ -238,7 +240,7 @@ public class JDBCParamExtfieldManagerForEN extends ParamExtfieldManagerBase {
 
             Connection connection = JDBCConnectionManager.getConnection();
             stmt = connection.prepareStatement(QUERY_PARAMEXTFIELD_BY_NAME);
-            stmt.setString(1, paramExtfieldName);
+            stmt.setString(1, paramExtfieldName == null ? null : new String(paramExtfieldName.getBytes("GBK"), "8859_1"));
             stmt.setString(2, paramClassId);
 
             result = stmt.executeQuery();
