@@ -42,12 +42,15 @@ public class JDBCParamExtvalueManager extends ParamExtvalueManagerBase {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt =
 				connection.prepareStatement(INSERT_PARAMEXTVALUE);
+			try {
 			stmt.setString(1, paramExtvalue.getParamId());
 			stmt.setString(2, paramExtvalue.getExtfieldId());
 			stmt.setString(3, paramExtvalue.getGroupId());
 			stmt.setString(4, paramExtvalue.getValue());
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException sql) {
 
 			throw new DataAccessException(sql);
@@ -74,11 +77,14 @@ public class JDBCParamExtvalueManager extends ParamExtvalueManagerBase {
 			deleteStr.append(builderWhereClause(paramExtvalue, params));
 			PreparedStatement stmt =
 				connection.prepareStatement(deleteStr.toString());
+			try {
 			for (int i = 0; i < params.size(); i++) {
 				stmt.setString(i + 1, (String) params.get(i));
 			}
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 		}
 
@@ -98,14 +104,18 @@ public class JDBCParamExtvalueManager extends ParamExtvalueManagerBase {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt =
 				connection.prepareStatement(UPDATE_PARAMEXTVALUE);
+			int count;
+			try {
 			stmt.setString(1, paramExtvalue.getValue());
 			stmt.setString(2, paramExtvalue.getGroupId());
 			stmt.setString(3, paramExtvalue.getParamId());
 			stmt.setString(4, paramExtvalue.getExtfieldId());
 			
 			// A count of zero means no row has this PARAMID and EXTFIELDID pair.
-			int count = stmt.executeUpdate();
-			stmt.close();
+			count = stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 			if(count==0)
 				throw new
 				ObjectNotExistException(
@@ -115,6 +125,8 @@ public class JDBCParamExtvalueManager extends ParamExtvalueManagerBase {
 						.append(paramExtvalue.getExtfieldId())
 						.append(" is not exist")
 						.toString());
+		} catch (ObjectNotExistException e) {
+			throw e;
 		} catch (Exception sql) {
 
 			throw new DataAccessException(sql);
@@ -140,6 +152,7 @@ public class JDBCParamExtvalueManager extends ParamExtvalueManagerBase {
 			queryStr.append(" ORDER BY EXTFIELDID ASC");
 			PreparedStatement stmt =
 				connection.prepareStatement(queryStr.toString());
+			try {
 			for (int i = 0; i < params.size(); i++) {
 				stmt.setString(i + 1, (String) params.get(i));
 			}
@@ -156,7 +169,9 @@ public class JDBCParamExtvalueManager extends ParamExtvalueManagerBase {
 				paramExtvalues.add(paramExtvalueResult);
 
 			}
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 		} catch (SQLException sql) {
 
