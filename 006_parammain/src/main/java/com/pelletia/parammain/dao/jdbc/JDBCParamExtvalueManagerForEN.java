@@ -40,6 +40,7 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt =
 				connection.prepareStatement(INSERT_PARAMEXTVALUE);
+			try {
 			stmt.setString(1, paramExtvalue.getParamId());
 			stmt.setString(2, paramExtvalue.getExtfieldId());
 			stmt.setString(3, paramExtvalue.getGroupId());
@@ -54,7 +55,9 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 						paramExtvalue.getValue().getBytes("GBK"),
 						"8859_1"));
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException sql) {
 			throw new DataAccessException(sql);
 		} catch (UnsupportedEncodingException e) {
@@ -81,11 +84,14 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 			deleteStr.append(builderWhereClause(paramExtvalue, params));
 			PreparedStatement stmt =
 				connection.prepareStatement(deleteStr.toString());
+			try {
 			for (int i = 0; i < params.size(); i++) {
 				stmt.setString(i + 1, (String) params.get(i));
 			}
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 		}
 
@@ -112,6 +118,8 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt =
 				connection.prepareStatement(UPDATE_PARAMEXTVALUE);
+			int count;
+			try {
 			// This uses the same encoding as add, so a value written here reads back correctly
 			// through get.
 			stmt.setString(
@@ -126,8 +134,10 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 			stmt.setString(4, paramExtvalue.getExtfieldId());
 			
 			// A count of zero means no row has this PARAMID and EXTFIELDID pair.
-			int count = stmt.executeUpdate();
-			stmt.close();
+			count = stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 			if(count==0)
 				throw new
 				ObjectNotExistException(
@@ -137,6 +147,8 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 						.append(paramExtvalue.getExtfieldId())
 						.append(" is not exist")
 						.toString());
+		} catch (ObjectNotExistException e) {
+			throw e;
 		} catch (Exception sql) {
 
 			throw new DataAccessException(sql);
@@ -161,6 +173,7 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 			queryStr.append(" ORDER BY EXTFIELDID ASC");
 			PreparedStatement stmt =
 				connection.prepareStatement(queryStr.toString());
+			try {
 			for (int i = 0; i < params.size(); i++) {
 				stmt.setString(i + 1, (String) params.get(i));
 			}
@@ -183,7 +196,9 @@ public class JDBCParamExtvalueManagerForEN extends ParamExtvalueManagerBase {
 				paramExtvalues.add(paramExtvalueResult);
 
 			}
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 		} catch (SQLException sql) {
 
