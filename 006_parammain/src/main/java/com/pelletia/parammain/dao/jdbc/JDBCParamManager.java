@@ -91,10 +91,11 @@ public class JDBCParamManager extends ParamManagerBase {
    * ParamManagerBase的JDBC实现，添加Param_Param
    */
   public void add(Param param) throws DataAccessException {
+    PreparedStatement stmt = null;
     try {
       Connection connection = JDBCConnectionManager.getConnection();
 
-      PreparedStatement stmt = connection.prepareStatement(INSERT_PARAM);
+      stmt = connection.prepareStatement(INSERT_PARAM);
       stmt.setString(1, param.getId());
       stmt.setString(2, param.getParentId());
       stmt.setString(3, param.getClassId());
@@ -112,6 +113,13 @@ public class JDBCParamManager extends ParamManagerBase {
       stmt.close();
     } catch (SQLException sql) {
       throw new DataAccessException(sql);
+    } finally {
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException ignore) {
+        }
+      }
     }
   }
 
@@ -131,7 +139,7 @@ public class JDBCParamManager extends ParamManagerBase {
       stmt.close();
 
       if (count == 0) {
-        throw new DataAccessException(
+        throw new ObjectNotExistException(
           "Param identified by " + paramId + " is not exist");
       }
 	} catch (SQLException sqle) {
@@ -167,6 +175,8 @@ public class JDBCParamManager extends ParamManagerBase {
        if (count == 0)
          throw new ObjectNotExistException(
            "Param identified by " + param.getId() + " is not exist");
+    } catch (ObjectNotExistException notExist) {
+        throw notExist;
     } catch (Exception sql) {
         throw new DataAccessException(sql);
     }
