@@ -46,6 +46,7 @@ public class ParamClassTreeNavigator implements TreeNavigator {
     catch (ParamException ex) {
       // A load failure is printed instead of thrown, and the caller sees no children.
       ex.printStackTrace();
+      children = null;
     }
     if (children == null) {
       children = new ArrayList().iterator();
