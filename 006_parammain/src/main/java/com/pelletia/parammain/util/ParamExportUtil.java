@@ -111,6 +111,7 @@ public class ParamExportUtil {
 			}
 			file.createNewFile();
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
+			try {
 
 			// Compact format with indent and newlines set. Because the writer gets a byte stream,
 			// GBK is both declared in the header and used to encode the bytes.
@@ -122,7 +123,9 @@ public class ParamExportUtil {
 			XMLWriter writer = new XMLWriter(fileOutputStream, format);
 			writer.write(docFactory.createDocument(root));
 			writer.close();
-			fileOutputStream.close();
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception e) {
 			ParamLogger.getParamLogger().writeToLog(e);
 		}
