@@ -122,6 +122,7 @@ public class ParamImportUtil {
 					ParamLogger.getParamLogger().writeToLog(e1);
 				}
 			ParamLogger.getParamLogger().writeToLog(e);
+			out.println("out:<font color=red>导入参数失败，导入已中止</font><br>");
 		}
 	}
 	
@@ -160,8 +161,11 @@ public class ParamImportUtil {
 				Iterator iterator = params.elementIterator();
 				Element tempElement = null;
 				for(;iterator.hasNext();){
-					tempElement = (Element) iterator.next();
-					if(tempElement.elementText("code").equals(parentId))break;
+					Element candidate = (Element) iterator.next();
+					if(candidate.elementText("code").equals(parentId)){tempElement = candidate;break;}
+				}
+				if(tempElement == null){
+					throw new IllegalStateException(new StringBuffer("参数类型[").append(paramClass.getName()).append("]下找不到代码为[").append(parentId).append("]的上级参数").toString());
 				}
 				String returnParentId = saveParams(tempElement,params, paramClass, savedCode, out, user);
 				// returnParentId is reused here to hold this param's own id.
