@@ -19,7 +19,7 @@ public class ParamLogger extends MessageLog {
 	 * 
 	 * @return ParamLogger ParamLogger对象
 	 */
-	public static ParamLogger getParamLogger() {
+	public static synchronized ParamLogger getParamLogger() {
 		// Created on first call. The name falls back to "param" when the configured error file
 		// name is null or blank.
 		if (paramLogger == null) {
