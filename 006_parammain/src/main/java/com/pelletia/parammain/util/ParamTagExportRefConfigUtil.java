@@ -5,7 +5,9 @@ import com.pelletia.parammain.ParamException;
 import com.pelletia.parammain.base.BaseParamClass;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +74,8 @@ public class ParamTagExportRefConfigUtil {
 					file.delete();
 				}
 				file.createNewFile();
-				FileWriter fileWriter = new FileWriter(file);
+				Writer fileWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+				try {
 				// The XML declaration and DOCTYPE are written by hand, because writing only the
 				// root element adds neither.
 				fileWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
@@ -81,6 +84,9 @@ public class ParamTagExportRefConfigUtil {
 				XMLWriter writer = new XMLWriter(fileWriter, outputFormat);
 				writer.write(rootElement);
 				writer.close();
+				} finally {
+					fileWriter.close();
+				}
 			} catch (IOException ex1) {
 				ex1.printStackTrace();
 			}
