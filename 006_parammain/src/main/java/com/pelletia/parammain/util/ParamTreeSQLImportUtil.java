@@ -25,8 +25,11 @@ public class ParamTreeSQLImportUtil {
 	public static void importTreeData(String datasourceName,String classId,String rootSQL,String childSQL)throws Throwable{
 		JDBCDataSource dataSource = JDBCDataSource.getJDBCDataSource(datasourceName);
 		Connection conn = dataSource.getConnection();
-		Statement stmt = conn.createStatement();
-		ResultSet rs = stmt.executeQuery(rootSQL); 
+		Statement stmt = null;
+		ResultSet rs = null;
+		try{
+		stmt = conn.createStatement();
+		rs = stmt.executeQuery(rootSQL); 
 		 
 		     while(rs.next()){
 		      Param p =  new BaseParam();
@@ -45,9 +48,14 @@ public class ParamTreeSQLImportUtil {
            importChildData(datasourceName,classId,p.getId(),p.getCode(),childSQL);
 		    }
 		    
-		     rs.close();
-		     stmt.close();
+		}finally{
+		     try{
+		     if(rs!=null) rs.close();
+		     if(stmt!=null) stmt.close();
+		     }finally{
 		     dataSource.release();
+		     }
+		}
 
 	}
 	private static void importChildData(String datasourceName,String classId,String pid,String pCode,String childSQL)throws Throwable{
@@ -55,9 +63,11 @@ public class ParamTreeSQLImportUtil {
 		Connection conn = dataSource.getConnection();
 	 
 		 PreparedStatement ps=conn.prepareStatement(childSQL);
+		 ResultSet rs = null;
+		 try{
 		 // childSQL must take exactly one parameter, bound to the parent's code.
 		 ps.setString(1,pCode);
-			ResultSet rs = ps.executeQuery();
+			rs = ps.executeQuery();
 
 		 
 		     while(rs.next()){
@@ -82,8 +92,13 @@ public class ParamTreeSQLImportUtil {
 		      }
 	    }
 		    
-		     rs.close();
+		 }finally{
+		     try{
+		     if(rs!=null) rs.close();
+		     }finally{
 		     ps.close(); 
+		     }
+		 }
 
 	     
 	}
