@@ -53,10 +53,10 @@ class OrderItem {
   }
 
   /**
-   * Only the exact lowercase words "desc" and "asc" set a comparator.
+   * Only the words "desc" and "asc", in any letter case, set a comparator.
    */
   private void init(){
-    if("desc".equals(sortByStr)){
+    if("desc".equalsIgnoreCase(sortByStr)){
       comparator=new Comparator() {
         public int compare(Object o1,Object o2) {
           // In both directions a null object sorts before a non-null one.
@@ -81,7 +81,7 @@ class OrderItem {
         }
       };
     }
-    if("asc".equals(sortByStr)){
+    if("asc".equalsIgnoreCase(sortByStr)){
       comparator = new Comparator() {
         public int compare(Object o1,Object o2) {
           if(o1==null&&o2==null)
