@@ -113,7 +113,7 @@ public class ResourceAccessEntryController implements PermissionsChangeListener 
      * Created on first use from the configured user permissions cache name, then reused by all
      * instances.
      */
-    public static ObjectCache getResourceTreeBuilderCache() throws CacheException{
+    public static synchronized ObjectCache getResourceTreeBuilderCache() throws CacheException{
         if (resourceTreeBuilderCache == null){
             resourceTreeBuilderCache = CacheManager.getCacheManager().createObjectCache(
                 RBACConfig.getRBACConfig().getAuth().getUserPermissionsCache());
@@ -197,11 +197,14 @@ public class ResourceAccessEntryController implements PermissionsChangeListener 
      */
     public void permissionsChanged(PermissionsChangeEvent e) {
         try{
-            // If a CacheException is thrown, the two maps below are left as they were.
+            // The two maps below are reset even if a CacheException is thrown.
             getResourceTreeBuilderCache().clearUp();
+        } catch (CacheException ex) {
+            // Not rethrown, so the other listeners are still told of the change.
+            ex.printStackTrace();
+        } finally {
             resourcePermissions.clear();
             resources = null;
-        } catch (CacheException ex) {
         }
     }
 
