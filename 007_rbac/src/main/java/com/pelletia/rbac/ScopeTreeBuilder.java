@@ -49,9 +49,11 @@ class ScopeTreeBuilder {
             for (Iterator iterator = scopeManager.getChildren(scope.getId());
                         iterator.hasNext();) {
                 Scope s = (Scope) iterator.next();
-                // A child is dropped from the top set before it is added, whether or not it had
-                // already been added as a top scope.
-                topScopes.remove(s.getId());
+                // A child is dropped from the top set before it is added. If it had already been
+                // added as a top scope, its existing node is attached here.
+                if (topScopes.remove(s.getId()) != null) {
+                    child.addSubScope((ScopeTree) scopeTreeIndex.get(s.getId()));
+                }
                 // addScope only checks whether level is zero, so the count reached here has no
                 // other effect.
                 level++;
