@@ -49,7 +49,7 @@ public class AccessLogClearAction extends Action
         try {
             TransactionManager.rollbackTransaction();
         } catch (DataAccessException ex1) {
-                RBACLog.getRBACLog().writeToLog(ex);
+                RBACLog.getRBACLog().writeToLog(ex1);
         }
       accessLogClearActionForm.setSuccess(false);
       ActionError actionError = new ActionError(
