@@ -40,6 +40,10 @@ public class RandomCodeImageAction extends Action{
 	    		  CodeImageGenerator.generatorImage(50, 15, Color.white, Color.black,randomCode), "jpeg", sos);
 	      sos.close();
 	    } catch (Throwable ex) {
+	      getServlet().log("Failed to generate the random code image", ex);
+	      if (!response.isCommitted()) {
+	        response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+	      }
 	    }
 	    // Returning null tells Struts the response has already been written, so no forward takes
 	    // place.
