@@ -54,6 +54,7 @@ public class BaseMenu extends SecurityObject implements Menu {
 		this.parent = parent;
 		group = parent.group;
 		setGroupId(parent.getGroupId());
+		setName(name);
 		if (parent != null) {
 			setParentId(parent.getId());
 		} else {
@@ -306,8 +307,11 @@ public class BaseMenu extends SecurityObject implements Menu {
 	}
 
 	public boolean isRootMenu() throws RBACException {
-		// Compares by id against a freshly loaded root menu. This means every call goes to the
-		// store and may create the root.
+		// A menu that is its own parent is the root. Otherwise compares by id against a freshly
+		// loaded root menu, which goes to the store and may create the root.
+		if (parent == this) {
+			return true;
+		}
 		if (this.equals(getRootMenu())) {
 			return true;
 		}
