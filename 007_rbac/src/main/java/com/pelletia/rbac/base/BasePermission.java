@@ -469,14 +469,13 @@ public class BasePermission extends SecurityObject implements Permission {
 				fireObjectAfterAdd();
 			}
 		} catch (ObjectAlreadyExistException oaee) {
-			// 不会发生
+			throw new RBACException(oaee);
 		} catch (ObjectNotExistException onee) {
-		// 不会发生
+			throw new RBACException(onee);
 		} catch (DataAccessException dae) {
 			throw new RBACException(dae);
 		}
-		// Listeners are told after the store call, including when one of the two exceptions above
-		// was swallowed.
+		// Listeners are told only after the store call succeeded.
 		PermissionChangeNotifier.firePermissionsChanged(new PermissionsChangeEvent(this, null));
 	}
 
