@@ -45,7 +45,8 @@ public abstract class BaseRBACSessionContext extends BaseRBACContext implements
 	 * first. With max 3 and [c, b, a], adding d gives [d, c, b].
 	 */
 	public synchronized void addLastAccessPermission(RBACSecurityPermission rsp) {
-		if (this.securiyPermissions.size() >= this.maxPermissions) {
+		if (this.securiyPermissions.size() >= this.maxPermissions
+				&& !this.securiyPermissions.isEmpty()) {
 			this.securiyPermissions.remove(this.securiyPermissions.size() - 1);
 		}
 		this.securiyPermissions.add(0, rsp);
