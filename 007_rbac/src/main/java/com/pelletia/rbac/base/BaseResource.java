@@ -65,6 +65,7 @@ public class BaseResource extends SecurityObject implements Resource {
 		// The child shares this resource's creator group and records this id as its parent id.
 		BaseResource res=new BaseResource(this.getCreator(),name);
 		res.setParentId(this.getId());
+		res.parent = this;
 		return res;
 	}
 
@@ -108,7 +109,7 @@ public class BaseResource extends SecurityObject implements Resource {
 	
 	/**
 	 * The map is cached: a copy of the manager's map for a stored resource, an empty map for an
-	 * unstored one. Any failure yields a new empty map.
+	 * unstored one. Any failure is rethrown as an unchecked exception.
 	 */
 	public Map getAttributes() {
 		if(attributes != null) return attributes;
@@ -116,7 +117,7 @@ public class BaseResource extends SecurityObject implements Resource {
 			if(exist())
 				return attributes = new HashMap(getRBACManangerFactory().getResourceManager().getExtAttributes(this.getId()));
 		}catch(Throwable t){
-			return new HashMap();
+			throw new RuntimeException(t);
 		}
 		attributes = new HashMap();
 		return attributes;
@@ -205,6 +206,8 @@ public class BaseResource extends SecurityObject implements Resource {
 	public String getParentId() {
 		if (!parentId.equals(""))
 			return parentId;
+		else if (parent != null && parent != this)
+			return parent.getId();
 		else 
 			return getId();
 	}
@@ -383,7 +386,7 @@ public class BaseResource extends SecurityObject implements Resource {
 				this.getCreator().save();
 			}
 			// An unsaved parent is saved first, unless it is this resource itself as a root.
-			if (!this.getParent().exist() && !this.getParent().equals(this)) {
+			if (!this.getParent().exist() && this.getParent() != this) {
 				this.getParent().save();
 
 			}
