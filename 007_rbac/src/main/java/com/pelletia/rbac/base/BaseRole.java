@@ -1089,6 +1089,7 @@ public class BaseRole extends SecurityObject implements Role {
                         throw new RBACException(ex);
                     }
                     rolesGrantedWithPermissionList.remove(role);
+                    i--;
                 }
             } // for(int i=0; i<rolesGrantedWithPermissionList.size();i++)
             // 已经处理了maxIdRole。 去掉maxIdRole。
