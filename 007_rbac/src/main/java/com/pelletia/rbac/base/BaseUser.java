@@ -184,7 +184,7 @@ public class BaseUser extends SecurityObject implements User {
                 }
             }
             catch (Throwable ex) {
-                return new HashMap();
+                throw new RuntimeException(ex);
             }
         }
         return attributes;
@@ -672,7 +672,9 @@ public class BaseUser extends SecurityObject implements User {
     public Iterator getScopes(Permission permission) throws RBACException {
         if (permission instanceof ScopePermission) {
             ArrayList scopes = new ArrayList();
-            scopes.add( ( (ScopePermission) permission).getScope());
+            if (hasPermission(permission)) {
+                scopes.add( ( (ScopePermission) permission).getScope());
+            }
             return scopes.iterator();
         }
         else {
@@ -1073,8 +1075,8 @@ public class BaseUser extends SecurityObject implements User {
      */
     public void setGroupId(java.lang.String groupId) {
         this.groupId = StringUtil.trim(groupId);
-        if (this.group != null && this.group.getId().equals(this.groupId)) {
-            this.group = null; //如果group的Id和当前的groupId相同，则group对象为无效
+        if (this.group != null && !this.group.getId().equals(this.groupId)) {
+            this.group = null; //如果group的Id和当前的groupId不同，则group对象为无效
         }
         fireObjectChanged();
     }
