@@ -152,7 +152,8 @@ public class BaseUserPwdLoginModule implements LoginModule {
 				new UserPrincipal(userId, "0"));
 		// clean out state
 		succeeded = false;
-		succeeded = commitSucceeded;
+		commitSucceeded = false;
+		userId = null;
 		return true;
 	}
 }
