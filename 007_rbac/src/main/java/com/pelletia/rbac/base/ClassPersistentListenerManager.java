@@ -11,7 +11,7 @@ import java.util.List;
 public class ClassPersistentListenerManager {
 	private ClassPersistentListenerManager() {
 	}
-	private static List groupListeners = null;
+	private static volatile List groupListeners = null;
 
 	private static List userListeners = null;
 
@@ -29,12 +29,13 @@ public class ClassPersistentListenerManager {
 		if (securityObject instanceof BaseGroup){
 			if (groupListeners == null){
 				tmpList = RBACConfig.getRBACConfig().getGroup().getPersistentListeners();
-				groupListeners = new ArrayList();
+				List newGroupListeners = new ArrayList();
 				if (tmpList != null){
 					for(Iterator listenersIterator = tmpList.iterator();listenersIterator.hasNext();){
-						groupListeners.add(instance((String)listenersIterator.next()));
+						newGroupListeners.add(instance((String)listenersIterator.next()));
 					}
 				}
+				groupListeners = newGroupListeners;
 			}
 			persistentListener = groupListeners;
 		} else if (securityObject instanceof BaseUser){
