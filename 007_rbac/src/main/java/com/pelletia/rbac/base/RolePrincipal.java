@@ -33,6 +33,10 @@ public class RolePrincipal implements Principal {
 		}
 	}
 
+	public int hashCode() {
+		return getName().hashCode();
+	}
+
 	public String getAuthenticateType() {
 		return authenticateType;
 	}
