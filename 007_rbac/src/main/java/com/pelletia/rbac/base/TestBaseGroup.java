@@ -175,11 +175,11 @@ public class TestBaseGroup extends TestCase {
 		grantChildPrivateRole.setName("grantChildPrivateRole");
 		grantChildPrivateRole.setScope(JavaLikeScope.PRIVATE_SCOPE);
 		grantChildPrivateRole.save();
-		grandChildRoles.add(grantChildPackageRole);
+		grandChildRoles.add(grantChildPrivateRole);
 
 		Group greatGrantChildGroup = grantChildGroup.createChild("");
 		greatGrantChildGroup.setName("greatGrantChildGroup");
-		grantChildGroup.save();
+		greatGrantChildGroup.save();
 		Role greatGrandChildPublicRole = greatGrantChildGroup.createRole("");
 		greatGrandChildPublicRole.setName("greatGrandChildPublicRole");
 		greatGrandChildPublicRole.setScope(JavaLikeScope.PUBLIC_SCOPE);
@@ -193,19 +193,19 @@ public class TestBaseGroup extends TestCase {
 		greatGrantChildProectedRole.setName("greatGrantChildProectedRole");
 		greatGrantChildProectedRole.setScope(JavaLikeScope.PROTECTED_SCOPE);
 		greatGrantChildProectedRole.save();
-		greatGrandChildRoles.add(greatGrandChildPublicRole);
+		greatGrandChildRoles.add(greatGrantChildProectedRole);
 
 		Role greatGrantChildPackageRole = greatGrantChildGroup.createRole("");
 		greatGrantChildPackageRole.setName("greatGrantChildPackageRole");
 		greatGrantChildPackageRole.setScope(JavaLikeScope.PACKAGE_SCOPE);
 		greatGrantChildPackageRole.save();
-		greatGrandChildRoles.add(greatGrandChildPublicRole);
+		greatGrandChildRoles.add(greatGrantChildPackageRole);
 
 		Role greatGrantChildPrivateRole = greatGrantChildGroup.createRole("");
 		greatGrantChildPrivateRole.setName("greatGrantChildPrivateRole");
 		greatGrantChildPrivateRole.setScope(JavaLikeScope.PRIVATE_SCOPE);
 		greatGrantChildPrivateRole.save();
-		greatGrandChildRoles.add(greatGrandChildPublicRole);
+		greatGrandChildRoles.add(greatGrantChildPrivateRole);
 
 		// These assertions pass if getRoles includes at least the expected roles. Additional
 		// visible roles do not fail them.
