@@ -296,14 +296,14 @@ public class TestBaseGroupGroupGroupRole extends TestCase {
 		// A revoke B to role
 		A.revokeGroupGroupRole(B, groupRole);
 		
-		// The revoke and the emptiness checks below all use B's GroupRole, including those for C,
-		// D and E.
+		// The revoke uses B's GroupRole; the emptiness checks below query each group with a
+		// GroupRole built from its own group.
 		printGroupInfor(B.getGrantors(groupRole));
 		//收回后不再有授权者
-		assertFalse(C.getGrantors(groupRole).hasNext());
+		assertFalse(C.getGrantors(new BaseGroupRole(C, role)).hasNext());
 		assertFalse(B.getGrantors(groupRole).hasNext());
-		assertFalse(D.getGrantors(groupRole).hasNext());
-		assertFalse(E.getGrantors(groupRole).hasNext());
+		assertFalse(D.getGrantors(new BaseGroupRole(D, role)).hasNext());
+		assertFalse(E.getGrantors(new BaseGroupRole(E, role)).hasNext());
 		//恢复
 		A.grantGroupGroupRole(B, new BaseGroupRole(B, role));
 		assertTrue(isGrantor(A, B,new BaseGroupRole(B, role)));
