@@ -82,7 +82,8 @@ public class TestBaseRole extends TestCase {
 				roleExist =  true;			
      	assertEquals("role exist ",true, roleExist);
 		role.remove();
-     	connection.close();
+     	if (connection != null)
+     		connection.close();
 	}	
 
 }
