@@ -188,11 +188,11 @@ public class TestBaseUser  extends TestCase {
 		grantChildPrivateRole.setName("grantChildPrivateRole");
 		grantChildPrivateRole.setScope(JavaLikeScope.PRIVATE_SCOPE);
 		grantChildPrivateRole.save();
-		grantChildRoles.add(grantChildPackageRole);
+		grantChildRoles.add(grantChildPrivateRole);
 		
 		Group greatGrantChildGroup = grantChildGroup.createChild("");
 		greatGrantChildGroup.setName("greatGrantChildGroup");
-		grantChildGroup.save();	
+		greatGrantChildGroup.save();	
 		Role greatGrandChildPublicRole = greatGrantChildGroup.createRole("");
 		greatGrandChildPublicRole.setName("greatGrandChildPublicRole");
 		greatGrandChildPublicRole.setScope(JavaLikeScope.PUBLIC_SCOPE);
@@ -206,19 +206,19 @@ public class TestBaseUser  extends TestCase {
 		greatGrantChildProectedRole.setName("greatGrantChildProectedRole");
 		greatGrantChildProectedRole.setScope(JavaLikeScope.PROTECTED_SCOPE);
 		greatGrantChildProectedRole.save();
-		greatGrantChildRoles.add(greatGrandChildPublicRole);
+		greatGrantChildRoles.add(greatGrantChildProectedRole);
 		
 		Role greatGrantChildPackageRole = greatGrantChildGroup.createRole("");
 		greatGrantChildPackageRole.setName("greatGrantChildPackageRole");
 		greatGrantChildPackageRole.setScope(JavaLikeScope.PACKAGE_SCOPE);
 		greatGrantChildPackageRole.save();
-		greatGrantChildRoles.add(greatGrandChildPublicRole);
+		greatGrantChildRoles.add(greatGrantChildPackageRole);
 		
 		Role greatGrantChildPrivateRole = greatGrantChildGroup.createRole("");
 		greatGrantChildPrivateRole.setName("greatGrantChildPrivateRole");
 		greatGrantChildPrivateRole.setScope(JavaLikeScope.PRIVATE_SCOPE);
 		greatGrantChildPrivateRole.save();
-		greatGrantChildRoles.add(greatGrandChildPublicRole);
+		greatGrantChildRoles.add(greatGrantChildPrivateRole);
 
 		// These checks only test that the expected roles are contained in getRoles. A role the
 		// group should not see, such as another group's private role, would not make them fail.
@@ -234,8 +234,8 @@ public class TestBaseUser  extends TestCase {
         Iterator usersIterator = baseGroup.getRolesCreated();
 		while(usersIterator.hasNext())
 		{
-			User user =  (User)usersIterator.next();
-			System.out.println(user.getId());
+			Role role =  (Role)usersIterator.next();
+			System.out.println(role);
 		}
 	}
 	/**
