@@ -168,7 +168,9 @@ public class GroupGroupRole extends SecurityObject implements PersistentObject {
             // Any exception from the manager surfaces to the caller as RBACException.
             getRBACManangerFactory().getGroupGroupRoleManager().remove(this);
         } catch (Exception ex) {
-            throw new RBACException();
+            RBACException rbe = new RBACException();
+            rbe.initCause(ex);
+            throw rbe;
         }
     }
 
@@ -190,7 +192,9 @@ public class GroupGroupRole extends SecurityObject implements PersistentObject {
             getRBACManangerFactory().getGroupGroupRoleManager().add(this);
         } catch (Exception ex) {
             // Failures from both exist() and add end up here and are rethrown as RBACException.
-            throw new RBACException();
+            RBACException rbe = new RBACException();
+            rbe.initCause(ex);
+            throw rbe;
         }
     }
 
