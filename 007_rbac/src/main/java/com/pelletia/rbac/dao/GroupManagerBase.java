@@ -85,7 +85,7 @@ public abstract class GroupManagerBase
 	 * @return <code>ExtAttributesManager</code>
 	 * @throws DataAccessException If an error occurs.
 	 */
-	protected static ExtAttributesManager getExtAtributesManager()
+	protected static synchronized ExtAttributesManager getExtAtributesManager()
 		throws DataAccessException
 	{
 		// This is a single static instance shared by all group managers. It is built from the
@@ -94,9 +94,10 @@ public abstract class GroupManagerBase
 		{
 			ExtendFieldsConfig extendFieldsConfig
 				= RBACConfig.getRBACConfig().getGroup().getExtendFields();
+			ExtAttributesManager manager;
 			try {
-				extAttributesManager =
-					RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig.getManagerClass());
+				manager =
+					RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
 			} catch (RBACException ex) {
 				throw new DataAccessException(ex);
 			}
@@ -112,7 +113,8 @@ public abstract class GroupManagerBase
 			}
 			// The manager is bound to the "RBAC_GROUP" table name and to the configured field
 			// names, or to an empty list when there is no configuration.
-			extAttributesManager.init("RBAC_GROUP", fieldNamesCollection);
+			manager.init("RBAC_GROUP", fieldNamesCollection);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
