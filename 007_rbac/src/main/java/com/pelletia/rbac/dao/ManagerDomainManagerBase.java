@@ -75,7 +75,7 @@ public abstract class ManagerDomainManagerBase extends RBACBaseManager implement
 		if (extAttributesManager == null) {
 			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getManagerDomain().getExtendFields();
 			try {
-				extAttributesManager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig.getManagerClass());
+				extAttributesManager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
 			} catch (RBACException ex) {
 				throw new DataAccessException(ex);
 			}
