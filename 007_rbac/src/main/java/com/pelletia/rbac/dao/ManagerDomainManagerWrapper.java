@@ -66,8 +66,8 @@ public final class ManagerDomainManagerWrapper extends ManagerDomainManagerBase 
 	}
 
 	/**
-	 * Depth-first: descendants are removed before their parent, and each id is dropped from both
-	 * caches before the wrapped manager removes it.
+	 * Depth-first: descendants are removed before their parent, and each id loses its extended
+	 * attributes and is dropped from the caches before the wrapped manager removes it.
 	 */
 	private void doRemove(String managerDomainId) throws DataAccessException, ObjectNotExistException {
 		Iterator childrenIds = getChildrenIds(managerDomainId);
@@ -75,9 +75,12 @@ public final class ManagerDomainManagerWrapper extends ManagerDomainManagerBase 
 			doRemove((String) childrenIds.next());
 		}
 
+		getExtAtributesManager().removeExtAttritutes(managerDomainId);
+		String permissionId = get(managerDomainId).getPermissionId();
 		try {
 			getManagerDomainCache().remove(managerDomainId);
 			getChildrenManagerDomainIdsCache().remove(managerDomainId);
+			getPermissionIdManagerDomainIdsCache().remove(permissionId);
 		} catch (CacheException ce) {
 		}
 
@@ -199,7 +202,6 @@ public final class ManagerDomainManagerWrapper extends ManagerDomainManagerBase 
 	 */
 	public void remove(String managerDomainId) throws DataAccessException, ObjectNotExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(managerDomainId, "ManagerDomainId");
-		getExtAtributesManager().removeExtAttritutes(managerDomainId);
 
 		try {
 			// The parent's child list is dropped first, so its next read no longer lists this
@@ -219,6 +221,7 @@ public final class ManagerDomainManagerWrapper extends ManagerDomainManagerBase 
 		// The old permission id must be read before the update overwrites the cached copy. An
 		// unknown id fails here with ObjectNotExistException before anything is written.
 		String oldPermissionId = get(managerDomain.getId()).getPermissionId();
+		String oldParentId = getParentId(managerDomain.getId());
 		getManagerDomainManager().update(managerDomain);
 		try {
 			getManagerDomainCache().add(managerDomain.getId(), managerDomain);
@@ -228,6 +231,7 @@ public final class ManagerDomainManagerWrapper extends ManagerDomainManagerBase 
 				getPermissionIdManagerDomainIdsCache().remove(oldPermissionId);
 			}
 			getPermissionIdManagerDomainIdsCache().remove(managerDomain.getPermissionId());
+			getChildrenManagerDomainIdsCache().remove(oldParentId);
 			getChildrenManagerDomainIdsCache().remove(managerDomain.getParentId());
 		} catch (CacheException ce) {
 		}
