@@ -71,11 +71,12 @@ public abstract class MenuManagerBase extends RBACBaseManager implements MenuMan
 	 * Created once and held in a static field shared by all instances. It is initialised on the
 	 * table name "RBAC_MENU" with the configured field names.
 	 */
-	protected static ExtAttributesManager getExtAtributesManager() throws DataAccessException {
+	protected static synchronized ExtAttributesManager getExtAtributesManager() throws DataAccessException {
 		if (extAttributesManager == null) {
 			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getMenu().getExtendFields();
+			ExtAttributesManager manager = null;
 			try {
-				extAttributesManager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig.getManagerClass());
+				manager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig.getManagerClass());
 			} catch (RBACException ex) {
 				throw new DataAccessException(ex);
 			}
@@ -85,7 +86,8 @@ public abstract class MenuManagerBase extends RBACBaseManager implements MenuMan
 			} else {
 				fieldNamesCollection = extendFieldsConfig.getFieldNamesCollection();
 			}
-			extAttributesManager.init("RBAC_MENU", fieldNamesCollection);
+			manager.init("RBAC_MENU", fieldNamesCollection);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
