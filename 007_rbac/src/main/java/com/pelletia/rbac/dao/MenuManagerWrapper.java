@@ -75,9 +75,13 @@ public final class MenuManagerWrapper extends MenuManagerBase {
 			doRemove((String) childrenIds.next());
 		}
 
+		String permissionId = get(menuId).getPermissionId();
+		getExtAtributesManager().removeExtAttritutes(menuId);
+
 		try {
 			getMenuCache().remove(menuId);
 			getChildrenMenuIdsCache().remove(menuId);
+			getPermissionIdMenuIdsCache().remove(permissionId);
 		} catch (CacheException ce) {
 		}
 
@@ -199,7 +203,6 @@ public final class MenuManagerWrapper extends MenuManagerBase {
 	 */
 	public void remove(String menuId) throws DataAccessException, ObjectNotExistException {
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(menuId, "menuId");
-		getExtAtributesManager().removeExtAttritutes(menuId);
 
 		try {
 			// The parent's child list is dropped first, so its next read no longer lists this
@@ -219,6 +222,7 @@ public final class MenuManagerWrapper extends MenuManagerBase {
 		// The old permission id must be read before the update overwrites the cached copy. An
 		// unknown id fails here before anything is written.
 		String oldPermissionId = get(menu.getId()).getPermissionId();
+		String oldParentId = getParentId(menu.getId());
 		getMenuManager().update(menu);
 		try {
 			getMenuCache().add(menu.getId(), menu);
@@ -229,6 +233,7 @@ public final class MenuManagerWrapper extends MenuManagerBase {
 			}
 			getPermissionIdMenuIdsCache().remove(menu.getPermissionId());
 			getChildrenMenuIdsCache().remove(menu.getParentId());
+			getChildrenMenuIdsCache().remove(oldParentId);
 		} catch (CacheException ce) {
 		}
 		getExtAtributesManager().updateExtAttributes(menu.getId(), menu.getAttributes());
