@@ -26,13 +26,14 @@ public abstract class PermissionManagerBase extends RBACBaseManager
      * With no extend-fields config, a null class name goes to the factory and an empty field list
      * is used.
      */
-    protected static ExtAttributesManager getExtAtributesManager() throws
+    protected static synchronized ExtAttributesManager getExtAtributesManager() throws
             DataAccessException {
         if (extAttributesManager == null) {
             ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().
                     getPermission().getExtendFields();
+            ExtAttributesManager manager;
             try {
-                extAttributesManager = RBACManagerFactoryBase.
+                manager = RBACManagerFactoryBase.
                         getRBACManagerFactory().
                         getExtAttributesManager(extendFieldsConfig == null ?
                                                 null : extendFieldsConfig.
@@ -48,7 +49,8 @@ public abstract class PermissionManagerBase extends RBACBaseManager
                         getFieldNamesCollection();
             // Ties the attribute manager to the "RBAC_PERMISSION" table name; this runs before the
             // first return.
-            extAttributesManager.init("RBAC_PERMISSION", fieldNamesCollection);
+            manager.init("RBAC_PERMISSION", fieldNamesCollection);
+            extAttributesManager = manager;
         }
         return extAttributesManager;
     }
@@ -76,7 +78,7 @@ public abstract class PermissionManagerBase extends RBACBaseManager
                 } catch (ObjectNotExistException onex) {
                     return null;
                 } catch (DataAccessException dae) {
-                    throw new RuntimeException("Iterator exception");
+                    throw new RuntimeException("Iterator exception", dae);
                 }
             }
         });
