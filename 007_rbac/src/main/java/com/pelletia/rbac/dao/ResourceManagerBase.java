@@ -77,18 +77,19 @@ public abstract class ResourceManagerBase extends RBACBaseManager implements
 	 * @return ExtAttributesManager
 	 * @throws DataAccessException
 	 */
-	protected static ExtAttributesManager getExtAtributesManager() throws
+	protected static synchronized ExtAttributesManager getExtAtributesManager() throws
 			DataAccessException {
 		// The manager is built on the first call only; later calls return the same object.
 		if (extAttributesManager == null) {
 			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().
 					getResource().
 					getExtendFields();
+			ExtAttributesManager manager;
 			try {
-				extAttributesManager = RBACManagerFactoryBase.
+				manager = RBACManagerFactoryBase.
 						getRBACManagerFactory().
-						getExtAttributesManager(extendFieldsConfig.
-												getManagerClass());
+						getExtAttributesManager(extendFieldsConfig == null ? null :
+												extendFieldsConfig.getManagerClass());
 			}catch(RBACException ex){
 				throw new DataAccessException(ex);
 			}
@@ -102,7 +103,8 @@ public abstract class ResourceManagerBase extends RBACBaseManager implements
 			}
 			// The manager is bound to "RBAC_RESOURCE" and the configured field names before its
 			// first use.
-			extAttributesManager.init("RBAC_RESOURCE", fieldNamesCollection);
+			manager.init("RBAC_RESOURCE", fieldNamesCollection);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
