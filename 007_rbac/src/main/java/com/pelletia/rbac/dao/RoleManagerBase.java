@@ -60,14 +60,15 @@ public abstract class RoleManagerBase
    * @return ExtAttributesManager
    * @throws DataAccessException
    */
-  protected static ExtAttributesManager getExtAtributesManager() throws
+  protected static synchronized ExtAttributesManager getExtAtributesManager() throws
       DataAccessException {
     // This is created on the first call and reused after that.
     if (extAttributesManager == null) {
       ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getRole().getExtendFields
           ();
+      ExtAttributesManager manager;
       try{
-        extAttributesManager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(
+        manager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(
             extendFieldsConfig.getManagerClass());
       }catch(RBACException ex){
         throw new DataAccessException(ex);
@@ -81,7 +82,8 @@ public abstract class RoleManagerBase
         fieldNamesCollection = extendFieldsConfig.getFieldNamesCollection();
       }
       // Bound to "RBAC_ROLE" and the configured field names before its first use.
-      extAttributesManager.init("RBAC_ROLE", fieldNamesCollection);
+      manager.init("RBAC_ROLE", fieldNamesCollection);
+      extAttributesManager = manager;
     }
     return extAttributesManager;
   }
