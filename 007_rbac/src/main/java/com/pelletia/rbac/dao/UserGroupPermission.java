@@ -176,7 +176,9 @@ public class UserGroupPermission extends SecurityObject implements PersistentObj
     try {
       getRBACManangerFactory().getUserGroupPermissionManager().remove(this);
     } catch (Exception ex) {
-      throw new RBACException();
+      RBACException rbacEx = new RBACException();
+      rbacEx.initCause(ex);
+      throw rbacEx;
     }
   }
 
@@ -193,7 +195,9 @@ public class UserGroupPermission extends SecurityObject implements PersistentObj
       }
       getRBACManangerFactory().getUserGroupPermissionManager().add(this);
     } catch (Exception ex) {
-      throw new RBACException();
+      RBACException rbacEx = new RBACException();
+      rbacEx.initCause(ex);
+      throw rbacEx;
     }
   }
 
