@@ -52,7 +52,7 @@ abstract public class UserGroupPermissionManagerBase extends RBACBaseManager imp
           // Callers must allow null elements.
           return null;
         } catch (DataAccessException dae) {
-          throw new RuntimeException("Iterator exception");
+          throw new RuntimeException("Iterator exception", dae);
         }
       }
     });
