@@ -31,17 +31,18 @@ public abstract class UserManagerBase extends RBACBaseManager
 	 * field names; later calls reuse it. An RBACException from the factory becomes a
 	 * DataAccessException.
 	 */
-	protected static ExtAttributesManager getExtAtributesManager() throws DataAccessException
+	protected static synchronized ExtAttributesManager getExtAtributesManager() throws DataAccessException
 	{
 		if (extAttributesManager == null)
 		{
 			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getUser()
 					.getExtendFields();
+			ExtAttributesManager manager;
 			try
 			{
-				extAttributesManager = RBACManagerFactoryBase
+				manager = RBACManagerFactoryBase
 						.getRBACManagerFactory().getExtAttributesManager(
-								extendFieldsConfig.getManagerClass());
+								extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
 			}
 			catch (RBACException ex)
 			{
@@ -56,7 +57,8 @@ public abstract class UserManagerBase extends RBACBaseManager
 			{
 				fieldNamesCollection = extendFieldsConfig.getFieldNamesCollection();
 			}
-			extAttributesManager.init("RBAC_USER", fieldNamesCollection);
+			manager.init("RBAC_USER", fieldNamesCollection);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
