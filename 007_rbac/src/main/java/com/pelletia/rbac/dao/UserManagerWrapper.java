@@ -67,7 +67,7 @@ public class UserManagerWrapper extends UserManagerBase
 			user = getUserManager().get(groupId, loginName);
 			try
 			{
-				getCache().add(userId, user);
+				getCache().add(user.getId(), user);
 			}
 			catch (Exception ex1)
 			{
@@ -191,7 +191,9 @@ public class UserManagerWrapper extends UserManagerBase
 	public void remove(Principal principal) throws DataAccessException, ObjectNotExistException
 	{
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(principal, "principal");
-		getUserManager().remove(principal);
+		User user = getUserManager().get(principal);
+		if (user != null)
+			remove(user.getId());
 	}
 
 	public void update(User user) throws DataAccessException, ObjectNotExistException
