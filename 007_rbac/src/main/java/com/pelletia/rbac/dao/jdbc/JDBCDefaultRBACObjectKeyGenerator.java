@@ -45,6 +45,7 @@ public class JDBCDefaultRBACObjectKeyGenerator extends BaseObjectKeyGenerator {
 	ResultSet result;
 	
 	
+	synchronized (JDBCDefaultRBACObjectKeyGenerator.class) {
 	try {
 	    String query = "SELECT MAXVALUE FROM RBAC_OBJECT_MAXKEY WHERE KEYNAME=? AND GROUPID=?";
 	    Connection connection = JDBCConnectionManager.getConnection(); 
@@ -69,6 +70,7 @@ public class JDBCDefaultRBACObjectKeyGenerator extends BaseObjectKeyGenerator {
 	    return new StringBuffer().append(keySeed.getPrefix()).append(generatedValue).toString();
 	} catch (Exception ex) {
 		throw new KeyGeneratorException(ex);
+	}
 	}
     }
     /**
