@@ -59,6 +59,7 @@ public class JDBCExtAttributesManager2
     try {
       Connection connection = getConnection();
       PreparedStatement stmt = connection.prepareStatement(QUERY_EXT_ATTRIBUTES);
+      try {
 
       stmt.setString(1, objectId);
 
@@ -74,8 +75,10 @@ public class JDBCExtAttributesManager2
         result.put(extendFieldName, extendFieldNameValue);
       }
       rs.close();
-      stmt.close();
       return result;
+      } finally {
+        stmt.close();
+      }
     }
     catch (SQLException sqle) {
       throw new DataAccessException(sqle);
@@ -119,6 +122,7 @@ public class JDBCExtAttributesManager2
   	 // kept.
   	 Connection connection = getConnection();
   	 PreparedStatement statement = connection.prepareStatement(ADD_EXT_ATTRIBUTE);
+  	 try {
   	 // One insert is batched per map key, so an empty map leaves the object with no attributes.
   	 Iterator it = attributes.keySet().iterator();
   	 while(it.hasNext()){
@@ -131,8 +135,10 @@ public class JDBCExtAttributesManager2
        statement.addBatch();
   	 }
   	 statement.executeBatch();
-     statement.close();
   	 return;
+  	 } finally {
+       statement.close();
+  	 }
    }catch(SQLException ex){
   	 throw new DataAccessException(ex);
    }
