@@ -37,13 +37,16 @@ public class JDBCGroupGroupRoleManager extends GroupGroupRoleManagerBase {
     try {
       Connection connection = JDBCConnectionManager.getConnection();
       PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
-      stmt.setString(1, groupGroupRole.getGrantedGroupId());
-      stmt.setString(2, groupGroupRole.getGrantorId());
-      stmt.setString(3, groupGroupRole.getGroupId());
-      stmt.setString(4, groupGroupRole.getRoleId());
-      stmt.setString(5, groupGroupRole.getType());
-      stmt.executeUpdate();
-      stmt.close();
+      try {
+        stmt.setString(1, groupGroupRole.getGrantedGroupId());
+        stmt.setString(2, groupGroupRole.getGrantorId());
+        stmt.setString(3, groupGroupRole.getGroupId());
+        stmt.setString(4, groupGroupRole.getRoleId());
+        stmt.setString(5, groupGroupRole.getType());
+        stmt.executeUpdate();
+      } finally {
+        stmt.close();
+      }
     }
     catch (SQLException sqle) {
       throw new DataAccessException(sqle);
@@ -105,16 +108,22 @@ public class JDBCGroupGroupRoleManager extends GroupGroupRoleManagerBase {
       existStr.append(buildWhereClause(groupGroupRole, params));
 
       PreparedStatement stmt = connection.prepareStatement(existStr.toString());
-      setParameters(stmt, params);
-      ResultSet rs = stmt.executeQuery();
-      boolean exist = false;
-      // True when at least one row matches.
-      if(rs.next()&&rs.getInt(1)>0){
-      	exist = true;
+      try {
+        setParameters(stmt, params);
+        ResultSet rs = stmt.executeQuery();
+        try {
+          boolean exist = false;
+          // True when at least one row matches.
+          if(rs.next()&&rs.getInt(1)>0){
+          	exist = true;
+          }
+          return exist;
+        } finally {
+          rs.close();
+        }
+      } finally {
+        stmt.close();
       }
-      rs.close();
-      stmt.close();
-      return exist;
     }
     catch (SQLException sqle) {
       throw new DataAccessException(sqle);
@@ -139,8 +148,10 @@ public class JDBCGroupGroupRoleManager extends GroupGroupRoleManagerBase {
     try {
       Connection connection = JDBCConnectionManager.getConnection();
       PreparedStatement stmt = connection.prepareStatement(queryGroupGroupRole.toString());
+      try {
       setParameters(stmt, params);
       ResultSet rs = stmt.executeQuery();
+      try {
       GroupGroupRole groupGroupRoleResult = null;
       while (rs.next()) {
         groupGroupRoleResult = new GroupGroupRole();
@@ -152,8 +163,12 @@ public class JDBCGroupGroupRoleManager extends GroupGroupRoleManagerBase {
         groupGroupRoles.add(groupGroupRoleResult);
       }
 
-      rs.close();
-      stmt.close();
+      } finally {
+        rs.close();
+      }
+      } finally {
+        stmt.close();
+      }
     }
     catch (SQLException sqle) {
       throw new DataAccessException(sqle);
@@ -173,9 +188,12 @@ public class JDBCGroupGroupRoleManager extends GroupGroupRoleManagerBase {
       // With every field empty no condition is added, so every row of the table is deleted.
       deleteStr.append(buildWhereClause(groupGroupRole, params));
       PreparedStatement stmt = connection.prepareStatement(deleteStr.toString());
-      setParameters(stmt, params);
-      stmt.executeUpdate();
-      stmt.close();
+      try {
+        setParameters(stmt, params);
+        stmt.executeUpdate();
+      } finally {
+        stmt.close();
+      }
     }
     catch (SQLException sqle) {
       throw new DataAccessException(sqle);
