@@ -50,6 +50,7 @@ public class JDBCGroupManager extends GroupManagerBase {
         Connection connection = JDBCConnectionManager.getGroupUserConnection();
         try {
             PreparedStatement stmt = connection.prepareStatement(INSERT_GROUP);
+            try {
             stmt.setString(1, group.getId());
             stmt.setString(2, group.getParentId());
             stmt.setString(3, group.getCode());
@@ -63,7 +64,9 @@ public class JDBCGroupManager extends GroupManagerBase {
             stmt.setString(9, group.isValid() ? "1" : "0");
 
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
         }
@@ -317,6 +320,8 @@ public class JDBCGroupManager extends GroupManagerBase {
         Connection connection = JDBCConnectionManager.getGroupUserConnection();
         try {
             PreparedStatement stmt = connection.prepareStatement(UPDATE_GROUP);
+            int count;
+            try {
             stmt.setString(1, group.getParentId());
             stmt.setString(2, group.getCode());
             stmt.setString(3, group.getName());
@@ -327,8 +332,10 @@ public class JDBCGroupManager extends GroupManagerBase {
             stmt.setString(8, group.isValid() ? "1" : "0");
             // The id is bound untrimmed here, unlike in get() and remove().
             stmt.setString(9, group.getId());
-            int count = stmt.executeUpdate();
-            stmt.close();
+            count = stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
 
             // Zero updated rows means no group has this id.
             if (0 == count) {
