@@ -54,6 +54,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
         try {
             // values are bound as text, a missing value is stored as 'null'
             PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
+            try {
             stmt.setString(1, String.valueOf(menu.getId()));
             stmt.setString(2, String.valueOf(menu.getParentId()));
             stmt.setString(3, String.valueOf(menu.getGroupId()));
@@ -65,7 +66,9 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             // returns.
             stmt.setString(8, String.valueOf(menu.getDispIndex()));
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
         }
