@@ -65,9 +65,10 @@ public class JDBCMenuManager extends MenuManagerBase {
 		insertStr.append("(?,?,?,?,?,?,?,?)");
 
 		Connection connection = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 
 		try {
-			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
+			stmt = connection.prepareStatement(insertStr.toString());
 			// values are bound as text, null becomes the text "null" as before
 			stmt.setString(1, String.valueOf(menu.getId()));
 			stmt.setString(2, String.valueOf(menu.getParentId()));
@@ -83,6 +84,8 @@ public class JDBCMenuManager extends MenuManagerBase {
 			stmt.close();
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
 	}
@@ -92,10 +95,11 @@ public class JDBCMenuManager extends MenuManagerBase {
 		 */
 	public Menu get(String menuId) throws DataAccessException, ObjectNotExistException {
 		BaseMenu menu = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 
 		try {
 			Connection connection = JDBCConnectionManager.getConnection();
-			PreparedStatement stmt = null;
 			// A null or blank id selects the root row instead of a row by ID.
 			if ((menuId == null) || (menuId.trim().equals(""))) {
 				stmt = connection.prepareStatement(JDBCMenuManager.QUERY_ROOT_MENU);
@@ -105,7 +109,7 @@ public class JDBCMenuManager extends MenuManagerBase {
 				// The id is trimmed before binding, so " 12 " finds the row whose ID is "12".
 				stmt.setString(1, menuId.trim());
 			}
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			// No row means no such menu. If several rows match, only the first is read.
 			if (!rs.next()) {
 				rs.close();
@@ -129,6 +133,8 @@ public class JDBCMenuManager extends MenuManagerBase {
 			stmt.close();
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(rs, stmt);
 		}
 		return menu;
 	}
@@ -206,9 +212,10 @@ public class JDBCMenuManager extends MenuManagerBase {
 	 * @see com.pelletia.rbac.dao.MenuManagerBase#remove(java.lang.String)
 	 */
 	public void remove(String menuId) throws DataAccessException, ObjectNotExistException {
+		PreparedStatement stmt = null;
 		try {
 			Connection connection = JDBCConnectionManager.getConnection();
-			PreparedStatement stmt = connection.prepareStatement(JDBCMenuManager.DELETE_MENU);
+			stmt = connection.prepareStatement(JDBCMenuManager.DELETE_MENU);
 
 			stmt.setString(1, menuId.trim());
 			// count is the number of deleted rows, so 0 means no row had that ID.
@@ -221,6 +228,8 @@ public class JDBCMenuManager extends MenuManagerBase {
 			}
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
 	}
@@ -243,9 +252,10 @@ public class JDBCMenuManager extends MenuManagerBase {
 		updateStr.append(" WHERE ID=?");
 
 		Connection connection = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 
 		try {
-			PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
+			stmt = connection.prepareStatement(updateStr.toString());
 			// values are bound as text, null becomes the text "null" as before
 			stmt.setString(1, String.valueOf(menu.getGroupId()));
 			stmt.setString(2, String.valueOf(menu.getPermissionId()));
@@ -266,8 +276,25 @@ public class JDBCMenuManager extends MenuManagerBase {
 
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 
+	}
+
+	private static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} catch (SQLException ignored) {
+		}
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException ignored) {
+		}
 	}
 
 }
