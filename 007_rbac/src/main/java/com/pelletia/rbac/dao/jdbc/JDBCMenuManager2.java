@@ -72,6 +72,7 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 
 		try {
 			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
+			try {
 			// values are bound as text, null becomes the text "null" as before
 			stmt.setString(1, String.valueOf(menu.getId()));
 			stmt.setString(2, String.valueOf(menu.getParentId()));
@@ -85,7 +86,9 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 			// A duplicate ID surfaces as an SQLException wrapped in DataAccessException.
 			// ObjectAlreadyExistException is never raised here.
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
