@@ -39,6 +39,16 @@ public class JDBCPermissionManager extends PermissionManagerBase {
 
 	private static final String QUERY_RESOURCE_PERMISSION_IDS =	"SELECT ID FROM RBAC_PERMISSION WHERE RESOURCEID = ? ORDER BY ID";
 
+	private static void closeQuietly(PreparedStatement stmt) {
+		if (stmt != null) {
+			try {
+				stmt.close();
+			} catch (SQLException ignored) {
+				// the exception already being thrown is the one to report
+			}
+		}
+	}
+
 	/**
 	 * 把指定的授权加入系统
 	 * @param permission com.pelletia.rbac.Permission
@@ -64,8 +74,9 @@ public class JDBCPermissionManager extends PermissionManagerBase {
 		insertStr.append(",?)");
 
 		Connection connection = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
+			stmt = connection.prepareStatement(insertStr.toString());
 			// String.valueOf turns a null field into the text "null", so a missing value is stored
 			// as that string, not as SQL NULL.
 			stmt.setString(1, String.valueOf(permission.getId()));
@@ -87,6 +98,8 @@ public class JDBCPermissionManager extends PermissionManagerBase {
 			stmt.close();
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(stmt);
 		}
 	}
 
@@ -239,8 +252,9 @@ public class JDBCPermissionManager extends PermissionManagerBase {
 		updateStr.append(" ,SCOPECLASSURL=?");
 		updateStr.append(" WHERE ID=?");
 		Connection connection = JDBCConnectionManager.getConnection();
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
+			stmt = connection.prepareStatement(updateStr.toString());
 			stmt.setString(1, String.valueOf(permission.getURL()));
 			stmt.setString(2, String.valueOf(permission.getName()));
 			stmt.setString(3, String.valueOf(permission.getResourceId()));
@@ -263,6 +277,8 @@ public class JDBCPermissionManager extends PermissionManagerBase {
 			}
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(stmt);
 		}
 	}
 }
