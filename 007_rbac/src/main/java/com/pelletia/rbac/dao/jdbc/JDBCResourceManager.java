@@ -33,7 +33,7 @@ public class JDBCResourceManager extends ResourceManagerBase {
 
 	private static final String QUERY_CHILD_ID = " SELECT ID FROM RBAC_RESOURCE WHERE PARENTID=? AND NAME = ? ";
 
-	private static final String QUERY_CHILD_ID2 = " SELECT ID FROM RBAC_RESOURCE WHERE PARENTID=? AND NAME = ? ";
+	private static final String QUERY_CHILD_ID2 = " SELECT ID FROM RBAC_RESOURCE WHERE PARENTID=ID AND NAME = ? ";
 
 	private static final String QUERY_PARENT_ID = " SELECT PARENTID FROM RBAC_RESOURCE WHERE ID=?";
 
