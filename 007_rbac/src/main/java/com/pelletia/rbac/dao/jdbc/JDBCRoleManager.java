@@ -73,20 +73,23 @@ public class JDBCRoleManager extends RoleManagerBase {
 		Connection connection = JDBCConnectionManager.getConnection();
 		try {
 			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
+			try {
 			// PARENTID is the parent role's ID, or the role's own ID for a root role.
 			// QUERY_CHILDRENIDS skips such rows, so a root is never listed as its own child.
 			stmt.setString(1, String.valueOf(role.getId()));
 			stmt.setString(2, String.valueOf(((BaseRole) role).getParentId()));
 			stmt.setString(3, String.valueOf(role.getName()));
 			stmt.setString(4, scopeId);
-			stmt.setString(5, String.valueOf(role.getGroupId()));
-			stmt.setString(6, String.valueOf(role.getType()));
-			stmt.setString(7, String.valueOf(role.getDescription()));
+			stmt.setString(5, role.getGroupId());
+			stmt.setString(6, role.getType());
+			stmt.setString(7, role.getDescription());
 			// VALID is stored as "1" or "0". get() treats every value other than "0", including
 			// NULL, as valid.
 			stmt.setString(8, role.isValid() ? "1" : "0");
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
@@ -349,18 +352,21 @@ public class JDBCRoleManager extends RoleManagerBase {
 				.getConnection();
 		try {
 			PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
+			int count;
+			try {
 			// The first placeholder is PARENTID, written as in add.
 			stmt.setString(1, String.valueOf(((BaseRole) role).getParentId()));
 			stmt.setString(2, String.valueOf(role.getName()));
-			stmt.setString(3, String.valueOf(role.getGroupId()));
+			stmt.setString(3, role.getGroupId());
 			stmt.setString(4, scopeId);
-			stmt.setString(5, String.valueOf(role.getDescription()));
-			stmt.setString(6, String.valueOf(role.getType()));
+			stmt.setString(5, role.getDescription());
+			stmt.setString(6, role.getType());
 			stmt.setString(7, role.isValid() ? "1" : "0");
 			stmt.setString(8, String.valueOf(role.getId()));
-			int count = stmt.executeUpdate();
-
-			stmt.close();
+			count = stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 			// If no row has this ID, ObjectNotExistException is thrown. It is raised inside the
 			// try block but is not a SQLException, so it is not wrapped.
 			if (0 == count) {
