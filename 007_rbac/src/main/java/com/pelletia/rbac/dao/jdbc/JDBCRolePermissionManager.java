@@ -65,6 +65,7 @@ public class JDBCRolePermissionManager extends RolePermissionManagerBase
 		Connection connection = JDBCConnectionManager.getConnection();
 		try {
 			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
+			try {
 			stmt.setString(1, String.valueOf(rolePermission.getRoleId()));
 			stmt.setString(2, String.valueOf(rolePermission.getPermissionId()));
 			stmt.setString(3, String.valueOf(rolePermission.getType()));
@@ -76,7 +77,9 @@ public class JDBCRolePermissionManager extends RolePermissionManagerBase
 				stmt.setString(4, " ");
 			}
 			stmt.executeUpdate();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
