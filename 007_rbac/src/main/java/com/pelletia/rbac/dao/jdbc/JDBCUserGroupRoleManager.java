@@ -45,9 +45,12 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 		try{
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
-			bindParameters(stmt, params);
-			stmt.executeUpdate();		
-			stmt.close();
+			try{
+				bindParameters(stmt, params);
+				stmt.executeUpdate();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
@@ -122,9 +125,10 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 		// "WHERE 1=1" keeps the SQL valid when no fragment follows.
 		String existStr = new StringBuffer().append("SELECT COUNT(*) FROM RBAC_USER_GROUP_ROLE WHERE 1=1 ").append(buildWhereClause(userGroupRole, params)).toString();
 		PreparedStatement stmt = connection.prepareStatement(existStr);
+		boolean exist =  false;
+		try{
 		bindParameters(stmt, params);
 		ResultSet rs = stmt.executeQuery();
-		boolean exist =  false;
 		// COUNT(*) yields one row. The role exists only when that count is above zero.
 		if(rs.next()){
 			if(rs.getInt(1) > 0){
@@ -132,7 +136,9 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 			}
 		}
 		rs.close();
-		stmt.close();
+		}finally{
+			stmt.close();
+		}
 		
 		return exist;
 		}catch(SQLException sqle){
@@ -156,6 +162,7 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 		try{
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(queryUserGroupRole.toString());
+			try{
 			bindParameters(stmt, params);
 			
 			rs = stmt.executeQuery();
@@ -173,7 +180,9 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 				userGroupRoles.add(userGroupRoleResult);
 			}
 			rs.close();
-			stmt.close();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
@@ -188,9 +197,12 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 			// With every filter field empty, this deletes every row of the table.
 			String deleteStr = new StringBuffer().append("DELETE FROM RBAC_USER_GROUP_ROLE WHERE 1=1 ").append(buildWhereClause(userGroupRole, params)).toString();
 			PreparedStatement stmt = connection.prepareStatement(deleteStr);
-			bindParameters(stmt, params);
-			stmt.executeUpdate();
-			stmt.close();
+			try{
+				bindParameters(stmt, params);
+				stmt.executeUpdate();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
@@ -205,9 +217,12 @@ public class JDBCUserGroupRoleManager extends UserGroupRoleManagerBase implement
 		try{
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(updateStr);
-			bindParameters(stmt, params);
-			stmt.executeUpdate();
-			stmt.close();
+			try{
+				bindParameters(stmt, params);
+				stmt.executeUpdate();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
