@@ -59,8 +59,9 @@ public class JDBCUserManager extends UserManagerBase {
 
 		Connection connection = JDBCConnectionManager.getGroupUserConnection();
 
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection
+			stmt = connection
 					.prepareStatement(JDBCUserManager.INSERT_USER);
 			// Bind order must follow the INSERT_USER column list: ID, LOGINNAME, PASSWORD, NAME,
 			// GROUPID, DESCRIPTION, CREATEDATE, TYPE, VALID.
@@ -81,6 +82,8 @@ public class JDBCUserManager extends UserManagerBase {
 			stmt.close();
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(null, stmt);
 		}
 	}
 
@@ -251,6 +254,11 @@ public class JDBCUserManager extends UserManagerBase {
 		if (pageCondition.getRows() == 0) {
 			return null;
 		}
+		PreparedStatement rowsStmt = null;
+		ResultSet rsLast = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		PreparedStatement countStmt = null;
 		try {
 			Connection connection = JDBCConnectionManager
 					.getGroupUserConnection();
@@ -287,9 +295,9 @@ public class JDBCUserManager extends UserManagerBase {
 				// LAST counts the group's rows after startId and sizes the page to the remainder.
 				// Example: 23 rows at 10 per page gives a last page of 3 rows, and 7 rows give 7.
 				int rows = 0;
-				PreparedStatement rowsStmt = prepareIdQuery(connection,
+				rowsStmt = prepareIdQuery(connection,
 						countUsers + " AND ID > ? ", groupParam, startId.trim(), maxRows);
-				ResultSet rsLast = rowsStmt.executeQuery();
+				rsLast = rowsStmt.executeQuery();
 				while (rsLast.next()) {
 					rows = rsLast.getInt(1);
 				}
@@ -301,6 +309,9 @@ public class JDBCUserManager extends UserManagerBase {
 				} else {
 					count = rows;
 				}
+				if (count == 0) {
+					count = pageCondition.getRows();
+				}
 				maxRows = count;
 				// Reading backwards from Integer.MAX_VALUE as the start id yields the final rows
 				// of the group.
@@ -311,10 +322,10 @@ public class JDBCUserManager extends UserManagerBase {
 				// From here on, LAST runs as UP. The caller's PageCondition is changed as well.
 				pageCondition.setOrder("UP");
 			}
-			PreparedStatement stmt = prepareIdQuery(connection,
+			stmt = prepareIdQuery(connection,
 					new StringBuffer(queryUsers).append(pageStr).append(
 							orderStr).toString(), groupParam, pageId, maxRows);
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			// UP rows arrive in descending order, so the loop leaves startId at the lowest id of
 			// the page. The page is then read again from that id with >= in ascending order, so
 			// the returned ids are always ascending.
@@ -347,7 +358,7 @@ public class JDBCUserManager extends UserManagerBase {
 			rs.close();
 
 			// Counts the group's rows after this page, reported as the down-left count.
-			PreparedStatement countStmt = prepareIdQuery(connection,
+			countStmt = prepareIdQuery(connection,
 					countUsers + " AND ID > ? ", groupParam, endId.trim(), 0);
 			rs = countStmt.executeQuery();
 			if (rs.next()) {
@@ -376,8 +387,31 @@ public class JDBCUserManager extends UserManagerBase {
 
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			closeQuietly(rsLast, rowsStmt);
+			closeQuietly(rs, stmt);
+			closeQuietly(null, countStmt);
 		}
 		return pageResult;
+	}
+
+	/**
+	 * closes the result set and the statement when they are not null,
+	 * ignoring errors on close
+	 */
+	private static void closeQuietly(ResultSet rs, PreparedStatement stmt) {
+		try {
+			if (rs != null) {
+				rs.close();
+			}
+		} catch (SQLException ignore) {
+		}
+		try {
+			if (stmt != null) {
+				stmt.close();
+			}
+		} catch (SQLException ignore) {
+		}
 	}
 
 	/**
