@@ -50,8 +50,9 @@ public class JDBCUserSettingManager extends UserSettingManagerBase {
 		// database's own SQLException, wrapped in DataAccessException.
 		Connection connection = JDBCConnectionManager.getConnection();
 
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = connection
+			stmt = connection
 					.prepareStatement(JDBCUserSettingManager.INSERT);
 			stmt.setString(1, userSetting.getUserId());
 			stmt.setString(2, userSetting.getItemName());
@@ -59,9 +60,15 @@ public class JDBCUserSettingManager extends UserSettingManagerBase {
 
 			// execute the insert userSetting in the database
 			stmt.executeUpdate();
-			stmt.close();
 		} catch (SQLException ex) {
 			throw new DataAccessException(ex);
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException ignore) {
+				}
+			}
 		}
 	}
 
