@@ -156,6 +156,7 @@ public class BaseCertificateLoginModule implements LoginModule
       try{
         X509Certificate caX509 = certificateManager.getCACert();
         userX509.verify(caX509.getPublicKey());
+        userX509.checkValidity();
       }catch(InvalidKeyException keyEx){
 		succeeded = false;
 		return false;
