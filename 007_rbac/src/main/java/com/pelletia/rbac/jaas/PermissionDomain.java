@@ -60,8 +60,8 @@ public class PermissionDomain {
 	
 	/**
 	 * Caches a name → domain permission that implied it. It is synchronized so concurrent implies
-	 * calls can share it. Entries are never removed here, so removeChild does not undo an earlier
-	 * cached result.
+	 * calls can share it. Entries are cleared by removeChild, so an earlier cached result does not
+	 * outlive a removed child.
 	 */
 	private Map authenticatedPermissionsMap = Collections.synchronizedMap(new HashMap());
 
@@ -330,7 +330,7 @@ public class PermissionDomain {
 
 		//跳过开头的空域名
 		int beginIndex = 0;
-		while((domainNames[beginIndex]).equals("")) {
+		while(beginIndex < domainNames.length && (domainNames[beginIndex]).equals("")) {
 			++beginIndex;
 		}
 		PermissionDomain currentDomain = null;
@@ -419,6 +419,7 @@ public class PermissionDomain {
 	 */
 	public void removeChild(String domainName) {
 		children.remove(domainName);
+		authenticatedPermissionsMap.clear();
 	}
 	
 }
