@@ -37,7 +37,7 @@ public class RBACSecurityPermissionFactoryFacade{
 		return permissionFactory.createPermission(uri);
 	}
 	
-	public static RBACSecurityPermissionFactory getRBACSecurityPermissionFactory(String permissionFactoryName) throws RBACException{
+	public static synchronized RBACSecurityPermissionFactory getRBACSecurityPermissionFactory(String permissionFactoryName) throws RBACException{
 		if(permissionFactoryName == null)
 			permissionFactoryName = "default";
 		
