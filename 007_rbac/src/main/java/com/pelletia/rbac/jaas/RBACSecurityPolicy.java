@@ -270,7 +270,13 @@ public class RBACSecurityPolicy extends Policy
 
 		try {
 			for (int i = 0; i < principals.length; i++) {//这个地方其实是逐一判断的，然后返回最后的布尔结果
-				RBACPermissionCollection permissionCollection = getPermissions(principals[i]);
+				RBACPermissionCollection permissionCollection;
+				try {
+					permissionCollection = getPermissions(principals[i]);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					continue;
+				}
 				if (permissionCollection.implies(permission)) {
 					impliesByFastMethodCount ++;
 					System.out.println(new StringBuffer().append("Permission implies by fast way:").append(impliesByFastMethodCount).append(" implies by slow way:").append(impliesBySlowMethodCount).toString());
@@ -279,7 +285,13 @@ public class RBACSecurityPolicy extends Policy
 			}
 			
 			for (int i = 0; i < principals.length; i++) {//这个地方其实是逐一判断的，然后返回最后的布尔结果
-				RBACPermissionCollection permissionCollection = getPermissions(principals[i]);
+				RBACPermissionCollection permissionCollection;
+				try {
+					permissionCollection = getPermissions(principals[i]);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					continue;
+				}
 				if (permissionCollection.implies2(permission)) {
 					impliesBySlowMethodCount ++;
 					System.out.println(new StringBuffer().append("Permission implies by fast way:").append(impliesByFastMethodCount).append(" implies by slow way:").append(impliesBySlowMethodCount).toString());
