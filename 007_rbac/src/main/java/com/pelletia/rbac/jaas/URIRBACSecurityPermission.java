@@ -76,7 +76,7 @@ public abstract class URIRBACSecurityPermission extends RBACSecurityPermission {
         }
         
         if(this.getScope() != null && this.scopeParamName != null) {
-        	Object scopeParameterValue = URIPermission.getParameters().get(this.scopeParamName);
+        	Object scopeParameterValue = URIPermission.getParameters() == null ? null : URIPermission.getParameters().get(this.scopeParamName);
         	if(!this.scopeImplies(scopeParameterValue))
         		return false;
         }
