@@ -20,14 +20,13 @@ import java.util.Base64;
  */
 public class DaCertificateManager implements CertificateManager{
       public X509Certificate getCACert()throws com.pelletia.exception.DataAccessException {
-	try
-	{
-	    X509Certificate cert=null;
-	    Connection connection = JDBCDataSource.getJDBCDataSource("jdbc.daca").getConnection();
-	    Statement stmt = connection.createStatement();
+	Connection connection = JDBCDataSource.getJDBCDataSource("jdbc.daca").getConnection();
+	try (Statement stmt = connection.createStatement();
 	    // Only the first CA_INFO row is read. An empty table or a null CA_CERT gives null rather
 	    // than an exception.
-	    ResultSet rs = stmt.executeQuery("SELECT CA_CERT FROM CA_INFO  ");
+	    ResultSet rs = stmt.executeQuery("SELECT CA_CERT FROM CA_INFO  "))
+	{
+	    X509Certificate cert=null;
 	    if(rs.next())
 	    {
 		// get certificate.
@@ -85,9 +84,8 @@ public class DaCertificateManager implements CertificateManager{
 
 	String userName = null;
 	String userId = null;
-	try{
-	    PreparedStatement stmt = connection.prepareStatement("SELECT USER_IDENTIFIER FROM USER_CERT,USER_INFO WHERE CERT_SN=? "+
-					    "AND USER_CERT.USER_SN = USER_INFO.USER_SN ");
+	try(PreparedStatement stmt = connection.prepareStatement("SELECT USER_IDENTIFIER FROM USER_CERT,USER_INFO WHERE CERT_SN=? "+
+					    "AND USER_CERT.USER_SN = USER_INFO.USER_SN ")){
 	    // CERT_SN is compared with the decoded characters, not with the hex text the caller
 	    // passes.
 	    stmt.setString(1, getStringHexToDecimal(serialNumber));
@@ -120,9 +118,8 @@ public class DaCertificateManager implements CertificateManager{
     {
 	Connection connection = JDBCDataSource.getJDBCDataSource("jdbc.daca").getConnection();
 	String strcount = "SELECT count(*) FROM USER_CERT WHERE CERT_SN=? ";
-	try
+	try(PreparedStatement stmt = connection.prepareStatement(strcount))
 	{
-	    PreparedStatement stmt = connection.prepareStatement(strcount);
 	    stmt.setString(1, getStringHexToDecimal(serialNumber));
 	    ResultSet rs = stmt.executeQuery();
 	    // count(*) always returns exactly one row, so the result of next() is not checked.
