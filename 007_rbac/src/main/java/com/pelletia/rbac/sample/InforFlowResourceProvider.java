@@ -92,6 +92,7 @@ public class InforFlowResourceProvider extends AbstractResourceProvider {
 				 it = BaseRole.getRoles();
 			}catch(Exception ex){
 				ex.printStackTrace();
+				return null;
 			}
 			System.out.println("执行getRoles()完毕");
 			lst = buildList(it);
