@@ -25,11 +25,11 @@ public class GroupTreeNavigator implements TreeNavigator{
     
     public Iterator getChildren() {
         try {
-            // Fetched again on every call. An RBAC failure is only printed, and a null result
+            // Fetched again on every call. An RBAC failure is rethrown unchecked, and a null result
             // becomes an empty iterator.
             children = Group.getChildren();
         } catch (RBACException ex) {
-            ex.printStackTrace();
+            throw new IllegalStateException("Failed to get child groups of " + Group.getId(), ex);
         }
         
         if (children == null) {
