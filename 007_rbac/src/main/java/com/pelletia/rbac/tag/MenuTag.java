@@ -154,7 +154,7 @@ public class MenuTag extends BodyTagSupport {
             for (; submenus.hasNext();) {
                 Menu sp = (Menu) submenus.next();
                 generateMenu(manager, sp, thisMenuJSName, currentDeep + 1, buf,
-                        currentContextPath);
+                        contextPath);
             }
         } else {
             if (currentDeep == 0) {
