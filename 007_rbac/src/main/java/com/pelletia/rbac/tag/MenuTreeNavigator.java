@@ -32,7 +32,7 @@ public class MenuTreeNavigator implements TreeNavigator{
 			else
 				children=menu.getChildren();
 		} catch (RBACException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		if(children==null){
 			children=new ArrayList().iterator();
