@@ -47,7 +47,7 @@ public class ResourceTreeNavigator implements TreeNavigator{
 			else
 				children=resourceAccessEntryController.getTopResources();
 		} catch (RBACException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Failed to load child resources", e);
 		}
 		if(children==null){
 			children=new ArrayList().iterator();
