@@ -8,6 +8,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.struts.util.ResponseUtils;
 
 /**
  * Jsp中获取用户在session中登录信息的<code>JspTag</code>类。
@@ -38,7 +39,7 @@ public class UserSessionInforTag extends BodyTagSupport {
             JspWriter out = pageContext.getOut();
 
             try {
-                out.println(PropertyUtils.getProperty(rbacuser, getProperty()));
+                out.println(ResponseUtils.filter(String.valueOf(PropertyUtils.getProperty(rbacuser, getProperty()))));
             } catch (Throwable e) {
                 throw new JspException(e);
             }
