@@ -84,9 +84,10 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
  
     public final void add(Message message) throws
         DataAccessException {
+        PreparedStatement stmt = null;
         try {
 
-            PreparedStatement stmt =
+            stmt =
                 JDBCConnectionManager.getConnection().prepareStatement(INSERT_MESSAGE_SQL);
             
             stmt.setString(1, message.getId());
@@ -138,6 +139,16 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
         }
         catch (UnsupportedEncodingException e) {
             throw new DataAccessException(e);
+        }
+        finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                }
+                catch (SQLException e) {
+                    // ignore
+                }
+            }
         }
     }
 
