@@ -29,7 +29,8 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
      * 转义SQL字符串常量中的单引号.
      */
     private static String escapeSql(String value){
-        return String.valueOf(value).replace("'", "''");
+        if (value == null) return "";
+        return value.replace("'", "''");
     }
     
     /**
@@ -83,6 +84,8 @@ public class JDBCPageTempletManagerForEN extends PageTempletManagerBase {
 			    model.setUri(StringUtils.isoToGbk(rs.getString("URI")));//[URI]
 			    model.setDescription(StringUtils.isoToGbk(rs.getString("DESCRITPION")));//[DESCRIPTION]
 
+			}else{
+			    throw new ObjectNotExistException("Templet identified by '"+id+"' not exist! ");
 			}
 			rs.close();
 			return model;
