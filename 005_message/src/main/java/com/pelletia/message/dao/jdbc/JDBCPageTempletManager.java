@@ -49,9 +49,11 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
         Connection con = JDBCConnectionManager.getConnection();
         try {
             Statement statement =con.createStatement();
-            statement.executeUpdate(sql.toString());
-            
-            statement.close();
+            try {
+                statement.executeUpdate(sql.toString());
+            } finally {
+                statement.close();
+            }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
         }
@@ -68,6 +70,7 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
         try {
 		    BasePageTemplet model = new BasePageTemplet();
 		    PreparedStatement ps = JDBCConnectionManager.getConnection().prepareStatement(SELECT_BY_ID_SQL);
+		    try {
 		    ps.setString(1,id);
 		    ResultSet rs = ps.executeQuery();
 			if(rs.next()){
@@ -78,11 +81,13 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
 			    model.setDescription(rs.getString("DESCRITPION"));//[DESCRIPTION]
 
 			}else{
-			    ps.close();
 			    throw new ObjectNotExistException("Templet identified by '"+id+"' not exist! ");
 			}
-			ps.close();
+			rs.close();
 			return model;
+		    } finally {
+			ps.close();
+		    }
 	   	}catch(SQLException ex){
 		   	throw new DataAccessException(ex);
 	   	}
@@ -97,11 +102,14 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
 	    		if (!type.equals("")) sql+=" AND TYPE = '"+escapeSql(type)+"'";
             sql += " ORDER BY ID ";
             Statement stm = con.createStatement();
+            try {
             ResultSet rs = stm.executeQuery(sql);
             while (rs.next()) {
                 idList.add(rs.getString("ID"));
             }
-            stm.close();
+            } finally {
+                stm.close();
+            }
 
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
@@ -120,9 +128,12 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
         int i = 0;
         try {
             PreparedStatement ps = con.prepareStatement(DELETE_SQL);
-            ps.setString(1, id);  
-            i = ps.executeUpdate();
-            ps.close();
+            try {
+                ps.setString(1, id);  
+                i = ps.executeUpdate();
+            } finally {
+                ps.close();
+            }
         } catch (SQLException ex) {
             throw new DataAccessException(ex.toString());
         }
@@ -149,8 +160,11 @@ public class JDBCPageTempletManager extends PageTempletManagerBase {
         int i = 0;
         try {
             Statement stm = con.createStatement();
-            i = stm.executeUpdate(sql.toString());
-            stm.close();
+            try {
+                i = stm.executeUpdate(sql.toString());
+            } finally {
+                stm.close();
+            }
         } catch (SQLException ex) {
             throw new DataAccessException(ex);
         }
