@@ -63,9 +63,10 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 	{
 		Connection connection = JDBCConnectionManager.getConnection();
 		String sql = SQL_INSERT;
+		PreparedStatement prep = null;
 		try
 		{
-			PreparedStatement prep = connection.prepareStatement(sql);
+			prep = connection.prepareStatement(sql);
 
 			prep.setString(1 ,uploadResource.getId());
 			prep.setString(2 ,uploadResource.getDirectoryId());
@@ -82,6 +83,7 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		}
 		catch (SQLException ex)
 		{
+			closeStatement(prep);
 			throw new DataAccessException(ex);
 		}
 	}
@@ -143,12 +145,12 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		Iterator directoryIds = null;
 		try
 		{
-			// A MessageException is only printed here and is not rethrown.
+			// A MessageException is rethrown as a DataAccessException.
 			directoryIds = ManagerFactory.getDirectoryManager().getChildrenIds(directoryId,"");
 		}
 		catch (MessageException ex)
 		{
-			ex.printStackTrace();
+			throw new DataAccessException(ex);
 		}
 
 	String id = null;
@@ -178,6 +180,7 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		Connection connection = JDBCConnectionManager.getConnection() ;
 		InputStream in = null;
 		ResultSet rs = null;
+		PreparedStatement stmt = null;
 		String sql = "SELECT CONTENT FROM ";
 		sql += " MESS_UPLOAD_RESOURCE WHERE ";
 
@@ -185,7 +188,7 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 
 		try
 		{
-			PreparedStatement stmt = connection.prepareStatement(sql);
+			stmt = connection.prepareStatement(sql);
 			stmt.setString(1, uploadResourceID);
 			rs = stmt.executeQuery();
 			if(rs.next())
@@ -213,6 +216,30 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		catch (Exception e)
 		{
 			throw new DataAccessException(e.toString());
+		}
+		finally
+		{
+			try
+			{
+				if (in != null)
+				{
+					in.close();
+				}
+			}
+			catch (Exception ignored)
+			{
+			}
+			try
+			{
+				if (rs != null)
+				{
+					rs.close();
+				}
+			}
+			catch (SQLException ignored)
+			{
+			}
+			closeStatement(stmt);
 		}
 	}
 
@@ -321,6 +348,20 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		return value == null ? null : value.replaceAll("'", "''");
 	}
 
+	private static void closeStatement(PreparedStatement stmt)
+	{
+		if (stmt != null)
+		{
+			try
+			{
+				stmt.close();
+			}
+			catch (SQLException ignored)
+			{
+			}
+		}
+	}
+
 	/**
 	 * 将uploadResourceID指定的资源从数据库中删除
 	 *
@@ -332,22 +373,27 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 	{
 		Connection connection = JDBCConnectionManager.getConnection();
 		String sql = "DELETE FROM ";
+		PreparedStatement stmt = null;
 		sql += " MESS_UPLOAD_RESOURCE WHERE ";
 		sql += "ID=?";
 
 		try
 		{
-			PreparedStatement stmt = connection.prepareStatement(sql);
+			stmt = connection.prepareStatement(sql);
 			stmt.setString(1, uploadResourceID);
-			// Zero deleted rows gives a DataAccessException, not an ObjectNotExistException.
+			// Zero deleted rows gives an ObjectNotExistException.
 			if(0 == stmt.executeUpdate())
 			{
-				throw new DataAccessException("Templet identified by '"+ uploadResourceID +"'id not exist!");
+				throw new ObjectNotExistException("Templet identified by '"+ uploadResourceID +"'id not exist!");
 			}
 		}
 		catch (SQLException e)
 		{
 			throw new DataAccessException(e);
+		}
+		finally
+		{
+			closeStatement(stmt);
 		}
 	}
 
@@ -457,6 +503,7 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 		}
 		catch (SQLException e)
 		{
+			closeStatement(stat);
 			throw new DataAccessException(e.toString());
 		}
 	}
