@@ -54,9 +54,10 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
         String iStaticURI;
         String oStaticURI;
         String groupId;
+        PreparedStatement statement = null;
         try {
             Connection connection = JDBCConnectionManager.getConnection();
-            PreparedStatement statement = connection.prepareStatement(INSERT_RESOURCE_SQL); 
+            statement = connection.prepareStatement(INSERT_RESOURCE_SQL); 
             id = uploadResource.getId();
             directoryId = uploadResource.getDirectoryId();
             type = uploadResource.getType();
@@ -82,6 +83,8 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
             throw new DataAccessException(e);
         } catch (UnsupportedEncodingException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(statement);
 		}
 
     }
@@ -98,7 +101,8 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 			    .prepareStatement(SELECT_RESOURCE_BY_ID_SQL);
 			statement.setString(1, id);
 			ResultSet resultSet = statement.executeQuery();
-			if (resultSet.next()) {
+			boolean found = resultSet.next();
+			if (found) {
 				bUploadResource.setId(resultSet.getString("ID"));
 				bUploadResource.setDirectoryId(resultSet.getString("DIRECTORYID"));
 				bUploadResource.setType(resultSet.getString("TYPE"));
@@ -111,9 +115,13 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 			}
 			resultSet.close();
 			statement.close();
+			if (!found)
+				throw new ObjectNotExistException(new StringBuffer().append("Upload resource identified by '").append(id).append("' not exist! ").toString());
 			return bUploadResource;
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
+		} catch (ObjectNotExistException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new DataAccessException(e);
 		}
@@ -125,7 +133,7 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 		try {
 			iterator = ManagerFactory.getDirectoryManager().getChildrenIds(dirId, "");
 		} catch (MessageException e) {
-			e.printStackTrace();
+			throw new DataAccessException(e);
 		}
 		while(iterator.hasNext()){
 	    	String thisId =(String)iterator.next();
@@ -138,11 +146,22 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 	private static String escapeLiteral(String value) {
 		return value == null ? null : value.replace("'", "''");
 	}
+
+	// Closes the statement, ignoring any error while closing.
+	private static void closeQuietly(PreparedStatement statement) {
+		if (statement != null) {
+			try {
+				statement.close();
+			} catch (SQLException e) {
+			}
+		}
+	}
 	 public void getUploadResourceContent(String uploadResourceId,
 	            OutputStream content) throws DataAccessException {
 	        Connection conn = JDBCConnectionManager.getConnection();
 	        PreparedStatement stmt = null;
 	        InputStream is = null;
+	        ResultSet rsLob = null;
 	        try {
 	            StringBuffer sql = new StringBuffer();
 	            sql.append("SELECT CONTENT");
@@ -152,7 +171,7 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 	            sql.append("ID=?");
 	            stmt = conn.prepareStatement(sql.toString());
 	            stmt.setString(1, uploadResourceId);
-	            ResultSet rsLob = stmt.executeQuery();
+	            rsLob = stmt.executeQuery();
 	            if (rsLob.next()) {
 	                is = rsLob.getBinaryStream(1);
 	                byte[] buffer = new byte[8192];
@@ -167,6 +186,14 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 	            throw new DataAccessException(e.toString());
 	        } catch (Exception e) {
 	            throw new DataAccessException(e.toString());
+	        } finally {
+	            if (is != null) {
+	                try { is.close(); } catch (Exception e) { }
+	            }
+	            if (rsLob != null) {
+	                try { rsLob.close(); } catch (SQLException e) { }
+	            }
+	            closeQuietly(stmt);
 	        }
 	    }
 
@@ -245,10 +272,12 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
            
             int rows = stmt.executeUpdate();
             if (0 == rows) {
-                throw new DataAccessException(new StringBuffer().append("Templet identified by '").append(id).append("'").append("id not exist!").toString());
+                throw new ObjectNotExistException(new StringBuffer().append("Templet identified by '").append(id).append("'").append("id not exist!").toString());
             }
         } catch (SQLException e) {
             throw new DataAccessException(e);
+        } finally {
+            closeQuietly(stmt);
         }
    }
 
