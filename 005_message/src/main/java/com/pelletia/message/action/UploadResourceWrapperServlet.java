@@ -29,7 +29,7 @@ public class UploadResourceWrapperServlet extends HttpServlet {
 		} catch (MessageException e) {
 			resource = null;
 		}
-		// the manager gives a blank resource for an unknown id
+		// an unknown id is reported missing by the manager
 		if (resource == null || resource.getId().equals("")) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;

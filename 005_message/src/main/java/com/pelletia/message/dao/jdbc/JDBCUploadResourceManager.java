@@ -100,14 +100,15 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 	{
 		try
 		{
-			// When no row matches, the resource is returned with every field unset.
+			// When no row matches, ObjectNotExistException is thrown.
 			BaseUploadResource uploadResource = new BaseUploadResource();
 			Connection connection = JDBCConnectionManager.getConnection();
 			String sql = SQL_SELECT_BY_ID;
 			PreparedStatement prep = connection.prepareStatement(sql);
 			prep.setString(1 ,uploadResourceID);
 			ResultSet rs = prep.executeQuery();
-			if(rs.next())
+			boolean found = rs.next();
+			if(found)
 			{
 				uploadResource.setId(rs.getString("ID"));
 				uploadResource.setDirectoryId(rs.getString("DIRECTORYID"));
@@ -123,11 +124,19 @@ public class JDBCUploadResourceManager extends UploadResourceManagerBase
 
 			rs.close();
 			prep.close();
+			if(!found)
+			{
+				throw new ObjectNotExistException("Upload resource identified by '"+ uploadResourceID +"' not exist! ");
+			}
 			return uploadResource;
 		}
 		catch (SQLException ex)
 		{
 			throw new DataAccessException(ex);
+		}
+		catch (ObjectNotExistException e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{
