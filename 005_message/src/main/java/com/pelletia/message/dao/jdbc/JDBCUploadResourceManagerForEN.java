@@ -320,6 +320,7 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
 	@Override
     public void update(UploadResource uploadResource) throws DataAccessException,ObjectNotExistException {
         Connection connection = JDBCConnectionManager.getConnection();
+        PreparedStatement stmt = null;
         try {
         	StringBuffer sql = new StringBuffer();
             sql.append("UPDATE ");
@@ -333,7 +334,7 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
             sql.append(",OSTATICURI=?");
             sql.append(",GROUPID=?");
             sql.append(" WHERE ID=?");
-            PreparedStatement stmt = connection.prepareStatement(sql.toString());
+            stmt = connection.prepareStatement(sql.toString());
             stmt.setString(1, StringUtils.gbkToIso(uploadResource.getName()));
             stmt.setString(2, uploadResource.getDirectoryId());
             stmt.setString(3, uploadResource.getType());
@@ -351,6 +352,8 @@ public class JDBCUploadResourceManagerForEN extends UploadResourceManagerBase {
             throw new DataAccessException(e);
         } catch (UnsupportedEncodingException e) {
 			throw new DataAccessException(e);
+		} finally {
+			closeQuietly(stmt);
 		}
     }
 
