@@ -48,4 +48,20 @@ public class ScopeRulesTest extends TestCase {
 		condition.setTreeSearch(true);
 		assertFalse(leaf.getChildren("", condition).hasNext());
 	}
+
+	public void testMessagesOfAnIssuerWithAnApostrophe() throws Exception {
+		// a directory of type messserv keeps its messages out of the search index
+		Directory directory = BaseDirectory.getRootDirectory().createChild("Issuer " + System.nanoTime());
+		directory.setType("messserv");
+		directory.save();
+		Message message = directory.createMessage();
+		message.setTitle("Minutes");
+		message.setIssuer("o'neil");
+		message.save();
+		MessageQueryCondition condition = new MessageQueryCondition();
+		condition.setIssuer("o'neil");
+		Iterator messages = directory.getMessages(false, condition);
+		assertEquals(message.getId(), ((Message) messages.next()).getId());
+		assertFalse(messages.hasNext());
+	}
 }
