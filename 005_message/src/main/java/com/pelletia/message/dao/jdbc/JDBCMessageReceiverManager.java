@@ -100,11 +100,14 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 		try {
 			Connection conn = JDBCConnectionManager.getConnection();
 			PreparedStatement ps = conn.prepareStatement(UPDATE_STATUS_SQL );
-			ps.setString(1, status);
-			ps.setString(2, messageId);
-			ps.setString(3, userId);
-			ps.executeUpdate();
-			ps.close();
+			try {
+				ps.setString(1, status);
+				ps.setString(2, messageId);
+				ps.setString(3, userId);
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
@@ -180,14 +183,17 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 		try {
 			Connection conn = JDBCConnectionManager.getConnection();
 			PreparedStatement ps = conn.prepareStatement(QUERY_MESSAGE_IDS_SQL);
-			ps.setString(1, userId);
-			ResultSet rs = ps.executeQuery();
-			List messages = new ArrayList();
-			while (rs.next()) {
-				messages.add(rs.getString(1));
+			try {
+				ps.setString(1, userId);
+				ResultSet rs = ps.executeQuery();
+				List messages = new ArrayList();
+				while (rs.next()) {
+					messages.add(rs.getString(1));
+				}
+				return messages.iterator();
+			} finally {
+				ps.close();
 			}
-			ps.close();
-			return messages.iterator();
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
@@ -199,14 +205,17 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 		try {
 			Connection conn = JDBCConnectionManager.getConnection();
 			PreparedStatement ps = conn.prepareStatement(QUERY_MESSAGE_COUNT);
-			ps.setString(1, userId);
-			ResultSet rs = ps.executeQuery();
-			int count = 0;
-			if (rs.next()) {
-				count = rs.getInt(1);
+			try {
+				ps.setString(1, userId);
+				ResultSet rs = ps.executeQuery();
+				int count = 0;
+				if (rs.next()) {
+					count = rs.getInt(1);
+				}
+				return count;
+			} finally {
+				ps.close();
 			}
-			ps.close();
-			return count;
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
@@ -244,14 +253,17 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
        	try{
     		    Connection conn = JDBCConnectionManager.getConnection();
     		    PreparedStatement ps = conn.prepareStatement(QUERY_RECEIVER_IDS_SQL);
+    		    try {
     		    ps.setString(1, messageId);
     		    ResultSet rs = ps.executeQuery();
     			List receivers = new ArrayList();
     			while(rs.next()){
     				receivers.add(rs.getString(1));
     			}
-    			ps.close();
     			return receivers.iterator();
+    		    } finally {
+    			ps.close();
+    		    }
     	
        	   }catch(SQLException e) {
     		    throw new DataAccessException(e);  
@@ -268,14 +280,17 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
             
             Connection conn = JDBCConnectionManager.getConnection();
             PreparedStatement ps = conn.prepareStatement(GET_STATUS_SQL );
+            try {
             ps.setString(1,messageId);
             ps.setString(2,userId);
             ResultSet rs=ps.executeQuery();
             if(rs.next()){
                 status=rs.getString("STATUS");
             }
-            ps.close();
             return status;
+            } finally {
+                ps.close();
+            }
      	   }catch(SQLException e){
     		   throw new DataAccessException(e); 
     	   }
@@ -288,10 +303,13 @@ public class JDBCMessageReceiverManager extends MessageReceiverManagerBase {
 		try {
 			Connection conn = JDBCConnectionManager.getConnection();
 			PreparedStatement ps = conn.prepareStatement(REMOVE_SQL);
-			ps.setString(1, messageId);
-			ps.setString(2, userId);
-			ps.executeUpdate();
-			ps.close();
+			try {
+				ps.setString(1, messageId);
+				ps.setString(2, userId);
+				ps.executeUpdate();
+			} finally {
+				ps.close();
+			}
 		} catch (SQLException e) {
 			throw new DataAccessException(e);
 		}
