@@ -1205,8 +1205,9 @@ public class JDBCMessageManager extends MessageManagerBase {
      * @throws DataAccessException,ObjectNotExistException
      */
     public void update(Message message) throws DataAccessException, ObjectNotExistException {
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = JDBCConnectionManager.getConnection()
+            stmt = JDBCConnectionManager.getConnection()
                     .prepareStatement(UPDATE_SQL);
             if (!message.getParentId().equals(""))
                 stmt.setString(1, message.getParentId());
@@ -1276,6 +1277,14 @@ public class JDBCMessageManager extends MessageManagerBase {
             throw e;
         } catch (Exception e) {
             throw new DataAccessException(e);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException e) {
+                    // ignore
+                }
+            }
         }
     }
 }
