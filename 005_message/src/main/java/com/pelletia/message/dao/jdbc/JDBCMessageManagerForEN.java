@@ -884,9 +884,10 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 
 
     public void update(Message message) throws ObjectNotExistException, DataAccessException {
+        PreparedStatement stmt = null;
         try {
 
-            PreparedStatement stmt =
+            stmt =
                 JDBCConnectionManager.getConnection().prepareStatement(UPDATE_MESSAGE_SQL);
 
            
@@ -941,6 +942,16 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
         }
         catch (Exception e) {
             throw new DataAccessException(e);
+        }
+        finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                }
+                catch (SQLException e) {
+                    // ignore
+                }
+            }
         }
     }
 }
