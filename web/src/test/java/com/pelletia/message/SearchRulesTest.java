@@ -18,6 +18,7 @@ import com.pelletia.message.search.highlight.HighlightFilterConfig;
 import com.pelletia.message.search.highlight.HighlightProcessor;
 import com.pelletia.message.search.lucene.BaseIndexerImpl;
 import com.pelletia.message.search.lucene.FSIndexerImpl;
+import com.pelletia.message.search.lucene.SearcherImpl;
 import com.pelletia.message.search.lucene.analyzer.CJKAnalyzer;
 
 import junit.framework.TestCase;
@@ -43,6 +44,17 @@ public class SearchRulesTest extends TestCase {
 		// a word alone (a query) is one term, with nothing after it
 		assertEquals("[天气]", terms("天气"));
 		assertEquals("[天]", terms("天"));
+	}
+
+	public void testTokenizerGoesOnAfterPair() throws Exception {
+		// a pair of Chinese letters right before Latin letters or digits: the text after it is still cut into terms
+		assertEquals("[天气][2008][年]", terms("天气2008年"));
+	}
+
+	public void testSearchBeforeAnyIndex() throws Exception {
+		// nothing indexed yet on the path: no hits
+		String path = new File(System.getProperty("java.io.tmpdir"), "index" + System.nanoTime()).getPath();
+		assertFalse(new SearcherImpl(path).search(new String[] { "content" }, "text").hasNext());
 	}
 
 	public void testHighlightWindows() throws Exception {
