@@ -65,10 +65,9 @@ public class MessageDetailTag extends TagSupport{
 			
 			if (getFilter()!=null) {
 				FilterContext fc = new FilterContext();
-				// The highlight value is stored under the HighlightProcessor class name. highlight
-				// must be set whenever filter is, because a null value fails here and surfaces as
-				// a JspException.
-				fc.setAttribute(HighlightProcessor.class.getName(), getConditionValue(getHighlight()));
+				// The highlight value is stored under the HighlightProcessor class name; without
+				// highlight it is null.
+				fc.setAttribute(HighlightProcessor.class.getName(), getHighlight() == null ? null : getConditionValue(getHighlight()));
 				m = new BaseMessageWrapper((BaseMessage)m, getFilter(),fc);
 			}
 			// The page attribute is set before the templet check, so it exists even when nothing
