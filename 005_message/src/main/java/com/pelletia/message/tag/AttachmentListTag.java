@@ -74,7 +74,7 @@ public class AttachmentListTag extends TagSupport {
 
 			// A missing id or unknown message produces no output.
 			if (mm == null)
-				return EVAL_PAGE;
+				return SKIP_BODY;
 
 			Iterator it = mm.getAttachments();
 
@@ -127,7 +127,7 @@ public class AttachmentListTag extends TagSupport {
 			throw new JspException(ex);
 		}
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	public int getCols() {
