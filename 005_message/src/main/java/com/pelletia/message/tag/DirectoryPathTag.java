@@ -94,7 +94,7 @@ public class DirectoryPathTag extends TagSupport {
 			throw new JspException(e);
 		}
 
-		return EVAL_PAGE;
+		return SKIP_BODY;
 	}
 
 	
