@@ -59,7 +59,7 @@ public class MessageDetailTag extends TagSupport{
 		if (messageId == null)
 			messageId = this.pageContext.getRequest().getParameter(this.name);
 		if (messageId == null)
-			return EVAL_PAGE;
+			return SKIP_BODY;
 		try {
 			Message m = BaseMessage.getMessage(messageId);
 			
@@ -76,7 +76,7 @@ public class MessageDetailTag extends TagSupport{
 				pageContext.setAttribute(id, m);
 
 			if (this.getTemplet() == null) {
-				return EVAL_PAGE;
+				return SKIP_BODY;
 			}
 
 			String templet = BaseContentTemplet.getTempletByName(this
@@ -86,7 +86,7 @@ public class MessageDetailTag extends TagSupport{
 			
 			this.pageContext.getOut().print(output);
 
-			return EVAL_PAGE;
+			return SKIP_BODY;
 		} catch (Throwable e) {
 			throw new JspException(e);
 		}
