@@ -261,20 +261,20 @@ public class MessageListTag extends TagSupport{
         // The paging block is written only when rows were printed, pageTemplet is set and a paged
         // result exists.
         if(tableBlank || pageTemplet == null || pageResult == null)
-            return 6;
+            return SKIP_BODY;
         // This check must run before nextPageIndex(), which sets the same page attribute.
         // Otherwise the first paged list on a page would reject itself.
         if(isPageTempletUsed())
         {
             print("Cannot supports two messageListTag using pageTemplet in ONE page!");
-            return 6;
+            return SKIP_BODY;
         }
         // The form name, the JavaScript function name and the request parameter names are all
         // derived from id.
         if(getId() == null || getId().trim().equals(""))
         {
             print("Must set 'id' property when you set pageTemplet property!");
-            return 6;
+            return SKIP_BODY;
         }
         // Marks this page as already holding a paged list.
         nextPageIndex();
@@ -290,7 +290,7 @@ public class MessageListTag extends TagSupport{
         {
             throw new JspException(_ex);
         }
-        return 6;
+        return SKIP_BODY;
     }
 
     /**
