@@ -1,8 +1,12 @@
 package com.pelletia.message;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -10,6 +14,7 @@ import javax.imageio.ImageIO;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.message.base.BaseIssuer;
 import com.pelletia.message.base.BaseReceiverGroup;
+import com.pelletia.message.spublish.HttpHtmlClient;
 import com.pelletia.message.spublish.util.HtmlUtil;
 import com.pelletia.message.util.JPGImageOperator;
 import com.pelletia.rbac.base.BaseUser;
@@ -75,5 +80,26 @@ public class IssueShrinkTest extends TestCase {
 		}
 		assertEquals("<a href=\"http://host:8001/m/d.jsp?directoryId=1\">a</a> <a href='http://host:8001/m/d.jsp?directoryId=1'>b</a>"
 				+ " <a href=\"http://host:8001/m/d.jsp\">c</a> <a href=\"http://host:8001/m/d.jsp?directoryId=1&amp;messageId=2\">e</a> <img src=\"http://host:8001/m/d.jsp\"> /m/d.jsp", html);
+	}
+
+	/** A page whose content type names its charset in quotes is read in that charset. */
+	public void testQuotedCharset() throws Exception {
+		URL page = new URL(null, "page:/directory", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public String getContentType() {
+						return "text/html; charset=\"UTF-8\"";
+					}
+
+					public InputStream getInputStream() {
+						return new ByteArrayInputStream(new byte[] { 'c', 'a', 'f', (byte) 0xc3, (byte) 0xa9 });
+					}
+				};
+			}
+		});
+		assertEquals("caf\u00e9", HttpHtmlClient.fetchHtmlContent(page));
 	}
 }
