@@ -128,6 +128,8 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 			}
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
+		} finally {
+			close(null, stmt);
 		}
 	}
 
@@ -244,11 +246,10 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 	 */
 	public ParamClass getByName(String paramClassName) throws DataAccessException, ObjectNotExistException {
 		BaseParamClass paramClass = null;
+		PreparedStatement stmt = null;
+		ResultSet result = null;
 
 		try {
-			PreparedStatement stmt = null;
-			ResultSet result = null;
-
 			Connection connection = JDBCConnectionManager.getConnection();
 
 			stmt = connection.prepareStatement(QUERY_PARAMCLASS_BYNAME);
@@ -282,6 +283,8 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 			}
 		} catch (SQLException sql) {
 			throw new DataAccessException(sql);
+		} finally {
+			close(result, stmt);
 		}
 
 		return paramClass;
@@ -338,13 +341,16 @@ public class JDBCParamClassManager extends ParamClassManagerBase
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(sql);
 			stmt.setString(1, typeId);
-			ResultSet rs = stmt.executeQuery();
+			ResultSet rs = null;
+			try {
+				rs = stmt.executeQuery();
 
-			while (rs.next()) {
-				paramClassIds.add(rs.getString("ID"));
+				while (rs.next()) {
+					paramClassIds.add(rs.getString("ID"));
+				}
+			} finally {
+				close(rs, stmt);
 			}
-
-			stmt.close();
 
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
