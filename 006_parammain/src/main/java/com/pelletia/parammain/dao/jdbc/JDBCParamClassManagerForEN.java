@@ -259,9 +259,8 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             stmt = connection.prepareStatement(QUERY_PARAMCLASS_BYNAME);
             try {
 
-            // The name is bound without the GBK conversion used on write. ASCII text is identical
-            // in both forms, but any other name must already be in the stored form to match.
-            stmt.setString(1, paramClassName);
+            // The name is bound in the stored form, with the GBK conversion used on write.
+            stmt.setString(1, paramClassName == null ? null : new String(paramClassName.getBytes("GBK"), "8859_1"));
 
             result = stmt.executeQuery();
 
@@ -327,12 +326,15 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
             String sql = "SELECT ID FROM PARAM_CLASS ORDER BY ID DESC";
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = connection.prepareStatement(sql);
+            try {
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 paramClassIds.add(rs.getString("ID"));
             }
+            } finally {
             // Closing the statement also closes its ResultSet.
             stmt.close();
+            }
             return paramClassIds.iterator();
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
@@ -348,14 +350,16 @@ public class JDBCParamClassManagerForEN extends ParamClassManagerBase {
 
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = connection.prepareStatement(sql);
+            try {
             stmt.setString(1, typeId);
 
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 paramClassIds.add(rs.getString("ID"));
             }
-
+            } finally {
             stmt.close();
+            }
 
             return paramClassIds.iterator();
         } catch (SQLException sqle) {
