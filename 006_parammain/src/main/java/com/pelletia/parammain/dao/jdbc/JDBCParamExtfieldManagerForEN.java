@@ -59,6 +59,7 @@ public class JDBCParamExtfieldManagerForEN extends ParamExtfieldManagerBase {
                 JDBCConnectionManager.getConnection();
 
             PreparedStatement stmt = connection.prepareStatement(INSERT_PARAMEXTFIELD);
+            try {
 
             stmt.setString(1, paramExtfield.getId());
             stmt.setString(2, paramExtfield.getClassId());
@@ -75,7 +76,9 @@ public class JDBCParamExtfieldManagerForEN extends ParamExtfieldManagerBase {
             stmt.setString(8, paramExtfield.getInputTag());
 
             stmt.executeUpdate();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
 
         } catch (SQLException sql) {
             throw new DataAccessException(sql);
