@@ -79,6 +79,7 @@ public class JDBCParamManagerForEN extends ParamManagerBase {
         try {
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = connection.prepareStatement(INSERT_PARAM);
+            try {
             stmt.setString(1, param.getId());
             stmt.setString(2, param.getParentId());
             stmt.setString(3, param.getClassId());
@@ -99,7 +100,9 @@ public class JDBCParamManagerForEN extends ParamManagerBase {
             stmt.setString(11, param.getUserId());
             stmt.setString(12, param.getDisplayOrder());
             stmt.executeUpdate();
+            } finally {
             stmt.close();
+            }
         } catch (SQLException sql) {
             throw new DataAccessException(sql);
         } catch (UnsupportedEncodingException e) {
@@ -122,9 +125,9 @@ public class JDBCParamManagerForEN extends ParamManagerBase {
             // row matched.
             stmt.close();
 
-            // A count of zero means no row had this id. It is reported as DataAccessException.
+            // A count of zero means no row had this id.
             if (count == 0) {
-                throw new DataAccessException(new StringBuffer(
+                throw new ObjectNotExistException(new StringBuffer(
                         "Param identified by ").append(paramId).append(
                         " is not exist").toString());
             }
@@ -165,6 +168,8 @@ public class JDBCParamManagerForEN extends ParamManagerBase {
                         "Param identified by ").append(param.getId()).
                     append(" is not exist").toString());
             }
+        } catch (ObjectNotExistException notExist) {
+            throw notExist;
         } catch (Exception sql) {
             throw new DataAccessException(sql);
         }
