@@ -161,6 +161,24 @@ public class ParamRulesTest extends TestCase {
 		imported.remove();
 	}
 
+	public void testImportSavesNoParamUnderAWrongParent() throws Exception {
+		ParamClass paramClass = newClass("parammain");
+		File file = File.createTempFile("params", ".xml");
+		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"GBK\"?><param-modules><param-module name=\"parammain\">"
+				+ "<paramClass><name>" + unique + "</name><params>" + param("9", "11", "Orphan") + param("2", "2", "Two")
+				+ "</params></paramClass></param-module></param-modules>").getBytes("GBK"));
+		ParamImportUtil.importParams(file.getPath(), BaseUser.getUser("000000000000", "admin"), new PrintWriter(new StringWriter()));
+		file.delete();
+		assertNull(BaseParam.getParamByCode("11", paramClass.getId()));
+		paramClass.remove();
+	}
+
+	private static String param(String parentCode, String code, String name) {
+		return "<param><parentId>" + parentCode + "</parentId><groupId>000000</groupId><code>" + code + "</code><name>" + name
+				+ "</name><valid>true</valid><description/><briefName/><updateDate>2024-01-02</updateDate><displayOrder/>"
+				+ "<userId/><extvalues/></param>";
+	}
+
 	public void testSqlTreeImport() throws Throwable {
 		ParamClass paramClass = newClass("parammain");
 		ParamTreeSQLImportUtil.importTreeData("jdbc.default", paramClass.getId(),
