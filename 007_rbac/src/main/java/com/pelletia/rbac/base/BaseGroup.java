@@ -562,13 +562,13 @@ public class BaseGroup extends SecurityObject implements Group {
     public Map getAttributes() {
         // attributes stays null until first use. For a stored group a copy of the manager's map is
         // kept in the field. For an unstored group an empty map is created and kept.
-        // Any failure yields a fresh empty map instead of an exception.
+        // Any failure is rethrown as an unchecked exception.
         if (attributes == null) try {
             if (exist())
                 return attributes = new HashMap(getRBACManangerFactory().getGroupManager().getExtAttributes(getId()));
             attributes = new HashMap();
         } catch (Throwable e) {
-            return new HashMap();
+            throw new RuntimeException(e);
         }
         return attributes;
     }
