@@ -170,7 +170,7 @@ public class BaseManagerDomain extends SecurityObject implements ManagerDomain
 	public Map getAttributes()
 	{
 		// For a stored domain a copy of the manager's map is kept in the field. A domain that is not
-		// yet stored caches an empty map. Any failure gives a new empty map instead of an exception.
+		// yet stored caches an empty map. Any failure is rethrown as an unchecked exception.
 		if (attributes == null)
 		{
 			try
@@ -186,7 +186,7 @@ public class BaseManagerDomain extends SecurityObject implements ManagerDomain
 			}
 			catch (Throwable ex)
 			{
-				return new HashMap();
+				throw new RuntimeException(ex);
 			}
 		}
 		return attributes;
