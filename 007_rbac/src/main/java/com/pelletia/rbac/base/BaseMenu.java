@@ -116,7 +116,7 @@ public class BaseMenu extends SecurityObject implements Menu {
 
 	/**
 	 * For a stored menu, a copy of the manager's map is kept in the field. An unstored menu caches
-	 * a new local map. Any failure returns a fresh empty map that nothing else holds.
+	 * a new local map. Any failure is rethrown as an unchecked exception.
 	 */
 	public Map getAttributes() {
 		if (attributes == null) {
@@ -128,7 +128,7 @@ public class BaseMenu extends SecurityObject implements Menu {
 					attributes = new HashMap();
 				}
 			} catch (Throwable ex) {
-				return new HashMap();
+				throw new RuntimeException(ex);
 			}
 		}
 		return attributes;
