@@ -147,7 +147,7 @@ public class BasePermission extends SecurityObject implements Permission {
 	 */
 	public Map getAttributes() {
 		// Same rule as for menus: a stored permission keeps a copy of the manager's map, and a
-		// failure gives a fresh empty map.
+		// failure is rethrown as an unchecked exception.
 		if (attributes == null) {
 			try {
 				if (this.exist()) {
@@ -157,7 +157,7 @@ public class BasePermission extends SecurityObject implements Permission {
 					attributes = new HashMap();
 				}
 			} catch (Throwable ex) {
-				return new HashMap();
+				throw new RuntimeException(ex);
 			}
 		}
 		return attributes;
