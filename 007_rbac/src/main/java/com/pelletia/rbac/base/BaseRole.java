@@ -217,9 +217,8 @@ public class BaseRole extends SecurityObject implements Role {
             }
 
         } catch (Throwable e) {
-            // On any failure a new empty map is returned and not kept, so values put into it are
-            // lost.
-            return new HashMap();
+            // Any failure is rethrown as an unchecked exception.
+            throw new RuntimeException(e);
         }
         return attributes;
     }
