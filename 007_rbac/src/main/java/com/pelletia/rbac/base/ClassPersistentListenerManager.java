@@ -13,15 +13,15 @@ public class ClassPersistentListenerManager {
 	}
 	private static volatile List groupListeners = null;
 
-	private static List userListeners = null;
+	private static volatile List userListeners = null;
 
-	private static List roleListeners = null;
+	private static volatile List roleListeners = null;
 
-	private static List resourceListeners = null;
+	private static volatile List resourceListeners = null;
 
-	private static List permissionListeners = null;
+	private static volatile List permissionListeners = null;
 
-	private static List menuListerners = null;
+	private static volatile List menuListerners = null;
 
 	public static List getPersistentListener(SecurityObject securityObject) throws RBACException {
 		List tmpList = null;
@@ -41,56 +41,61 @@ public class ClassPersistentListenerManager {
 		} else if (securityObject instanceof BaseUser){
 			if (userListeners == null){
 				tmpList = RBACConfig.getRBACConfig().getUser().getPersistentListeners();
-				userListeners = new ArrayList();
+				List newUserListeners = new ArrayList();
 				if (tmpList != null){
 					for(Iterator listenersIterator = tmpList.iterator();listenersIterator.hasNext();){
-						userListeners.add(instance((String)listenersIterator.next()));
+						newUserListeners.add(instance((String)listenersIterator.next()));
 					}
 				}
+				userListeners = newUserListeners;
 			}
 			persistentListener = userListeners;
 		} else if (securityObject instanceof BaseRole){
 			if (roleListeners == null){
 				tmpList = RBACConfig.getRBACConfig().getRole().getPersistentListeners();
-				roleListeners = new ArrayList();
+				List newRoleListeners = new ArrayList();
 				if (tmpList != null){
 					for(Iterator listenersIterator = tmpList.iterator();listenersIterator.hasNext();){
-						roleListeners.add(instance((String)listenersIterator.next()));
+						newRoleListeners.add(instance((String)listenersIterator.next()));
 					}
 				}
+				roleListeners = newRoleListeners;
 			}
 			persistentListener = roleListeners;
 		} else if (securityObject instanceof BaseResource){
 			if (resourceListeners == null){
 				tmpList = RBACConfig.getRBACConfig().getResource().getPersistentListeners();
-				resourceListeners = new ArrayList();
+				List newResourceListeners = new ArrayList();
 				if (tmpList != null){
 					for(Iterator listenersIterator = tmpList.iterator();listenersIterator.hasNext();){
-						resourceListeners.add(instance((String)listenersIterator.next()));
+						newResourceListeners.add(instance((String)listenersIterator.next()));
 					}
 				}
+				resourceListeners = newResourceListeners;
 			}
 			persistentListener = resourceListeners;
 		} else if (securityObject instanceof BasePermission){
 			if (permissionListeners == null){
 				tmpList = RBACConfig.getRBACConfig().getPermission().getPersistentListeners();
-				permissionListeners = new ArrayList();
+				List newPermissionListeners = new ArrayList();
 				if (tmpList != null){
 					for(Iterator listenersIterator = tmpList.iterator();listenersIterator.hasNext();){
-						permissionListeners.add(instance((String)listenersIterator.next()));
+						newPermissionListeners.add(instance((String)listenersIterator.next()));
 					}
 				}
+				permissionListeners = newPermissionListeners;
 			}
 			persistentListener = permissionListeners;
 		} else if (securityObject instanceof BaseMenu){
 			if (menuListerners == null){
 				tmpList = RBACConfig.getRBACConfig().getMenu().getPersistentListeners();
-				menuListerners = new ArrayList();
+				List newMenuListerners = new ArrayList();
 				if (tmpList != null){
 					for(Iterator listenersIterator = tmpList.iterator();listenersIterator.hasNext();){
-						menuListerners.add(instance((String)listenersIterator.next()));
+						newMenuListerners.add(instance((String)listenersIterator.next()));
 					}
 				}
+				menuListerners = newMenuListerners;
 			}
 			persistentListener = menuListerners;
 		} else {
