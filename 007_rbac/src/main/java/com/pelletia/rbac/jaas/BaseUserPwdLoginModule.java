@@ -180,7 +180,8 @@ public class BaseUserPwdLoginModule implements LoginModule
   {
 	subject.getPrincipals().remove(new UserPrincipal(userId, "0"));
 	succeeded = false;
-	succeeded  = commitSucceeded;
+	commitSucceeded = false;
+	userId = null;
 	return true;
   }
 
