@@ -157,4 +157,14 @@ public class OrganisationTest extends TestCase {
 			session.setUser(AnonymousUser.getAnonymouseUser());
 		}
 	}
+
+	public void testUserMovedToAnotherGroupKeepsTheNewGroup() throws Exception {
+		Group from = newGroup(BaseGroup.getRootGroup());
+		Group to = newGroup(BaseGroup.getRootGroup());
+		User user = newUser(from);
+		user.setGroupId(to.getId());
+		user.save();
+		assertEquals(to.getId(), user.getGroupId());
+		assertEquals(1, count("SELECT COUNT(*) FROM RBAC_USER WHERE GROUPID = ?", to.getId()));
+	}
 }
