@@ -9,6 +9,7 @@ import com.pelletia.rbac.util.MD5;
 
 import java.security.AccessControlException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -150,5 +151,20 @@ public class PolicyTest extends TestCase {
 		Iterator children = scoped.getResource().getChildren();
 		assertEquals("A", ((ScopeResource) children.next()).getScope().getId());
 		assertEquals("B", ((ScopeResource) children.next()).getScope().getId());
+	}
+
+	public void testScopeAddedBeforeItsParentStaysBelowIt() throws Exception {
+		ScopeTreeBuilder tree = new ScopeTreeBuilder(new Departments(), true);
+		Departments departments = new Departments();
+		tree.addScope(departments.get("A1"), departments.get("A1"), 0);
+		tree.addScope(departments.get("A"), departments.get("A"), 0);
+		List below = new ArrayList();
+		for (Iterator i = tree.getSubScope("A"); i.hasNext();) {
+			below.add(((Scope) i.next()).getId());
+		}
+		assertEquals(Arrays.asList(new String[] { "A1", "A2" }), below);
+		Iterator top = tree.getSubScope("");
+		assertEquals("A", ((Scope) top.next()).getId());
+		assertFalse(top.hasNext());
 	}
 }
