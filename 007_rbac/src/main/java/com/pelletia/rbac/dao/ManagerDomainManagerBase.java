@@ -71,11 +71,12 @@ public abstract class ManagerDomainManagerBase extends RBACBaseManager implement
 	 * Created once and held in a static field shared by all instances. It is initialised on the
 	 * table name "RBAC_MANAGER_DOMAIN" with the configured field names.
 	 */
-	protected static ExtAttributesManager getExtAtributesManager() throws DataAccessException {
+	protected static synchronized ExtAttributesManager getExtAtributesManager() throws DataAccessException {
 		if (extAttributesManager == null) {
 			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getManagerDomain().getExtendFields();
+			ExtAttributesManager manager;
 			try {
-				extAttributesManager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
+				manager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
 			} catch (RBACException ex) {
 				throw new DataAccessException(ex);
 			}
@@ -85,7 +86,8 @@ public abstract class ManagerDomainManagerBase extends RBACBaseManager implement
 			} else {
 				fieldNamesCollection = extendFieldsConfig.getFieldNamesCollection();
 			}
-			extAttributesManager.init("RBAC_MANAGER_DOMAIN", fieldNamesCollection);
+			manager.init("RBAC_MANAGER_DOMAIN", fieldNamesCollection);
+			extAttributesManager = manager;
 		}
 		return extAttributesManager;
 	}
