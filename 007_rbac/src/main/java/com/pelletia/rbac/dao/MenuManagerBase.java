@@ -76,7 +76,7 @@ public abstract class MenuManagerBase extends RBACBaseManager implements MenuMan
 			ExtendFieldsConfig extendFieldsConfig = RBACConfig.getRBACConfig().getMenu().getExtendFields();
 			ExtAttributesManager manager = null;
 			try {
-				manager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig.getManagerClass());
+				manager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
 			} catch (RBACException ex) {
 				throw new DataAccessException(ex);
 			}
