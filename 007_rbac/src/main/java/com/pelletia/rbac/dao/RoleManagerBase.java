@@ -69,7 +69,7 @@ public abstract class RoleManagerBase
       ExtAttributesManager manager;
       try{
         manager = RBACManagerFactoryBase.getRBACManagerFactory().getExtAttributesManager(
-            extendFieldsConfig.getManagerClass());
+            extendFieldsConfig == null ? null : extendFieldsConfig.getManagerClass());
       }catch(RBACException ex){
         throw new DataAccessException(ex);
       }
