@@ -74,7 +74,7 @@ public abstract class UserGroupRoleManagerBase extends RBACBaseManager
 				}
 				catch (DataAccessException dae)
 				{
-					throw new RuntimeException("Iterator exception");
+					throw new RuntimeException("Iterator exception", dae);
 				}
 			}
 		});
