@@ -110,6 +110,52 @@ public class SecurityCascadeTest extends TestCase {
 		}
 	}
 
+	public void testMenusOfAPermissionAfterOneIsRemoved() throws Exception {
+		Permission permission = permission(resource, "cascade-menus");
+		Menu removed = BaseMenu.getRootMenu().createChild("");
+		removed.setPermissionId(permission.getId());
+		removed.save();
+		Menu kept = BaseMenu.getRootMenu().createChild("");
+		kept.setPermissionId(permission.getId());
+		kept.save();
+		assertEquals(2, menuIds(BaseMenu.getMenuByPermission(permission.getId())).size());
+
+		removed.remove();
+
+		List ids = menuIds(BaseMenu.getMenuByPermission(permission.getId()));
+		assertEquals(1, ids.size());
+		assertEquals(kept.getId(), ids.get(0));
+	}
+
+	public void testMenuMovedToAnotherParent() throws Exception {
+		Permission permission = permission(resource, "cascade-move");
+		Menu from = BaseMenu.getRootMenu().createChild("");
+		from.setPermissionId(permission.getId());
+		from.save();
+		Menu to = BaseMenu.getRootMenu().createChild("");
+		to.setPermissionId(permission.getId());
+		to.save();
+		Menu moved = from.createChild("");
+		moved.setPermissionId(permission.getId());
+		moved.save();
+		assertTrue(menuIds(from.getChildren()).contains(moved.getId()));
+		assertFalse(menuIds(to.getChildren()).contains(moved.getId()));
+
+		moved.setParentId(to.getId());
+		moved.save();
+
+		assertFalse(menuIds(from.getChildren()).contains(moved.getId()));
+		assertTrue(menuIds(to.getChildren()).contains(moved.getId()));
+	}
+
+	private static List menuIds(Iterator menus) {
+		List ids = new ArrayList();
+		while (menus.hasNext()) {
+			ids.add(((Menu) menus.next()).getId());
+		}
+		return ids;
+	}
+
 	private static List topResources() throws RBACException {
 		List ids = new ArrayList();
 		for (Iterator i = new ResourceAccessEntryController(BaseGroup.getRootGroup()).getTopResources(); i.hasNext();) {
