@@ -113,6 +113,7 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 				// Trimmed before binding, so surrounding spaces in the id do not prevent a match.
 				stmt.setString(1, menuId.trim());
 			}
+			try {
 			ResultSet rs = stmt.executeQuery();
 			// No row means no such menu. When several rows match, only the first is used.
 			if (!rs.next()) {
@@ -135,7 +136,9 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 				menu.setIconURI(rs.getString("ICONURI"));
 			}
 			rs.close();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
@@ -219,11 +222,14 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 		try {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(JDBCMenuManager2.DELETE_MENU);
-
+			int count;
+			try {
 			stmt.setString(1, menuId.trim());
 			// count is the number of deleted rows, and 0 means the ID matched nothing.
-			int count = stmt.executeUpdate();
-			stmt.close();
+			count = stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 			if (0 == count) {
 				// Not an SQLException, so the catch below does not wrap it.
 				throw new ObjectNotExistException("Menu identified by '" + menuId + "' not exist");
@@ -255,6 +261,8 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 
 		try {
 			PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
+			int count;
+			try {
 			// values are bound as text, null becomes the text "null" as before
 			stmt.setString(1, String.valueOf(menu.getGroupId()));
 			stmt.setString(2, String.valueOf(menu.getPermissionId()));
@@ -267,8 +275,10 @@ public class JDBCMenuManager2 extends MenuManagerBase {
 			stmt.setString(8, String.valueOf(menu.getIconURI()));
 			// ID is matched in WHERE and never changed.
 			stmt.setString(9, String.valueOf(menu.getId()));
-			int count = stmt.executeUpdate();
-			stmt.close();
+			count = stmt.executeUpdate();
+			} finally {
+				stmt.close();
+			}
 			// Zero updated rows means no menu has that ID.
 			if (0 == count) {
 				throw new ObjectNotExistException("Menu identified by '" + menu.getId() + "' not exist");
