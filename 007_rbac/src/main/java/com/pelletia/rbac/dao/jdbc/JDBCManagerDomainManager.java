@@ -91,6 +91,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
                 stmt = connection.prepareStatement(QUERY_ROOT_MENU);
             }
 
+            try {
             ResultSet rs = stmt.executeQuery();
             if (!rs.next()) {
                 rs.close();
@@ -113,7 +114,9 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             menu.setDispIndex(rs.getString("DISPINDEX"));
 
             rs.close();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException sqle) {
             throw new DataAccessException(sqle);
         }
@@ -208,10 +211,14 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
         try {
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = connection.prepareStatement(DELETE_MENU);
+            int count;
+            try {
             stmt.setString(1, menuId.trim());
             // Zero deleted rows means the id was not found.
-            int count = stmt.executeUpdate();
-            stmt.close();
+            count = stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             if (0 == count) {
                 throw new ObjectNotExistException(new StringBuffer()
                         .append("ManagerDomain identified by '").append(menuId)
@@ -242,6 +249,8 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
         try {
             // values are bound as text, a missing value is stored as 'null'
             PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
+            int count;
+            try {
             stmt.setString(1, String.valueOf(menu.getGroupId()));
             stmt.setString(2, String.valueOf(menu.getPermissionId()));
             stmt.setString(3, String.valueOf(menu.getDisplay()));
@@ -252,8 +261,10 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             // A null id is bound as the text "null", so it normally matches no row and ends in
             // ObjectNotExistException.
             stmt.setString(8, String.valueOf(menu.getId()));
-            int count = stmt.executeUpdate();
-            stmt.close();
+            count = stmt.executeUpdate();
+            } finally {
+                stmt.close();
+            }
             if (0 == count) {
                 throw new ObjectNotExistException(new StringBuffer()
                         .append("ManagerDomain identified by '").append(menu.getId())
