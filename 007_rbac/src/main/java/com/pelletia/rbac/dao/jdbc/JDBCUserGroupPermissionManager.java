@@ -48,9 +48,12 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 		try{
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
-			bindParameters(stmt, params);
-			stmt.executeUpdate();
-			stmt.close();
+			try{
+				bindParameters(stmt, params);
+				stmt.executeUpdate();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
@@ -127,9 +130,10 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 				// valid when the fragment is empty.
 				String existStr = new StringBuffer().append("SELECT COUNT(*) FROM RBAC_USER_GROUP_PERMISSION WHERE 1=1 ").append(buildWhereClause(userGroupPermission, params)).toString();
 				PreparedStatement stmt = connection.prepareStatement(existStr);
+				boolean exist =  false;
+				try{
 				bindParameters(stmt, params);
 				ResultSet rs = stmt.executeQuery();
-				boolean exist =  false;
 				// COUNT(*) returns one row. The result is true only when that count is above zero.
 				if(rs.next()){
 					if(rs.getInt(1) > 0){
@@ -137,7 +141,9 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 					}
 				}
 				rs.close();
-				stmt.close();
+				}finally{
+					stmt.close();
+				}
 				
 				return exist;
 			}catch(SQLException sqle){
@@ -161,6 +167,7 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 		try{
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(queryUserGroupPermission.toString());
+			try{
 			bindParameters(stmt, params);
 	
 			rs = stmt.executeQuery();	
@@ -179,7 +186,9 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 				userGroupPermissions.add(userGroupPermissionResult);
 			}
 			rs.close();
-			stmt.close();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
@@ -195,9 +204,12 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 			// With every filter field empty, this deletes all rows of the table.
 			String deleteStr = new StringBuffer().append("DELETE FROM RBAC_USER_GROUP_PERMISSION WHERE 1=1 ").append(buildWhereClause(userGroupPermission, params)).toString();
 			PreparedStatement stmt = connection.prepareStatement(deleteStr);
-			bindParameters(stmt, params);
-			stmt.executeUpdate();
-			stmt.close();
+			try{
+				bindParameters(stmt, params);
+				stmt.executeUpdate();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
@@ -213,9 +225,12 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 		try{
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(updateStr);
-			bindParameters(stmt, params);
-			stmt.executeUpdate();
-			stmt.close();
+			try{
+				bindParameters(stmt, params);
+				stmt.executeUpdate();
+			}finally{
+				stmt.close();
+			}
 		}catch(SQLException sqle){
 			throw new DataAccessException(sqle);
 		}
