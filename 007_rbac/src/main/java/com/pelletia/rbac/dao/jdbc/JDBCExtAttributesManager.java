@@ -84,6 +84,7 @@ public class JDBCExtAttributesManager
           Connection connection = getConnection();
   	  PreparedStatement stmt = connection.prepareStatement(
         			getExtAttributeQueryString());
+      try {
 
     	  
   	  stmt.setString(1,objectId);
@@ -109,8 +110,10 @@ public class JDBCExtAttributesManager
     	  
     
       rs.close();
-      stmt.close();
       return result;
+      } finally {
+        stmt.close();
+      }
     } catch (SQLException sqle){
       throw new DataAccessException(sqle);
     }
@@ -154,6 +157,7 @@ public class JDBCExtAttributesManager
   	  Connection connection = getConnection();
       try{
         PreparedStatement statement = connection.prepareStatement(updateSql);
+        try {
         for(int i=0;i<values.size();i++){
           statement.setString(i+1,(String)values.get(i));
         }
@@ -161,8 +165,10 @@ public class JDBCExtAttributesManager
         // as the field names.
         statement.setString(values.size()+1,objectId);
         statement.executeUpdate();
-        statement.close();
         return;
+        } finally {
+          statement.close();
+        }
       }catch(SQLException ex){
         throw new DataAccessException(ex);
       }
