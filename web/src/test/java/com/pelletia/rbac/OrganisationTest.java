@@ -17,6 +17,8 @@ import com.pelletia.rbac.base.BaseRole;
 import com.pelletia.rbac.base.RolePrincipal;
 import com.pelletia.rbac.config.AuthConfig;
 import com.pelletia.rbac.config.RBACConfig;
+import com.pelletia.util.page.PageCondition;
+import com.pelletia.util.page.PageResult;
 
 import junit.framework.TestCase;
 
@@ -166,5 +168,21 @@ public class OrganisationTest extends TestCase {
 		user.save();
 		assertEquals(to.getId(), user.getGroupId());
 		assertEquals(1, count("SELECT COUNT(*) FROM RBAC_USER WHERE GROUPID = ?", to.getId()));
+	}
+
+	public void testLastPageOfUsersHoldsOnePageWhenTheCountIsAMultiple() throws Exception {
+		Group group = newGroup(BaseGroup.getRootGroup());
+		List users = new ArrayList();
+		for (int i = 0; i < 4; i++) {
+			users.add(newUser(group).getId());
+		}
+		PageCondition last = new PageCondition();
+		last.setRows(2);
+		last.setOrder(PageCondition.SEARCH_LAST);
+		last.setStartId("");
+		PageResult page = ((BaseGroup) group).getUsersCreated(last);
+		assertEquals(2, page.getCount());
+		assertEquals(users.get(2), page.getFirstId());
+		assertEquals(users.get(3), page.getLastId());
 	}
 }
