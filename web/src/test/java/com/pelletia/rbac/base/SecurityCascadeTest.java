@@ -8,6 +8,7 @@ import com.pelletia.rbac.ResourceAccessEntryController;
 import com.pelletia.rbac.Resource;
 import com.pelletia.rbac.Role;
 import com.pelletia.rbac.dao.AccessLogQueryCondition;
+import com.pelletia.rbac.dao.jdbc.JDBCResourceManager;
 import com.pelletia.util.page.PageCondition;
 
 import java.util.ArrayList;
@@ -75,6 +76,16 @@ public class SecurityCascadeTest extends TestCase {
 		condition.setPermissionId(permission.getId());
 		assertEquals(0, BaseAccessLog.getAccessLogs(condition, new PageCondition()).getTotalCount());
 		role.remove();
+	}
+
+	public void testTopResourceIsFoundByNameWithoutParent() throws Exception {
+		Resource top = BaseGroup.getRootGroup().createRootResource("top " + System.nanoTime());
+		top.save();
+		try {
+			assertEquals(top.getId(), new JDBCResourceManager().getChildId("", top.getName()));
+		} finally {
+			top.remove();
+		}
 	}
 
 	public void testRoleGrantRevokeAndRemove() throws Exception {
