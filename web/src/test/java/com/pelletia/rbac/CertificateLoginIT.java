@@ -105,6 +105,15 @@ public class CertificateLoginIT extends TestCase {
 			page = browser.post("/rbac/login.do", "certificate", pem(forged), "signature",
 					sign(stranger.getPrivate(), code));
 			assertTrue(page, page.contains("Login failed"));
+			// The CA's own certificate for the registered serial, but expired an hour ago, is refused too.
+			Date now = new Date();
+			X509Certificate expired = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
+					new X500Name("CN=Test CA"), serial, new Date(now.getTime() - 7200000), new Date(now.getTime() - 3600000),
+					new X500Name("CN=admin"), user.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(
+					ca.getPrivate())));
+			code = randomCode(browser.get("/rbac/certLogin.jsp"));
+			page = browser.post("/rbac/login.do", "certificate", pem(expired), "signature", sign(user.getPrivate(), code));
+			assertTrue(page, page.contains("Login failed"));
 			assertFalse(browser.get("/desktop.jsp").contains("Administrator"));
 		} finally {
 			update(connection, "DELETE FROM USER_CERT WHERE CERT_SN = ?", serialNumber);
