@@ -147,7 +147,9 @@ public class UserGroupRole extends SecurityObject implements PersistentObject {
     try {
       getRBACManangerFactory().getUserGroupRoleManager().remove(this);
     } catch (Exception ex) {
-      throw new RBACException();
+      RBACException rbe = new RBACException();
+      rbe.initCause(ex);
+      throw rbe;
     }
   }
 
@@ -164,7 +166,9 @@ public class UserGroupRole extends SecurityObject implements PersistentObject {
       }
       getRBACManangerFactory().getUserGroupRoleManager().add(this);
     } catch (Exception ex) {
-      throw new RBACException();
+      RBACException rbe = new RBACException();
+      rbe.initCause(ex);
+      throw rbe;
     }
   }
 
