@@ -61,7 +61,9 @@ public class RolePermission extends SecurityObject implements PersistentObject {
 			return getRBACManangerFactory().getRolePermissionManager().exist(this);
 		}
 		catch (Exception e) {
-			throw new RBACException();
+			RBACException rbe = new RBACException();
+			rbe.initCause(e);
+			throw rbe;
 		}
 	}
 
@@ -134,7 +136,9 @@ public class RolePermission extends SecurityObject implements PersistentObject {
 			getRBACManangerFactory().getRolePermissionManager().remove(this);
 		}
 		catch (Exception e) {
-			throw new RBACException();
+			RBACException rbe = new RBACException();
+			rbe.initCause(e);
+			throw rbe;
 		}
 	}
 
@@ -149,7 +153,9 @@ public class RolePermission extends SecurityObject implements PersistentObject {
 			}
 		}
 		catch (Exception e) {
-			throw new RBACException();
+			RBACException rbe = new RBACException();
+			rbe.initCause(e);
+			throw rbe;
 		}
 	}
 
