@@ -193,7 +193,8 @@ public class BaseCertificateLoginModule implements LoginModule
   {
 	subject.getPrincipals().remove(new UserPrincipal(userId, "2"));
 	succeeded = false;
-	succeeded  = commitSucceeded;
+	commitSucceeded = false;
+	userId = null;
 	return true;
   }
 
