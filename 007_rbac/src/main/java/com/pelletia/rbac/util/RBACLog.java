@@ -19,7 +19,7 @@ public class RBACLog extends MessageLog {
 	 * 
 	 * @return RBACLog RBACLog对象
 	 */
-	public static RBACLog getRBACLog() {
+	public static synchronized RBACLog getRBACLog() {
 		if (rbacLog == null) {
 			String rbacLogName = RBACConfig.getRBACConfig().getErrorFileName();
 			if (rbacLogName == null || rbacLogName.trim().equals("")) {
