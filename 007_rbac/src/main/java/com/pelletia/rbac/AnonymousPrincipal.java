@@ -44,6 +44,11 @@ public class AnonymousPrincipal implements Principal
       return false;
   }
 
+  public int hashCode()
+  {
+    return getName().hashCode();
+  }
+
   /**
    *
    * Return the anonymous principal
