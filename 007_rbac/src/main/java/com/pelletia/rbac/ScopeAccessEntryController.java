@@ -151,7 +151,7 @@ public class ScopeAccessEntryController implements PermissionsChangeListener {
         return scopeTreeBuilder;
     }
 
-    public static ObjectCache getUserPermissionScopeTreeBuilderCache()
+    public static synchronized ObjectCache getUserPermissionScopeTreeBuilderCache()
         throws CacheException {
         if (userPermissionScopeTreeBuilderCache == null) {
             userPermissionScopeTreeBuilderCache = CacheManager
