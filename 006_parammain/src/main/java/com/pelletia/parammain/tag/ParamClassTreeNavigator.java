@@ -51,18 +51,19 @@ public class ParamClassTreeNavigator implements TreeNavigator {
     if (children == null) {
       children = new ArrayList().iterator();
     }
+    final Iterator current = children;
     return new Iterator() {
       public void remove() {
         // Removal is passed through to the underlying param class iterator.
-        children.remove();
+        current.remove();
       }
       public boolean hasNext() {
-        return children.hasNext();
+        return current.hasNext();
       }
       public Object next() {
         // Each param class becomes a ParamNode tagged "ParamClass" with its display name, and it
         // is navigated further by ParamNodeTreeNavigator.
-        ParamClass paramClass = (ParamClass) children.next();
+        ParamClass paramClass = (ParamClass) current.next();
         ParamNode paramNode =
             new ParamNode(paramClass.getId(), "ParamClass",
                           paramClass.getDisplay());
