@@ -41,23 +41,24 @@ public class ParamNodeTreeNavigator implements TreeNavigator {
     if (children == null) {
       children = new ArrayList().iterator();
     }
+    final Iterator current = children;
     return new Iterator() {
       public void remove() {
-        children.remove();
+        current.remove();
       }
       public boolean hasNext() {
-        return children.hasNext();
+        return current.hasNext();
       }
       public Object next() {
         // Children of an "AuthType" node are Scopes wrapped as ParamClassTreeNavigator. Children
         // of any other node are expected to be ParamNodes.
         if (paramNode.getName().equals("AuthType")) {
           return
-              new ParamClassTreeNavigator((Scope) children.next());
+              new ParamClassTreeNavigator((Scope) current.next());
         }
         else {
           return
-              new ParamNodeTreeNavigator((ParamNode) children.next());
+              new ParamNodeTreeNavigator((ParamNode) current.next());
         }
       }
     };
