@@ -52,20 +52,21 @@ public class ResourceTreeNavigator implements TreeNavigator{
 		if(children==null){
 			children=new ArrayList().iterator();
 		}
+		final Iterator current = children;
 		return new Iterator(){
 
 			/* (non-Javadoc)
 			 * @see java.util.Iterator#hasNext()
 			 */
 			public boolean hasNext() {
-				return children.hasNext();
+				return current.hasNext();
 			}
 
 			/* (non-Javadoc)
 			 * @see java.util.Iterator#next()
 			 */
 			public Object next() {
-				Resource r=(Resource)children.next();
+				Resource r=(Resource)current.next();
 				return new ResourceTreeNavigator(resourceAccessEntryController,r,checkedPermissions);
 				
 			}
@@ -74,7 +75,7 @@ public class ResourceTreeNavigator implements TreeNavigator{
 			 * @see java.util.Iterator#remove()
 			 */
 			public void remove() {
-				children.remove();			}
+				current.remove();			}
 			
 		};
 	}
