@@ -37,20 +37,21 @@ public class MenuTreeNavigator implements TreeNavigator{
 		if(children==null){
 			children=new ArrayList().iterator();
 		}
+		final Iterator current = children;
 		return new Iterator(){
 
 			/* (non-Javadoc)
 			 * @see java.util.Iterator#hasNext()
 			 */
 			public boolean hasNext() {
-				return children.hasNext();
+				return current.hasNext();
 			}
 
 			/* (non-Javadoc)
 			 * @see java.util.Iterator#next()
 			 */
 			public Object next() {
-				return new MenuTreeNavigator((Menu)children.next(),accessEntryController);
+				return new MenuTreeNavigator((Menu)current.next(),accessEntryController);
 				
 			}
 
@@ -58,7 +59,7 @@ public class MenuTreeNavigator implements TreeNavigator{
 			 * @see java.util.Iterator#remove()
 			 */
 			public void remove() {
-				children.remove();			}
+				current.remove();			}
 			
 		};
 	}
