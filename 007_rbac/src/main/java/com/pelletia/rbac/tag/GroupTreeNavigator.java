@@ -37,19 +37,19 @@ public class GroupTreeNavigator implements TreeNavigator{
         }
 
         // Wraps each child lazily in its own navigator, so the tree is walked one level at a time.
-        // The children field is shared, so calling getChildren again replaces the iterator behind
-        // any wrapper returned earlier.
+        // Each wrapper keeps its own iterator, so calling getChildren again leaves earlier ones alone.
+        final Iterator current = children;
         return new Iterator() {
             public boolean hasNext() {
-                return children.hasNext();
+                return current.hasNext();
             }
 
             public Object next() {
-                return new GroupTreeNavigator((Group ) children.next());
+                return new GroupTreeNavigator((Group ) current.next());
             }
 
             public void remove() {
-                children.remove();
+                current.remove();
             }
         };
     }
