@@ -51,6 +51,7 @@ public class ParamTreeNavigator implements TreeNavigator {
 	 * @return Iterator
 	 */
 	public Iterator getChildren() {
+		children = null;
 		try {
 			// A class name takes priority, and its root params become the children. An unknown
 			// class name leaves no children.
@@ -70,17 +71,18 @@ public class ParamTreeNavigator implements TreeNavigator {
 		if (children == null) {
 			children = new ArrayList().iterator();
 		}
+		final Iterator current = children;
 		return new Iterator() {
 			public void remove() {
-				children.remove();
+				current.remove();
 			}
 
 			public boolean hasNext() {
-				return children.hasNext();
+				return current.hasNext();
 			}
 
 			public Object next() {
-				Param param = (Param) children.next();
+				Param param = (Param) current.next();
 				// Child nodes carry only the param id and an empty class name, so every deeper
 				// level is resolved through BaseParam.getParam.
 				return new ParamTreeNavigator(param.getId(), "");
