@@ -9,6 +9,7 @@ import java.util.Iterator;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.util.ResponseUtils;
 
 public class PaginationActionForm extends BaseActionForm {
 
@@ -142,10 +143,10 @@ public class PaginationActionForm extends BaseActionForm {
 
 		str.append(new StringBuffer(
 				"<input type='hidden' size='3' name='startId' id='startId' value='")
-				.append(escapeHtml(getPageCondition().getStartId())).append("'/>").toString());
+				.append(ResponseUtils.filter(String.valueOf(getPageCondition().getStartId()))).append("'/>").toString());
 		str.append(new StringBuffer(
 				"<input type='hidden' size='3' name='order' id='order' value='")
-				.append(escapeHtml(getPageCondition().getOrder())).append("'/>").toString());
+				.append(ResponseUtils.filter(getPageCondition().getOrder())).append("'/>").toString());
 		str.append(new StringBuffer(
 				"<input type='hidden' size='3' name='pages' id='pages' value='")
 				.append(getPageCondition().getPages()).append("'/>").toString());
@@ -236,23 +237,6 @@ public class PaginationActionForm extends BaseActionForm {
 		str.append("</SCRIPT>              ");
 		return str.toString();
 
-	}
-
-	private static String escapeHtml(Object value) {
-		String s = String.valueOf(value);
-		StringBuffer out = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': out.append("&amp;"); break;
-			case '<': out.append("&lt;"); break;
-			case '>': out.append("&gt;"); break;
-			case '"': out.append("&quot;"); break;
-			case '\'': out.append("&#39;"); break;
-			default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 
 	private void initPageCondition(PageCondition condition,
