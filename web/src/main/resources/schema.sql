@@ -75,14 +75,14 @@ INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) VALUES ('RBAC_RESOUR
 INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) VALUES ('RBAC_PERMISSION', '000000000000', '0002');
 INSERT INTO RBAC_OBJECT_MAXKEY (KEYNAME, GROUPID, MAXVALUE) VALUES ('RBAC_MENU', '000000000000', '0002');
 
--- 003_pelletia: the customer's code lists (SwjgParameterManager, ZbParameterManager) read these tables of schema
+-- The customer's code lists (SwjgParameterManager, ZbParameterManager) read these tables of schema
 -- fxyj; their names are GBK text stored one character a byte (ISO-8859-1), as the customer's managers write it.
 CREATE SCHEMA fxyj;
 CREATE TABLE fxyj.VIEW_SWJG_CXTJ (SWJGDM VARCHAR(20) PRIMARY KEY, SWJGMC VARCHAR(200));
 CREATE TABLE fxyj.DM_YJZB (YJZB_DM VARCHAR(20) PRIMARY KEY, YJZB_MC VARCHAR(200), YJZB_LB VARCHAR(16),
   YJZB_JC VARCHAR(100));
 
--- 004_eform: form categories (the root has no parent), their free attributes, and the registered .xsn templates
+-- Electronic forms: form categories (the root has no parent), their free attributes, and the registered .xsn templates
 -- (the cabinet's bytes in TEMPLATECONTENT). empty_clob() lets the templates' DAO clear the content as on Oracle.
 CREATE TABLE EFORM_EFORMCATEGORY (ID VARCHAR(32) PRIMARY KEY, NAME VARCHAR(200), PARENTID VARCHAR(32),
   CREATETIME TIMESTAMP, MODIFYTIME TIMESTAMP, CREATEUSER VARCHAR(32), MODIFYUSER VARCHAR(32));
@@ -95,7 +95,7 @@ INSERT INTO EFORM_EFORMCATEGORY (ID, NAME, PARENTID, CREATETIME, MODIFYTIME, CRE
   VALUES ('0000000000000000', 'root', NULL, '2026-12-17 00:00:00', '2026-12-17 00:00:00', '0000000000000001',
   '0000000000000001');
 
--- 006_parammain: code tables. Classes (TYPE: an auth type of parammain.authtype), their params (a root param is its
+-- Code tables. Classes (TYPE: an auth type of parammain.authtype), their params (a root param is its
 -- own parent; DISPLAYORDER orders and pages them), the extension fields of a class and each param's values of them.
 CREATE TABLE PARAM_CLASS (ID VARCHAR(32) PRIMARY KEY, NAME VARCHAR(100), SCOPE CHAR(1) NOT NULL, TREE CHAR(1) NOT NULL,
   CODEGENERATOR VARCHAR(200), CODELENGTH INTEGER, CODEAUTOGENERATE CHAR(1) NOT NULL, DESCRIPTION VARCHAR(500),
@@ -127,7 +127,7 @@ INSERT INTO RBAC_RESOURCE (ID, PARENTID, NAME, URL, GROUPID, TYPE, DESCRIPTION, 
   'com.pelletia.parammain.rbac.ParamClassScopeManager', '000000000000', 'extend', '', 'private', '1');
 UPDATE RBAC_OBJECT_MAXKEY SET MAXVALUE = '0602' WHERE GROUPID = '000000000000' AND MAXVALUE < '0602'
   AND KEYNAME IN ('RBAC_RESOURCE', 'RBAC_PERMISSION', 'RBAC_MENU');
--- 005_message: directories, messages, attachments, templets, styles, upload resources, receivers, forum user profiles.
+-- Content: directories, messages, attachments, templets, styles, upload resources, receivers, forum user profiles.
 -- Dates are DATE columns (the code writes java.sql.Date); contents TEXT, file copies BYTEA.
 CREATE TABLE MESS_DIRECTORY (ID VARCHAR(32) PRIMARY KEY, PARENTID VARCHAR(32), NAME VARCHAR(200), ICON VARCHAR(200),
   DEFSTATE VARCHAR(20), STATE VARCHAR(20), IPAGETEMPLETID VARCHAR(32), OPAGETEMPLETID VARCHAR(32),
@@ -199,7 +199,7 @@ INSERT INTO RBAC_MENU (ID, PARENTID, GROUPID, PERMISSIONID, DISPLAY, SHORTCUT, D
   VALUES ('0000000000000503', '0000000000000501', '000000000000', '0000000000000502', 'Directories', '', '', '2', '');
 UPDATE RBAC_OBJECT_MAXKEY SET MAXVALUE = '0503' WHERE KEYNAME IN ('RBAC_RESOURCE', 'RBAC_PERMISSION', 'RBAC_MENU')
   AND GROUPID = '000000000000' AND MAXVALUE < '0503';
--- 004_eform (part 2): a category saved with an empty parent has none, as on Oracle (the root stays the root); the
+-- Electronic forms: a category saved with an empty parent has none, as on Oracle (the root stays the root); the
 -- stand-in of Oracle's dictionary views that the database table tree reads (owner: the schema); the RBAC resource
 -- "Electronic forms" with the permissions "Form categories" and "Form templates" granted to the role
 -- "administrator", and the menu Forms > Categories, Templates.
@@ -235,7 +235,7 @@ INSERT INTO RBAC_MENU (ID, PARENTID, GROUPID, PERMISSIONID, DISPLAY, SHORTCUT, D
 UPDATE RBAC_OBJECT_MAXKEY SET MAXVALUE = '0403' WHERE KEYNAME IN ('RBAC_RESOURCE', 'RBAC_PERMISSION', 'RBAC_MENU')
   AND GROUPID = '000000000000' AND MAXVALUE < '0403';
 
--- 005_message part 2: the directory page (page templet 000002, the tags' page) and the content templets it and the
+-- Content: the directory page (page templet 000002, the tags' page) and the content templets it and the
 -- search page name; {$property} is a property of the directory, message, attachment or page shown.
 INSERT INTO MESS_PAGE_TEMPLET (ID, NAME, TYPE, URI, DESCRITPION)
   VALUES ('000002', 'Directory page', 'directory', '/message/templet/directory.jsp', 'Shows a directory with its messages');

@@ -34,17 +34,17 @@
 <li><a href="<%= request.getContextPath() %>/commons/templetTest.do">Templets</a></li>
 <li><a href="<%= request.getContextPath() %>/commons/layout.jsp">Layout and server-side tree</a></li>
 </ul>
-<%-- 003_pelletia: the customer's pages --%>
+<%-- The customer's pages --%>
 <ul id="sdtax">
 <li><a href="<%= request.getContextPath() %>/fxyj/codeLists.jsp">Code lists of the tax office</a></li>
 </ul>
-<%-- 006_parammain: code tables --%>
+<%-- Code tables --%>
 <ul id="parammain">
 <li><a href="<%= request.getContextPath() %>/parammain/paramClassList.do">Parameter classes</a></li>
 <li><a href="<%= request.getContextPath() %>/parammain/paramClassAuthedList.do">Class tree</a></li>
 <li><a href="<%= request.getContextPath() %>/parammain/importExport.jsp">Code tables: import and export</a></li>
 </ul>
-<%-- 005_message: content --%>
+<%-- Content --%>
 <ul id="content">
 <li><a href="<%= request.getContextPath() %>/message/directoryList.do">Directories</a></li>
 <li><a href="<%= request.getContextPath() %>/message/directoryAuthList.do">My directories</a></li>
@@ -58,7 +58,7 @@
 <li><a href="<%= request.getContextPath() %>/message/search.do">Search</a></li>
 <li><a href="<%= request.getContextPath() %>/message/searchIndexRebuild.do">Rebuild the search index</a></li>
 </ul>
-<%-- 004_eform: electronic forms --%>
+<%-- Electronic forms --%>
 <ul id="eform">
 <li><a href="<%= request.getContextPath() %>/eform/categoryList.do">Form categories</a></li>
 <li><a href="<%= request.getContextPath() %>/eform/categoryTree.jsp">Form category tree</a></li>

@@ -2,7 +2,7 @@
 <%@ page import="com.pelletia.rbac.Group, com.pelletia.rbac.base.BaseGroup, com.pelletia.rbac.tag.GroupTreeNavigator" %>
 <%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
 <%-- The layout tags (split panel, tab pane, super table, AJAX link, object, theme) and the server-side tree tag over
-     the groups (007's GroupTreeNavigator). --%>
+     the groups (the RBAC GroupTreeNavigator). --%>
 <% pageContext.setAttribute("groups", new GroupTreeNavigator(BaseGroup.getRootGroup())); %>
 <html>
 <head><title>Layout</title>

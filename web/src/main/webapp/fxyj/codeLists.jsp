@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=GBK" %>
 <%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
-<%-- 003_pelletia: the customer's code lists (components.parameters.xml, sdtax.*) through the code-list tags; the
+<%-- The customer's code lists (components.parameters.xml, sdtax.*) through the code-list tags; the
      tax officers and tax offices are those under the chosen group (none: the user's group). --%>
 <%
 String group = request.getParameter("group");

@@ -91,7 +91,7 @@ public class CommonsTagsIT extends TestCase {
 		assertTrue(page.contains("<span class=\"objectMissing\">"));
 	}
 
-	/** C12: the server-side tree over the groups (007's GroupTreeNavigator). */
+	/** C12: the server-side tree over the groups (the RBAC GroupTreeNavigator). */
 	public void testServerSideTree() throws Exception {
 		String page = new Browser().get("/commons/layout.jsp");
 		assertTrue(page, page.contains("var  groupNavTNJS000000000701 = new TreeNode('groupNav','groupNavTN000000000701',false,'000000000701');"));
