@@ -3,7 +3,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <% String ctx = request.getContextPath(); %>
-<%-- E7 a category (new: under parentId) with its free attributes; a row with an empty name is left out. --%>
+<%-- A category (new: under parentId) with its free attributes; a row with an empty name is left out. --%>
 <html>
 <head><title>Form category</title></head>
 <body>

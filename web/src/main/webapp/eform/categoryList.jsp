@@ -3,7 +3,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <% String ctx = request.getContextPath(); %>
-<%-- E7 a category and the ones under it (from the root): open, edit, add, delete the checked ones (with the ones
+<%-- A category and the ones under it (from the root): open, edit, add, delete the checked ones (with the ones
      under them, their attributes and templates). --%>
 <html>
 <head><title>Form categories</title></head>

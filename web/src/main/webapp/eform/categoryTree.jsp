@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=GBK" %>
 <%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
-<%-- E7 the category tree (trees: eformCategory); a click lists the category's templates. --%>
+<%-- The category tree (trees: eformCategory); a click lists the category's templates. --%>
 <html>
 <head><title>Category tree</title>
 <pc:theme/>

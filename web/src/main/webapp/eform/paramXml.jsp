@@ -1,5 +1,5 @@
 <%@ page contentType="text/xml; charset=GBK" import="com.pelletia.eform.util.ParameterDataExport,com.pelletia.eform.service.config.ServiceFormConfig" %><%--
-  E8 a code table's rows as the XML of a template's data object (<table type="..."><dataItem>...).
+  A code table's rows as the XML of a template's data object (<table type="..."><dataItem>...).
 --%><%= ParameterDataExport.data2Xml(request.getParameter("schema"), request.getParameter("table"),
     request.getParameter("nameColumn"), request.getParameter("valueColumn"),
     ServiceFormConfig.getServiceFormConfig().getDataSource(), request.getParameter("type")) %>

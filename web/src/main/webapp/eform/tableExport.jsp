@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=GBK" import="com.pelletia.eform.util.DatabaseTableDataExport,com.pelletia.eform.service.exception.EFormException,java.io.File,java.nio.file.Files" %><%--
-  E8 exports the tables (SCHEMA:TABLE,...) as XML files in a zip, which is sent and then removed.
+  Exports the tables (SCHEMA:TABLE,...) as XML files in a zip, which is sent and then removed.
 --%><%
   String message;
   try {

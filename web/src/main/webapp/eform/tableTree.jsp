@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=GBK" %>
 <%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
 <% String ctx = request.getContextPath(); %>
-<%-- E8 the tables and views of the schemas in the code list eform.schemaName (trees: eformDatabaseTable). The checked
+<%-- The tables and views of the schemas in the code list eform.schemaName (trees: eformDatabaseTable). The checked
      ones are exported, each as XML, in a zip; a clicked one fills the code table form, whose XML (the data object
      of a template's select) is shown. --%>
 <html>

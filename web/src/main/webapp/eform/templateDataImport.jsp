@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=GBK" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <% String ctx = request.getContextPath(); %>
-<%-- E6 form data from an XML file, handed to the application's data source (eformXmlDataSourceClass). --%>
+<%-- Form data from an XML file, handed to the application's data source (eformXmlDataSourceClass). --%>
 <html>
 <head><title>Import form data</title></head>
 <body>

@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <% String ctx = request.getContextPath(); %>
-<%-- E5 a registered template; its display name is changed here. --%>
+<%-- A registered template; its display name is changed here. --%>
 <html>
 <head><title>Form template</title></head>
 <body>

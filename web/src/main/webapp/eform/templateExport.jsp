@@ -1,5 +1,5 @@
 <%@ page contentType="text/html; charset=GBK" import="com.pelletia.eform.client.EFormProxyHelper,java.io.File,java.nio.file.Files" %><%--
-  E5 exports a registered template (templateFileName) as an .xsn, packed again from its files.
+  Exports a registered template (templateFileName) as an .xsn, packed again from its files.
 --%><%
   String name = request.getParameter("templateFileName");
   EFormProxyHelper helper = EFormProxyHelper.getInstance();

@@ -3,7 +3,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <% String ctx = request.getContextPath(); %>
-<%-- E5 the registered templates: search by file name and category, delete the checked ones, export one (.xsn) or the
+<%-- The registered templates: search by file name and category, delete the checked ones, export one (.xsn) or the
      checked ones (a zip). The footer (the form's own) pages through the list; a search starts from the first page. --%>
 <html>
 <head><title>Form templates</title>

@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=GBK" %>
 <%@ taglib uri="/WEB-INF/pelletia-commons.tld" prefix="pc" %>
-<%-- R21 the RBAC trees (components.trees.xml) through the AJAX tree tag, the RBAC code lists
+<%-- The RBAC trees (components.trees.xml) through the AJAX tree tag, the RBAC code lists
      (components.parameters.xml) through the code-list tags. --%>
 <html>
 <head><title>RBAC trees and lists</title>

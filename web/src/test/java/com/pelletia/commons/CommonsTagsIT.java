@@ -15,7 +15,7 @@ import com.pelletia.RunningProgram;
 import junit.framework.TestCase;
 
 /**
- * The commons tag library through the running program (jobs C10-C15): the markup and script each tag writes into
+ * The commons tag library through the running program: the markup and script each tag writes into
  * its test page, and the replies of the code-list and tree services. Groups under the root group are made here.
  */
 public class CommonsTagsIT extends TestCase {
@@ -58,7 +58,7 @@ public class CommonsTagsIT extends TestCase {
 		return new String(bytes.toByteArray(), "GBK");
 	}
 
-	/** C10: form, inputs, calendar, exchange options; the validation script; a post comes back filled. */
+	/** Form, inputs, calendar, exchange options; the validation script; a post comes back filled. */
 	public void testFormAndInputs() throws Exception {
 		Browser browser = new Browser();
 		String page = browser.get("/commons/validatorTest.do");
@@ -78,7 +78,7 @@ public class CommonsTagsIT extends TestCase {
 		assertTrue(page.contains("<input type=\"radio\" name=\"radio\" value=\"02\" checked=\"checked\" id=\"radio02\">"));
 	}
 
-	/** C11: split panel, tab pane, super table, AJAX link, object and theme on the layout page. */
+	/** Split panel, tab pane, super table, AJAX link, object and theme on the layout page. */
 	public void testLayout() throws Exception {
 		String page = new Browser().get("/commons/layout.jsp");
 		assertTrue(page, page.contains("<LINK href='/css/commons.css' rel='stylesheet' type='text/css'>"));
@@ -91,7 +91,7 @@ public class CommonsTagsIT extends TestCase {
 		assertTrue(page.contains("<span class=\"objectMissing\">"));
 	}
 
-	/** C12: the server-side tree over the groups (the RBAC GroupTreeNavigator). */
+	/** The server-side tree over the groups (the RBAC GroupTreeNavigator). */
 	public void testServerSideTree() throws Exception {
 		String page = new Browser().get("/commons/layout.jsp");
 		assertTrue(page, page.contains("var  groupNavTNJS000000000701 = new TreeNode('groupNav','groupNavTN000000000701',false,'000000000701');"));
@@ -101,7 +101,7 @@ public class CommonsTagsIT extends TestCase {
 		assertTrue(page.contains("groupNavRootTNJS.init();"));
 	}
 
-	/** C13: the AJAX tree's root node in the page, its children from the tree service. */
+	/** The AJAX tree's root node in the page, its children from the tree service. */
 	public void testAjaxTree() throws Exception {
 		String page = new Browser().get("/commons/treeTest.do");
 		assertTrue(page, page.contains("var ajaxURL = \"/web/ajaxtreequeryservlet\";"));
@@ -113,7 +113,7 @@ public class CommonsTagsIT extends TestCase {
 				+ "showCheck=\"true\" iconUri=\"\" params=\"CODE=c-east$BSNODE$SHOWCHECK=true$BSNODE$type=normal\"/>"));
 	}
 
-	/** C14: code lists written into the page (config, SQL, ref, AJAX) and the code-list service's reply. */
+	/** Code lists written into the page (config, SQL, ref, AJAX) and the code-list service's reply. */
 	public void testCodeLists() throws Exception {
 		String page = new Browser().get("/commons/validatorTest.do");
 		assertTrue(page, page.contains("select.add(new _Parameter('01','Green','01','cold'));"));
@@ -129,7 +129,7 @@ public class CommonsTagsIT extends TestCase {
 		assertTrue(reply, reply.contains("<param id=\"000000000703\" name=\"\u9500\u552e\u4e1c\u90e8\" code=\"c-east\" filter=\"000000000701\"/>"));
 	}
 
-	/** C15: templet, flow layout, HTML grid and copy in the add and the read-only state; a post fills the list. */
+	/** Templet, flow layout, HTML grid and copy in the add and the read-only state; a post fills the list. */
 	public void testTemplets() throws Exception {
 		Browser browser = new Browser();
 		String page = browser.get("/commons/templetTest.do?action=add");

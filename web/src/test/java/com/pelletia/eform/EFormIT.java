@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 import junit.framework.TestCase;
 
 /**
- * Electronic forms through the running program (jobs E1-E4, E9), the tests playing the application that embeds the
+ * Electronic forms through the running program, the tests playing the application that embeds the
  * engine (test/eformApp.jsp, RecordingXmlDataSource): the test template order.xsn (a repeating section, a date, a
  * rule, a calculated total, an error condition, a code-list select, an upgrade from version 1.0.0.1, msxsl:string-compare
  * in the view).
@@ -46,7 +46,7 @@ public class EFormIT extends TestCase {
 		return "<my:item><my:name>" + name + "</my:name><my:qty>" + qty + "</my:qty></my:item>";
 	}
 
-	/** Registers the test template (E1) as the embedding application does: once, or again. */
+	/** Registers the test template as the embedding application does: once, or again. */
 	private static synchronized String register(boolean again) throws Exception {
 		if (xsn == null || again) {
 			File cab = new File(Files.createTempDirectory("xsn").toFile(), "order.xsn");

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import junit.framework.TestCase;
 
 /**
- * The pages of the electronic forms through the running program (jobs E5-E8): templates, categories, the import of
+ * The pages of the electronic forms through the running program: templates, categories, the import of
  * form data, the database table tree and its exports. Templates are registered as the embedding application does
  * (test/eformApp.jsp), categories are made through the pages.
  */
@@ -83,7 +83,7 @@ public class EFormPagesIT extends TestCase {
 		return n;
 	}
 
-	/** E5: search by name and category (C7), show and rename, export one and several, delete the checked ones. */
+	/** Search by name and category, show and rename, export one and several, delete the checked ones. */
 	public void testTemplates() throws Exception {
 		Browser browser = admin();
 		String category = saveCategory(browser, "", ROOT, "Memos");
@@ -122,7 +122,7 @@ public class EFormPagesIT extends TestCase {
 		assertFalse(new File("target/home/webapps/ROOT/WEB-INF/XsnFiles/memo2").exists());
 	}
 
-	/** E7: add and edit with attributes, browse, the tree; delete takes the subtree with its templates (rows, files) and attributes. */
+	/** Add and edit with attributes, browse, the tree; delete takes the subtree with its templates (rows, files) and attributes. */
 	public void testCategories() throws Exception {
 		Browser browser = admin();
 		String parent = saveCategory(browser, "", ROOT, "Claims", "owner", "sales", "", "dropped");
@@ -159,7 +159,7 @@ public class EFormPagesIT extends TestCase {
 		assertTrue(browser.get("/eform/categoryList.do?parentId=none").contains("The category could not be read."));
 	}
 
-	/** E6: the uploaded XML, without its processing instructions and root attributes, goes to the data source. */
+	/** The uploaded XML, without its processing instructions and root attributes, goes to the data source. */
 	public void testImport() throws Exception {
 		Browser browser = admin();
 		File posted = new File("target/home/" + RecordingXmlDataSource.FILE);
@@ -175,7 +175,7 @@ public class EFormPagesIT extends TestCase {
 		assertTrue(page.contains("The form data could not be imported."));
 	}
 
-	/** E8: the schemas of eform.schemaName and their tables; tables exported as XML in a zip; a code table's XML. */
+	/** The schemas of eform.schemaName and their tables; tables exported as XML in a zip; a code table's XML. */
 	public void testDatabaseTables() throws Exception {
 		Browser browser = admin();
 		assertTrue(browser.get("/eform/tableTree.jsp").contains("tableTree.addRootNode(\"BSNODEpublic\",\"public\""));

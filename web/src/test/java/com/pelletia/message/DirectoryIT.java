@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G1: directories made and edited through the pages, browsed with their breadcrumb and through the scoped permission.
+ * Directories made and edited through the pages, browsed with their breadcrumb and through the scoped permission.
  */
 public class DirectoryIT extends TestCase {
 

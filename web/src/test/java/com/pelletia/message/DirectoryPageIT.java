@@ -6,7 +6,7 @@ import com.pelletia.commons.CommonsTagsIT;
 import junit.framework.TestCase;
 
 /**
- * G6: the directory page (page templet 000002) through the content tags and their templets: the directory tree,
+ * The directory page (page templet 000002) through the content tags and their templets: the directory tree,
  * the path, the subdirectories, the messages ([code] shown as Java) and one message highlighted with its
  * attachment (and without a query); the AJAX tree of the directories.
  */

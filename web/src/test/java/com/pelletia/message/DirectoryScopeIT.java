@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G8: a role granted the scoped directory list on one directory sees only that one (and below); a directory whose
+ * A role granted the scoped directory list on one directory sees only that one (and below); a directory whose
  * provider is the sample shows the provider's domains; a related directory gets a copy of each new message with
  * its attachment file.
  */

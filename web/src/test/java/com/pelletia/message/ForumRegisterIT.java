@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G7: a forum user registers (a user of the forum users' group with a profile) and then logs in on the forum's
+ * A forum user registers (a user of the forum users' group with a profile) and then logs in on the forum's
  * login page.
  */
 public class ForumRegisterIT extends TestCase {

@@ -22,7 +22,7 @@ import com.pelletia.rbac.base.BaseUser;
 import junit.framework.TestCase;
 
 /**
- * G9 callers: a message made from the templets of bean message.create reaches its receiver's inbox; a JPG shrinks
+ * Used from code: a message made from the templets of bean message.create reaches its receiver's inbox; a JPG shrinks
  * to the width asked, keeping its proportions; publishing rewrites each link of a page once.
  */
 public class IssueShrinkTest extends TestCase {

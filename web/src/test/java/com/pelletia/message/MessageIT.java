@@ -10,7 +10,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G2: messages saved with attachments through the pages, shown through their page templet, downloaded, replied to,
+ * Messages saved with attachments through the pages, shown through their page templet, downloaded, replied to,
  * listed with filters, audited, ordered, moved and deleted.
  */
 public class MessageIT extends TestCase {

@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G3: an internal message with an attachment sent to a forum user, who reads it from the inbox (marked read) and
+ * An internal message with an attachment sent to a forum user, who reads it from the inbox (marked read) and
  * deletes it; the sender's delete removes it for all.
  */
 public class MessageServiceIT extends TestCase {

@@ -14,7 +14,7 @@ import com.pelletia.message.spublish.config.SPublishConfig;
 import junit.framework.TestCase;
 
 /**
- * G9: static publishing reads each directory's page from the running program and writes it as a file, its links
+ * Static publishing reads each directory's page from the running program and writes it as a file, its links
  * made absolute.
  */
 public class PublishIT extends TestCase {

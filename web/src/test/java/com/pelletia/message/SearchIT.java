@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G5: a saved message is found by a Chinese word (highlighted) within its directory and dates, no more once it is
+ * A saved message is found by a Chinese word (highlighted) within its directory and dates, no more once it is
  * deleted; several words find the messages of any of them, AND of all; the index rebuild writes its progress; a query the parser refuses is reported.
  */
 public class SearchIT extends TestCase {

@@ -7,7 +7,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * G4: page templets and styles saved, listed and deleted; files uploaded to a directory, fetched by the link the
+ * Page templets and styles saved, listed and deleted; files uploaded to a directory, fetched by the link the
  * upload page gives, replaced and deleted.
  */
 public class TempletStyleUploadIT extends TestCase {

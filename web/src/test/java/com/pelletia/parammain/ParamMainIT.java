@@ -21,7 +21,7 @@ import org.springframework.beans.factory.xml.XmlBeanFactory;
 import org.springframework.core.io.FileSystemResource;
 
 /**
- * The code tables through the running program, one test a job (M1-M8) on classes and params made
+ * The code tables through the running program, one test a job on classes and params made
  * through the pages.
  */
 public class ParamMainIT extends TestCase {
@@ -102,7 +102,7 @@ public class ParamMainIT extends TestCase {
 		return find(page, "<span id=\"paramId\">(\\w+)</span>");
 	}
 
-	/** M1: create, search, edit, page and delete classes. */
+	/** Create, search, edit, page and delete classes. */
 	public void testClasses() throws Exception {
 		String id = saveClass("", "c" + unique, "parammain");
 		saveClass("", "c" + unique + "b", "parammain");
@@ -122,7 +122,7 @@ public class ParamMainIT extends TestCase {
 		assertTrue(browser.get("/parammain/paramClassDelete.do?id=" + id).contains("could not be processed"));
 	}
 
-	/** M2: the auth types of the user's permission, each with its classes. */
+	/** The auth types of the user's permission, each with its classes. */
 	public void testClassTree() throws Exception {
 		String id = saveClass("", "t" + unique, "commons");
 		String page = browser.get("/parammain/paramClassAuthedList.do");
@@ -131,7 +131,7 @@ public class ParamMainIT extends TestCase {
 				.matcher(page).find());
 	}
 
-	/** M3, M4, M5: fields, params with values, a refused duplicate code, lists, AJAX tree, batch add, subtree delete. */
+	/** Fields, params with values, a refused duplicate code, lists, AJAX tree, batch add, subtree delete. */
 	public void testParams() throws Exception {
 		String classId = saveClass("", "p" + unique, "parammain");
 		String fieldId = saveField(classId, "rgb");
@@ -169,7 +169,7 @@ public class ParamMainIT extends TestCase {
 		assertFalse(browser.get("/parammain/paramExtfieldList.do?paramClassId=" + classId).contains(fieldId));
 	}
 
-	/** M6: export a module to a file, delete its class, import the file: every field comes back. */
+	/** Export a module to a file, delete its class, import the file: every field comes back. */
 	public void testExportImport() throws Exception {
 		String module = "m" + unique;
 		String classId = saveClass("", "x" + unique, module);
@@ -193,7 +193,7 @@ public class ParamMainIT extends TestCase {
 		assertTrue(browser.get("/parammain/paramDetail.do?paramId=" + dark).contains("name=\"value\" value=\"#800\""));
 	}
 
-	/** M7: code lists of a parameters.<module> bean become classes; the classes of a module are written as settings Spring loads. */
+	/** Code lists of a parameters.<module> bean become classes; the classes of a module are written as settings Spring loads. */
 	public void testTagConfig() throws Exception {
 		browser.post("/parammain/paramTagConfigImport.do", "modules", "parammain");
 		String page = browser.get("/parammain/paramNotTreeList.do?paramClassName=authtype");
@@ -211,7 +211,7 @@ public class ParamMainIT extends TestCase {
 		dir.delete();
 	}
 
-	/** M8: the test page's code list over a class, and codes generated from the group. */
+	/** The test page's code list over a class, and codes generated from the group. */
 	public void testTestPageAndAutoCodes() throws Exception {
 		String classId = saveClass("", "a" + unique, "parammain", "paramClass.codeGenerator",
 				"com.pelletia.parammain.ext.GroupCodeManager", "paramClass.codeLength", "16", "paramClass.codeAutoGenerate", "true");

@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R19 access log: requests under an audited permission are recorded (the list page itself here, so
+ * Access log: requests under an audited permission are recorded (the list page itself here, so
  * each of its requests is recorded before it reads the log); the paged list with its conditions;
  * clear by conditions.
  */

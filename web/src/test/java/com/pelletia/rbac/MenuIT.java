@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R18 menus: browse from the root menu, create a menu and a child, edit, delete.
+ * Menus: browse from the root menu, create a menu and a child, edit, delete.
  */
 public class MenuIT extends TestCase {
 

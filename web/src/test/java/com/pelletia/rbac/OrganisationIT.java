@@ -116,7 +116,7 @@ public class OrganisationIT extends TestCase {
 		assertTrue(page, page.contains("The group has been deleted.") && !page.contains("人事部 " + id));
 	}
 
-	/** C13/C14: groups made or deleted on the Groups page reach the group code list and AJAX tree within their life. */
+	/** Groups made or deleted on the Groups page reach the group code list and AJAX tree within their life. */
 	public void testGroupChangesReachCodeListAndTree() throws Exception {
 		Browser browser = admin();
 		String old = createGroup(browser, ROOT, unique("old"));

@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R17 permissions of a resource: list, create, edit, delete.
+ * Permissions of a resource: list, create, edit, delete.
  */
 public class PermissionIT extends TestCase {
 

@@ -6,7 +6,7 @@ import com.pelletia.commons.CommonsTagsIT;
 import junit.framework.TestCase;
 
 /**
- * R21 the RBAC trees and code lists on /rbac/trees.jsp: the markup the AJAX tree and code-list tags write, and the
+ * The RBAC trees and code lists on /rbac/trees.jsp: the markup the AJAX tree and code-list tags write, and the
  * services' replies for the resource tree and the user list.
  */
 public class RBACTreesIT extends TestCase {

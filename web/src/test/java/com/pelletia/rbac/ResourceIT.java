@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R16 resources: browse the group's top resources and a resource's children, create, edit, delete.
+ * Resources: browse the group's top resources and a resource's children, create, edit, delete.
  */
 public class ResourceIT extends TestCase {
 

@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R14 roles of a group: list from the desktop, create, edit, delete.
+ * Roles of a group: list from the desktop, create, edit, delete.
  */
 public class RoleIT extends TestCase {
 

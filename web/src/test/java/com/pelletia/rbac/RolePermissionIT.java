@@ -5,7 +5,7 @@ import com.pelletia.Browser;
 import junit.framework.TestCase;
 
 /**
- * R15 grant permissions to a role: the list style (both query actions) and the tree style (the commons tree tag).
+ * Grant permissions to a role: the list style (both query actions) and the tree style (the commons tree tag).
  */
 public class RolePermissionIT extends TestCase {
 
