@@ -109,9 +109,9 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			selectSql = selectIdStr.substring(0, groupById);
 		}
 
-		String s1 = selectSql.substring(fromIndex, index);
+		String selectList = selectSql.substring(fromIndex, index);
 		String countStr = "SELECT COUNT(*) " + selectSql.substring(index);
-		int columnIndex = SQLParser.getColumnIndex(s1, idName);
+		int columnIndex = SQLParser.getColumnIndex(selectList, idName);
 		if (columnIndex == -1) {
 			// the id column is put in front when the select list lacks it
 			columnIndex = 1;
@@ -326,111 +326,111 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 		int count = 0;
 		firstId = "";
 		lastId = "";
-		String s = "0";
+		String startId = "0";
 		if (pageCondition.getStartId() != null && !((String) pageCondition.getStartId()).trim().equals("")) {
-			s = (String) pageCondition.getStartId();
+			startId = (String) pageCondition.getStartId();
 		}
-		String s8 = selectIdStr.toLowerCase();
-		int i = s8.indexOf("select") + "select".length();
-		while (selectIdStr.charAt(i) == ' ') {
-			i++;
+		String lowerSql = selectIdStr.toLowerCase();
+		int idStart = lowerSql.indexOf("select") + "select".length();
+		while (selectIdStr.charAt(idStart) == ' ') {
+			idStart++;
 		}
-		int j = selectIdStr.indexOf(' ', i);
-		String s3 = selectIdStr.substring(i, j);
-		String s4 = selectIdStr.replaceFirst(s3, "count(*)");
-		if (s8.indexOf("where") == -1) {
+		int idEnd = selectIdStr.indexOf(' ', idStart);
+		String idName = selectIdStr.substring(idStart, idEnd);
+		String countStr = selectIdStr.replaceFirst(idName, "count(*)");
+		if (lowerSql.indexOf("where") == -1) {
 			selectIdStr += " where 1=1 ";
-			s4 += " where 1=1 ";
+			countStr += " where 1=1 ";
 		}
 		Statement statement = null;
 		PreparedStatement preparedStatement = null;
 		PreparedStatement countStatement = null;
 		try {
 			Connection connection = getConnection();
-			String s5 = "";
-			String s6 = "";
+			String idCondition = "";
+			String orderBy = "";
 			boolean flag = false;
 			ResultSet resultset;
 			statement = connection.createStatement();
 			statement.setMaxRows(pageCondition.getRows());
 			if (pageCondition.getOrder().equals("DOWN")) {
 				if (endFlag) {
-					s5 += " AND " + s3 + " > ?";
-					s6 += " ORDER BY  " + s3 + "  ASC ";
+					idCondition += " AND " + idName + " > ?";
+					orderBy += " ORDER BY  " + idName + "  ASC ";
 				} else {
-					s5 += " AND " + s3 + " < ?";
-					s6 += " ORDER BY  " + s3 + "  DESC ";
+					idCondition += " AND " + idName + " < ?";
+					orderBy += " ORDER BY  " + idName + "  DESC ";
 				}
 			} else if (pageCondition.getOrder().equals("UP")) {
 				if (endFlag) {
-					s5 += " AND  " + s3 + "  < ?";
-					s6 += " ORDER BY  " + s3 + "  DESC ";
+					idCondition += " AND  " + idName + "  < ?";
+					orderBy += " ORDER BY  " + idName + "  DESC ";
 					flag = true;
 				} else {
-					s5 += " AND  " + s3 + "  > ?";
-					s6 += " ORDER BY  " + s3 + "  ASC ";
+					idCondition += " AND  " + idName + "  > ?";
+					orderBy += " ORDER BY  " + idName + "  ASC ";
 					flag = true;
 				}
 			} else if (pageCondition.getOrder().equals("FIRST")) {
 				if (endFlag) {
-					s6 += " ORDER BY  " + s3 + "  ASC ";
+					orderBy += " ORDER BY  " + idName + "  ASC ";
 				} else {
-					s6 += " ORDER BY  " + s3 + "  DESC ";
+					orderBy += " ORDER BY  " + idName + "  DESC ";
 				}
 			} else if (pageCondition.getOrder().equals("LAST")) {
-				int k = 0;
-				resultset = statement.executeQuery(s4);
+				int rows = 0;
+				resultset = statement.executeQuery(countStr);
 				if (resultset.next()) {
-					k = resultset.getInt(1);
+					rows = resultset.getInt(1);
 				}
 				resultset.close();
-				if (k > pageCondition.getRows() && k % pageCondition.getRows() != 0) {
-					statement.setMaxRows(k % pageCondition.getRows());
+				if (rows > pageCondition.getRows() && rows % pageCondition.getRows() != 0) {
+					statement.setMaxRows(rows % pageCondition.getRows());
 				}
 				if (endFlag) {
-					s6 += " ORDER BY  " + s3 + "  DESC ";
+					orderBy += " ORDER BY  " + idName + "  DESC ";
 					flag = true;
 				} else {
-					s6 += " ORDER BY  " + s3 + "  ASC ";
+					orderBy += " ORDER BY  " + idName + "  ASC ";
 					flag = true;
 				}
 			}
-			preparedStatement = connection.prepareStatement(selectIdStr + s5 + s6);
+			preparedStatement = connection.prepareStatement(selectIdStr + idCondition + orderBy);
 			preparedStatement.setMaxRows(statement.getMaxRows());
-			if (s5.length() > 0) {
-				preparedStatement.setString(1, s);
+			if (idCondition.length() > 0) {
+				preparedStatement.setString(1, startId);
 			}
 			resultset = preparedStatement.executeQuery();
-			String s7 = "";
+			String id = "";
 			while (resultset.next()) {
 				count++;
-				s7 = resultset.getString(1);
-				obl.add(s7);
+				id = resultset.getString(1);
+				obl.add(id);
 				if (count == 1)
-					firstId = s7;
+					firstId = id;
 
 			}
-			lastId = s7;
+			lastId = id;
 			resultset.close();
 			preparedStatement.close();
 			if (flag) {
-				int l = obl.size();
-				if (l > 1) {
-					for (int i1 = 0; i1 < l / 2; i1++) {
-						Object obj = obl.get(i1);
-						obl.set(i1, obl.get(l - i1 - 1));
-						obl.set(l - i1 - 1, obj);
+				int size = obl.size();
+				if (size > 1) {
+					for (int i = 0; i < size / 2; i++) {
+						Object o = obl.get(i);
+						obl.set(i, obl.get(size - i - 1));
+						obl.set(size - i - 1, o);
 					}
 
 				}
-				String s9 = firstId;
+				String oldFirstId = firstId;
 				firstId = lastId;
-				lastId = s9;
+				lastId = oldFirstId;
 			}
 			if (endFlag) {
-				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " > ?");
+				countStatement = connection.prepareStatement(countStr + " AND " + idName + " > ?");
 			} else {
-				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " < ?");
+				countStatement = connection.prepareStatement(countStr + " AND " + idName + " < ?");
 			}
 			countStatement.setString(1, lastId);
 			resultset = countStatement.executeQuery();
@@ -441,9 +441,9 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			countStatement.close();
 
 			if (endFlag) {
-				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " < ?");
+				countStatement = connection.prepareStatement(countStr + " AND " + idName + " < ?");
 			} else {
-				countStatement = connection.prepareStatement(s4 + " AND " + s3 + " > ?");
+				countStatement = connection.prepareStatement(countStr + " AND " + idName + " > ?");
 			}
 			countStatement.setString(1, firstId);
 			resultset = countStatement.executeQuery();
