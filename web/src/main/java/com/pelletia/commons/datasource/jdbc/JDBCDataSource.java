@@ -576,10 +576,8 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 		InitialContext initCtx = null;
 		try {
 			initCtx = new InitialContext();
-			Object object = initCtx.lookup(jndiName);
-			DataSource dataSource = (DataSource) object;
-			Connection connection = dataSource.getConnection();
-			return connection;
+			DataSource dataSource = (DataSource) initCtx.lookup(jndiName);
+			return dataSource.getConnection();
 		} catch (Throwable t) {
 			throw new DataAccessException(t);
 		} finally {
