@@ -673,8 +673,8 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 		if (registeredIterators != null) {
 			// iterate over a copy so the registered list may change while releasing
 			for (Iterator it = new ArrayList(registeredIterators).iterator(); it.hasNext();) {
-				ResultSetToObjectUserReleaseIterator obj = (ResultSetToObjectUserReleaseIterator) it.next();
-				obj.release();
+				ResultSetToObjectUserReleaseIterator iterator = (ResultSetToObjectUserReleaseIterator) it.next();
+				iterator.release();
 			}
 		}
 		if (connection != null) {
