@@ -124,16 +124,16 @@ public class BaseField implements Field {
         if (inputPropertiesMap == null) {
             inputPropertiesMap = new HashMap();
             String[] tmp = resolveInputProperties(bean).split(";");
-            ArrayList tmp1 = StringUtil.splitString(resolveInputProperties(bean), ";");
+            ArrayList entries = StringUtil.splitString(resolveInputProperties(bean), ";");
             String name, value;
-            for (String tmp2 : (ArrayList<String>) tmp1) {
+            for (String entry : (ArrayList<String>) entries) {
                 // Each entry is split at its first "=", so "a=b=c" gives name "a" and value "b=c".
-                int index = tmp2.indexOf("=");
+                int index = entry.indexOf("=");
                 if (index < 0) {
                     continue;
                 }
-                name = tmp2.substring(0, index);
-                value = tmp2.substring(index + 1);
+                name = entry.substring(0, index);
+                value = entry.substring(index + 1);
                 inputPropertiesMap.put(name, value);
             }
         }
