@@ -166,7 +166,7 @@ public class TempletValueUtil {
 
         //判断是否有角色定义属性
         String roleProperty = table.getRoleProperty();
-        Object tmpRecord;
+        Object record;
         // With a role property, records are scanned in iteration order and the first whose role
         // value equals recordName wins; later duplicates are never reached. Without one,
         // recordName is ignored and the first element is returned.
@@ -179,11 +179,11 @@ public class TempletValueUtil {
                 }
                 try {
                     //根据取记录级数据
-                    tmpRecord = it.next();
+                    record = it.next();
                     // recordName is never null here because getRecordValue handles null first, so
                     // a null role value simply does not match.
-                    if (recordName.equals(PropertyUtils.getProperty(tmpRecord, roleProperty))) {
-                        return tmpRecord;
+                    if (recordName.equals(PropertyUtils.getProperty(record, roleProperty))) {
+                        return record;
                     }
                 }
                 catch (Throwable e) {
@@ -283,14 +283,14 @@ public class TempletValueUtil {
      * stack. Otherwise the configured bean and property are looked up in the page through TagUtil.
      */
     public static Object getTempletValue(PageContext context, String templetName) throws JspException {
-        String tmpTempletName = TempletUtil.getTempletNameValue(context, templetName);
-        if (tmpTempletName == null) {
+        String resolvedTempletName = TempletUtil.getTempletNameValue(context, templetName);
+        if (resolvedTempletName == null) {
             return getCurrentTempletValue(context);
         }
         //取出表板配置信息
         Templet templet;
         try {
-            templet = TempletUtil.getTemplet(context, tmpTempletName);
+            templet = TempletUtil.getTemplet(context, resolvedTempletName);
         } 
         catch (ConfigNoExistException ex1) {
             throw new JspException(ex1);
