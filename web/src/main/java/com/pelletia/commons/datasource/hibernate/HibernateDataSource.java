@@ -267,8 +267,8 @@ public class HibernateDataSource extends TransactionDataSource implements
         try {
             q = tmpSession.createQuery(hsql);
             List tmpArray;
-            Page = (int) dataList.getPage();
-            PageSize = (int) dataList.getPageSize();
+            Page = dataList.getPage();
+            PageSize = dataList.getPageSize();
             // Pages are 1-based: page 3 with size 20 starts at row 40.
             q.setFirstResult( (Page - 1) * PageSize);
             q.setMaxResults(PageSize);
