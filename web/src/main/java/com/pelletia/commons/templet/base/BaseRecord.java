@@ -123,7 +123,7 @@ public class BaseRecord implements Record, Cloneable {
         // Fields are created lazily and cached per name, so one name always yields the same Field
         // instance. Unknown names return null and are not cached.
         if (field == null) {
-            FieldConfig fieldConfig = (FieldConfig) (this.getConfig()).getFieldConfig(fieldName);
+            FieldConfig fieldConfig = (this.getConfig()).getFieldConfig(fieldName);
             if (fieldConfig == null) {
                 return null;
             }
@@ -140,7 +140,7 @@ public class BaseRecord implements Record, Cloneable {
      */
     public FieldCombine getFieldCombine(String fieldCombineName) {
         // Not cached: each call returns a new wrapper.
-        FieldCombineConfig fieldCombineConfig = (FieldCombineConfig) this.getConfig().getFieldCombineConfig(fieldCombineName);
+        FieldCombineConfig fieldCombineConfig = this.getConfig().getFieldCombineConfig(fieldCombineName);
         if (fieldCombineConfig == null) {
             return null;
         }
