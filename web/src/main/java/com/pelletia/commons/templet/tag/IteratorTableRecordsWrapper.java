@@ -35,7 +35,7 @@ class IteratorTableRecordsWrapper extends TableRecordsWrapper {
 			int idx = -1;
 			for (Iterator keyiter = tableValues; keyiter.hasNext();) {
 				idx++;
-				Object recordValue = (Object) keyiter.next();
+				Object recordValue = keyiter.next();
 				String recordId = PropertyUtils.getProperty(recordValue, role)
 						+ "";
 				// The position suffix keeps keys unique when beans share a role value. For
