@@ -14,7 +14,7 @@ public class BaseTreeConfig implements TreeConfig{
 	private String managerClass;
 	
 	public Object getAttribute(String key){
-		return (Object)getAttributes().get(key);
+		return getAttributes().get(key);
 	}
 	
 	public Map getAttributes(){
