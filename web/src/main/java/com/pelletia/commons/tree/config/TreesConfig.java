@@ -92,7 +92,7 @@ public class TreesConfig{
 			throw new IllegalStateException(
 					"TreeParameterConfig identified by '" + key
 							+ " ' not exist!");
-		return (BaseTreeConfig) treeConfig;
+		return treeConfig;
 	}
 
 	/**
