@@ -70,11 +70,11 @@ public class TreeTagUtil
                     bean = value.substring(1);
                 }
 
-                return (Object)TagUtil.lookup(request,bean,property,null);
+                return TagUtil.lookup(request,bean,property,null);
             }
             else
             {   //otherwise the value is a property of the named bean
-                return (Object)TagUtil.lookup(request,name,value,null);
+                return TagUtil.lookup(request,name,value,null);
             }
         }
 
@@ -118,11 +118,11 @@ public class TreeTagUtil
                 bean = condiction.substring(1);
             }
 
-            return (Object)TagUtil.lookup(request,bean,property,null);
+            return TagUtil.lookup(request,bean,property,null);
         }
         else
         {   //otherwise the condition is a property of the named bean
-            return (Object)TagUtil.lookup(request,name,condiction,null);
+            return TagUtil.lookup(request,name,condiction,null);
         }
     }
 
