@@ -33,8 +33,7 @@ public class ParameterRadioTag extends BaseHandlerTag {
 
     private String lookupValue() throws JspException {
         Object valueObj = com.pelletia.commons.tag.util.TagUtil.lookup(pageContext, getName(), getProperty(), null);
-        String value = valueObj == null ? "" : valueObj.toString();
-        return value;
+        return valueObj == null ? "" : valueObj.toString();
     }
 
     public int doEndTag() throws JspException {
