@@ -166,8 +166,7 @@ public class TabPageTag extends BodyTagSupport {
             }else {
                 objectName = value.substring( 1 );
             }
-			Object object =TagUtil.lookup( pc, objectName, propertyName, null);
-			return object;
+			return TagUtil.lookup( pc, objectName, propertyName, null);
 		} 
 		return value;
 	}
