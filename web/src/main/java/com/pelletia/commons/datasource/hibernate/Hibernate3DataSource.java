@@ -748,9 +748,9 @@ public class Hibernate3DataSource
 				return 0;
 			}
 			else {
-				Object obj = query.list().get(0);
+				Object count = query.list().get(0);
 				// Hibernate 3 counts as Long
-				ret = new Integer(((Number) obj).intValue());
+				ret = new Integer(((Number) count).intValue());
 
 			}
 
