@@ -664,7 +664,7 @@ public class HibernateDataSource extends TransactionDataSource implements
     private int queryCount(Session tdsession, String hsql) throws
             DataAccessException {
         Query q = null;
-        Integer iCount2 = new Integer(0);
+        Integer count = new Integer(0);
         // The positions are searched in a lower-cased copy but cut from the original text. For
         // "select u from User u order by u.id", nPos is 8 and the order index is 20, which gives
         // "select count(*)  from User u".
@@ -693,7 +693,7 @@ public class HibernateDataSource extends TransactionDataSource implements
             if (q.list().isEmpty()) {
                 return 0;
             }
-            iCount2 = (Integer) q.list().get(0);
+            count = (Integer) q.list().get(0);
         }
         catch (HibernateException ex) {
             throw new DataAccessException(ex);
@@ -701,7 +701,7 @@ public class HibernateDataSource extends TransactionDataSource implements
         finally {
             tdsession.clear();
         }
-        return (int)iCount2;
+        return (int)count;
     }
 
     /**
