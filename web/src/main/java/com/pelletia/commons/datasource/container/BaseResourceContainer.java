@@ -175,11 +175,11 @@ public class BaseResourceContainer  implements ResourceContainer {
 		}
 
 		while (i.hasNext()) {
-			Object obj = i.next();
+			Object resource = i.next();
 
-			if (obj instanceof ContainerReleasable) {
+			if (resource instanceof ContainerReleasable) {
 				try {
-					((ContainerReleasable)obj).release();
+					((ContainerReleasable)resource).release();
 				} catch (DataAccessException e) {
 					// One failing resource is reported and skipped, so the rest are still
 					// released.
