@@ -361,11 +361,11 @@ public class TempletUtil {
                 scopeName = usedTempletName.substring(1);
             }
 
-            Object obj = TagUtil.lookup(pageContext, scopeName, attributeName, null);
+            Object lookedUpName = TagUtil.lookup(pageContext, scopeName, attributeName, null);
             // The fallback parameter name is the full original string, "&" included. A found value
             // must be a String or the cast throws.
-            if (obj != null)
-                usedTempletName = (String) obj;
+            if (lookedUpName != null)
+                usedTempletName = (String) lookedUpName;
             else
                 usedTempletName = pageContext.getRequest().getParameter(templetName);
         }
