@@ -26,15 +26,15 @@ public class TempletCopyUtil {
      */
     private static Iterator getCopyFromIterator(Object pojoTarget,
             String recordName, String tableName,String templetName) throws Throwable {
-        Object obj = PropertyUtils.getProperty(pojoTarget, tableName);
+        Object tableValue = PropertyUtils.getProperty(pojoTarget, tableName);
         List l = new ArrayList();
 
-        if (obj instanceof Collection) {
+        if (tableValue instanceof Collection) {
             // The collection is cast to List, so other Collection types fail here.
-            return filterByRole(((List)obj).iterator(),recordName,tableName,templetName);
+            return filterByRole(((List)tableValue).iterator(),recordName,tableName,templetName);
         }
-        else if (obj instanceof Map) {
-            Map map = (Map) obj;
+        else if (tableValue instanceof Map) {
+            Map map = (Map) tableValue;
             Iterator ito = map.keySet().iterator();
             Table table = BaseTemplet.getTemplet(templetName).getTable(tableName);
             Record defaultRecord = table.getRecord(recordName,true);
@@ -52,7 +52,7 @@ public class TempletCopyUtil {
         }
         else {
             // A null property also lands here, yielding one null element.
-            l.add(obj);
+            l.add(tableValue);
             return l.iterator();
         }
     }
