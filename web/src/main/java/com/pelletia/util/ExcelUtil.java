@@ -170,11 +170,11 @@ public class ExcelUtil
 
             // A lazy Iterator such as LazyLoadIterator loads each object only here, one row at a
             // time.
-            Object obj = null;
+            Object rowBean = null;
 
             while (data.hasNext())
             {
-                obj = data.next();
+                rowBean = data.next();
                 rowIndex++;
 
                 for (int j = 0; j < table.length; ++j)
@@ -182,12 +182,12 @@ public class ExcelUtil
                     String cellValue = "";
                     if (table[j].operator != null)
                     {
-                        cellValue = resolveParameterName(table[j].tag, BeanUtils.getProperty(obj,
+                        cellValue = resolveParameterName(table[j].tag, BeanUtils.getProperty(rowBean,
                                 table[j].name));
                     }
                     else
                     {
-                        cellValue = BeanUtils.getProperty(obj, table[j].name);
+                        cellValue = BeanUtils.getProperty(rowBean, table[j].name);
                     }
 
                     Label value = new Label(j, rowIndex, cellValue);
