@@ -23,12 +23,12 @@ public class TestTempletTagActionForm extends ActionForm {
 			  	super.add(new TestValueObject());
 			  }
 			}
-			TestValueObject obj=(TestValueObject)super.get(index);
-			if(null==obj){
-				obj=new TestValueObject();
-				super.add(index,obj);
+			TestValueObject value=(TestValueObject)super.get(index);
+			if(null==value){
+				value=new TestValueObject();
+				super.add(index,value);
 			}
-			return obj;
+			return value;
 		}
 	}
 	
