@@ -61,8 +61,8 @@ public class StyleConfig {
 		return patterns;
 	}
 
-	public void setDefault(String default1) {
-		this.defaultPattern = default1;
+	public void setDefault(String defaultPattern) {
+		this.defaultPattern = defaultPattern;
 	}
 
 	public void setDescription(String description) {
