@@ -93,12 +93,12 @@ public class ThemeConfig {
 		return (ThemeConfig) Config.getBean("theme." + name);
 	}
 
-	public void setDefaultJavaScript(String default1) {
-		this.defaultJavaScript = default1;
+	public void setDefaultJavaScript(String defaultJavaScript) {
+		this.defaultJavaScript = defaultJavaScript;
 	}
 
-	public void setDefaultStyle(String default1) {
-		this.defaultStyle = default1;
+	public void setDefaultStyle(String defaultStyle) {
+		this.defaultStyle = defaultStyle;
 	}
 
 	public void setJavaScripts(Map javaScripts) {
