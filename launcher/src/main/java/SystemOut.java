@@ -17,9 +17,9 @@ public class SystemOut {
 	  File outputFile = new File("logs/eformConsole." + todayTime + ".log");
 	  try
 	    {
-	      FileOutputStream outa = new FileOutputStream(outputFile);
+	      FileOutputStream fileOut = new FileOutputStream(outputFile);
 
-	      PrintStream printStreamOut = new PrintStream(outa, true);
+	      PrintStream printStreamOut = new PrintStream(fileOut, true);
 
 	      // Both streams go to one file.
 	      System.setOut(printStreamOut);
