@@ -53,8 +53,8 @@ public class ObjectAnalyzer {
           Field cf = fields[i];
 
         cstr += " | "+cf.getName()+" = ";
-        Object fobj = cf.get(obj);
-        cstr += String.valueOf(fobj);
+        Object fieldValue = cf.get(obj);
+        cstr += String.valueOf(fieldValue);
       }
       cstr+=")";
     }
@@ -64,8 +64,8 @@ public class ObjectAnalyzer {
     for (int i = 0; i < ff.length; i++) {
         Field cc = ff[i];
         cstr += " | "+cc.getName()+" = ";
-        Object fsobj = cc.get(obj);
-        cstr += String.valueOf(fsobj);
+        Object fieldValue = cc.get(obj);
+        cstr += String.valueOf(fieldValue);
     }
 
     cstr+=")";
