@@ -122,15 +122,15 @@ public class FieldTag extends BodyTagSupport {
 
       if(innerTag instanceof BaseHandlerTag) {
         final Table table = resolveField().getRecord().getTable();
-        final Object v = TempletValueUtil.getTableValue(pageContext_, table.getName(),
+        final Object tableValue = TempletValueUtil.getTableValue(pageContext_, table.getName(),
             table.getTemplet().getName());
         ((BaseHandlerTag) innerTag).setLabel(resolveField().getLabelName());
         // The name and style id variant depends on the table value's kind: Collection uses index
         // 0, Map index 1, anything else index 2.
-        if(v instanceof Collection) {
+        if(tableValue instanceof Collection) {
           ((BaseHandlerTag) innerTag).setInputName(cachedField.getInputName(0));
           ((BaseHandlerTag) innerTag).setStyleId(cachedField.getInputStyleId(0));
-        } else if(v instanceof Map) {
+        } else if(tableValue instanceof Map) {
           ((BaseHandlerTag) innerTag).setInputName(cachedField.getInputName(1));
           ((BaseHandlerTag) innerTag).setStyleId(cachedField.getInputStyleId(1));
         } else {
@@ -153,16 +153,16 @@ public class FieldTag extends BodyTagSupport {
         BeanUtils.populate(innerTag, tagConfig.getReadOnlyTagPropertiesMap());
       }
 
-      // The inner tag reads property f of the record value, which is stored under this page
+      // The inner tag reads property fieldName of the record value, which is stored under this page
       // attribute key that name points to.
       pageContext_.setAttribute("com.pelletia.commons.templet.currentFieldValueKey", fieldValue);
-      String f = getField();
+      String fieldName = getField();
       // With no field attribute, the name pushed by the enclosing field region is used.
-      if(f == null) {
-        f = TempletValueUtil.getCurrentFieldName(pageContext_);
+      if(fieldName == null) {
+        fieldName = TempletValueUtil.getCurrentFieldName(pageContext_);
       }
 
-      PropertyUtils.setProperty(innerTag, "property", f);
+      PropertyUtils.setProperty(innerTag, "property", fieldName);
       PropertyUtils.setProperty(innerTag, "name", "com.pelletia.commons.templet.currentFieldValueKey");
     } catch(Throwable e) {
       e.printStackTrace();
