@@ -257,18 +257,18 @@ public class JDBCDataSource extends TransactionDataSource implements ContainerRe
 			rs.close();
 			ps.close();
 			if (flag) {
-				int t = obl.size();
-				if (t > 1) {
+				int size = obl.size();
+				if (size > 1) {
 
-					for (int i = 0; i < t / 2; i++) {
+					for (int i = 0; i < size / 2; i++) {
 						Object o = obl.get(i);
-						obl.set(i, obl.get(t - i - 1));
-						obl.set(t - i - 1, o);
+						obl.set(i, obl.get(size - i - 1));
+						obl.set(size - i - 1, o);
 					}
 				}
-				String tt = firstId;
+				String oldFirstId = firstId;
 				firstId = lastId;
-				lastId = tt;
+				lastId = oldFirstId;
 			}
 			if (endFlag) {
 				countPs = conn.prepareStatement(countStr + " AND " + idName + " > ?");
