@@ -250,13 +250,13 @@ public class HibernateDataSource extends TransactionDataSource implements
      */
     public PageListData get(String hsql, PageListData dataList) throws
             DataAccessException {
-        Session tmpSession = null;
+        Session readSession = null;
         int PageSize = 0, Page = 0;
-        tmpSession = this.getQuerySession();
+        readSession = this.getQuerySession();
         // A count of -1 means not yet counted. Only then is the extra count query run, and the
         // result also fixes the page count.
         if (dataList.getCount() == -1) {
-            dataList.setCount(queryCount(tmpSession, hsql));
+            dataList.setCount(queryCount(readSession, hsql));
         }
         // An empty result skips the page query and empties the current list.
         if (dataList.getCount() == 0) {
@@ -265,18 +265,18 @@ public class HibernateDataSource extends TransactionDataSource implements
         }
         Query q = null;
         try {
-            q = tmpSession.createQuery(hsql);
-            List tmpArray;
+            q = readSession.createQuery(hsql);
+            List pageList;
             Page = dataList.getPage();
             PageSize = dataList.getPageSize();
             // Pages are 1-based: page 3 with size 20 starts at row 40.
             q.setFirstResult( (Page - 1) * PageSize);
             q.setMaxResults(PageSize);
-            tmpArray = q.list();
+            pageList = q.list();
             // Clearing detaches the loaded objects, so the long-lived query session does not grow
             // across calls.
-            tmpSession.clear();
-            dataList.setCurPageList(tmpArray);
+            readSession.clear();
+            dataList.setCurPageList(pageList);
         }
         catch (HibernateException ex) {
             throw new DataAccessException(ex);
