@@ -29,7 +29,7 @@ public class StringTempletObjectKeyGenerator extends BaseObjectKeyGenerator {
         StringTempletKeyGeneratorConfig config
                     = (StringTempletKeyGeneratorConfig)this.getKeyGeneratorConfig();
         //声明键值变量
-        Object tmpObj = null;
+        Object key = null;
         //处理种子
         StringTempletContext stringTempletContext = null;
         // A context seed is used as given and also receives the config attribute, so the caller's
@@ -58,7 +58,7 @@ public class StringTempletObjectKeyGenerator extends BaseObjectKeyGenerator {
             //通过配置文件获取模板
             String templet = config.getTemplet();
             //使用模板和上下文信息获取键值
-            tmpObj = StringTemplate.
+            key = StringTemplate.
                      getTempletValue(templet, stringTempletContext);
         }
         //处理异常
@@ -66,6 +66,6 @@ public class StringTempletObjectKeyGenerator extends BaseObjectKeyGenerator {
             // Template failures are wrapped so callers only see KeyGeneratorException.
             throw new KeyGeneratorException(exception);
         }
-        return tmpObj;
+        return key;
     }
 }
