@@ -60,13 +60,13 @@ public class XslStylesheetAttributesProcessor {
 		// There is one flag per extension namespace. A set flag means the root already declared
 		// that namespace and it was rebound in place, so the matching declaration below is not
 		// added.
-		boolean flag = false;
-		boolean flag1 = false;
-		boolean flag2 = false;
-		boolean flag3 = false;
-		boolean flag4 = false;
-		boolean flag5 = false;
-		boolean flag6 = false;
+		boolean msxslDeclared = false;
+		boolean xdFormattingDeclared = false;
+		boolean xdImageDeclared = false;
+		boolean xdXDocumentDeclared = false;
+		boolean xdDateDeclared = false;
+		boolean xdUtilDeclared = false;
+		boolean xdMathDeclared = false;
 		if (rootElementAttributes != null)
 			for (int i = 0; i < rootElementAttributes.getLength(); i++) {
 				XMLAttr attribute = (XMLAttr) rootElementAttributes.item(i);
@@ -74,38 +74,38 @@ public class XslStylesheetAttributesProcessor {
 				// kept. Each attribute matches at most one branch.
 				if (attribute.getValue().equals("urn:schemas-microsoft-com:xslt")) {
 					attribute.setValue(MSXSL_UTIL);
-					flag = true;
+					msxslDeclared = true;
 				} else if (attribute.getValue().equals(
 						"http://schemas.microsoft.com/office/infopath/2003/xslt/formatting")) {
 					attribute.setValue(DATA_FORMAT_UTIL);
-					flag1 = true;
+					xdFormattingDeclared = true;
 				} else if (attribute.getValue().equals(
 						"http://schemas.microsoft.com/office/infopath/2003/xslt/xImage")) {
 					attribute.setValue(IMAGE_UTIL);
-					flag2 = true;
+					xdImageDeclared = true;
 				} else if (attribute.getValue().equals(
 						"http://schemas.microsoft.com/office/infopath/2003/xslt/xDocument")) {
 					attribute.setValue(XDOC_UTIL);
-					flag3 = true;
+					xdXDocumentDeclared = true;
 				} else if (attribute.getValue()
 						.equals("http://schemas.microsoft.com/office/infopath/2003/xslt/Date")) {
 					attribute.setValue(DATE_FORMAT_UTIL);
-					flag4 = true;
+					xdDateDeclared = true;
 				} else if (attribute.getValue().equals(
 						"http://schemas.microsoft.com/office/infopath/2003/xslt/Util")) {
 					attribute.setValue(XD_UTIL);
-					flag5 = true;
+					xdUtilDeclared = true;
 				} else if (attribute.getValue().equals(
 						"http://schemas.microsoft.com/office/infopath/2003/xslt/Math")) {
 					attribute.setValue(MATH_UTIL);
-					flag6 = true;
+					xdMathDeclared = true;
 				}
 			}
 		// Declarations are added only for namespaces the scan did not find, under the fixed
 		// prefixes msxsl, xdFormatting, xdImage, xdXDocument, xdDate, xdUtil and xdMath. When the
 		// source bound a namespace under another prefix, that prefix stays and the fixed one is
 		// not added.
-		if (!flag) {
+		if (!msxslDeclared) {
 			// Creating the attribute in the xmlns namespace makes it a namespace declaration such
 			// as xmlns:msxsl, rather than an ordinary attribute.
 			XMLAttr msxslAttribute = (XMLAttr) xslDocument.createAttributeNS(
@@ -113,37 +113,37 @@ public class XslStylesheetAttributesProcessor {
 			msxslAttribute.setValue(MSXSL_UTIL);
 			xmlRootElement.setAttributeNode(msxslAttribute);
 		}
-		if (!flag1) {
+		if (!xdFormattingDeclared) {
 			XMLAttr xdFormattingAttribute = (XMLAttr) xslDocument.createAttributeNS(
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdFormatting");
 			xdFormattingAttribute.setValue(DATA_FORMAT_UTIL);
 			xmlRootElement.setAttributeNode(xdFormattingAttribute);
 		}
-		if (!flag2) {
+		if (!xdImageDeclared) {
 			XMLAttr xdImageAttribute = (XMLAttr) xslDocument.createAttributeNS(
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdImage");
 			xdImageAttribute.setValue(IMAGE_UTIL);
 			xmlRootElement.setAttributeNode(xdImageAttribute);
 		}
-		if (!flag3) {
+		if (!xdXDocumentDeclared) {
 			XMLAttr xdXDocumentAttribute = (XMLAttr) xslDocument.createAttributeNS(
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdXDocument");
 			xdXDocumentAttribute.setValue(XDOC_UTIL);
 			xmlRootElement.setAttributeNode(xdXDocumentAttribute);
 		}
-		if (!flag4) {
+		if (!xdDateDeclared) {
 			XMLAttr xdDateAttribute = (XMLAttr) xslDocument.createAttributeNS(
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdDate");
 			xdDateAttribute.setValue(DATE_FORMAT_UTIL);
 			xmlRootElement.setAttributeNode(xdDateAttribute);
 		}
-		if (!flag5) {
+		if (!xdUtilDeclared) {
 			XMLAttr xdUtilAttribute = (XMLAttr) xslDocument.createAttributeNS(
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdUtil");
 			xdUtilAttribute.setValue(XD_UTIL);
 			xmlRootElement.setAttributeNode(xdUtilAttribute);
 		}
-		if (!flag6) {
+		if (!xdMathDeclared) {
 			XMLAttr xdMathAttribute = (XMLAttr) xslDocument.createAttributeNS(
 					"http://www.w3.org/2000/xmlns/", "xmlns:xdMath");
 			xdMathAttribute.setValue(MATH_UTIL);
@@ -159,10 +159,10 @@ public class XslStylesheetAttributesProcessor {
 		// The search path is "//" followed by the XSL schema name and "when" joined by
 		// StringUtil.addColon. The prefix is resolved through the view's namespace resolver.
 		String matcher = (new StringBuffer("//")).append(StringUtil.addColon(view.getXSLSchema(), "when")).toString();
-		NodeList nodelist = XmlDocumentUtil.selectNodes(xmlRootElement, matcher, 0,
+		NodeList whenNodeList = XmlDocumentUtil.selectNodes(xmlRootElement, matcher, 0,
 				view.getXMLNSResolver());
-		for (int j = 0; j < nodelist.getLength(); j++) {
-			XMLElement whenElement = (XMLElement) nodelist.item(j);
+		for (int j = 0; j < whenNodeList.getLength(); j++) {
+			XMLElement whenElement = (XMLElement) whenNodeList.item(j);
 			XMLAttr testXmlAttr = (XMLAttr) whenElement.getAttributeNode("test");
 			if (testXmlAttr != null) {
 				String value = testXmlAttr.getValue();
@@ -191,11 +191,11 @@ public class XslStylesheetAttributesProcessor {
 		XMLElement rootXmlElement = (XMLElement) xsldocument.getDocumentElement();
 		String matcher = (new StringBuffer("//"))
 				.append(StringUtil.addColon(view.getXSLSchema(), "for-each")).toString();
-		NodeList nodelist = XmlDocumentUtil.selectNodes(rootXmlElement, matcher, 0,
+		NodeList forEachNodeList = XmlDocumentUtil.selectNodes(rootXmlElement, matcher, 0,
 				view.getXMLNSResolver());
 
-		for(int i=0; i<nodelist.getLength(); i++ ) {
-			XMLElement forEachElement = (XMLElement)nodelist.item(i);
+		for(int i=0; i<forEachNodeList.getLength(); i++ ) {
+			XMLElement forEachElement = (XMLElement)forEachNodeList.item(i);
 			XMLAttr selectAttribute = (XMLAttr)forEachElement.getAttributeNode("select");
 			if( selectAttribute != null ) {
 				String value = selectAttribute.getValue();
@@ -232,13 +232,13 @@ public class XslStylesheetAttributesProcessor {
 		
 		String matcher2 = (new StringBuffer("//"))
 				.append(StringUtil.addColon(view.getXSLSchema(), "if")).toString();
-		NodeList nodelist1 = XmlDocumentUtil.selectNodes(rootXmlElement, matcher2, 0,
+		NodeList ifNodeList = XmlDocumentUtil.selectNodes(rootXmlElement, matcher2, 0,
 				view.getXMLNSResolver());
 
 		// The same two rewrites as for for-each, applied to if tests. No option handling is done
 		// here.
-		for(int i=0; i<nodelist1.getLength(); i++ ) {
-			XMLElement ifElement = (XMLElement)nodelist1.item(i);
+		for(int i=0; i<ifNodeList.getLength(); i++ ) {
+			XMLElement ifElement = (XMLElement)ifNodeList.item(i);
 			XMLAttr testAttribute = (XMLAttr)ifElement.getAttributeNode("test");
 			if(testAttribute != null) {
 				String value = testAttribute.getValue();
@@ -266,11 +266,11 @@ public class XslStylesheetAttributesProcessor {
 	private static void processOptionElement(XMLElement optionElement, View view) throws EFormException {
 		String matcher = (new StringBuffer(".//"))
 				.append(StringUtil.addColon(view.getXSLSchema(), "value-of")).toString();
-		NodeList nodelist = XmlDocumentUtil.selectNodes(optionElement, matcher, 0,
+		NodeList valueOfNodeList = XmlDocumentUtil.selectNodes(optionElement, matcher, 0,
 				view.getXMLNSResolver());
 
-		for(int i=0; i<nodelist.getLength(); i++ ) {
-			XMLElement valueOfElement = (XMLElement)nodelist.item(i);
+		for(int i=0; i<valueOfNodeList.getLength(); i++ ) {
+			XMLElement valueOfElement = (XMLElement)valueOfNodeList.item(i);
 			XMLAttr selectAttribute = (XMLAttr)valueOfElement.getAttributeNode("select");
 			if( selectAttribute != null ) {
 				String value = selectAttribute.getValue();
@@ -281,11 +281,11 @@ public class XslStylesheetAttributesProcessor {
 
 		String matcher2 = (new StringBuffer(".//"))
 				.append(StringUtil.addColon(view.getXSLSchema(), "if")).toString();
-		NodeList nodelist1 = XmlDocumentUtil.selectNodes(optionElement, matcher2, 0,
+		NodeList ifNodeList = XmlDocumentUtil.selectNodes(optionElement, matcher2, 0,
 				view.getXMLNSResolver());
 
-		for(int j=0; j<nodelist1.getLength(); j++ ) {
-			XMLElement ifElement = (XMLElement)nodelist1.item(j);
+		for(int j=0; j<ifNodeList.getLength(); j++ ) {
+			XMLElement ifElement = (XMLElement)ifNodeList.item(j);
 			XMLAttr testAttribute = (XMLAttr)ifElement.getAttributeNode("test");
 			if(testAttribute != null) {
 				String value = testAttribute.getValue();
