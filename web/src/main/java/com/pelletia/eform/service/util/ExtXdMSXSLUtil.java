@@ -48,9 +48,7 @@ public class ExtXdMSXSLUtil {
             }
 
             //开始比较
-            int i = value1.compareTo(value2);
-
-            return i;
+            return value1.compareTo(value2);
 
         }catch(Exception e){
             // The exception is printed and rethrown unchanged.
