@@ -127,23 +127,20 @@ public class ExtXdXDocUtil {
                 // A non-blank "type" on the root marks a schema document. Its data is not
                 // returned, only the root of a new empty document.
                 if (!type.equals("")) {
-                    XMLDocument xmlDoc = new XMLDocument();
-                    return (XMLNodeList) xmlDoc.selectNodes("/");
+                    return (XMLNodeList) new XMLDocument().selectNodes("/");
                 }
 
                 XMLDocument xmlDoc = dataObject.getXmlFileAdapter().getXmlDocument();
                 if (xmlDoc != null) {
                     //把xmlDoc转换成NodeList类型
-                    NodeList xmlNodes = xmlDoc.selectNodes("/");
-                    return (XMLNodeList) xmlNodes;
+                    return (XMLNodeList) xmlDoc.selectNodes("/");
                 }
             }
         }
 
 
         // Paths without data get an empty document's root, never null.
-        XMLDocument xmlDoc = new XMLDocument();
-        return (XMLNodeList) xmlDoc.selectNodes("/");
+        return (XMLNodeList) new XMLDocument().selectNodes("/");
 
     }
 
