@@ -52,9 +52,9 @@ public class ExtXdXDocUtil {
             XMLDocument doc = (XMLDocument) dataObjectTargetNode.getOwnerDocument();
             ServiceForm form = (ServiceForm) doc.getProperty("form");
 
-            String cur_id = form.getMasterDetail();
+            String masterDetail = form.getMasterDetail();
 
-            if (cur_id == null) {
+            if (masterDetail == null) {
 
                 return row.intValue() + "";
 
@@ -62,14 +62,14 @@ public class ExtXdXDocUtil {
                 // masterDetail is "name,index;name,index". For "A,3;B,5" and nodeName "B" the
                 // result is "5". The first match wins, and an entry without a comma throws
                 // NoSuchElementException.
-                StringTokenizer st = new StringTokenizer(cur_id, ";");
+                StringTokenizer st = new StringTokenizer(masterDetail, ";");
                 while (st.hasMoreTokens()) {
                     String sub = st.nextToken();
                     StringTokenizer st2 = new StringTokenizer(sub, ",");
                     String name = st2.nextToken();
-                    String i = st2.nextToken();
+                    String index = st2.nextToken();
                     if (name.equals(nodeName)) {
-                        return i;
+                        return index;
                     }
                 }
                 return row.intValue() + "";
