@@ -152,7 +152,7 @@ public class XmlDocumentUtil {
         Node selectedNode = null;
         try {
             // This returns null when nothing matches. selectSingleNodeReturnObject throws instead.
-            selectedNode = (Node) node.selectSingleNode(nodeName, resolver);
+            selectedNode = node.selectSingleNode(nodeName, resolver);
         } catch (XSLException e) {
             throw new EFormException(e, "DU11");
         }
@@ -173,7 +173,7 @@ public class XmlDocumentUtil {
 
         NodeList selectedNode = null;
         try {
-            selectedNode = (NodeList) node.selectNodes(nodeName, resolver);
+            selectedNode = node.selectNodes(nodeName, resolver);
         } catch (XSLException e) {                   
             throw new EFormException(e, "DU12");
         }
@@ -204,7 +204,7 @@ public class XmlDocumentUtil {
 
         try {
             // Any exception here, not only XSLException, is wrapped as DU14.
-            foundNode = (Node) node.selectSingleNode(nodeName, resolver);
+            foundNode = node.selectSingleNode(nodeName, resolver);
         } catch(Exception e) {
             throw new EFormException(e, "DU14");
         }
