@@ -35,7 +35,7 @@ public class XslStyleAttributeProcessor {
 
 		for (int i = 0; i < nodeList.getLength(); i++) {
 			XMLElement attributeElement = (XMLElement) nodeList.item(i);
-			XMLElement formControl = (XMLElement) getParentElement(attributeElement);
+			XMLElement formControl = getParentElement(attributeElement);
 			if (formControl != null) {
 				String bindingValue = formControl.getAttribute(binding);
 				if (bindingValue == null || bindingValue.length() <= 0) {
