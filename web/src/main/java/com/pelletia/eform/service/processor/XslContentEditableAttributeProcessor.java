@@ -45,7 +45,7 @@ public class XslContentEditableAttributeProcessor {
 					XmlDocumentUtil.setXMLElementTextContent(xslAttributeValueOfElement, "1");
 				}
 			}
-			XMLElement formControl = (XMLElement) XslStyleAttributeProcessor.getParentElement(xslAttributeValueOfElement);
+			XMLElement formControl = XslStyleAttributeProcessor.getParentElement(xslAttributeValueOfElement);
 			if (formControl != null) {
 				String bindingValue = formControl.getAttribute(binding);
 				// Adds a binding of "." in the InfoPath namespace only when the control has none,
