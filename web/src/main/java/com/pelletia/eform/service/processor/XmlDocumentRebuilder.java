@@ -187,7 +187,7 @@ public class XmlDocumentRebuilder {
 		NodeList childNodes = xmldocument.getChildNodes();
 
 		for (int i = 0; i < childNodes.getLength(); i++) {
-			Node item = (Node) childNodes.item(i);
+			Node item = childNodes.item(i);
 			if (item instanceof XMLPI) {
 				XMLPI xmlpi = (XMLPI) item;
 				if (xmlpi.getNodeName().equals("mso-infoPathSolution")) {
