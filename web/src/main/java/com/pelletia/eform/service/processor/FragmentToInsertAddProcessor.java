@@ -65,7 +65,7 @@ public class FragmentToInsertAddProcessor {
             List list = chooseFragment.getChildren();
 
             for (int i = 0; i < list.size(); i++){
-                Object obj = (Object)list.get(i);
+                Object obj = list.get(i);
                 if(obj instanceof XMLAttr){
                 	
                 	XMLAttr copyAttr = (XMLAttr)xmldocument.createAttributeNS(
