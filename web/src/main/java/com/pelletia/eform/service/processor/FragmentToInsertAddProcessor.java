@@ -65,18 +65,18 @@ public class FragmentToInsertAddProcessor {
             List list = chooseFragment.getChildren();
 
             for (int i = 0; i < list.size(); i++){
-                Object obj = list.get(i);
-                if(obj instanceof XMLAttr){
+                Object fragmentChild = list.get(i);
+                if(fragmentChild instanceof XMLAttr){
                 	
                 	XMLAttr copyAttr = (XMLAttr)xmldocument.createAttributeNS(
-                			((XMLAttr)obj).getNamespaceURI(), ((XMLAttr)obj).getNodeName());
-                	copyAttr.setValue(((XMLAttr)obj).getValue());
+                			((XMLAttr)fragmentChild).getNamespaceURI(), ((XMLAttr)fragmentChild).getNodeName());
+                	copyAttr.setValue(((XMLAttr)fragmentChild).getValue());
                 	
                 	// setAttributeNode replaces an existing attribute with the same name.
                 	xmlToEditParentElement.setAttributeNode(copyAttr);
-                }else if(obj instanceof XMLElement){
+                }else if(fragmentChild instanceof XMLElement){
                     XMLElement copyElement = ElementCloneUtil.clone(
-                    		serviceForm.getXMLDocument(),(XMLElement)obj);
+                    		serviceForm.getXMLDocument(),(XMLElement)fragmentChild);
                    
                     // Every copy goes before the same saved sibling, so the children keep their
                     // list order. For example, children A, B end up as A, B, next.
