@@ -170,7 +170,7 @@ public class ChooseFragmentAddProcessor {
        XMLElement nextXmlElement = ElementAbilityUtil.nextSibling(elementToInsertBefore);
        if( nextXmlElement != null ) {
             if( nextXmlElement instanceof XMLElement ) {
-              XMLElement item = (XMLElement)nextXmlElement;
+              XMLElement item = nextXmlElement;
               if( ElementAbilityUtil.canInsertBefore(parentElement,elementToInsert,item) ) {
                  parentElement.insertBefore(elementToInsert,item);
               }
