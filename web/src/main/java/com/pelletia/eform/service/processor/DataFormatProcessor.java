@@ -41,8 +41,8 @@ public class DataFormatProcessor {
 	 */
 	private static XMLNode findCurrentValuechangeElement(ServiceForm serviceForm) throws EFormException {
 		String[] parts = IdIndexsUtil.parseId(serviceForm.getCurrentValuechangeFiledId());
-		String id = (String) parts[0];
-		String attributeName = (String) parts[1];
+		String id = parts[0];
+		String attributeName = parts[1];
 		// use xpath to get Node
 		String xpath = new StringBuffer("//*[@EFormId='").append(id).append("']").toString();
 		XMLElement element = (XMLElement) XmlDocumentUtil.selectSingleNode((XMLNode) serviceForm.getXMLDocument().getDocumentElement(), 
