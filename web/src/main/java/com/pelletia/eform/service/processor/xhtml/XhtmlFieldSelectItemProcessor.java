@@ -52,7 +52,7 @@ public class XhtmlFieldSelectItemProcessor {
             // 取得一个selectXMLElement
             selectXMLElement = (XMLElement) selectNodeList.item(i);
             //它的下拉列表ID属性
-            String id = (String) selectXMLElement.getAttribute("id");
+            String id = selectXMLElement.getAttribute("id");
 
             // An id without "_" leaves tempId empty; otherwise only the text after the last
             // underscore is kept, e.g. "row_2_city" gives "city".
@@ -82,7 +82,7 @@ public class XhtmlFieldSelectItemProcessor {
                     xslXMLElement_s = (XMLElement) (optionNodeList.item(0));
                     optionNodeList = xslXMLElement_s.getChildrenByTagName("xsl:for-each");
                     xslXMLElement_s = (XMLElement) (optionNodeList.item(0));
-                    String selTemp = (String) xslXMLElement_s.getAttribute("select");
+                    String selTemp = xslXMLElement_s.getAttribute("select");
                     //取select属性中第一对双引号之间的数据对象名
                     String ds = selTemp.substring(selTemp.indexOf("\"") + 1);
                     ds = ds.substring(0, ds.indexOf("\""));
@@ -118,8 +118,8 @@ public class XhtmlFieldSelectItemProcessor {
             // 得到SELECT标签的父级元素
             XMLElement parentXMLElement = (XMLElement) (selectXMLElement.getParentNode());
             // clone 属性
-            XMLElement newXmlelement = ((XMLElement) (ElementCloneUtil.cloneAttrs(serviceForm.getXhtmlDocument(),
-                    selectXMLElement)));
+            XMLElement newXmlelement = ElementCloneUtil.cloneAttrs(serviceForm.getXhtmlDocument(),
+                    selectXMLElement);
 
             // 添加SCRIPT标签
             XMLElement scriptEle = (XMLElement) (serviceForm.getXhtmlDocument()
