@@ -110,7 +110,7 @@ public class XmlNodeIdBuilder {
 		List<XhtmlField> msoInfoPathSolutionAttrs = new LinkedList<XhtmlField>();
 		
 		XMLDocument xmlDocument = serviceForm.getXMLDocument();
-		NodeList childList = (NodeList)xmlDocument.getChildNodes();
+		NodeList childList = xmlDocument.getChildNodes();
 		
 		StringBuffer strBuffer = null;
 		for(int i = 0; i < childList.getLength(); i++) {	
@@ -174,7 +174,7 @@ public class XmlNodeIdBuilder {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append('_');
 		for(int i = 0; i < ids.size(); i++) {
-			Integer oID = (Integer)ids.get(i);
+			Integer oID = ids.get(i);
 			strBuffer.append(oID.toString());
 			strBuffer.append('_');
 		}
@@ -190,7 +190,7 @@ public class XmlNodeIdBuilder {
 		StringBuffer strBuffer = new StringBuffer();
 		strBuffer.append('_');
 		for(int i = 0; i < ids.size(); i++) {
-			Integer oID = (Integer)ids.get(i);
+			Integer oID = ids.get(i);
 			strBuffer.append(oID.toString());
 			strBuffer.append('_');
 		}
@@ -202,7 +202,7 @@ public class XmlNodeIdBuilder {
 	private static List<Integer> appendList(List<Integer> oldList) {
 		List<Integer> newList = new LinkedList<Integer>();
 		for(int i = 0; i < oldList.size(); i++) {
-			newList.add((Integer)oldList.get(i));
+			newList.add(oldList.get(i));
 		}
 		return newList;
 	}
