@@ -275,7 +275,7 @@ public class XmlToEditProcessor {
 													// 的XML节点（或节点的属性）容器
 
 			for (int i = 0; i < chooseFragmentElement.getChildNodes().getLength(); i++) {
-				Node node2 = (Node) chooseFragmentElement.getChildNodes().item(i);
+				Node node2 = chooseFragmentElement.getChildNodes().item(i);
 				if (node2 instanceof XMLElement) {
 					XMLElement childElement = (XMLElement) node2;
 					if (childElement.getNodeName().equals(StringUtil.addColon(title, "attributeName"))) {
@@ -309,7 +309,7 @@ public class XmlToEditProcessor {
 												// 的XML节点（或节点的属性）容器
 
 		for (int i = 0; i < chooseFragmentElement.getChildNodes().getLength(); i++) {
-			Node node = (Node) chooseFragmentElement.getChildNodes().item(i);
+			Node node = chooseFragmentElement.getChildNodes().item(i);
 			if (!(node instanceof XMLElement)) {
 				continue;
 			}
