@@ -275,9 +275,9 @@ public class XmlToEditProcessor {
 													// 的XML节点（或节点的属性）容器
 
 			for (int i = 0; i < chooseFragmentElement.getChildNodes().getLength(); i++) {
-				Node node2 = chooseFragmentElement.getChildNodes().item(i);
-				if (node2 instanceof XMLElement) {
-					XMLElement childElement = (XMLElement) node2;
+				Node childNode = chooseFragmentElement.getChildNodes().item(i);
+				if (childNode instanceof XMLElement) {
+					XMLElement childElement = (XMLElement) childNode;
 					if (childElement.getNodeName().equals(StringUtil.addColon(title, "attributeName"))) {
 						// childElement 表示属性值，格式化后添加进children
 						XMLAttr attribute = buildAttribute(childElement, xsnContainer);
