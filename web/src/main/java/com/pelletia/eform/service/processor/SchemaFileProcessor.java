@@ -187,7 +187,7 @@ public class SchemaFileProcessor {
         if(namespace.equals(prefix)) { //是原生数据类型，直接将对应的xmlelement的属性重新修改(ref, name属性) 
             
             //不存在该元素，否则不做任何将否则出现重复元素了
-            if(!elementNotExist(extractedXsdFilesXmlDocuments, nameValue)) {
+            if(!elementExists(extractedXsdFilesXmlDocuments, nameValue)) {
                 
                 //创建新建的元素结点
                 XMLElement newXmlelement = createElement(currentXmlDocument, prefix, nameValue);
@@ -207,7 +207,7 @@ public class SchemaFileProcessor {
         } else { //非原生数据类型，需要根据type type所表示的complexType或simpleType原元素所有的东西
             
             //不存在该元素，否则不做任何将否则出现重复元素了
-            if(!elementNotExist(extractedXsdFilesXmlDocuments, nameValue)) {
+            if(!elementExists(extractedXsdFilesXmlDocuments, nameValue)) {
                 
                 //根据type的值，从extractedXsdFilesXmlDocuments查找对应的type原元素,并clone到当前的currentXmlDocument中
                 XMLElement clonedTypeXmlelement = clonePrimaryDateTypeElement(extractedXsdFilesXmlDocuments, currentXmlDocument, basicElementType);
@@ -254,7 +254,7 @@ public class SchemaFileProcessor {
         String name = xmlelement.getAttribute("name");
         
         //不存在该元素，否则不做任何将否则出现重复元素了
-        if(!elementNotExist(extractedFilesXmlDocuments, name)) {
+        if(!elementExists(extractedFilesXmlDocuments, name)) {
 
             //创建新建的元素结点
             XMLElement newXmlelement = createElement(schemaXmlDocument, prefix, name);
@@ -424,7 +424,7 @@ public class SchemaFileProcessor {
      * @return
      * @throws EFormException 
      */
-    private static boolean elementNotExist(Hashtable extractedXsdFilesXmlDocuments,
+    private static boolean elementExists(Hashtable extractedXsdFilesXmlDocuments,
                                                                      String nameValue) throws EFormException {
         
         // Returns true as soon as any parsed file has a global element with this name, and false
