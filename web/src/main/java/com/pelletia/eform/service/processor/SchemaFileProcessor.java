@@ -45,8 +45,8 @@ public class SchemaFileProcessor {
             // is parsed before any is changed, so the lookups below can search all files at once.
             ExtractedFileStream extractedFileStream = (ExtractedFileStream) xsnContainer.getExtractedFileStreams().get(i);
             if (extractedFileStream.getName().toLowerCase().endsWith(".xsd") == true) {
-                byte[] abyte0 = extractedFileStream.getByteArrayOutputStream().toByteArray();
-                XMLDocument extractedFilesXmlDocument = XmlDocumentUtil.pharseToXMLDocumentFromBytes(abyte0);
+                byte[] xsdBytes = extractedFileStream.getByteArrayOutputStream().toByteArray();
+                XMLDocument extractedFilesXmlDocument = XmlDocumentUtil.pharseToXMLDocumentFromBytes(xsdBytes);
                 extractedFilesXmlDocuments.put(extractedFileStream, extractedFilesXmlDocument);
             }
         }
@@ -67,10 +67,10 @@ public class SchemaFileProcessor {
 				// The edited document is serialized and written as UTF-8 bytes into a fresh
 				// stream, which replaces the file's old stream.
 				byte[] bytes = shecmFileContent.getBytes("UTF-8");
-				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-				bytearrayoutputstream.write(bytes);
+				ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
+				contentStream.write(bytes);
 				
-				eExtractedFileStream.setByteArrayOutputStream(bytearrayoutputstream);
+				eExtractedFileStream.setByteArrayOutputStream(contentStream);
 			} catch (UnsupportedEncodingException e) {
 				throw new EFormException("Not support UTF-8 encoding.", "SFW01");
 			} catch (IOException e) {
@@ -101,7 +101,7 @@ public class SchemaFileProcessor {
         XmlNSResolver xmlNSResolver = new XmlNSResolver(schemaXmlDocument);
         // "//" selects element declarations at any depth, global ones included. The loops below
         // skip the global ones.
-        XMLNodeList xmlnodelist = (XMLNodeList) XmlDocumentUtil.selectNodes(schemXmlRootElement, 
+        XMLNodeList elementNodeList = (XMLNodeList) XmlDocumentUtil.selectNodes(schemXmlRootElement, 
                                                                                         new StringBuffer("//")
                                                                                                       .append(StringUtil.addColon(prefix, "element"))
                                                                                                       .toString(), 
@@ -109,50 +109,50 @@ public class SchemaFileProcessor {
                                                                                         xmlNSResolver);
         // 将所有非原生数据类型元素修改为ref型元素
         // 首先添加引用型元素
-        for(int i =0 ; i < xmlnodelist.getLength(); i ++) { 
+        for(int i =0 ; i < elementNodeList.getLength(); i ++) { 
             // First pass: local declarations that name a type and have no ref. It runs before the
             // inline pass, and both passes skip a name already declared globally in any file, so
             // on a name clash the typed declaration wins.
-            XMLElement xmlelement1 = (XMLElement) xmlnodelist.item(i);
+            XMLElement elementDeclaration = (XMLElement) elementNodeList.item(i);
             
             //跳过全局的结点
-            if(xmlelement1.getParentNode().equals(schemXmlRootElement)) {
+            if(elementDeclaration.getParentNode().equals(schemXmlRootElement)) {
                 // Children of the root are already global declarations and need no change.
                 continue;
             }
             
             //当元素不是ref属性, 但有type属性时 
-            String ref = xmlelement1.getAttribute("ref");
-            String type = xmlelement1.getAttribute("type");
+            String ref = elementDeclaration.getAttribute("ref");
+            String type = elementDeclaration.getAttribute("type");
             // getAttribute gives an empty string for a missing attribute, so these length tests
             // stand for presence. References and untyped elements are left for later or skipped.
             if(ref.length() > 0 || type.length() <= 0) {
                 continue;
             }
             
-            createElement(extractedFilesXmlDocuments, schemaXmlDocument, xmlNSResolver, xmlelement1, targetNamespaceLocalname, type);
+            createElement(extractedFilesXmlDocuments, schemaXmlDocument, xmlNSResolver, elementDeclaration, targetNamespaceLocalname, type);
         }
         
         //然后添加inline型元素
-        for(int i =0 ; i < xmlnodelist.getLength(); i ++) { 
+        for(int i =0 ; i < elementNodeList.getLength(); i ++) { 
             // Second pass: local declarations with neither ref nor type, i.e. ones whose type is
             // given by their children.
-            XMLElement xmlelement1 = (XMLElement) xmlnodelist.item(i);
+            XMLElement elementDeclaration = (XMLElement) elementNodeList.item(i);
             
             //跳过全局的结点
-            if(xmlelement1.getParentNode().equals(schemXmlRootElement)) {
+            if(elementDeclaration.getParentNode().equals(schemXmlRootElement)) {
                 continue;
             }
             
             //当元素不是ref属性, 也没有type属性时
-            String ref = xmlelement1.getAttribute("ref");
-            String type = xmlelement1.getAttribute("type");
+            String ref = elementDeclaration.getAttribute("ref");
+            String type = elementDeclaration.getAttribute("type");
             if(ref.length() > 0 || type.length() > 0) {
                 continue;
             }
             
             //需根据元素中的数据类型来确定生成的元素
-            createElement(extractedFilesXmlDocuments, schemaXmlDocument, xmlNSResolver, xmlelement1, targetNamespaceLocalname);
+            createElement(extractedFilesXmlDocuments, schemaXmlDocument, xmlNSResolver, elementDeclaration, targetNamespaceLocalname);
         }
         
     }
@@ -336,16 +336,16 @@ public class SchemaFileProcessor {
         // This moves child nodes, not attributes: deep copies go to the new element, then the
         // originals are removed. Removal waits until after the copy loop, because removing during
         // it would shift child indexes and skip nodes.
-        LinkedList linkedlist = new LinkedList();
+        LinkedList oldChildNodes = new LinkedList();
         for(int j = 0; j < oldXmlelement.getChildNodes().getLength(); j++) {
-            XMLNode xmlnode = (XMLNode) oldXmlelement.getChildNodes().item(j);
-            linkedlist.add(xmlnode);
-            XMLNode xmlnode2 = (XMLNode) xmlnode.cloneNode(true);
-            newXmlelement.appendChild(xmlnode2);
+            XMLNode childNode = (XMLNode) oldXmlelement.getChildNodes().item(j);
+            oldChildNodes.add(childNode);
+            XMLNode clonedChildNode = (XMLNode) childNode.cloneNode(true);
+            newXmlelement.appendChild(clonedChildNode);
         }
-        for(int k = 0; k < linkedlist.size(); k++) {
-            XMLNode xmlnode1 = (XMLNode) linkedlist.get(k);
-            oldXmlelement.removeChild(xmlnode1);
+        for(int k = 0; k < oldChildNodes.size(); k++) {
+            XMLNode oldChildNode = (XMLNode) oldChildNodes.get(k);
+            oldXmlelement.removeChild(oldChildNode);
         }
     }
 
@@ -393,20 +393,20 @@ public class SchemaFileProcessor {
             String matcher = new StringBuffer("*[@name='")
                                           .append(primaryDataType)
                                           .append("']").toString();
-            XMLNodeList xmlnodelist = (XMLNodeList) XmlDocumentUtil.selectNodes(xmlRootElement, matcher, 0, xmlRootElement);
-            for (int i = 0; i < xmlnodelist.getLength(); i++) {
-                XMLElement xmlelement1 = (XMLElement) xmlnodelist.item(i);
+            XMLNodeList namedNodeList = (XMLNodeList) XmlDocumentUtil.selectNodes(xmlRootElement, matcher, 0, xmlRootElement);
+            for (int i = 0; i < namedNodeList.getLength(); i++) {
+                XMLElement namedElement = (XMLElement) namedNodeList.item(i);
                 
                 // Only simpleType and complexType qualify; a global element or attribute sharing
                 // the name is passed over.
-                if(xmlelement1.getLocalName().equals("simpleType") || xmlelement1.getLocalName().equals("complexType")) {
+                if(namedElement.getLocalName().equals("simpleType") || namedElement.getLocalName().equals("complexType")) {
                     //深度clone结点到当前文档中
-                    XMLElement xmlelement = ElementCloneUtil.clone(currentXmlDocument, xmlelement1);
+                    XMLElement clonedTypeElement = ElementCloneUtil.clone(currentXmlDocument, namedElement);
                     
                     //去掉name属性，使其成为element元素的插入元素
-                    xmlelement.removeAttribute("name");
+                    clonedTypeElement.removeAttribute("name");
                     
-                    return xmlelement;
+                    return clonedTypeElement;
                     
                 }
             }
