@@ -18,32 +18,32 @@ import org.w3c.dom.NodeList;
 public class TextFieldBuilder {
 
     public static void build(ServiceForm serviceForm) throws EFormException {
-        XMLElement xmlelement = (XMLElement) serviceForm.getXhtmlDocument().getDocumentElement();
+        XMLElement rootElement = (XMLElement) serviceForm.getXhtmlDocument().getDocumentElement();
         String matcher = "//input[@type='text']";
-        NodeList nodelist = XmlDocumentUtil.selectNodes(xmlelement, 
+        NodeList textInputNodeList = XmlDocumentUtil.selectNodes(rootElement, 
                                                         matcher, 
                                                         0, 
                                                         serviceForm.getXhtmlNSResolver());
         // Only text inputs whose id starts with "_0_" are handled.
-        for (int i = 0; i < nodelist.getLength(); i++) {
-            XMLElement xmlelement1 = (XMLElement) nodelist.item(i);
+        for (int i = 0; i < textInputNodeList.getLength(); i++) {
+            XMLElement textInput = (XMLElement) textInputNodeList.item(i);
             
-            String id = xmlelement1.getAttribute("id");
+            String id = textInput.getAttribute("id");
             if(id.indexOf("_0_") == 0) {
-                textContentProcess(xmlelement1);
+                textContentProcess(textInput);
             } 
         }
         
         // This query runs after the loop above, so inputs just turned into textareas are picked up
         // here as well.
         String matcher2 = "//textarea";
-        NodeList nodelist1 = XmlDocumentUtil.selectNodes(xmlelement, 
+        NodeList textareaNodeList = XmlDocumentUtil.selectNodes(rootElement, 
                                                         matcher2, 
                                                         0, 
                                                         serviceForm.getXhtmlNSResolver());
-        for (int j = 0; j < nodelist1.getLength(); j++) {
-            XMLElement xmlelement2 = (XMLElement) nodelist1.item(j);
-            datafmtAttrProcess(serviceForm, xmlelement2);
+        for (int j = 0; j < textareaNodeList.getLength(); j++) {
+            XMLElement textarea = (XMLElement) textareaNodeList.item(j);
+            datafmtAttrProcess(serviceForm, textarea);
         }
     }
     
@@ -87,34 +87,34 @@ public class TextFieldBuilder {
      */
     private static void styleProcess(XMLElement xmlelement) {
         String style = xmlelement.getAttribute("style");
-        StringBuffer stringbuffer = new StringBuffer();
-        StringTokenizer stringtokenizer = new StringTokenizer(style, ";");
-        boolean flag = true;
+        StringBuffer newStyle = new StringBuffer();
+        StringTokenizer styleTokens = new StringTokenizer(style, ";");
+        boolean hasScrollBar = true;
         // "HEIGHT: 40px; OVERFLOW-Y: scroll" becomes "OVERFLOW-Y: scroll;" and sets hasScrollBar.
         // "WIDTH: 50px" becomes "WIDTH: 50px;OVERFLOW-Y: visible;". Declarations are trimmed and
         // rejoined with ";".
         if(style.indexOf("OVERFLOW-Y: scroll") < 0) {
-            flag = false;
+            hasScrollBar = false;
         }else{
         	xmlelement.setAttribute("hasScrollBar", "true");
         }
         
-        while(stringtokenizer.hasMoreTokens()) {
-            String tokenValue = stringtokenizer.nextToken();
+        while(styleTokens.hasMoreTokens()) {
+            String tokenValue = styleTokens.nextToken();
             tokenValue = tokenValue.trim();
             if(tokenValue.startsWith("HEIGHT:")){
-                if(flag) {
+                if(hasScrollBar) {
                     continue;
                 }
             }
-            stringbuffer.append(tokenValue);
-            stringbuffer.append(";");
+            newStyle.append(tokenValue);
+            newStyle.append(";");
         }
-        if(!flag) {
-            stringbuffer.append("OVERFLOW-Y: visible;");
+        if(!hasScrollBar) {
+            newStyle.append("OVERFLOW-Y: visible;");
         }
         
-        xmlelement.setAttribute("style", stringbuffer.toString());
+        xmlelement.setAttribute("style", newStyle.toString());
     }
     
 }
