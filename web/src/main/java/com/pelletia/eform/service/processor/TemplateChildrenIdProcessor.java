@@ -21,38 +21,38 @@ import org.w3c.dom.NodeList;
 public class TemplateChildrenIdProcessor {
     
     public static void process(View view) throws EFormException {
-        XMLDocument xmldocument = view.getXslXMLDocument();
-        XMLElement xmlelement = (XMLElement) xmldocument.getDocumentElement();
+        XMLDocument xslDocument = view.getXslXMLDocument();
+        XMLElement rootElement = (XMLElement) xslDocument.getDocumentElement();
  
         String xslSchema = view.getXSLSchema();
         String matcher = new StringBuffer("//").append(StringUtil.addColon(xslSchema, "template")).toString();
-        NodeList templates = XmlDocumentUtil.selectNodes(xmlelement, 
+        NodeList templates = XmlDocumentUtil.selectNodes(rootElement, 
                                                                                   matcher, 
                                                                                   0, 
                                                                                   view.getXMLNSResolver());
         for (int i = 0; i < templates.getLength(); i++) {
-            XMLElement xmlelement1 = (XMLElement) templates.item(i);
+            XMLElement template = (XMLElement) templates.item(i);
             // Every template must have a match attribute. getSeviceId throws otherwise, so one
             // template without it stops the whole view.
-            String id = getSeviceId(xmlelement1);
+            String id = getSeviceId(template);
             
             // Only direct element children get the id. Inside an if, matched by local name in any
             // namespace, the id goes one level down to its element children instead. Text nodes
             // are skipped.
-            for(int j = 0; j < xmlelement1.getChildNodes().getLength(); j ++) {
-                XMLNode xmlnode = (XMLNode) xmlelement1.getChildNodes().item(j);
-                if(xmlnode instanceof XMLElement) {
-                    XMLElement xmlelement2 = (XMLElement) xmlnode;
-                    if(xmlelement2.getLocalName().equals("if")) {
-                        for(int k = 0; k < xmlelement2.getChildNodes().getLength(); k ++) {
-                            XMLNode xmlnode1 = (XMLNode) xmlelement2.getChildNodes().item(k);
-                            if(xmlnode1 instanceof XMLElement) {
-                                XMLElement xmlelement3 = (XMLElement) xmlnode1;
-                                xmlelement3.setAttribute("id", id);
+            for(int j = 0; j < template.getChildNodes().getLength(); j ++) {
+                XMLNode childNode = (XMLNode) template.getChildNodes().item(j);
+                if(childNode instanceof XMLElement) {
+                    XMLElement childElement = (XMLElement) childNode;
+                    if(childElement.getLocalName().equals("if")) {
+                        for(int k = 0; k < childElement.getChildNodes().getLength(); k ++) {
+                            XMLNode ifChildNode = (XMLNode) childElement.getChildNodes().item(k);
+                            if(ifChildNode instanceof XMLElement) {
+                                XMLElement ifChildElement = (XMLElement) ifChildNode;
+                                ifChildElement.setAttribute("id", id);
                             }
                         }
                     } else {
-                        xmlelement2.setAttribute("id", id);
+                        childElement.setAttribute("id", id);
                     }
                 }
             }
