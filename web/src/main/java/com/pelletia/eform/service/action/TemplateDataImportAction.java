@@ -59,21 +59,21 @@ public class TemplateDataImportAction extends BaseAction {
 				document.removeContent(contentFilter);
 				Element element = document.getRootElement();
 
-				java.util.List list1 = element.getAdditionalNamespaces();
-				List list11 = new ArrayList();
-				for (int i = 0; i < list1.size(); i++)
-					list11.add(list1.get(i));
-				for (int i = 0; i < list11.size(); i++) {
-					Namespace namespace = (Namespace) list11.get(i);
+				java.util.List namespaces = element.getAdditionalNamespaces();
+				List namespacesToRemove = new ArrayList();
+				for (int i = 0; i < namespaces.size(); i++)
+					namespacesToRemove.add(namespaces.get(i));
+				for (int i = 0; i < namespacesToRemove.size(); i++) {
+					Namespace namespace = (Namespace) namespacesToRemove.get(i);
 					element.removeNamespaceDeclaration(namespace);
 				}
 
-				java.util.List attlist = element.getAttributes();
-				java.util.List attlist1 = new ArrayList();
-				for (int j = 0; j < attlist.size(); j++)
-					attlist1.add(attlist.get(j));
-				for (int j = 0; j < attlist1.size(); j++) {
-					Attribute attribute = (Attribute) attlist1.get(j);
+				java.util.List attributes = element.getAttributes();
+				java.util.List attributesToRemove = new ArrayList();
+				for (int j = 0; j < attributes.size(); j++)
+					attributesToRemove.add(attributes.get(j));
+				for (int j = 0; j < attributesToRemove.size(); j++) {
+					Attribute attribute = (Attribute) attributesToRemove.get(j);
 					element.removeAttribute(attribute);
 				}
 				Format format = Format.getCompactFormat();
