@@ -86,55 +86,55 @@ public class XhtmlFieldBuilder
     private static boolean parseFieldId(XhtmlField xhtmlField)
     {
         String id = xhtmlField.getId();
-        int i = getViewIdBeginIndex(id);
-        if (i < 0)
+        int viewIdBegin = getViewIdBeginIndex(id);
+        if (viewIdBegin < 0)
         {
             return false;
         }
-        String idPrefix = id.substring(0, i);
-        int[] ai = getIdIndexs(idPrefix);
-        if (ai == null)
+        String idPrefix = id.substring(0, viewIdBegin);
+        int[] idIndexes = getIdIndexs(idPrefix);
+        if (idIndexes == null)
         {
             return false;
         }
-        xhtmlField.setIdIndexs(ai);
-        String newViewId = id.substring(i);
+        xhtmlField.setIdIndexs(idIndexes);
+        String newViewId = id.substring(viewIdBegin);
         xhtmlField.setViewId(newViewId);
         return true;
     }
 
-    private static int[] getIdIndexs(String s)
+    private static int[] getIdIndexs(String idPrefix)
     {
-        StringTokenizer stringtokenizer = new StringTokenizer(s, "_");
-        int[] ai = new int[stringtokenizer.countTokens()];
+        StringTokenizer tokens = new StringTokenizer(idPrefix, "_");
+        int[] idIndexes = new int[tokens.countTokens()];
         int i = 0;
-        while (stringtokenizer.hasMoreTokens())
+        while (tokens.hasMoreTokens())
         {
-            String s1 = stringtokenizer.nextToken();
+            String token = tokens.nextToken();
             try
             {
-                ai[i] = Integer.parseInt(s1);
+                idIndexes[i] = Integer.parseInt(token);
                 i++;
             }
-            catch (NumberFormatException numberformatexception)
+            catch (NumberFormatException e)
             {
                 return null;
             }
         }
 
-        return ai;
+        return idIndexes;
     }
 
     private static int getViewIdBeginIndex(String id)
     {
-        int i = id.length();
-        for (int j = 0; j < i; j++)
+        int length = id.length();
+        for (int j = 0; j < length; j++)
         {
-            if (j >= i - 1)
+            if (j >= length - 1)
                 break;
-            char c = id.charAt(j);
-            char c1 = id.charAt(j + 1);
-            if (c == '_' && !Character.isDigit(c1))
+            char currentChar = id.charAt(j);
+            char nextChar = id.charAt(j + 1);
+            if (currentChar == '_' && !Character.isDigit(nextChar))
                 return j + 1;
         }
 
