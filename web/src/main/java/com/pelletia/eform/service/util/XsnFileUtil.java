@@ -50,8 +50,7 @@ public class XsnFileUtil {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			byte[] aa = xsnContainer.getXsnRegister().getTemplateContent();
-			fos.write(aa);
+			fos.write(xsnContainer.getXsnRegister().getTemplateContent());
 			fos.close();
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e);
