@@ -138,13 +138,13 @@ public class XsnFileUtil {
 				// kept.
 				if (i < data.length - 1) {
 
-					byte temp1 = data[i];
+					byte currentByte = data[i];
 
-					byte temp2 = data[i + 1];
+					byte nextByte = data[i + 1];
 
 					// -62 and -96 are the signed Java byte values of 0xC2 and 0xA0. The i++ skips
 					// the second byte of the pair, so {0x41,0xC2,0xA0,0x42} becomes {0x41,0x42}.
-					if ((temp1 == -62) && (temp2 == -96)) {
+					if ((currentByte == -62) && (nextByte == -96)) {
 
 						dataOfChange.write("".getBytes());
 
