@@ -17,22 +17,22 @@ public class SignatureBlockProcessor {
      * the prefix returned by getInfopathSchema.
      */
     public static void process(View view) throws EFormException {
-        XMLDocument xmldocument = view.getXslXMLDocument();
-        XMLElement xmlelement = (XMLElement) xmldocument.getDocumentElement();
+        XMLDocument xslDocument = view.getXslXMLDocument();
+        XMLElement rootElement = (XMLElement) xslDocument.getDocumentElement();
 
         String signatureBlock = StringUtil.addColon(view.getInfopathSchema(), "SignatureBlock");
         String matcher = new StringBuffer("//div[@")
                                       .append(signatureBlock)
                                       .append("]").toString();
-        NodeList nodelist = XmlDocumentUtil.selectNodes(xmlelement, 
+        NodeList signatureBlockNodeList = XmlDocumentUtil.selectNodes(rootElement, 
                                                         matcher, 
                                                         0, 
                                                         view.getXMLNSResolver());
         
-        for (int i = 0; i < nodelist.getLength(); i++) {
-            XMLElement xmlelement1 = (XMLElement) nodelist.item(i);
+        for (int i = 0; i < signatureBlockNodeList.getLength(); i++) {
+            XMLElement signatureBlockDiv = (XMLElement) signatureBlockNodeList.item(i);
             // Each match is detached from whatever its own parent is.
-            xmlelement1.getParentNode().removeChild(xmlelement1);
+            signatureBlockDiv.getParentNode().removeChild(signatureBlockDiv);
         }
     }
 }
