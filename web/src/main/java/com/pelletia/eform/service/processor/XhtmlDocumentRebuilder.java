@@ -145,7 +145,7 @@ public class XhtmlDocumentRebuilder {
 		}
 		return result;
 	}
-	private static void rebuildFields(ServiceForm eform, List list, StringBuffer stringbuffer) throws EFormException
+	private static void rebuildFields(ServiceForm eform, List list, StringBuffer attributesBuffer) throws EFormException
 	{
 		for(int i = 0; i < list.size(); i++)
 		{
@@ -158,13 +158,13 @@ public class XhtmlDocumentRebuilder {
 			{
 				name = strtoknizer.nextToken();
 				name = strtoknizer.nextToken();
-				stringbuffer.append(name);
-				stringbuffer.append("='");
-				stringbuffer.append(escapeXml(f.getValue(), true));
-				stringbuffer.append("'");
+				attributesBuffer.append(name);
+				attributesBuffer.append("='");
+				attributesBuffer.append(escapeXml(f.getValue(), true));
+				attributesBuffer.append("'");
 				// Attributes are separated by single spaces, with none after the last.
 				if(i < list.size() - 1)
-					stringbuffer.append(" ");
+					attributesBuffer.append(" ");
 			} else
 			{
 				throw new EFormException("", "");
@@ -205,11 +205,11 @@ public class XhtmlDocumentRebuilder {
 	}
 	private static String idIndexsToString(int ids[])
 	{
-		StringBuffer stringbuffer = new StringBuffer();
+		StringBuffer idsBuffer = new StringBuffer();
 		for(int i = 0; i < ids.length; i++)
-			stringbuffer.append((new StringBuffer(String.valueOf(ids[i]))).append(" ").toString());
+			idsBuffer.append((new StringBuffer(String.valueOf(ids[i]))).append(" ").toString());
 
-		return stringbuffer.toString();
+		return idsBuffer.toString();
 	}
 	private static boolean idIsEqual(int fromIds[], int toIds[])
 	{
