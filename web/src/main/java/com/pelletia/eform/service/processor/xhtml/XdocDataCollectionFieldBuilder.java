@@ -23,7 +23,7 @@ public class XdocDataCollectionFieldBuilder {
 
     public static void build(ServiceForm serviceForm) throws EFormException {
         List xdocDataCollectionFields = new LinkedList();
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer namesBuffer = new StringBuffer();
         List xmlToEdits = serviceForm.getXsnContainer().getXmlToEdits();
         for (int i = 0; i < xmlToEdits.size(); i++) {
             XmlToEdit xmlToEdit = (XmlToEdit)xmlToEdits.get(i);
@@ -32,10 +32,10 @@ public class XdocDataCollectionFieldBuilder {
                     || component.equals("xCollection") 
                     || component.equals("xReplace")) {
                 XdocDataCollectionFieldBuilder.buildField(xdocDataCollectionFields, xmlToEdit, serviceForm);
-                stringbuffer.append(xmlToEdit.getName() + ";");
+                namesBuffer.append(xmlToEdit.getName() + ";");
             }
         }
-        String xmlToEditNames = stringbuffer.toString();
+        String xmlToEditNames = namesBuffer.toString();
         if (xmlToEditNames.endsWith(";")) {
             xmlToEditNames = 
                     xmlToEditNames.substring(0, xmlToEditNames.length() - 1);
@@ -62,19 +62,19 @@ public class XdocDataCollectionFieldBuilder {
     private static String concatChildrenEFormIds(String container, ServiceForm serviceForm)
     throws EFormException
     {
-        XMLDocument xmldocument = serviceForm.getXMLDocument();
-        XMLElement rootElement = (XMLElement)xmldocument.getDocumentElement();
-        StringBuffer stringbuffer = new StringBuffer();
-        NodeList nodelist = XmlDocumentUtil.selectNodes(rootElement, container, 0, serviceForm.getXMLNSResolver());
-        for(int i = 0; i < nodelist.getLength(); i++)
+        XMLDocument xmlDocument = serviceForm.getXMLDocument();
+        XMLElement rootElement = (XMLElement)xmlDocument.getDocumentElement();
+        StringBuffer idsBuffer = new StringBuffer();
+        NodeList selectedNodeList = XmlDocumentUtil.selectNodes(rootElement, container, 0, serviceForm.getXMLNSResolver());
+        for(int i = 0; i < selectedNodeList.getLength(); i++)
         {
-            XMLNode xmlnode = (XMLNode)nodelist.item(i);
-            String id = XmlDocumentUtil.getEFormId(xmlnode);
-            stringbuffer.append(id);
-            if(i < nodelist.getLength() - 1)
-                stringbuffer.append(";");
+            XMLNode selectedNode = (XMLNode)selectedNodeList.item(i);
+            String id = XmlDocumentUtil.getEFormId(selectedNode);
+            idsBuffer.append(id);
+            if(i < selectedNodeList.getLength() - 1)
+                idsBuffer.append(";");
         }
 
-        return stringbuffer.toString();
+        return idsBuffer.toString();
     }
 }
