@@ -415,18 +415,18 @@ public class NumberFormatUtil {
 	}
 
 	/**
-	 * Removes s1 at most once from the start and once from the end, trimming after each removal.
+	 * Removes affix at most once from the start and once from the end, trimming after each removal.
 	 */
-	private static String trim(String s, String s1) {
-		if (s.startsWith(s1)) {
-			s = s.substring(s1.length(), s.length());
-			s = s.trim();
+	private static String trim(String text, String affix) {
+		if (text.startsWith(affix)) {
+			text = text.substring(affix.length(), text.length());
+			text = text.trim();
 		}
-		if (s.endsWith(s1)) {
-			s = s.substring(0, s.length() - s1.length());
-			s = s.trim();
+		if (text.endsWith(affix)) {
+			text = text.substring(0, text.length() - affix.length());
+			text = text.trim();
 		}
-		return s;
+		return text;
 	}
 
 	/**
