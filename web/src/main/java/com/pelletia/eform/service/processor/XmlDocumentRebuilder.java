@@ -268,9 +268,9 @@ public class XmlDocumentRebuilder {
 						String str = xmlElement.getTextContent();
 						str = str.replaceAll(",", "");
 						if (str.indexOf("E") > 0) {
-							double str2 = Double.parseDouble(str);
+							double number = Double.parseDouble(str);
 							DecimalFormat df = new DecimalFormat("###");
-							str = df.format(str2);
+							str = df.format(number);
 						} else if (str.indexOf(".") > 0) {
 							str = str.substring(0, str.indexOf("."));
 						}
