@@ -479,12 +479,12 @@ public class XhtmlFieldValidatorProcessor {
 			}
 			//消除空格然后重新分配数组
 			expression=expression.replaceAll(" ","");
-			StringTokenizer stringtokenizer = new StringTokenizer(expression, "|");
-			expressions=new String[stringtokenizer.countTokens()];
+			StringTokenizer expressionTokens = new StringTokenizer(expression, "|");
+			expressions=new String[expressionTokens.countTokens()];
 			int j=0;
-			while(stringtokenizer.hasMoreTokens())
+			while(expressionTokens.hasMoreTokens())
 			{
-				expressions[j]=stringtokenizer.nextToken();
+				expressions[j]=expressionTokens.nextToken();
 				j++;
 			}
 			// Only the first non-format condition is used, and that condition is what
