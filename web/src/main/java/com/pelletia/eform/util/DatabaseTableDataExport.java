@@ -84,16 +84,16 @@ public class DatabaseTableDataExport {
 				while(rs.next()){
 					tableData.append("<record>");
 					for(int k=0;k<colNames.size();k++){
-						Object obj = rs.getObject(k+1);
-						if(obj==null){
-							obj="";				
-						}else if(obj instanceof String){
-							value = (String)obj;
+						Object columnValue = rs.getObject(k+1);
+						if(columnValue==null){
+							columnValue="";				
+						}else if(columnValue instanceof String){
+							value = (String)columnValue;
 							value = StringUtil.isoToGbk(value);
 							value = value.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("'", "&apos;").replaceAll("\"", "&quot;").replaceAll("\\(", "（").replaceAll("\\)", "）");
-							obj = value;
+							columnValue = value;
 						}
-						tableData.append("<").append(colNames.get(k)).append(">").append(obj).append("</").append(colNames.get(k)).append(">");
+						tableData.append("<").append(colNames.get(k)).append(">").append(columnValue).append("</").append(colNames.get(k)).append(">");
 					}
 					tableData.append("</record>");
 				}
