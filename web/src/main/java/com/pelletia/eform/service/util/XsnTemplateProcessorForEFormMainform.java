@@ -240,9 +240,9 @@ public class XsnTemplateProcessorForEFormMainform {
 	            ele = find(el);
 	        	// The new elements take the namespace of the found declaration, so they match the
 	        	// schema's prefix.
-	        	Namespace s = el.getNamespace();
+	        	Namespace schemaNamespace = el.getNamespace();
 	        	Element element = new Element("element"); // 添加引用eformMainformId的element元素到查找到的节点
-	            element.setNamespace(s);
+	            element.setNamespace(schemaNamespace);
 	            Attribute ra = new Attribute("ref", "eformMainformId");
 	            Attribute mOc = new Attribute("minOccurs", "0");
 	            element.setAttribute(ra);
@@ -252,7 +252,7 @@ public class XsnTemplateProcessorForEFormMainform {
 	            ele.addContent(element);
 	            
 	            Element es = new Element("element"); // 添加element元素并且添加到根节点
-	            es.setNamespace(s);
+	            es.setNamespace(schemaNamespace);
 	            Attribute nam = new Attribute("name", "eformMainformId");
 	            Attribute typ = new Attribute("type", "xsd:string");
 	            es.setAttribute(nam);
@@ -284,9 +284,9 @@ public class XsnTemplateProcessorForEFormMainform {
             // 获取该节点下的所有子元素
             List children = element.getChildren();
             for (int i = 0; i < children.size(); i++) {
-                    Object obj = children.get(i);
-                    if (obj instanceof Element) {
-                        Element ele = (Element) obj;
+                    Object child = children.get(i);
+                    if (child instanceof Element) {
+                        Element ele = (Element) child;
                         Attribute ra = ele.getAttribute("ref");
                         // 判断该节点元素是否具有子元素，如果没有，则证明不是所查找元素
                         if (ra == null && ele.getChildren().size() > 0) {
