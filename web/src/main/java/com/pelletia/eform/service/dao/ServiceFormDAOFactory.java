@@ -55,8 +55,8 @@ public class ServiceFormDAOFactory {
                     .getTemplateRegInfoConfig().getManagerClassName();
             // The configured class must implement TemplateRegInfoDAO, or the cast throws
             // ClassCastException, which is not turned into ObjectCreateException.
-            TemplateRegInfoDAO obj = (TemplateRegInfoDAO)instance(clazz);
-            templateRegInfoDAO = new TemplateRegInfoDAOWrapper(obj);
+            TemplateRegInfoDAO configuredDAO = (TemplateRegInfoDAO)instance(clazz);
+            templateRegInfoDAO = new TemplateRegInfoDAOWrapper(configuredDAO);
         }
         return templateRegInfoDAO;
     }
@@ -71,8 +71,8 @@ public class ServiceFormDAOFactory {
         if (extAttributDAO == null) {
             String clazz = ServiceFormConfig.getServiceFormConfig()
                     .getExtAttributeConfig().getManagerClassName();
-            EFormExtAttributeDAO obj = (EFormExtAttributeDAO)instance(clazz);
-            extAttributDAO = new EFormExtAttributeDAOWrapper(obj);
+            EFormExtAttributeDAO configuredDAO = (EFormExtAttributeDAO)instance(clazz);
+            extAttributDAO = new EFormExtAttributeDAOWrapper(configuredDAO);
         }
         return extAttributDAO;
     }
@@ -90,10 +90,10 @@ public class ServiceFormDAOFactory {
             String clazz = ServiceFormConfig.getServiceFormConfig()
                     .getEformCategoryConfig().getManagerClassName();
 
-            EFormCategoryDAO obj = (EFormCategoryDAO) instance(clazz);
+            EFormCategoryDAO configuredDAO = (EFormCategoryDAO) instance(clazz);
             // Callers get the wrapper rather than the configured class, so id generation,
             // attribute handling and caching apply to every use.
-            eformCategoryDAO = new EFormCategoryDAOWrapper(obj);
+            eformCategoryDAO = new EFormCategoryDAOWrapper(configuredDAO);
         }
         return eformCategoryDAO;
     }
