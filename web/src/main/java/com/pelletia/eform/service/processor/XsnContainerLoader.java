@@ -66,8 +66,7 @@ public class XsnContainerLoader {
 	}
 
 	public boolean contains(String xsnFileName) {
-		boolean isExist=xsnHashtable.containsKey(xsnFileName);
-		return isExist;
+		return xsnHashtable.containsKey(xsnFileName);
 	}
 	
 	
@@ -83,8 +82,7 @@ public class XsnContainerLoader {
 
 	public synchronized XsnContainer getXsnContainer(String xsnURI)
 			throws EFormException {
-		XsnContainer xsnContainer = (XsnContainer) xsnHashtable.get(xsnURI);
-		return xsnContainer;
+		return (XsnContainer) xsnHashtable.get(xsnURI);
 	}
 
 	/**
