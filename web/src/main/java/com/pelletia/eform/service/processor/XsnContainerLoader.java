@@ -73,8 +73,8 @@ public class XsnContainerLoader {
 	public synchronized void addXsnContainer(XsnContainer xsnContainer)
 			throws EFormException {
 		// Any container already cached under the same file name is replaced.
-		Object obj = xsnHashtable.get(xsnContainer.getXsnFileName());
-		if (obj != null) {
+		Object cachedContainer = xsnHashtable.get(xsnContainer.getXsnFileName());
+		if (cachedContainer != null) {
 			xsnHashtable.remove(xsnContainer.getXsnFileName());
 		}
 		xsnHashtable.put(xsnContainer.getXsnFileName(), xsnContainer);
