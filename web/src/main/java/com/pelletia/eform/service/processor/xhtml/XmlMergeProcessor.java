@@ -47,10 +47,10 @@ public class XmlMergeProcessor {
 
 		// The first document replaces the form's XML document and gets a fresh resolver. The
 		// remaining documents are merged into it in order.
-		String s = (String)mergedDocs.get(0);
+		String firstDocXml = (String)mergedDocs.get(0);
 
         /* 将string格式的xml解析为xmldocument */
-		XMLDocument xmlDocument = XmlDocumentRebuilder.parseXMLDocumentByString(serviceForm, s);
+		XMLDocument xmlDocument = XmlDocumentRebuilder.parseXMLDocumentByString(serviceForm, firstDocXml);
 		serviceForm.setXMLDocument(xmlDocument);
 		// the view's extension functions find the form through its document, as in the other builds
 		xmlDocument.setProperty("form", serviceForm);
@@ -65,10 +65,10 @@ public class XmlMergeProcessor {
 	private static void processMergeXml(ServiceForm serviceForm, List mergedDocs)
 			throws EFormException {
 		for(int i=0; i<mergedDocs.size(); i++) {
-			String s = (String)mergedDocs.get(i);
+			String docXml = (String)mergedDocs.get(i);
 			
 	        /* 将string格式的xml解析为xmldocument */
-			XMLDocument xmlDocument = XmlDocumentRebuilder.parseXMLDocumentByString(serviceForm, s);
+			XMLDocument xmlDocument = XmlDocumentRebuilder.parseXMLDocumentByString(serviceForm, docXml);
 			
 			XmlMergeProcessor.mergeXmlToEdit(serviceForm, xmlDocument);
 		}
