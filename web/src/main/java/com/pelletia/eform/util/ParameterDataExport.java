@@ -28,9 +28,7 @@ public class ParameterDataExport {
 		}else {
 			sql += tableName;
 		}
-		String outputStr = doExport(tableName,nameColName,valueColName,dataSourceName,sql,type);
-		
-		return outputStr;
+		return doExport(tableName,nameColName,valueColName,dataSourceName,sql,type);
 	}
 	
 	/**
@@ -61,8 +59,7 @@ public class ParameterDataExport {
 			nameColName = cols[0];
 			valueColName = cols[1];
 		}
-		String outputStr = doExport(tableName, nameColName, valueColName , dataSourceName ,sql ,type);
-		return outputStr;
+		return doExport(tableName, nameColName, valueColName , dataSourceName ,sql ,type);
 		
 	}
 	
@@ -125,9 +122,7 @@ public class ParameterDataExport {
 		format.setEncoding("gb2312");
 		format.setIndent("    ");
 		XMLOutputter outputter = new XMLOutputter(format);
-		String outputStr = outputter.outputString(xmlDocument);
-
-		return outputStr;
+		return outputter.outputString(xmlDocument);
 	}
 	
 	public static String data2Xml(String dataSourceName){
