@@ -257,8 +257,7 @@ public class TemplateRegInfoHome {
                 // The class needs an accessible no-arg constructor and must implement
                 // TemplateRegister. Otherwise the cast throws ClassCastException, which is not
                 // wrapped.
-                TemplateRegister templateRegister = (TemplateRegister) Class.forName(className).newInstance();
-                return templateRegister;
+                return (TemplateRegister) Class.forName(className).newInstance();
             } catch (InstantiationException e) {
                 throw new EFormException(e);
             } catch (IllegalAccessException e) {
