@@ -60,7 +60,6 @@ public class TimeFormatUtil {
 
 		XmlDocumentUtil.setXMLNodeTextContent(node, vestr);
 
-		String rc = tf.format(cd);
-		return rc;
+		return tf.format(cd);
 	}
 }
