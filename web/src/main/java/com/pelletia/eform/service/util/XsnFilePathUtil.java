@@ -66,8 +66,7 @@ public class XsnFilePathUtil {
      * @return
      */
     public static String getXsnFileRelativePath(String xsnFileName) {
-    	String xsnUri = XSN_FILE_PATH_NAME + File.separator + xsnFileName.substring(0, xsnFileName.lastIndexOf("."));
-        return xsnUri;
+        return XSN_FILE_PATH_NAME + File.separator + xsnFileName.substring(0, xsnFileName.lastIndexOf("."));
     }
 
 
