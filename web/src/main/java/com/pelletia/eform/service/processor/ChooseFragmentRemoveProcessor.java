@@ -108,8 +108,7 @@ public class ChooseFragmentRemoveProcessor {
 	private static NodeList getXmlToEditChildNods(FragmentToInsert fragmentToInsert) throws EFormException {
 		XmlToEdit xmlToEdit = fragmentToInsert.getXmlToEdit();
 		XMLDocument xmlDocument = fragmentToInsert.getXmlDocument();
-		NodeList nodeList = XmlDocumentUtil.selectNodes(xmlDocument, xmlToEdit.getItem(), 0, fragmentToInsert.getXmlNSResolver());
-		return nodeList;
+		return XmlDocumentUtil.selectNodes(xmlDocument, xmlToEdit.getItem(), 0, fragmentToInsert.getXmlNSResolver());
 	}
 
 	// Note that: whether an ancestor can be removed is decided by the schema
