@@ -655,8 +655,7 @@ public class XhtmlFieldValidatorProcessor {
 		Pattern pattern = Pattern.compile(regEx);
 		//创建 给定输入与此模式 的匹配器
 		Matcher matcher = pattern.matcher(expression);
-		boolean rs = matcher.find();
-		return rs;
+		return matcher.find();
 	}
 	/**
 	 *
