@@ -20,8 +20,7 @@ public class PaginationActionForm extends BaseActionForm {
 	private PageResult pageResult = new PageResult();
 
 	public Iterator getData() {
-		Iterator iter = this.pageResult.getPageIterator();
-		return iter;
+		return this.pageResult.getPageIterator();
 	}
 
 	public void setData(Iterator data) {
