@@ -66,8 +66,7 @@ public class BaseAction extends Action
 	{
 		RBACRequestContext rbacRequest = WebRBACRequestContext.getRBACRequestContext(request);
 		
-		User user = rbacRequest.getRequestUser();
-		return user;
+		return rbacRequest.getRequestUser();
 	}
 
 	/**
