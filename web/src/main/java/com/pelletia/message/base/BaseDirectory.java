@@ -136,7 +136,7 @@ public class BaseDirectory extends MessageDomainObject implements
         ExceptionUtil.throwIllegalArgumentExceptionWhenNull(name);
         // The parent is assigned before setParentId runs, so that setter sees a matching id and
         // keeps this object instead of dropping it.
-        this.parent = (BaseDirectory)parent;
+        this.parent = parent;
         this.name = name;
 
         if(this.parent!=null) {
@@ -369,7 +369,7 @@ public class BaseDirectory extends MessageDomainObject implements
             // The dot is escaped because split takes a regular expression. For example
             // "news.sports" gives ["news", "sports"], walked from the root one level per name.
             String[] names = namePath.split("\\.");
-            Directory dir = (Directory) getRootDirectory();
+            Directory dir = getRootDirectory();
 
             for (int i = 0; i < names.length; i++) {
                 dir = dir.getChild(names[i]);
@@ -655,7 +655,7 @@ public class BaseDirectory extends MessageDomainObject implements
     	// positions 0↔3 and 1↔2, giving [root, A, B, C]. With an odd size the middle entry stays
     	// put.
     	if(size>1){
-    	    int halfSize = (int)(size/2);
+    	    int halfSize = size/2;
     	    for(int i=0;i<halfSize;i++){
     	    	Object pp = list.get(i);
     	    	list.set(i,list.get(size-i-1));
