@@ -347,9 +347,8 @@ public class BaseDirectory extends MessageDomainObject implements
         try {
         	// A missing row propagates as ObjectNotExistException, kept separate from storage
         	// failures.
-        	Directory result = ManagerFactory.
+        	return ManagerFactory.
                 getDirectoryManager().get(id);
-        	return result;
         } catch (DataAccessException e) {
             throw new MessageException(e);
         }
@@ -611,8 +610,7 @@ public class BaseDirectory extends MessageDomainObject implements
 			return parent;
 		}
         try {
-        	Directory result = getDirectory(getParentId());
-        	return result;
+        	return getDirectory(getParentId());
         } catch (ObjectNotExistException e) {
             throw new MessageException(e);
         }
@@ -634,7 +632,6 @@ public class BaseDirectory extends MessageDomainObject implements
      * @see com.pelletia.message.Directory#getPath(boolean)
      */
     public Iterator getPath(boolean includeSelf) throws MessageException {
-    	Iterator iterator = null;
     	Directory dir = this;
     	ArrayList list = new ArrayList();
     	// Entries are collected from this node upward and reversed below, so the iterator yields
@@ -662,8 +659,7 @@ public class BaseDirectory extends MessageDomainObject implements
     	    	list.set(size-i-1,pp);
     	    }
     	}
-    	iterator=list.iterator();
-    	return iterator;
+    	return list.iterator();
     }
 
     /**
