@@ -654,9 +654,9 @@ public class BaseDirectory extends MessageDomainObject implements
     	if(size>1){
     	    int halfSize = size/2;
     	    for(int i=0;i<halfSize;i++){
-    	    	Object pp = list.get(i);
+    	    	Object front = list.get(i);
     	    	list.set(i,list.get(size-i-1));
-    	    	list.set(size-i-1,pp);
+    	    	list.set(size-i-1,front);
     	    }
     	}
     	return list.iterator();
@@ -702,7 +702,7 @@ public class BaseDirectory extends MessageDomainObject implements
             try{
                 // The root is the row stored under the empty id.
                 rootDirectory =(BaseDirectory) ManagerFactory.getDirectoryManager().get("");
-            }catch(ObjectNotExistException onee2){
+            }catch(ObjectNotExistException e){
             	// No stored root yet, so a default root is built and saved. Its parent is itself,
             	// which ends the upward walk in getPath.
             	rootDirectory = new BaseDirectory();
@@ -718,8 +718,8 @@ public class BaseDirectory extends MessageDomainObject implements
             	rootDirectory.setIcon("directoryIcon/icon1.gif");
                 // exist() reports false for an empty id, so this save takes the add path.
                 rootDirectory.save();
-            }catch(DataAccessException dao3){
-                throw new MessageException(dao3);
+            }catch(DataAccessException e){
+                throw new MessageException(e);
             }
         }
         return rootDirectory;
