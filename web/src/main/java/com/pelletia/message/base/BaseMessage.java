@@ -124,7 +124,7 @@ public class BaseMessage extends MessageDomainObject implements Message,
     this.directoryId = parentMessage.directoryId;
     this.title=title;
     if (this.parent != null)
-      this.setParentId( ( (BaseMessage) parentMessage).getId());
+      this.setParentId( parentMessage.getId());
     else
       this.setParentId(null);
   }
@@ -494,7 +494,7 @@ public class BaseMessage extends MessageDomainObject implements Message,
     // field.
     if (directory==null) {
       try {
-        return (Directory)BaseDirectory.getDirectory(getDirectoryId());
+        return BaseDirectory.getDirectory(getDirectoryId());
       }
       catch (ObjectNotExistException ex) {
         throw new MessageException(ex);
