@@ -100,37 +100,37 @@ public class MessageManagerWrapper extends MessageManagerBase {
 			// ones also go to the inner index for issue type "0", the outer index for "1" and both
 			// for "2". Any other issue type gets neither.
 			if(isIndexable(message)){
-				SearchEngine outerSession = SearchEngine.getSearchEngine(
+				SearchEngine generalSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getSearch());
 				try {
-					outerSession.getIndexer().index(message);
+					generalSession.getIndexer().index(message);
 				} finally {
-					outerSession.realese();
+					generalSession.realese();
 				}
 				if("publish".equals(message.getState())){
 					if("0".equals(message.getIssType())){
-						SearchEngine session = SearchEngine.getSearchEngine(
+						SearchEngine innerSession = SearchEngine.getSearchEngine(
 							MessageConfig.getMessageConfig().getInnerSearch());
-						session.getIndexer().index(message);
-						session.realese();
+						innerSession.getIndexer().index(message);
+						innerSession.realese();
 					}
 					else{
 						if("1".equals(message.getIssType())){
-							SearchEngine session = SearchEngine.getSearchEngine(
+							SearchEngine outerSession = SearchEngine.getSearchEngine(
 								MessageConfig.getMessageConfig().getOuterSearch());
-							session.getIndexer().index(message);
-							session.realese();
+							outerSession.getIndexer().index(message);
+							outerSession.realese();
 						}
 						else{
 							if("2".equals(message.getIssType())){
-								SearchEngine session1 = SearchEngine.getSearchEngine(
+								SearchEngine innerSession = SearchEngine.getSearchEngine(
 									MessageConfig.getMessageConfig().getInnerSearch());
-								session1.getIndexer().index(message);
-								session1.realese();
-								SearchEngine session2 = SearchEngine.getSearchEngine(
+								innerSession.getIndexer().index(message);
+								innerSession.realese();
+								SearchEngine outerSession = SearchEngine.getSearchEngine(
 									MessageConfig.getMessageConfig().getOuterSearch());
-								session2.getIndexer().index(message);
-								session2.realese();
+								outerSession.getIndexer().index(message);
+								outerSession.realese();
 							}
 						}
 					}
@@ -246,9 +246,9 @@ public class MessageManagerWrapper extends MessageManagerBase {
 		}
 		this.getMessageManager().changeMessageState(id, state);
   		try {
-  			SearchEngine session = SearchEngine.getSearchEngine(
+  			SearchEngine innerSession = SearchEngine.getSearchEngine(
   				MessageConfig.getMessageConfig().getInnerSearch());
-  			SearchEngine session2 = SearchEngine.getSearchEngine(
+  			SearchEngine outerSession = SearchEngine.getSearchEngine(
   				MessageConfig.getMessageConfig().getOuterSearch());
   			try {
   			// Moving from unpublished to published adds the message to the inner index, the outer
@@ -260,16 +260,16 @@ public class MessageManagerWrapper extends MessageManagerBase {
   				if("publish".equals(state) && isIndexable(message)){
   					//改成发布
   					if("0".equals(message.getIssType())){
-  						session.getIndexer().index(message);
+  						innerSession.getIndexer().index(message);
   					}
   					else{
   						if("1".equals(message.getIssType())){
-  							session2.getIndexer().index(message);
+  							outerSession.getIndexer().index(message);
   						}
   						else{
   							if("2".equals(message.getIssType())){
-  								session.getIndexer().index(message);
-  								session2.getIndexer().index(message);
+  								innerSession.getIndexer().index(message);
+  								outerSession.getIndexer().index(message);
   							}
   						}
   					}
@@ -280,13 +280,13 @@ public class MessageManagerWrapper extends MessageManagerBase {
   				//为发布状态
   				if(!"publish".equals(state)){
   					//改成非发布
-  					session.getIndexer().unIndex(message);
-  					session2.getIndexer().unIndex(message);
+  					innerSession.getIndexer().unIndex(message);
+  					outerSession.getIndexer().unIndex(message);
   				}
   			}
   			} finally {
-  				session.realese();
-  				session2.realese();
+  				innerSession.realese();
+  				outerSession.realese();
   			}
   			} catch (SearchException e) {
   				throw new DataAccessException(e);
@@ -509,20 +509,20 @@ public class MessageManagerWrapper extends MessageManagerBase {
 			// general, inner and outer indexes whatever its state or issue type.
 			Message message = this.getMessageManager().get(messageId);
 			if(isIndexable(message)){	
-				SearchEngine session = SearchEngine.getSearchEngine(
+				SearchEngine generalSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getSearch());
-				SearchEngine session1 = SearchEngine.getSearchEngine(
+				SearchEngine innerSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getInnerSearch());
-				SearchEngine session2 = SearchEngine.getSearchEngine(
+				SearchEngine outerSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getOuterSearch());
 				try {
-				session.getIndexer().unIndex(message);
-				session1.getIndexer().unIndex(message);
-				session2.getIndexer().unIndex(message);
+				generalSession.getIndexer().unIndex(message);
+				innerSession.getIndexer().unIndex(message);
+				outerSession.getIndexer().unIndex(message);
 				} finally {
-					session.realese();
-					session1.realese();
-					session2.realese();
+					generalSession.realese();
+					innerSession.realese();
+					outerSession.realese();
 				}
 			}
 		} catch (SearchException e) {
@@ -592,40 +592,40 @@ public class MessageManagerWrapper extends MessageManagerBase {
   
 		try {
 			if(isIndexable(message)){	
-				SearchEngine session = SearchEngine.getSearchEngine(
+				SearchEngine generalSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getSearch());
-				SearchEngine session1 = SearchEngine.getSearchEngine(
+				SearchEngine innerSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getInnerSearch());
-				SearchEngine session2 = SearchEngine.getSearchEngine(
+				SearchEngine outerSession = SearchEngine.getSearchEngine(
 					MessageConfig.getMessageConfig().getOuterSearch());
 				try {
 				// The index entries are rebuilt from scratch. The message is removed from all
 				// three indexes, added back to the general index and, when published, added to the
 				// inner and outer indexes by issue type as in add.
-				session.getIndexer().unIndex(message);
-				session1.getIndexer().unIndex(message);
-				session2.getIndexer().unIndex(message);
-				session.getIndexer().index(message);
+				generalSession.getIndexer().unIndex(message);
+				innerSession.getIndexer().unIndex(message);
+				outerSession.getIndexer().unIndex(message);
+				generalSession.getIndexer().index(message);
 				if("publish".equals(message.getState())){
 					if("0".equals(message.getIssType())){
-						session1.getIndexer().index(message);
+						innerSession.getIndexer().index(message);
 					}
 					else{
 						if("1".equals(message.getIssType())){
-							session2.getIndexer().index(message);
+							outerSession.getIndexer().index(message);
 						}
 						else{
 							if("2".equals(message.getIssType())){
-								session1.getIndexer().index(message);
-								session2.getIndexer().index(message);
+								innerSession.getIndexer().index(message);
+								outerSession.getIndexer().index(message);
 							}
 						}
 					}
 				}
 				} finally {
-					session.realese();
-					session1.realese();
-					session2.realese();
+					generalSession.realese();
+					innerSession.realese();
+					outerSession.realese();
 				}
 			}
 		} catch (SearchException e) {
