@@ -465,10 +465,10 @@ public class JDBCMessageManager extends MessageManagerBase {
         if (condition != null) {
             if (condition.isGroupTreeSearch()) {
                 if (!"".equals(condition.getGroupId())) {
-                    StringBuffer buf2 = new StringBuffer();
-                    appendGroupChildren(condition.getGroupId(), buf2);
+                    StringBuffer childIds = new StringBuffer();
+                    appendGroupChildren(condition.getGroupId(), childIds);
                     sqlBuf.append(" AND GROUPID in ('").append(condition.getGroupId().replaceAll("'", "''"))
-                            .append("'").append(buf2).append(")");
+                            .append("'").append(childIds).append(")");
                 }
             } else {
                 if (!"".equals(condition.getGroupId())) {
@@ -536,10 +536,10 @@ public class JDBCMessageManager extends MessageManagerBase {
             }
         } else {
             if (!directoryId.equals("")) {
-                StringBuffer buf2 = new StringBuffer();
-                appendDirectoryChildren(directoryId, buf2);
+                StringBuffer childIds = new StringBuffer();
+                appendDirectoryChildren(directoryId, childIds);
                 sqlBuf.append(" AND DIRECTORYID in ('").append(directoryId.replaceAll("'", "''")).append("'").append(
-                        buf2).append(")");
+                        childIds).append(")");
             }
         }
         sqlBuf.append(buildCondition(condition));
@@ -856,10 +856,10 @@ public class JDBCMessageManager extends MessageManagerBase {
     /**
      * @param directoryId
      *            String
-     * @param buf2
+     * @param childIds
      *            StringBuffer
      */
-    private void appendDirectoryChildren(String directoryId, StringBuffer buf2)
+    private void appendDirectoryChildren(String directoryId, StringBuffer childIds)
             throws DataAccessException {
         Iterator iter = null;
         try {
@@ -871,18 +871,18 @@ public class JDBCMessageManager extends MessageManagerBase {
         }
         while (iter.hasNext()) {
             String tmpId = (String) iter.next();
-            buf2.append(",'").append(tmpId).append("'");
-            appendDirectoryChildren(tmpId, buf2);
+            childIds.append(",'").append(tmpId).append("'");
+            appendDirectoryChildren(tmpId, childIds);
         }
     }
 
     /**
      * @param groupId
      *            String
-     * @param buf2
+     * @param childIds
      *            StringBuffer
      */
-    private void appendGroupChildren(String groupId, StringBuffer buf2)
+    private void appendGroupChildren(String groupId, StringBuffer childIds)
             throws DataAccessException {
         Iterator iter = null;
         try {
@@ -893,8 +893,8 @@ public class JDBCMessageManager extends MessageManagerBase {
         }
         while (iter.hasNext()) {
             String tmpId = (String) iter.next();
-            buf2.append(",'").append(tmpId).append("'");
-            appendGroupChildren(tmpId, buf2);
+            childIds.append(",'").append(tmpId).append("'");
+            appendGroupChildren(tmpId, childIds);
         }
     }
 
