@@ -432,19 +432,19 @@ public class MessageManagerWrapper extends MessageManagerBase {
 	 * @see com.pelletia.message.dao.MessageManager#getNearbyMessageId(java.lang.String, boolean, java.lang.String, boolean, com.pelletia.message.MessageQueryCondition)
 	 */
 	public String getNearbyMessageId(
-		String messageId,
-		boolean isPre,
 		String directoryId,
 		boolean includeDescendentDirectories,
+		String messageId,
+		boolean next,
 		MessageQueryCondition messageQueryCondition)
 		throws DataAccessException, ObjectNotExistException {
-		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(messageId);
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(directoryId);
+		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(messageId);
 		return this.getMessageManager().getNearbyMessageId(
-			messageId,
-			isPre,
 			directoryId,
 			includeDescendentDirectories,
+			messageId,
+			next,
 			messageQueryCondition);
 	}
 
