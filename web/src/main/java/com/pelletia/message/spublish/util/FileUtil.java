@@ -42,10 +42,10 @@ public class FileUtil {
 
 		// Only files are removed; the directory and its subdirectories remain, emptied.
 		if (directory.isDirectory()) {
-			File[] subDirs = directory.listFiles();
-			if (subDirs != null) {
-				for (int i = 0; i < subDirs.length; i++) {
-					deleteRecursively(subDirs[i]);
+			File[] entries = directory.listFiles();
+			if (entries != null) {
+				for (int i = 0; i < entries.length; i++) {
+					deleteRecursively(entries[i]);
 				}
 			} else {
 				// listFiles returns null on an I/O error, in which case nothing under this
@@ -72,13 +72,13 @@ public class FileUtil {
 				writeFile.getParentFile().mkdirs();
 				fos = new FileOutputStream(writeFile);
 
-				int i = 0, size = 1024;
+				int bytesRead = 0, size = 1024;
 				byte[] b = new byte[size];
 				// read returns -1 at end of stream. The returned count is the number of bytes
 				// copied before the end or before an error.
-				while ((i = istream.read(b)) >= 0) {
-					fos.write(b, 0, i);
-					nwrite += i;
+				while ((bytesRead = istream.read(b)) >= 0) {
+					fos.write(b, 0, bytesRead);
+					nwrite += bytesRead;
 				}
 				fos.close();
 				istream.close();
