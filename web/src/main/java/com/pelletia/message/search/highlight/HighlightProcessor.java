@@ -30,7 +30,7 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 			return "";
 
 		if (context == null)
-			return (String) o;
+			return o;
 
 		// Keywords are the CJKAnalyzer terms of the query text stored in the context under this
 		// class's name.
@@ -56,7 +56,7 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 
 		int sourceSize = o.length();
 
-		String s = (String) o;
+		String s = o;
 
 		analyzer = new HighlightAnalyzer(keywords);
 
