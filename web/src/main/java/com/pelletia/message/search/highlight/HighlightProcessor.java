@@ -24,39 +24,39 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 	 */
 	private char[] chars = new char[0];
 
-	public String filter(String o, FilterContext context) {
+	public String filter(String source, FilterContext context) {
 
-		if (o == null || o.trim().equals(""))
+		if (source == null || source.trim().equals(""))
 			return "";
 
 		if (context == null)
-			return o;
+			return source;
 
 		// Keywords are the CJKAnalyzer terms of the query text stored in the context under this
 		// class's name.
-		String sql = (String) context.getAttribute(HighlightProcessor.class.getName());
+		String query = (String) context.getAttribute(HighlightProcessor.class.getName());
 
 		try {
-			StringReader reader = new StringReader(sql == null ? "" : sql);
-			Analyzer aly = new CJKAnalyzer();
-			TokenStream stream = aly.tokenStream("",reader);
-			ArrayList a = new ArrayList();
-			Token f = stream.next();
-			while(f!=null){
-				a.add(f.termText());
-				f = stream.next();
+			StringReader reader = new StringReader(query == null ? "" : query);
+			Analyzer queryAnalyzer = new CJKAnalyzer();
+			TokenStream stream = queryAnalyzer.tokenStream("",reader);
+			ArrayList terms = new ArrayList();
+			Token token = stream.next();
+			while(token!=null){
+				terms.add(token.termText());
+				token = stream.next();
 			}
-			keywords = new String[a.size()];
-			for(int i=0; i<a.size(); i++){
-				keywords[i] = (String) a.get(i);
+			keywords = new String[terms.size()];
+			for(int i=0; i<terms.size(); i++){
+				keywords[i] = (String) terms.get(i);
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
-		int sourceSize = o.length();
+		int sourceSize = source.length();
 
-		String s = o;
+		String text = source;
 
 		analyzer = new HighlightAnalyzer(keywords);
 
@@ -64,37 +64,37 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 		// Longer text is cut to exactly maxBufferSize chars before scanning. For example, 3000
 		// chars with the default keeps the first 2560.
 		if (sourceSize >= filterConfig.getMaxBufferSize()) {
-			s = s.substring(0, filterConfig.getMaxBufferSize());
+			text = text.substring(0, filterConfig.getMaxBufferSize());
 			sourceSize = filterConfig.getMaxBufferSize();
 		}
 
 		// With no query terms, return a plain prefix without highlight markup.
 		if (keywords.length == 0)
-			return s.substring(0, Math.min(s.length(), filterConfig.getMaxReturnSize()));
+			return text.substring(0, Math.min(text.length(), filterConfig.getMaxReturnSize()));
 
 		try {
-			// A StringReader fills the whole array in one read, so chars matches s index for
+			// A StringReader fills the whole array in one read, so chars matches text index for
 			// index.
 			chars = new char[sourceSize];
-			StringReader scanReader = new StringReader(s);
+			StringReader scanReader = new StringReader(text);
 			scanReader.read(chars);
-			StringReader sr = new StringReader(s);
+			StringReader sr = new StringReader(text);
 
 			TokenStream stream = analyzer.tokenStream(null, sr);
 
 			int lastOffset = 0;
 			StringBuffer buffer = new StringBuffer();
 			String currTerm = "";
-			Token f = stream.next();
-			while (f != null) {
-				buffer.append(buildContext(lastOffset, f.startOffset()));
+			Token token = stream.next();
+			while (token != null) {
+				buffer.append(buildContext(lastOffset, token.startOffset()));
 
 				buffer.append(filterConfig.getHighlightPrefix());
-				for (int lastPos = f.startOffset(); lastPos < f.endOffset(); lastPos++) {
+				for (int lastPos = token.startOffset(); lastPos < token.endOffset(); lastPos++) {
 					buffer.append(chars[lastPos]);
 				}
 				buffer.append(filterConfig.getHighlightSuffix());
-				lastOffset = f.endOffset();
+				lastOffset = token.endOffset();
 
 				// The check runs only after a whole context and match are appended, so the result
 				// can exceed maxReturnSize by that last piece.
@@ -102,7 +102,7 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 				  break;
                 }
 				
-				f = stream.next();
+				token = stream.next();
 			}
 			stream.close();
 			// 如果没有关键字在内容中
@@ -161,10 +161,10 @@ public final class HighlightProcessor extends ConfigSupportStringFilter {
 
 			// The tail starts after the first break in the last maxContextLen/2 chars. With end
 			// 100, a break at 80 keeps 81..99; no break keeps 77..99.
-			int a =
+			int tailBreak =
 				findFirstBreak(end - filterConfig.getMaxContextLen() / 2,
 					end);
-			for (int i = a + 1; i < end; i++) {
+			for (int i = tailBreak + 1; i < end; i++) {
 				context.append(chars[i]);
 			}
 
