@@ -43,10 +43,10 @@ public class JPGImageOperator {
             // 如果源图片的宽或高大于指定的宽或高，按同比例缩小
             if (width > 0 && height == 0 && width < srcWidth) {
                 xx = (float) width / srcWidth;
-                height = Math.round((float) xx * srcHeight);
+                height = Math.round(xx * srcHeight);
             } else if (height > 0 && width == 0 && height < srcHeight) {
                 yy = (float) height / srcHeight;
-                width = Math.round((float) yy * srcWidth);
+                width = Math.round(yy * srcWidth);
             } else {
                 // The source size is kept when both sizes are given, neither is given, either is
                 // negative, or the target is not smaller. So this never enlarges an image.
