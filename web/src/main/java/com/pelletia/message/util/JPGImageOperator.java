@@ -29,8 +29,8 @@ public class JPGImageOperator {
      */
     public static void shrinkImage(int width, int height, String srcFileName,
             String targetFileName) throws Exception {
-        float yy = 0.0f;
-        float xx = 0.0f;
+        float heightScale = 0.0f;
+        float widthScale = 0.0f;
 
         // ImageIO.read returns null for an unsupported format. The resulting NullPointerException
         // is wrapped in MessageException like every other failure.
@@ -42,11 +42,11 @@ public class JPGImageOperator {
             int srcHeight = image.getHeight(null);
             // 如果源图片的宽或高大于指定的宽或高，按同比例缩小
             if (width > 0 && height == 0 && width < srcWidth) {
-                xx = (float) width / srcWidth;
-                height = Math.round(xx * srcHeight);
+                widthScale = (float) width / srcWidth;
+                height = Math.round(widthScale * srcHeight);
             } else if (height > 0 && width == 0 && height < srcHeight) {
-                yy = (float) height / srcHeight;
-                width = Math.round(yy * srcWidth);
+                heightScale = (float) height / srcHeight;
+                width = Math.round(heightScale * srcWidth);
             } else {
                 // The source size is kept when both sizes are given, neither is given, either is
                 // negative, or the target is not smaller. So this never enlarges an image.
