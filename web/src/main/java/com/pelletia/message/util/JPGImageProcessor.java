@@ -35,8 +35,8 @@ public class JPGImageProcessor {
             // BufferedImage rejects.
             int height = image.getHeight(null);
             // 为绘制缩小后的图，重新创建一个Image对象
-            BufferedImage tag = new BufferedImage((int) width / 2,
-                    (int) height / 2, BufferedImage.TYPE_INT_RGB);
+            BufferedImage tag = new BufferedImage(width / 2,
+                    height / 2, BufferedImage.TYPE_INT_RGB);
 
             // 设置需要显示的图片，输出成JPG格式。
             tag.getGraphics()
