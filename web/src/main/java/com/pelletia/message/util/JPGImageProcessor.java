@@ -55,9 +55,8 @@ public class JPGImageProcessor {
 
     private void createThumbnail(String filename) {
         try {
-            // Despite the name, 100 is the target length in pixels of the longer side, not an
-            // encoder quality.
-            int DEFAULT_QUALITTY = 100;
+            // 100 is the target length in pixels of the longer side, not an encoder quality.
+            int DEFAULT_LONG_SIDE = 100;
 
             // 建立文件流
             FileOutputStream out = new FileOutputStream(filename);
@@ -73,7 +72,7 @@ public class JPGImageProcessor {
             int width = image.getWidth(null);
             int height = image.getHeight(null);
             // 计算缩放比例
-            float imageQuality = DEFAULT_QUALITTY;
+            float longSide = DEFAULT_LONG_SIDE;
             float ratio;
             // For 400x300, ratio is 4 and the output is 100x75. For 200x50, ratio is 2 and the
             // output is 100x25, so small images are enlarged. Equal sides take the else branch
@@ -81,10 +80,10 @@ public class JPGImageProcessor {
             if (width > height) {
                 // 以x轴为基准
 
-                ratio = width / imageQuality;
+                ratio = width / longSide;
             } else {
                 // 以y轴为基准
-                ratio = height / imageQuality;
+                ratio = height / longSide;
             }
 
             // 按比例计算缩放图片的大小
