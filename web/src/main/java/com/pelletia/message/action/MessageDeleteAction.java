@@ -47,9 +47,9 @@ public class MessageDeleteAction extends Action {
             //删除此留言所有附件
             String realPath = getServlet().getServletContext().getRealPath("/message");
             String fileNames = "";
-            for (Iterator it1 = deleteMessage.getAttachments(); it1.hasNext();) {
-                BaseAttachment at1 = (BaseAttachment) it1.next();
-                fileNames = at1.getUri();
+            for (Iterator it = deleteMessage.getAttachments(); it.hasNext();) {
+                BaseAttachment attachment = (BaseAttachment) it.next();
+                fileNames = attachment.getUri();
                 System.out.println(realPath + "/" + fileNames);
                 File file = new File(realPath + "/" + fileNames);
                 if (file.exists()) {
