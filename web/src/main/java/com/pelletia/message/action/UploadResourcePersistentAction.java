@@ -66,17 +66,17 @@ public class UploadResourcePersistentAction extends Action {
             	/** 以上取得文件输入流，以下取得当前时间字符串 */
             	GregorianCalendar gregorianCalendar = new GregorianCalendar();
             	gregorianCalendar.setTime(new Date());
-        		StringBuffer stringBuffer1 = new StringBuffer();
-        		stringBuffer1.append("U");
-        		stringBuffer1.append(gregorianCalendar.get(Calendar.YEAR)).append("-");
-        		stringBuffer1.append(gregorianCalendar.get(Calendar.MONTH)+1).append("-");
-        		stringBuffer1.append(gregorianCalendar.get(Calendar.DAY_OF_MONTH)).append("[");
-        		stringBuffer1.append(uploadResource.getId()).append("]");
+        		StringBuffer fileBaseName = new StringBuffer();
+        		fileBaseName.append("U");
+        		fileBaseName.append(gregorianCalendar.get(Calendar.YEAR)).append("-");
+        		fileBaseName.append(gregorianCalendar.get(Calendar.MONTH)+1).append("-");
+        		fileBaseName.append(gregorianCalendar.get(Calendar.DAY_OF_MONTH)).append("[");
+        		fileBaseName.append(uploadResource.getId()).append("]");
         		
         		String path = this.getServlet().getServletContext().getRealPath("/message/upload");
         		ByteArrayOutputStream tmpOut = new ByteArrayOutputStream();
         		String extension = extensionOf(theFile.getFileName());
-        		File file = new File(path+"/"+stringBuffer1+extension);
+        		File file = new File(path+"/"+fileBaseName+extension);
         		String basePath = new File(String.valueOf(path)).getCanonicalPath() + File.separator;
         		if (!file.getCanonicalPath().startsWith(basePath)) {
         			throw new IOException("Invalid file name: " + theFile.getFileName());
@@ -94,7 +94,7 @@ public class UploadResourcePersistentAction extends Action {
         		}
                 tmpOut.close();
             	
-    			uploadResource.setUri("upload/"+stringBuffer1+extension);
+    			uploadResource.setUri("upload/"+fileBaseName+extension);
             	uploadResource.setName(theFile.getFileName());
             	uploadResource.save();
             	if(MessageConfig.getMessageConfig().getUploadResourceUsingdb()==true)
