@@ -38,11 +38,11 @@ public class UploadResourceDetailQueryAction extends Action {
 			if(!file.exists()){
 				if(MessageConfig.getMessageConfig().getUploadResourceUsingdb()==true){
 					// 文件不在磁盘上时从数据库写出
-					String uri1=this.getServlet().getServletContext().getRealPath("/message");
-					File file1=new File(uri1+"/"+uploadResource.getUri());
-					file1.createNewFile();
+					String messagePath=this.getServlet().getServletContext().getRealPath("/message");
+					File restoredFile=new File(messagePath+"/"+uploadResource.getUri());
+					restoredFile.createNewFile();
 					
-					OutputStream out=new FileOutputStream(file1);
+					OutputStream out=new FileOutputStream(restoredFile);
 					boolean written=false;
 					try {
 						uploadResource.getContent(out);
@@ -52,7 +52,7 @@ public class UploadResourceDetailQueryAction extends Action {
 							 out.close();
 						}
 						if(!written){
-							file1.delete();
+							restoredFile.delete();
 						}
 					}
 			}
