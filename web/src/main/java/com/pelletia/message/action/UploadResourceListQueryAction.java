@@ -54,10 +54,10 @@ public class UploadResourceListQueryAction extends Action {
 	            		String uri=this.getServlet().getServletContext().getRealPath("/message")+"/"+uploadResource.getUri();
 	            		File file = new File(uri);
 	            		if(!file.exists()){
-	            			String uri1 = this.getServlet().getServletContext().getRealPath("/message");
-			    			File file1=new File(uri1+"/"+uploadResource.getUri());
-			    			file1.createNewFile();
-			    			OutputStream out=new FileOutputStream(file1);
+	            			String messagePath = this.getServlet().getServletContext().getRealPath("/message");
+			    			File restoredFile=new File(messagePath+"/"+uploadResource.getUri());
+			    			restoredFile.createNewFile();
+			    			OutputStream out=new FileOutputStream(restoredFile);
 			    			boolean written = false;
 			    			try {
 			    				uploadResource.getContent(out);
@@ -65,7 +65,7 @@ public class UploadResourceListQueryAction extends Action {
 			    			} finally {
 	            		    	out.close();
 			    				if (!written) {
-			    					file1.delete();
+			    					restoredFile.delete();
 			    				}
 			    			}
 	            		}
