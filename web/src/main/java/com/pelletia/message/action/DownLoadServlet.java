@@ -49,8 +49,7 @@ public class DownLoadServlet extends HttpServlet
       response.reset();
       //下载文件
       response.setContentType("application/x-msdownload");
-      int  f1 = (int)fileLength;
-      response.setContentLength(f1);
+      response.setContentLength((int)fileLength);
       //设置对打开或保存 对话框中 的默认文件名.
            ((HttpServletResponse)response).setHeader("Content-Disposition", "attachment; filename=\""+toUtf8String(fileName)+ "\"");
       //输入流接受
