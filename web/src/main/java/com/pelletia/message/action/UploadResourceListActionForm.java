@@ -109,8 +109,8 @@ public class UploadResourceListActionForm extends ActionForm {
         uploadResources = null;
     }
     /** 设置可以查询的目录对象 */
-    public void setDirectory(Directory directory2) {
-        directory = directory2;
+    public void setDirectory(Directory directory) {
+        this.directory = directory;
     }
     /**设置可以查询的目录ID*/
     public void setDirectoryId(String id) {
