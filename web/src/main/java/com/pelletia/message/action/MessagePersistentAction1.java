@@ -168,8 +168,8 @@ public class MessagePersistentAction1 extends Action {
       String[] deleteFlag = (String[]) params.get("deleteFlag");
       String[] id = (String[]) params.get("id");
       String[] name = (String[]) params.get("name");
-      String[] type1 = (String[]) params.get("type");
-      String[] description1 = (String[]) params.get("description");
+      String[] attTypes = (String[]) params.get("type");
+      String[] attDescriptions = (String[]) params.get("description");
       String[] uri = (String[]) params.get("uri");
 
       int i = 0;
@@ -194,21 +194,21 @@ public class MessagePersistentAction1 extends Action {
           }
           Attachment attach = BaseAttachment.getAttachment(id[j]);
           attach.setName(name[i]);
-          attach.setType(type1[i]);
-          attach.setDescription(description1[i]);
+          attach.setType(attTypes[i]);
+          attach.setDescription(attDescriptions[i]);
           attach.save();
 
           if (copiedMessage != null) {
-            Attachment tempAttach1 = copiedMessage.createAttachment("");
+            Attachment copiedAttach = copiedMessage.createAttachment("");
 
-            tempAttach1.setDescription(attach.getDescription());
-            tempAttach1.setName(attach.getName());
-            tempAttach1.setType(attach.getType());
-            tempAttach1.save();
+            copiedAttach.setDescription(attach.getDescription());
+            copiedAttach.setName(attach.getName());
+            copiedAttach.setType(attach.getType());
+            copiedAttach.save();
 
             String rootPath = this.getServlet().getServletContext().getRealPath("/message");
 
-            String fileName = attach.getUri().replaceFirst(attach.getId(), tempAttach1.getId());
+            String fileName = attach.getUri().replaceFirst(attach.getId(), copiedAttach.getId());
 
             File srcFile = new File(rootPath + "/" + attach.getUri());
 
@@ -224,10 +224,10 @@ public class MessagePersistentAction1 extends Action {
             }
             out.close();
             in.close();
-            tempAttach1.setUri(fileName);
-            tempAttach1.save();
+            copiedAttach.setUri(fileName);
+            copiedAttach.save();
             if (MessageConfig.getMessageConfig().getAttachmentUsingdb()) {
-              tempAttach1.setContent(new FileInputStream(rootPath + "/" + fileName));
+              copiedAttach.setContent(new FileInputStream(rootPath + "/" + fileName));
             }
           }
           i++;
