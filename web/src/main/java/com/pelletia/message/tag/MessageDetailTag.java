@@ -97,10 +97,10 @@ public class MessageDetailTag extends TagSupport{
  * 否则按name对象的属性查找，找不到时取同名请求参数
  */
 protected Object getConditionValue(String conditionValue) throws JspException {
-    Object obj = null;
+    Object value = null;
 
     if (conditionValue.startsWith("$")) {
-        obj = conditionValue.substring(1);
+        value = conditionValue.substring(1);
     } else {
         if (conditionValue.startsWith("&")) {
             int propertySplitPos = conditionValue.indexOf(".");
@@ -113,20 +113,20 @@ protected Object getConditionValue(String conditionValue) throws JspException {
                 key = conditionValue.substring(1);
             }
             try {
-                obj = TagUtil.lookup(this.pageContext, key, property, null);
+                value = TagUtil.lookup(this.pageContext, key, property, null);
             } catch (JspException e) {
             }
         } else {
             try {
-                obj = TagUtil.lookup(this.pageContext, getName(), conditionValue, null);
+                value = TagUtil.lookup(this.pageContext, getName(), conditionValue, null);
             } catch (JspException e) {
             }
         }
         // The fallback parameter name is the whole string, including any leading "&".
-        if (obj == null)
-            obj = this.pageContext.getRequest().getParameter(conditionValue);
+        if (value == null)
+            value = this.pageContext.getRequest().getParameter(conditionValue);
     }
-    return obj;
+    return value;
 }
 
 /**
