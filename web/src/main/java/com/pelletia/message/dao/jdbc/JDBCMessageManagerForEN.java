@@ -605,22 +605,22 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
     private String formatQuotedList(String str)
     {
     	Iterator it = StringUtil.splitString(str,",").iterator();
-    	String _str = "";
+    	String quotedList = "";
     	int i=0;
     	while(it.hasNext()) {
     		i++;
-    	    String s = (String)it.next();
-    	    if (s.startsWith("'"))
-    	        s = s.substring(1);
-    	    if (s.endsWith("'"))
-    	        s = s.substring(0,s.length()-1);
-    	    s = escapeLiteral(s);
+    	    String value = (String)it.next();
+    	    if (value.startsWith("'"))
+    	        value = value.substring(1);
+    	    if (value.endsWith("'"))
+    	        value = value.substring(0,value.length()-1);
+    	    value = escapeLiteral(value);
     	    if(i==1)
-    	        _str += ("'" + s + "'");
+    	        quotedList += ("'" + value + "'");
     	    else
-    	        _str += (",'" + s + "'");
+    	        quotedList += (",'" + value + "'");
     	}
-    	return _str;
+    	return quotedList;
     }
     
     // 将字符串中的单引号转义，用于SQL字符串常量
