@@ -104,7 +104,6 @@ public class DirectoryExtendAccessController{
 	 * Read from the config on every call, so all splitting follows the current key length.
 	 */
 	private static int getExtendKeyLength() {
-		int keyLength = MessageConfig.getMessageConfig().getDirectory().getKeyGenerator().getKeyLength();
-		return keyLength;
+		return MessageConfig.getMessageConfig().getDirectory().getKeyGenerator().getKeyLength();
 	}
 }
