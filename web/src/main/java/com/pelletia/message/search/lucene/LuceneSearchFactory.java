@@ -26,8 +26,7 @@ public class LuceneSearchFactory extends AbstractSearchFactory {
 	
 	public Searcher getSearcher(){
 		// A new searcher is built on every call and is not cached.
-		Searcher searcher = new SearcherImpl(config.getIndexPath());
-		return searcher;
+		return new SearcherImpl(config.getIndexPath());
 	}
 
 }
