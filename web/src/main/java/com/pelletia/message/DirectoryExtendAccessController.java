@@ -91,13 +91,13 @@ public class DirectoryExtendAccessController{
 			throw new MessageException(e);
 		}
 
-		List l = new ArrayList();
+		List prefixedIds = new ArrayList();
 		// The provider must return a non-null iterator.
 		while (directories.hasNext()) {
 			String id = (String) directories.next();
-			l.add(parentId + id);
+			prefixedIds.add(parentId + id);
 		}
-		return l.iterator();
+		return prefixedIds.iterator();
 	}
 
 	/**
