@@ -91,7 +91,7 @@ public class AttachmentListTag extends TagSupport {
 			int i = 0;
 			while (it.hasNext()) {
 				// 对每个附件进行处理
-				Object a = it.next();
+				Object attachment = it.next();
 				// A row is opened on the first cell and closed after cols cells; with cols=3, four
 				// attachments give one full row and then a single cell.
 				if (i == 0)
@@ -102,9 +102,9 @@ public class AttachmentListTag extends TagSupport {
 					// The template is looked up again for every attachment.
 					String template = BaseContentTemplet
 							.getTempletByName(this.getTemplet()).getTemplet();
-					String t = TagUtil.replace(template, a);
+					String output = TagUtil.replace(template, attachment);
 
-					out.print(t);
+					out.print(output);
 				}
 
 				out.print("</td>");
