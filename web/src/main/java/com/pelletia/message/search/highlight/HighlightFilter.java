@@ -29,22 +29,22 @@ public final class HighlightFilter extends TokenFilter {
 		this.stopTable = makeStopTable(stopWords);
 	}
 
-	private final void appendToBuffer(Token f) {
-		String s = f.termText();
+	private final void appendToBuffer(Token token) {
+		String term = token.termText();
 		// Drops the part of the token already in the buffer. For bigrams "ab" (0-2) then "bc"
 		// (1-3), lastEnd 2 minus start 1 cuts 1 char, so "c" is appended and the buffer becomes
 		// "abc".
-		s = s.substring(lastEnd - f.startOffset(), s.length());
-		buffer.append(s);
-		lastEnd = f.endOffset();
+		term = term.substring(lastEnd - token.startOffset(), term.length());
+		buffer.append(term);
+		lastEnd = token.endOffset();
 		return;
 	}
 
-	private final void startBuffer(Token f) {
+	private final void startBuffer(Token token) {
 		buffer = new StringBuffer();
-		buffer.append(f.termText());
-		bufferStart = f.startOffset();
-		lastEnd = f.endOffset();
+		buffer.append(token.termText());
+		bufferStart = token.startOffset();
+		lastEnd = token.endOffset();
 		return;
 	}
 
@@ -73,10 +73,10 @@ public final class HighlightFilter extends TokenFilter {
 					// A gap after the run closes it. The finished run is returned, and this match
 					// starts the next buffer.
 					if (t.startOffset() > lastEnd) {
-						Token f =
+						Token run =
 							new Token(buffer.toString(), bufferStart, lastEnd);
 						startBuffer(t);
-						return f;
+						return run;
 
 					} else
 						appendToBuffer(t);
@@ -88,9 +88,9 @@ public final class HighlightFilter extends TokenFilter {
 		// Once input is exhausted, emit the last run. Emptying the buffer makes the following call
 		// return null.
 		if (buffer.length() > 0) {
-			Token f = new Token(buffer.toString(), bufferStart, lastEnd);
+			Token run = new Token(buffer.toString(), bufferStart, lastEnd);
 			buffer = new StringBuffer();
-			return f;
+			return run;
 		}
 		return null;
 
