@@ -125,8 +125,8 @@ public class DirectoryScopeManager implements ScopeManager {
 			if (scopeId == null||scopeId.equals("")) {
 				return null;
 			}
-			Directory dire = BaseDirectory.getDirectory(scopeId).getParent();
-			return new Scope(dire.getId(), dire.getName());
+			Directory parent = BaseDirectory.getDirectory(scopeId).getParent();
+			return new Scope(parent.getId(), parent.getName());
 		} catch (MessageException e) {
 			throw new RBACException(e);
 		} catch (ObjectNotExistException e) {
