@@ -45,9 +45,9 @@ public class ParamExtfieldDeleteAction extends Action
         paramExtfield.remove();
         TransactionManager.commitTransaction();//提交事务
         ActionError ae = new ActionError("com.pelletia.parammain.deleteSuccess");
-        ActionErrors ae1 = new ActionErrors();
-        ae1.add("message", ae);
-        saveErrors(httpServletRequest, ae1);
+        ActionErrors actionErrors = new ActionErrors();
+        actionErrors.add("message", ae);
+        saveErrors(httpServletRequest, actionErrors);
         
         //返回成功信息
         return actionMapping.findForward("success");
@@ -64,9 +64,9 @@ public class ParamExtfieldDeleteAction extends Action
         }
         //返回错误信息
         ActionError ae = new ActionError("com.pelletia.parammain.proccessError");
-        ActionErrors ae1 = new ActionErrors();
-        ae1.add("processError", ae);
-        saveErrors(httpServletRequest, ae1);
+        ActionErrors actionErrors = new ActionErrors();
+        actionErrors.add("processError", ae);
+        saveErrors(httpServletRequest, actionErrors);
         ParamLogger.getParamLogger().writeToLog(ex);
         
         return actionMapping.findForward("failure");
