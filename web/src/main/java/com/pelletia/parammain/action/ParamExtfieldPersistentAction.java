@@ -40,9 +40,9 @@ public class ParamExtfieldPersistentAction extends Action {
       TransactionManager.commitTransaction();//提交事务
       //返回成功信息
       ActionError ae = new ActionError("com.pelletia.parammain.saveSuccess");
-      ActionErrors ae1 = new ActionErrors();
-      ae1.add("message", ae);
-      saveErrors(httpServletRequest, ae1);
+      ActionErrors actionErrors = new ActionErrors();
+      actionErrors.add("message", ae);
+      saveErrors(httpServletRequest, actionErrors);
       return actionMapping.findForward("success");
     }
     catch (Exception ex) {
@@ -56,9 +56,9 @@ public class ParamExtfieldPersistentAction extends Action {
     	}
       //返回错误信息
       ActionError ae = new ActionError("com.pelletia.parammain.proccessError");
-      ActionErrors ae1 = new ActionErrors();
-      ae1.add("processError", ae);
-      saveErrors(httpServletRequest, ae1);
+      ActionErrors actionErrors = new ActionErrors();
+      actionErrors.add("processError", ae);
+      saveErrors(httpServletRequest, actionErrors);
       ParamLogger.getParamLogger().writeToLog(ex);     
       return actionMapping.findForward("failure");
      
