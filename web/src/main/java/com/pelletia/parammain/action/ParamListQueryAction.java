@@ -80,9 +80,9 @@ public class ParamListQueryAction extends Action
     {
       //返回错误信息
       ActionError ae = new ActionError("com.pelletia.parammain.proccessError");
-      ActionErrors ae1 = new ActionErrors();
-      ae1.add("processError", ae);
-      saveErrors(httpServletRequest, ae1);
+      ActionErrors actionErrors = new ActionErrors();
+      actionErrors.add("processError", ae);
+      saveErrors(httpServletRequest, actionErrors);
       ParamLogger.getParamLogger().writeToLog(ex);
       return actionMapping.findForward("failure");
     }
