@@ -5,14 +5,14 @@ class Column {
         // The input is either a bare name or the form operator(tag,name). For example, "sum(a,b)"
         // gives operator "sum", tag "a" and name "b".
         column = column.trim();
-        int index1 = column.indexOf("(");
-        if (index1 >= 0) {
-            operator = column.substring(0, index1);
-            int index2 = column.indexOf(",");
+        int parenIndex = column.indexOf("(");
+        if (parenIndex >= 0) {
+            operator = column.substring(0, parenIndex);
+            int commaIndex = column.indexOf(",");
             // If there is a "(", a "," must follow it, or substring throws. The last character is
             // dropped as the closing ")".
-            tag = column.substring(index1 + 1, index2);
-            name = column.substring(index2 + 1, column.length() - 1);
+            tag = column.substring(parenIndex + 1, commaIndex);
+            name = column.substring(commaIndex + 1, column.length() - 1);
         } else {
             name = column;
         }
