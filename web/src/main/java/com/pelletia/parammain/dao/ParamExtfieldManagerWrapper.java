@@ -198,8 +198,7 @@ public class ParamExtfieldManagerWrapper extends ParamExtfieldManagerBase
     ParamExtfield paramExtfield = null;
     try
     {
-      Object obj = getCache().get(paramExtfieldId);
-      paramExtfield = (ParamExtfield) obj;
+      paramExtfield = (ParamExtfield) getCache().get(paramExtfieldId);
     }
     catch (CacheException ex)
     {
