@@ -95,7 +95,7 @@ public class ParamFactory {
   public Param convertParam(BaseParam param) throws ParamException {
 	  // Only an empty classUri skips conversion, and the input is then returned as it is.
 	  if (!param.getParamClass().getClassUri().equals("")) {
-	      Param param0 = getParam(param);
+	      Param convertedParam = getParam(param);
 	      Iterator paramExtvalues=null;
 	      // With an empty id, no extension values are read and only the copied base properties are
 	      // set.
@@ -107,14 +107,14 @@ public class ParamFactory {
 	      try {
 			// Base properties are copied first, so extension values set afterwards override any
 			// property with the same name.
-			BeanUtils.copyProperties(param0, param);
+			BeanUtils.copyProperties(convertedParam, param);
 		    while(paramExtvalues.hasNext()){
 		    	ParamExtvalue paramExtvalue = (ParamExtvalue)paramExtvalues.next();
 		    	// Each value goes to the property named by its extension field, and BeanUtils
 		    	// converts it to the property's type.
-		    	BeanUtils.setProperty(param0, paramExtvalue.getParamExtfield().getName(), paramExtvalue.getValue());
+		    	BeanUtils.setProperty(convertedParam, paramExtvalue.getParamExtfield().getName(), paramExtvalue.getValue());
 		    }
-		      return param0;
+		      return convertedParam;
 		} catch (InvocationTargetException e) {
 			throw new ParamException(e);
 		} catch (IllegalAccessException e) {
