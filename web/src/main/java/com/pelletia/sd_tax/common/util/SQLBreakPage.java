@@ -9,7 +9,6 @@ public class SQLBreakPage {
 	
     public static String getPageSQL(String querySql,
 			int page, int pageSize) {
-		String pageSql = "";
 		// Page 2 with size 10 gives startNum 11 and endNum 20. querySql must expose a myNum
 		// column.
 		int startNum = (page - 1) * pageSize + 1;
@@ -21,17 +20,14 @@ public class SQLBreakPage {
 		sb.append(startNum);
 		sb.append(" and myNum<=");
 		sb.append(endNum);
-		pageSql = sb.toString();
-		return pageSql;
+		return sb.toString();
 	}
     
     public static String getCountSql(String querySql) {
 		// The query is cut at the first lowercase "from". If it has only uppercase "FROM", indexOf
 		// returns -1 and substring throws.
 		int sqlFrom = querySql.indexOf("from");
-		String countStr = "";
-		countStr = new StringBuffer("select count(*) ").append(
+		return new StringBuffer("select count(*) ").append(
 				querySql.substring(sqlFrom)).toString();
-		return countStr;
 	}
 }
