@@ -14,13 +14,13 @@ import java.io.UnsupportedEncodingException;
 
 public class JDBCPermission extends JDBCPermissionManager {
   /**
-   * Only name and description are converted; strDisplay holds the original name.
+   * Only name and description are converted; strName holds the original name.
    */
   public void add(Permission permission) throws DataAccessException,
       ObjectAlreadyExistException 
   {
 
-    String strDisplay = permission.getName();
+    String strName = permission.getName();
     String description = permission.getDescription();
     
     
@@ -33,7 +33,7 @@ public class JDBCPermission extends JDBCPermissionManager {
       try {
         super.add(permission);
       } finally {
-        permission.setName(strDisplay);
+        permission.setName(strName);
         permission.setDescription(description);
       }
     }
@@ -66,7 +66,7 @@ public class JDBCPermission extends JDBCPermissionManager {
   public void update(Permission permission) throws DataAccessException,
     ObjectNotExistException{
 
-    String strDisplay = permission.getName();
+    String strName = permission.getName();
     String description = permission.getDescription();
     //转换编码
     try {
@@ -76,7 +76,7 @@ public class JDBCPermission extends JDBCPermissionManager {
       try {
         super.update(permission);
       } finally {
-        permission.setName(strDisplay);
+        permission.setName(strName);
         permission.setDescription(description);
       }
     }
