@@ -14,12 +14,12 @@ import java.io.UnsupportedEncodingException;
 public class JDBCResource extends JDBCResourceManager {
 
   /**
-   * Name and description are stored as ISO-8859-1 chars, one per GBK byte. strDisplay holds the
+   * Name and description are stored as ISO-8859-1 chars, one per GBK byte. strName holds the
    * original name.
    */
   public void add(Resource resource) throws DataAccessException,
       ObjectAlreadyExistException {
-    String strDisplay = resource.getName();
+    String strName = resource.getName();
     String description = resource.getDescription();
     //转换编码
     try {
@@ -33,7 +33,7 @@ public class JDBCResource extends JDBCResourceManager {
       try {
         super.add(resource);
       } finally {
-        resource.setName(strDisplay);
+        resource.setName(strName);
         resource.setDescription(description);
       }
 
@@ -67,7 +67,7 @@ public class JDBCResource extends JDBCResourceManager {
   public void update(Resource resource) throws DataAccessException,
       ObjectNotExistException {
 
-    String strDisplay = resource.getName();
+    String strName = resource.getName();
     String description = resource.getDescription();
     //转换编码
     try {
@@ -79,7 +79,7 @@ public class JDBCResource extends JDBCResourceManager {
       try {
         super.update(resource);
       } finally {
-        resource.setName(strDisplay);
+        resource.setName(strName);
         resource.setDescription(description);
       }
 
