@@ -14,14 +14,14 @@ import java.io.UnsupportedEncodingException;
 
 public class JDBCRole extends JDBCRoleManager {
   /**
-   * Only name and description are converted. strDisplay holds the original name, restored after
+   * Only name and description are converted. strName holds the original name, restored after
    * the write.
    */
   public void add(Role role) throws DataAccessException,
       ObjectAlreadyExistException 
   {
 
-    String strDisplay = role.getName();
+    String strName = role.getName();
     String description = role.getDescription();
     //转换编码
     try {
@@ -34,7 +34,7 @@ public class JDBCRole extends JDBCRoleManager {
       try {
         super.add(role);
       } finally {
-        role.setName(strDisplay);
+        role.setName(strName);
         role.setDescription(description);
       }
       
@@ -68,7 +68,7 @@ public class JDBCRole extends JDBCRoleManager {
   public void update(Role role) throws DataAccessException,
     ObjectNotExistException, ObjectAlreadyExistException{
     
-    String strDisplay = role.getName();
+    String strName = role.getName();
     String description = role.getDescription();
     //转换编码
     try {
@@ -79,7 +79,7 @@ public class JDBCRole extends JDBCRoleManager {
       try {
         super.update(role);
       } finally {
-        role.setName(strDisplay);
+        role.setName(strName);
         role.setDescription(description);
       }
       
