@@ -14,14 +14,14 @@ import java.io.UnsupportedEncodingException;
 
 public class JDBCUser extends JDBCUserManager {
   /**
-   * Name and description are stored as ISO-8859-1 chars, one per GBK byte. strDisplay holds the
+   * Name and description are stored as ISO-8859-1 chars, one per GBK byte. strName holds the
    * original name.
    */
   public void add(User user) throws DataAccessException,
       ObjectAlreadyExistException 
   {
  
-    String strDisplay = user.getName();
+    String strName = user.getName();
     String description = user.getDescription();
     //转换编码
     try {
@@ -32,7 +32,7 @@ public class JDBCUser extends JDBCUserManager {
     try {
       super.add(user);
     } finally {
-      user.setName(strDisplay);
+      user.setName(strName);
       user.setDescription(description);
     }
     
@@ -85,7 +85,7 @@ public class JDBCUser extends JDBCUserManager {
   public void update(User user) throws DataAccessException,
     ObjectNotExistException{
     
-    String strDisplay = user.getName();
+    String strName = user.getName();
     String description = user.getDescription();
     //转换编码
     try {
@@ -95,7 +95,7 @@ public class JDBCUser extends JDBCUserManager {
     try {
       super.update(user);
     } finally {
-      user.setName(strDisplay);
+      user.setName(strName);
       user.setDescription(description);
     }
     }
