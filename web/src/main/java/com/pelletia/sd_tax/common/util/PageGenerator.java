@@ -87,14 +87,10 @@ public class PageGenerator {
                 psmt = null;
             }
 
-            int Pages = intPage;
-
-            int pagesIze = intPageSize;
-
             // Page 3 with size 10 gives rows 21 to 30.
-            int iBegin = (Pages - 1) * pagesIze + 1;
+            int iBegin = (intPage - 1) * intPageSize + 1;
 
-            int iEnd = iBegin + pagesIze - 1;
+            int iEnd = iBegin + intPageSize - 1;
 
             // The wrapped query must expose a row-number column named Mynum, or this filter fails.
             pageSql = "select * from (" + pageSql + ") " + "where Mynum>=" +
