@@ -80,17 +80,17 @@ public class SdtaxExcelExportProcessor extends ExcelExportProcessor
                 columns[i] = new Column(keys[i].toString());
             }
 
-            int ii = 0;
+            int rowsOnSheet = 0;
             while (gridData.next())
             {
                 row++;
-                ii++;
+                rowsOnSheet++;
                 // past 60000 rows, continue on the next sheet
-                if (ii > 60000)
+                if (rowsOnSheet > 60000)
                 {
                     // a new sheet, with the labels on row 0, for each further 60000 rows
                     count++;
-                    ii = 1;
+                    rowsOnSheet = 1;
                     row = 0;
                     writableSheet = wwb.createSheet("excel export " + count, count);
                     iterator = columnLabelPair.values().iterator();
