@@ -93,8 +93,7 @@ public class ParamExtvalueManagerWrapper extends ParamExtvalueManagerBase
   {
     ExceptionUtil.throwIllegalArgumentExceptionWhenNull(paramExtvalue, "paramExtvalue");
     // The delegate's iterator is returned directly, without wrapping.
-    Iterator iter = getParamExtvalueManager().get(paramExtvalue);
-    return iter;
+    return getParamExtvalueManager().get(paramExtvalue);
 
   }
 
