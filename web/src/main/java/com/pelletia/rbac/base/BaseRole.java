@@ -305,18 +305,18 @@ public class BaseRole extends SecurityObject implements Role {
      * 获取应用该角色的所有组对象。
      */
     public Iterator getGroups() throws RBACException {
-        LinkedHashMap hashMap = new LinkedHashMap(100);
-        getGroups(hashMap);
-        return hashMap.values().iterator();
+        LinkedHashMap groups = new LinkedHashMap(100);
+        getGroups(groups);
+        return groups.values().iterator();
     }
 
     /**
      * 获取应用该角色的所有组对象。
      */
-    private void getGroups(Map hashMap) throws RBACException {
+    private void getGroups(Map groups) throws RBACException {
         // Scope groups go in first, then groups explicitly assigned the role. A repeated id
         // replaces the value but keeps its first position.
-        getScopeCoverGroups(hashMap);
+        getScopeCoverGroups(groups);
 
         try {
             Iterator iterator = getRBACManangerFactory()
@@ -325,7 +325,7 @@ public class BaseRole extends SecurityObject implements Role {
                                     new BaseGroupRole(null, this), null));
             while (iterator.hasNext()) {
                 Group group = (Group) iterator.next();
-                hashMap.put(group.getId(), group);
+                groups.put(group.getId(), group);
             }
         } catch (DataAccessException e) {
             throw new RBACException(e);
@@ -540,11 +540,11 @@ public class BaseRole extends SecurityObject implements Role {
     /**
      * 获得角色的适用范围可以覆盖的组。
      * 
-     * @param hashMap
+     * @param groups
      *            Map
      * @throws RBACException
      */
-    public void getScopeCoverGroups(Map hashMap) throws RBACException {
+    public void getScopeCoverGroups(Map groups) throws RBACException {
 
         // Public covers every group under the root. Protected covers all groups under the creator.
         // Package covers only the creator's direct children. Any other scope asks the creator for
@@ -552,28 +552,28 @@ public class BaseRole extends SecurityObject implements Role {
         JavaLikeScope scope = getScope();
         Iterator iter;
         if (scope.equals(JavaLikeScope.PUBLIC_SCOPE)) {
-            ( (BaseGroup) BaseGroup.getRootGroup()).getDescentGroups(hashMap);
+            ( (BaseGroup) BaseGroup.getRootGroup()).getDescentGroups(groups);
         } else if (!scope.equals(JavaLikeScope.PROTECTED_SCOPE)) {
             if (scope.equals(JavaLikeScope.PACKAGE_SCOPE)) {
                 iter = ( (BaseGroup) getCreator()).getChildren();
                 while (iter.hasNext()) {
                     Group group = (Group) iter.next();
-                    hashMap.put(group.getId(), group);
+                    groups.put(group.getId(), group);
                 }
             } else {
                 iter = ( (BaseGroup) getCreator())
                         .getDescentGroups(scope.getId());
                 while (iter.hasNext()) {
                     Group group = (Group) iter.next();
-                    hashMap.put(group.getId(), group);
+                    groups.put(group.getId(), group);
                 }
             }
         } else {
-            ( (BaseGroup) getCreator()).getDescentGroups(hashMap);
+            ( (BaseGroup) getCreator()).getDescentGroups(groups);
         }
 
         // The creator is always covered, whatever the scope.
-        hashMap.put(getCreator().getId(), getCreator());
+        groups.put(getCreator().getId(), getCreator());
     }
 
     /**
@@ -850,12 +850,12 @@ public class BaseRole extends SecurityObject implements Role {
                     continue;
                 }
                 // 撤销不在范围内的角色的权限。
-                Iterator iterator1 = group.getGrantors(new BaseGroupRole(group,
+                Iterator grantors = group.getGrantors(new BaseGroupRole(group,
                         this));
                 Group grantor;
                 BaseGroupRole baseGroupRole = new BaseGroupRole(group, this);
-                while (iterator1.hasNext()) {
-                    grantor = (Group) iterator1.next();
+                while (grantors.hasNext()) {
+                    grantor = (Group) grantors.next();
                     grantor.revokeGroupGroupRole(group, baseGroupRole);
                 }
                 group.revokeUserGroupRole(baseGroupRole);
