@@ -112,7 +112,7 @@ public class InforFlowResourceProvider extends AbstractResourceProvider {
 					r.setName(((com.pelletia.rbac.Role) lst.get(i)).getName());
 					role.add(r);
 				}
-				return (Role[]) role.toArray(new Role[role.size()]);
+				return role.toArray(new Role[role.size()]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
