@@ -23,15 +23,14 @@ public class GroupTreeManager extends BaseTreeManager {
         super();
     }
 
-    private TreeNode build(com.pelletia.rbac.Group obj) throws RBACException {
-    	com.pelletia.rbac.Group obj1=(com.pelletia.rbac.Group)obj;
+    private TreeNode build(com.pelletia.rbac.Group group) throws RBACException {
         DefaultTreeNode node = new DefaultTreeNode();
-        node.setId(obj1.getId());
+        node.setId(group.getId());
         // Unlike the menu trees, the code comes from the group's own code, not its id.
-        node.setCode(obj1.getCode());
-        node.setName(obj1.getName());
+        node.setCode(group.getCode());
+        node.setName(group.getName());
         // A group is a leaf when it has no child groups. This costs one child query per node.
-        node.setLeaf(!obj1.getChildren().hasNext());
+        node.setLeaf(!group.getChildren().hasNext());
         return node;
     }
 
