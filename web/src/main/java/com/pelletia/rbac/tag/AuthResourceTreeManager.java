@@ -28,27 +28,26 @@ public class AuthResourceTreeManager extends BaseRequestSenseTreeManager {
 		super();
 	}
 
-	private TreeNode buildTreeNode(Resource obj) {
-		Resource folder = obj;
+	private TreeNode buildTreeNode(Resource resource) {
 		DefaultTreeNode node = new DefaultTreeNode();
 		
-		if(folder instanceof ScopeResource){
-			ScopeResource scopeResource = (ScopeResource)folder;
+		if(resource instanceof ScopeResource){
+			ScopeResource scopeResource = (ScopeResource)resource;
 			// A scoped resource gets an id like "r1$SCOPE$s2" (resource r1, scope s2), which
 			// getChildrenTreeNodeDataSet splits back apart. The code stays the plain resource id.
 			String stdId = scopeResource.getId() + "$SCOPE$"+scopeResource.getScope().getId();
 			
 			node.setId(stdId);
-			node.setCode(obj.getId());
+			node.setCode(resource.getId());
 			node.setName(scopeResource.getName());
 			// Resource nodes are never leaves, because permissions hang beneath them as children.
 			node.setLeaf(false);
 			node.setAttribute("url", "");
 		}
 		else{
-			node.setId(obj.getId());
-			node.setCode(obj.getId());
-			node.setName(obj.getName());
+			node.setId(resource.getId());
+			node.setCode(resource.getId());
+			node.setName(resource.getName());
 			node.setLeaf(false);
 			node.setAttribute("url", "");
 		}
