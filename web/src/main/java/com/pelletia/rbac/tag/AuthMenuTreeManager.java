@@ -32,8 +32,7 @@ public class AuthMenuTreeManager extends BaseRequestSenseTreeManager {
 		super();
 	}
 
-	public TreeNode buildTreeNode(Menu obj) throws RBACException {
-		Menu menu = obj;
+	public TreeNode buildTreeNode(Menu menu) throws RBACException {
 		DefaultTreeNode node = new DefaultTreeNode();
 		node.setId(menu.getId());
 		// Menus have no separate code, so the id doubles as the code.
