@@ -35,11 +35,11 @@ class OrderItem {
   }
   /**
    * 取得比较的可比属性值
-   * @param obj Object
+   * @param bean Object
    */
-  private Object getCompareValue(Object obj) {
+  private Object getCompareValue(Object bean) {
     try {
-      String tmpStrValue= BeanUtils.getProperty(obj,propertyName);
+      String tmpStrValue= BeanUtils.getProperty(bean,propertyName);
       // A null property value counts as the empty string.
       if(tmpStrValue != null)   // 取得属性的字符串值
           return tmpStrValue;
@@ -48,7 +48,7 @@ class OrderItem {
     }
     catch (Exception e) {
       e.printStackTrace();
-      return obj;
+      return bean;
     }
   }
 
