@@ -43,16 +43,16 @@ public class GroupGroupRoleQueryAction extends Action {
 			LinkedHashMap leftGrantRoles = new LinkedHashMap();
 			List grantedRoles = new ArrayList();
 			//得到被grantGroup授予的Role的Iterator
-			Iterator it1 = grantedGroup.getRolesGrantedBy(grantGroup);
+			Iterator rolesGrantedBy = grantedGroup.getRolesGrantedBy(grantGroup);
 			//得到Group所拥有的Role的Iterator
-			Iterator it2 = grantGroup.getRoles();
+			Iterator grantGroupRoles = grantGroup.getRoles();
 			Role role = null;
-			while(it2.hasNext()){
-				role = (Role)it2.next();
+			while(grantGroupRoles.hasNext()){
+				role = (Role)grantGroupRoles.next();
 				leftGrantRoles.put(role.getId(), role);
 			}
-			while(it1.hasNext()){
-				role = (Role)it1.next();
+			while(rolesGrantedBy.hasNext()){
+				role = (Role)rolesGrantedBy.next();
 				grantedRoles.add(role);
 				leftGrantRoles.remove(role.getId());
 			}
