@@ -256,8 +256,7 @@ public class BaseResource extends SecurityObject implements Resource {
 
 	public static Resource getResource(String id) throws RBACException {
 		try {
-			Resource r = getRBACManangerFactory().getResourceManager().get(id);
-			return r;
+			return getRBACManangerFactory().getResourceManager().get(id);
 		} catch (Throwable dae) {
 			throw new RBACException(dae);
 		}
