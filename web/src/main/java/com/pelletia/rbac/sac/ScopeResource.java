@@ -92,8 +92,7 @@ public class ScopeResource implements Resource{
   }
 
   public Iterator getChildren() throws RBACException {
-    Iterator iter= ScopeManagerFactory.getScopeManagerFactory().getResourceChildren(resource, getScope());
-    return iter;
+    return ScopeManagerFactory.getScopeManagerFactory().getResourceChildren(resource, getScope());
   }
 
   public Group getCreator() throws RBACException {
