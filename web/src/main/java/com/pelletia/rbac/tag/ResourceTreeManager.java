@@ -65,10 +65,10 @@ public class ResourceTreeManager extends BaseTreeManager {
             }
             for (Iterator i = resource.getChildren(); i.hasNext();) {
 
-                Resource resource1 = (Resource) i.next();
-                System.out.println(resource1.getName());
+                Resource child = (Resource) i.next();
+                System.out.println(child.getName());
 
-                treeNodeDataSet.addTreeNode(buildTreeNode(resource1));
+                treeNodeDataSet.addTreeNode(buildTreeNode(child));
             }
 
             return treeNodeDataSet;
