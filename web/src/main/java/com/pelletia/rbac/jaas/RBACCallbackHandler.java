@@ -38,5 +38,5 @@ public abstract class RBACCallbackHandler implements CallbackHandler {
 		this.rbacRequestContext = rbacRequestContext;
 	}
 	
-	public abstract void handle(Callback[] arg0) throws IOException, UnsupportedCallbackException ;
+	public abstract void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException ;
 }
