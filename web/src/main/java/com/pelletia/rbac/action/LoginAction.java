@@ -59,28 +59,28 @@ public class LoginAction extends Action {
         RBACRequestContext rbacRequestContext =
                 WebRBACRequestContext.getRBACRequestContext(request);
         User user = rbacRequestContext.getRequestUser();
-        String tmpCode = null;
+        String styleCode = null;
         ThemeConfig config = ThemeConfig.getThemeConfig();
         try {
             UserSetting setting = user.getUserSetting(
                     "com.pelletia.rbac.usersetting.style");
             if (setting != null) {
-                tmpCode = setting.getItemValue();
+                styleCode = setting.getItemValue();
             }
         } catch (Throwable ex1) {
         }
         if (config != null) {
             StyleConfig styConfig = null;
-            if (tmpCode != null) {
-                styConfig = config.getStyleConfig(tmpCode);
+            if (styleCode != null) {
+                styConfig = config.getStyleConfig(styleCode);
             }
             if (styConfig == null) {
                 styConfig = config.getStyleConfig();
             }
-            String tmp = null;
+            String desktop = null;
             if (styConfig != null) {
-                tmp = styConfig.getDesktop();
-                return new ActionForward("", tmp, true, true);
+                desktop = styConfig.getDesktop();
+                return new ActionForward("", desktop, true, true);
             }
         }
         return mapping.findForward("success");
