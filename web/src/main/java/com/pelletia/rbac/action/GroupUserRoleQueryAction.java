@@ -48,7 +48,7 @@ public class GroupUserRoleQueryAction extends Action {
             }
             BaseGroup grantGroup = (BaseGroup) BaseGroup.getGroup(grantGroupId);
 
-            LinkedHashMap hm = new LinkedHashMap();
+            LinkedHashMap leftRoles = new LinkedHashMap();
             ArrayList addedRoles = new ArrayList();
 
             Iterator addedGroupRoles = grantGroup.getGroupRolesGrantTo(
@@ -57,18 +57,18 @@ public class GroupUserRoleQueryAction extends Action {
 
             while (leftGroupRoles.hasNext()) {
                 GroupRole leftGroupRole = (GroupRole) leftGroupRoles.next();
-                hm.put(leftGroupRole.getGroupId() + "." +
+                leftRoles.put(leftGroupRole.getGroupId() + "." +
                        leftGroupRole.getRoleId(), leftGroupRole);
             }
             while (addedGroupRoles.hasNext()) {
                 GroupRole addedGroupRole = (GroupRole) addedGroupRoles.next();
                 addedRoles.add(addedGroupRole);
-                hm.remove(addedGroupRole.getGroupId() + "." +
+                leftRoles.remove(addedGroupRole.getGroupId() + "." +
                           addedGroupRole.getRoleId());
             }
 
             objectForm.setGrantRolesRejectStruts(addedRoles);
-            objectForm.setLeftRolesRejectStruts(hm.values());
+            objectForm.setLeftRolesRejectStruts(leftRoles.values());
 
             return mapping.findForward("success");
         } catch (Exception e) {
