@@ -57,7 +57,7 @@ public final class AccessAuditor
     accessLog.setGroupId(groupId);
 
     Map paramtersMap = request.getParameterMap();
-    StringBuffer stringBuffer = new StringBuffer("");
+    StringBuffer auditBuffer = new StringBuffer("");
     StringBuffer longSizeValueBuffer = new StringBuffer();
     for (Iterator keysIterator = paramtersMap.keySet().iterator(); keysIterator
         .hasNext();)
@@ -83,22 +83,22 @@ public final class AccessAuditor
         }
         else
         {
-          stringBuffer.append("[" + key + "=" + valueString + "]");
+          auditBuffer.append("[" + key + "=" + valueString + "]");
         }
       }
       // The loop stops once short entries reach the maximum size. Long values collected so far are
       // still appended, and the result is then cut to the maximum size.
-      if (stringBuffer.length() >= RBACConfig.getRBACConfig().getAuditMaxSize())
+      if (auditBuffer.length() >= RBACConfig.getRBACConfig().getAuditMaxSize())
         break;
     }
-    stringBuffer.append(longSizeValueBuffer);
+    auditBuffer.append(longSizeValueBuffer);
     String autditString = null;
-    if (stringBuffer.length() >= RBACConfig.getRBACConfig().getAuditMaxSize())
+    if (auditBuffer.length() >= RBACConfig.getRBACConfig().getAuditMaxSize())
     {
-      autditString = stringBuffer.substring(0, RBACConfig.getRBACConfig()
+      autditString = auditBuffer.substring(0, RBACConfig.getRBACConfig()
           .getAuditMaxSize());
     }
-    else autditString = stringBuffer.toString();
+    else autditString = auditBuffer.toString();
 
     accessLog.setDescription(autditString);
     accessLog.setPermissionId(permission.getId());
