@@ -103,8 +103,7 @@ public class BaseResource extends SecurityObject implements Resource {
 	}
 
 	public Object getAttribute(String key) {
-		Map attrs = getAttributes();
-		return attrs.get(key);
+		return getAttributes().get(key);
 	}
 	
 	/**
@@ -362,8 +361,7 @@ public class BaseResource extends SecurityObject implements Resource {
 		}
 		
 		// The change event fires even when nothing was stored and nothing was removed.
-		PermissionsChangeEvent pce = new PermissionsChangeEvent(this,null);
-		PermissionChangeNotifier.firePermissionsChanged(pce);
+		PermissionChangeNotifier.firePermissionsChanged(new PermissionsChangeEvent(this,null));
 	}
 
 	public void removePermission(Permission p) throws RBACException {
@@ -374,8 +372,7 @@ public class BaseResource extends SecurityObject implements Resource {
 			throw new RBACException(dae);
 		}
 		
-		PermissionsChangeEvent pce = new PermissionsChangeEvent(this,null);
-		PermissionChangeNotifier.firePermissionsChanged(pce);
+		PermissionChangeNotifier.firePermissionsChanged(new PermissionsChangeEvent(this,null));
 	}
 
 	public void save() throws RBACException {
@@ -403,8 +400,7 @@ public class BaseResource extends SecurityObject implements Resource {
 			}
 			
 			
-			PermissionsChangeEvent pce = new PermissionsChangeEvent(this,null);
-			PermissionChangeNotifier.firePermissionsChanged(pce);
+			PermissionChangeNotifier.firePermissionsChanged(new PermissionsChangeEvent(this,null));
 		} catch (Throwable e) {
 			throw new RBACException(e);
 		}
