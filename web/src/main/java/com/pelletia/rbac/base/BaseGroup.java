@@ -933,22 +933,22 @@ public class BaseGroup extends SecurityObject implements Group {
             // wrapped as this group's own GroupRoles. An explicit grant with the same key then
             // replaces the wrapper but keeps the wrapper's position, because LinkedHashMap keeps
             // the original insertion order on re-put.
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap groupRolesByKey = new LinkedHashMap();
             GroupRole groupRole;
             Role role;
             Iterator rolesCreatedIteraor = getRoles();
             while (rolesCreatedIteraor.hasNext()) {
                 role = (Role) rolesCreatedIteraor.next();
-                linkedHashMap.put(getId() + "." + role.getId(),
+                groupRolesByKey.put(getId() + "." + role.getId(),
                         new BaseGroupRole(this, role));
             }
             Iterator groupRoles = getRBACManangerFactory().getGroupGroupRoleManager().getGroupRoles(
                     new GroupGroupRole(this, null, null, null));
             while (groupRoles.hasNext()) {
                 groupRole = (GroupRole) groupRoles.next();
-                linkedHashMap.put(groupRole.getGroupId() + "." + groupRole.getRoleId(), groupRole);
+                groupRolesByKey.put(groupRole.getGroupId() + "." + groupRole.getRoleId(), groupRole);
             }
-            return linkedHashMap.values().iterator();
+            return groupRolesByKey.values().iterator();
         } catch (Throwable t) {
             throw new RBACException(t);
         }
@@ -1679,7 +1679,7 @@ public class BaseGroup extends SecurityObject implements Group {
         Role role;
         // Scopes are collected as map keys, so each scope appears once whichever roles supply it.
         // The order is not defined.
-        Map map = new HashMap();
+        Map scopes = new HashMap();
         try {
             while (rolesIterator.hasNext()) {
                 role = (Role) rolesIterator.next();
@@ -1688,10 +1688,10 @@ public class BaseGroup extends SecurityObject implements Group {
                 while (rolePermissionsIterator.hasNext()) {
                     RolePermission rolePermission =
                             (RolePermission) rolePermissionsIterator.next();
-                    map.put(rolePermission.getScope(), null);
+                    scopes.put(rolePermission.getScope(), null);
                 }
             }
-            return map.keySet().iterator();
+            return scopes.keySet().iterator();
         } catch (Throwable t) {
             throw new RBACException(t);
         }
