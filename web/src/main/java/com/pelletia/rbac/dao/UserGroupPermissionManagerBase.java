@@ -38,12 +38,12 @@ abstract public class UserGroupPermissionManagerBase extends RBACBaseManager imp
   public Iterator getGrantors(UserGroupPermission userGroupPermission) throws DataAccessException {
     // LinkedHashMap drops repeated ids and keeps them in first-seen order.
     Iterator userGroupPermissions = get(userGroupPermission);
-    LinkedHashMap linkedHashMap = new LinkedHashMap();
+    LinkedHashMap grantorIds = new LinkedHashMap();
     while (userGroupPermissions.hasNext()) {
       String groupId = ((UserGroupPermission) userGroupPermissions.next()).getGrantorId();
-      linkedHashMap.put(groupId, groupId);
+      grantorIds.put(groupId, groupId);
     }
-    return new LazyLoadIterator(linkedHashMap.values().iterator(), new ObjectFetch() {
+    return new LazyLoadIterator(grantorIds.values().iterator(), new ObjectFetch() {
       public Object fetch(Object key) {
         try {
           return getGroupManager().get((String) key);
@@ -79,16 +79,16 @@ abstract public class UserGroupPermissionManagerBase extends RBACBaseManager imp
    */
   public Iterator getGroupRoles(UserGroupPermission userGroupPermission) throws DataAccessException {
     Iterator userGroupPermissions = get(userGroupPermission);
-    LinkedHashMap linkedHashMap = new LinkedHashMap();
+    LinkedHashMap recordsByGroupAndPermission = new LinkedHashMap();
     while (userGroupPermissions.hasNext()) {
       UserGroupPermission userGroupPermissionResult = (UserGroupPermission) userGroupPermissions
           .next();
       // The key joins group and permission ids with a dot, e.g. "g1" and "p7" give "g1.p7". A
       // later row with the same pair replaces the stored record but keeps the first position.
-      linkedHashMap.put(userGroupPermissionResult.getGroupId() + "."
+      recordsByGroupAndPermission.put(userGroupPermissionResult.getGroupId() + "."
           + userGroupPermissionResult.getPermissionId(), userGroupPermissionResult);
     }
-    userGroupPermissions = linkedHashMap.values().iterator();
+    userGroupPermissions = recordsByGroupAndPermission.values().iterator();
     return new LazyLoadIterator(userGroupPermissions, new ObjectFetch() {
       public Object fetch(Object key) {
         try {
@@ -113,14 +113,14 @@ abstract public class UserGroupPermissionManagerBase extends RBACBaseManager imp
    */
   public Iterator getGroups(UserGroupPermission userGroupPermission) throws DataAccessException {
     Iterator userGroupPermissions = get(userGroupPermission);
-    LinkedHashMap linkedHashMap = new LinkedHashMap();
+    LinkedHashMap groupIds = new LinkedHashMap();
     while (userGroupPermissions.hasNext()) {
       // Duplicate group ids collapse to one entry, in first-seen order. A missing group fails its
       // element instead of yielding null, unlike getGrantors.
       String groupId = ((UserGroupPermission) userGroupPermissions.next()).getGroupId();
-      linkedHashMap.put(groupId, groupId);
+      groupIds.put(groupId, groupId);
     }
-    return new LazyLoadIterator(linkedHashMap.values().iterator(), new ObjectFetch() {
+    return new LazyLoadIterator(groupIds.values().iterator(), new ObjectFetch() {
       public Object fetch(Object key) {
         try {
           return getGroupManager().get((String) key);
@@ -156,14 +156,14 @@ abstract public class UserGroupPermissionManagerBase extends RBACBaseManager imp
    */
   public Iterator getRoles(UserGroupPermission userGroupPermission) throws DataAccessException {
     Iterator userGroupPermissions = get(userGroupPermission);
-    LinkedHashMap linkedHashMap = new LinkedHashMap();
+    LinkedHashMap permissionIds = new LinkedHashMap();
     while (userGroupPermissions.hasNext()) {
       // Duplicate permission ids collapse to one entry, in first-seen order. A missing permission
       // fails its element with a RuntimeException.
       String permissionId = ((UserGroupPermission) userGroupPermissions.next()).getPermissionId();
-      linkedHashMap.put(permissionId, permissionId);
+      permissionIds.put(permissionId, permissionId);
     }
-    return new LazyLoadIterator(linkedHashMap.values().iterator(), new ObjectFetch() {
+    return new LazyLoadIterator(permissionIds.values().iterator(), new ObjectFetch() {
       public Object fetch(Object key) {
         try {
           return getPermissionManager().get((String) key);
@@ -198,14 +198,14 @@ abstract public class UserGroupPermissionManagerBase extends RBACBaseManager imp
    */
   public Iterator getUsers(UserGroupPermission userGroupPermission) throws DataAccessException {
     Iterator userGroupPermissions = get(userGroupPermission);
-    LinkedHashMap linkedHashMap = new LinkedHashMap();
+    LinkedHashMap userIds = new LinkedHashMap();
     while (userGroupPermissions.hasNext()) {
       // Duplicate user ids collapse to one entry, in first-seen order. A missing user fails its
       // element with a RuntimeException.
       String userId = ((UserGroupPermission) userGroupPermissions.next()).getUserId();
-      linkedHashMap.put(userId, userId);
+      userIds.put(userId, userId);
     }
-    return new LazyLoadIterator(linkedHashMap.values().iterator(), new ObjectFetch() {
+    return new LazyLoadIterator(userIds.values().iterator(), new ObjectFetch() {
       public Object fetch(Object key) {
         try {
           return getUserMananger().get((String) key);
