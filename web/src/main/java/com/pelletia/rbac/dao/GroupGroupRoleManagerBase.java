@@ -34,14 +34,14 @@ public abstract class GroupGroupRoleManagerBase
 		// One record is kept per granted group id. A repeated id keeps the position of its first
 		// occurrence but holds the last matching record. For example, records for ids A, B, A give
 		// two entries: A first, holding the third record, then B.
-		LinkedHashMap linkedHashMap = new LinkedHashMap();
+		LinkedHashMap recordsByGrantedGroupId = new LinkedHashMap();
 		while(groupGroupRoles.hasNext())
 		{
 			GroupGroupRole groupGroupRoleResult = (GroupGroupRole) groupGroupRoles.next();
 
-			linkedHashMap.put(groupGroupRoleResult.getGrantedGroupId(), groupGroupRoleResult);
+			recordsByGrantedGroupId.put(groupGroupRoleResult.getGrantedGroupId(), groupGroupRoleResult);
 		}
-		groupGroupRoles = linkedHashMap.values().iterator();
+		groupGroupRoles = recordsByGrantedGroupId.values().iterator();
 
 		// Each kept record is resolved to a group through fetch. Because fetch cannot declare
 		// checked exceptions, a missing group or an access failure is rethrown as a
@@ -75,13 +75,13 @@ public abstract class GroupGroupRoleManagerBase
 		Iterator groupGroupRoles = get(groupGroupRole);
 		// Same de-duplication as getGrantedGroups, but keyed by grantor id, so each grantor group
 		// appears once in first-seen order.
-		LinkedHashMap linkedHashMap = new LinkedHashMap();
+		LinkedHashMap recordsByGrantorId = new LinkedHashMap();
 		while(groupGroupRoles.hasNext())
 		{
 			GroupGroupRole groupGroupRoleResult = (GroupGroupRole) groupGroupRoles.next();
-			linkedHashMap.put(groupGroupRoleResult.getGrantorId(), groupGroupRoleResult);
+			recordsByGrantorId.put(groupGroupRoleResult.getGrantorId(), groupGroupRoleResult);
 		}
-		groupGroupRoles = linkedHashMap.values().iterator();
+		groupGroupRoles = recordsByGrantorId.values().iterator();
 
 		return new LazyLoadIterator(groupGroupRoles, new ObjectFetch()
 		{
@@ -128,16 +128,16 @@ public abstract class GroupGroupRoleManagerBase
     	throws DataAccessException
 	{	
 		Iterator groupGroupRoles = get(groupGroupRole);
-		LinkedHashMap linkedHashMap = new LinkedHashMap();
+		LinkedHashMap recordsByGroupAndRole = new LinkedHashMap();
 		while(groupGroupRoles.hasNext())
 		{
 			GroupGroupRole groupGroupRoleResult = (GroupGroupRole) groupGroupRoles.next();
 
 			// The key joins group id and role id with a dot, so each group-role pair appears once.
 			// For example, group "g1" with role "r2" gives the key "g1.r2".
-			linkedHashMap.put(groupGroupRoleResult.getGroupId() + "." + groupGroupRoleResult.getRoleId(), groupGroupRoleResult);
+			recordsByGroupAndRole.put(groupGroupRoleResult.getGroupId() + "." + groupGroupRoleResult.getRoleId(), groupGroupRoleResult);
 		}
-		groupGroupRoles = linkedHashMap.values().iterator();
+		groupGroupRoles = recordsByGroupAndRole.values().iterator();
 
 		return new LazyLoadIterator(groupGroupRoles, new ObjectFetch()
 		{
@@ -204,15 +204,15 @@ public abstract class GroupGroupRoleManagerBase
 		throws DataAccessException
 	{
 		Iterator groupGroupRoles = get(groupGroupRole);
-		LinkedHashMap linkedHashMap = new LinkedHashMap();
+		LinkedHashMap recordsByRoleId = new LinkedHashMap();
 		// Keyed by role id, so each role appears once in first-seen order.
 		while(groupGroupRoles.hasNext())
 		{
 			GroupGroupRole groupGroupRoleResult = (GroupGroupRole) groupGroupRoles.next();
 
-			linkedHashMap.put(groupGroupRoleResult.getRoleId(), groupGroupRoleResult);
+			recordsByRoleId.put(groupGroupRoleResult.getRoleId(), groupGroupRoleResult);
 		}
-		groupGroupRoles = linkedHashMap.values().iterator();
+		groupGroupRoles = recordsByRoleId.values().iterator();
 
 		return new LazyLoadIterator(groupGroupRoles, new ObjectFetch()
 		{
