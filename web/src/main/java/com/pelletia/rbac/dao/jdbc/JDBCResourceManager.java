@@ -162,33 +162,33 @@ public class JDBCResourceManager extends ResourceManagerBase {
 
 	/**
 	 * 获取指定的资源下拥有的子资源的ID
-	 * @param childId 资源ID
+	 * @param parentId 资源ID
 	 * @return list of resource id.
 	 */	
-	public Iterator getChildrenIds(String childId) throws DataAccessException {
-		ArrayList childGroupIds = new ArrayList();
+	public Iterator getChildrenIds(String parentId) throws DataAccessException {
+		ArrayList childResourceIds = new ArrayList();
 		try {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection
 					.prepareStatement(QUERY_CHILDREN_IDS);
 			// Unlike the other lookups, the id is bound as given, without trim.
-			stmt.setString(1, childId);
+			stmt.setString(1, parentId);
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
-				childGroupIds.add(rs.getString("ID"));
+				childResourceIds.add(rs.getString("ID"));
 			}
 			rs.close();
 			stmt.close();
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
-		return childGroupIds.iterator();
+		return childResourceIds.iterator();
 	}
 
 	/**
 	 * 扩展属性不受支持，始终返回null
 	 */
-	public Map getExtAttributes(String permissionId) {
+	public Map getExtAttributes(String resourceId) {
 		// Callers get null rather than an empty map and must check for it.
 		return null;
 	}
