@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
 
-    private static final String DELETE_MENU = "DELETE FROM RBAC_MANAGER_DOMAIN WHERE ID = ?";
-    private static final String QUERY_ALL_MENU = " SELECT ID,PARENTID,GROUPID,PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX " +
+    private static final String DELETE_MANAGER_DOMAIN = "DELETE FROM RBAC_MANAGER_DOMAIN WHERE ID = ?";
+    private static final String QUERY_ALL_MANAGER_DOMAIN = " SELECT ID,PARENTID,GROUPID,PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX " +
             " FROM RBAC_MANAGER_DOMAIN " +
             "  ";
     /**
@@ -31,7 +31,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
      */
     private static final String QUERY_CHILDREN_IDS = " SELECT ID FROM RBAC_MANAGER_DOMAIN WHERE PARENTID=? AND ID<> PARENTID ORDER BY DISPINDEX,ID ASC ";
     private static final String QUERY_ID_BY_PERMISSION_ID = " SELECT ID FROM RBAC_MANAGER_DOMAIN WHERE PERMISSIONID=? ";
-    private static final String QUERY_MENU = " SELECT ID,PARENTID,GROUPID,PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX " +
+    private static final String QUERY_MANAGER_DOMAIN = " SELECT ID,PARENTID,GROUPID,PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX " +
             " FROM RBAC_MANAGER_DOMAIN   " +
             " WHERE ID=?  ";
             private static final String QUERY_PARENT_ID = " SELECT PARENTID FROM RBAC_MANAGER_DOMAIN WHERE ID=? ";
@@ -39,11 +39,11 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
      * The root is any row that is its own parent. If several rows qualify, get() uses the first
      * one returned.
      */
-    private static final String QUERY_ROOT_MENU = " SELECT ID,PARENTID,GROUPID,PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX " +
+    private static final String QUERY_ROOT_MANAGER_DOMAIN = " SELECT ID,PARENTID,GROUPID,PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX " +
             " FROM RBAC_MANAGER_DOMAIN   " +
             " WHERE ID=PARENTID ";
 
-    public void add(ManagerDomain menu)
+    public void add(ManagerDomain managerDomain)
             throws DataAccessException, ObjectAlreadyExistException {
         StringBuffer insertStr = new StringBuffer("INSERT INTO RBAC_MANAGER_DOMAIN (ID,PARENTID,GROUPID,")
         .append("PERMISSIONID,DISPLAY,SHORTCUT,DESCRIPTION,DISPINDEX) VALUES ");
@@ -55,16 +55,16 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             // values are bound as text, a missing value is stored as 'null'
             PreparedStatement stmt = connection.prepareStatement(insertStr.toString());
             try {
-            stmt.setString(1, String.valueOf(menu.getId()));
-            stmt.setString(2, String.valueOf(menu.getParentId()));
-            stmt.setString(3, String.valueOf(menu.getGroupId()));
-            stmt.setString(4, String.valueOf(menu.getPermissionId()));
-            stmt.setString(5, String.valueOf(menu.getDisplay()));
-            stmt.setString(6, String.valueOf(menu.getShortCut()));
-            stmt.setString(7, String.valueOf(menu.getDescription()));
+            stmt.setString(1, String.valueOf(managerDomain.getId()));
+            stmt.setString(2, String.valueOf(managerDomain.getParentId()));
+            stmt.setString(3, String.valueOf(managerDomain.getGroupId()));
+            stmt.setString(4, String.valueOf(managerDomain.getPermissionId()));
+            stmt.setString(5, String.valueOf(managerDomain.getDisplay()));
+            stmt.setString(6, String.valueOf(managerDomain.getShortCut()));
+            stmt.setString(7, String.valueOf(managerDomain.getDescription()));
             // The display index is turned into text by String.valueOf, whatever type getDispIndex
             // returns.
-            stmt.setString(8, String.valueOf(menu.getDispIndex()));
+            stmt.setString(8, String.valueOf(managerDomain.getDispIndex()));
             stmt.executeUpdate();
             } finally {
                 stmt.close();
@@ -75,20 +75,20 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
 
     }
 
-    public ManagerDomain get(String menuId)
+    public ManagerDomain get(String managerDomainId)
             throws DataAccessException, ObjectNotExistException {
-        BaseManagerDomain menu = null;
+        BaseManagerDomain managerDomain = null;
         try {
             Connection connection = JDBCConnectionManager.getConnection();
             PreparedStatement stmt = null;
 
             // A null or blank id loads the root entry instead of failing. This differs from the
             // group lookup, which rejects null.
-            if (null != menuId && !menuId.trim().equals("")) {
-                stmt = connection.prepareStatement(QUERY_MENU);
-                stmt.setString(1, menuId.trim());
+            if (null != managerDomainId && !managerDomainId.trim().equals("")) {
+                stmt = connection.prepareStatement(QUERY_MANAGER_DOMAIN);
+                stmt.setString(1, managerDomainId.trim());
             } else {
-                stmt = connection.prepareStatement(QUERY_ROOT_MENU);
+                stmt = connection.prepareStatement(QUERY_ROOT_MANAGER_DOMAIN);
             }
 
             try {
@@ -96,22 +96,22 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             if (!rs.next()) {
                 rs.close();
                 stmt.close();
-                // A null menuId appears as 'null' in the message.
+                // A null managerDomainId appears as 'null' in the message.
                 throw new ObjectNotExistException(new StringBuffer()
-                        .append("ManagerDomain idenfied by '").append(menuId)
+                        .append("ManagerDomain idenfied by '").append(managerDomainId)
                         .append("' not exist!").toString());
             }
 
-            menu = new BaseManagerDomain();
-            menu.setParentId(rs.getString("PARENTID"));
-            menu.setGroupId(rs.getString("GROUPID"));
-            menu.setPermissionId(rs.getString("PERMISSIONID"));
+            managerDomain = new BaseManagerDomain();
+            managerDomain.setParentId(rs.getString("PARENTID"));
+            managerDomain.setGroupId(rs.getString("GROUPID"));
+            managerDomain.setPermissionId(rs.getString("PERMISSIONID"));
             
-            menu.setId(rs.getString("ID"));
-            menu.setDisplay(rs.getString("DISPLAY"));
-            menu.setShortCut(rs.getString("SHORTCUT"));
-            menu.setDescription(rs.getString("DESCRIPTION"));
-            menu.setDispIndex(rs.getString("DISPINDEX"));
+            managerDomain.setId(rs.getString("ID"));
+            managerDomain.setDisplay(rs.getString("DISPLAY"));
+            managerDomain.setShortCut(rs.getString("SHORTCUT"));
+            managerDomain.setDescription(rs.getString("DESCRIPTION"));
+            managerDomain.setDispIndex(rs.getString("DISPINDEX"));
 
             rs.close();
             } finally {
@@ -121,7 +121,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             throw new DataAccessException(sqle);
         }
 
-        return menu;
+        return managerDomain;
     }
 
     /**
@@ -157,7 +157,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
      */
     public Iterator getIdByPermission(String permissionId)
             throws DataAccessException {
-        List menuIds = new ArrayList();
+        List managerDomainIds = new ArrayList();
 
         try {
             Connection connection = JDBCConnectionManager.getConnection();
@@ -166,7 +166,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
 
             ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
-                menuIds.add(rs.getString("ID"));
+                managerDomainIds.add(rs.getString("ID"));
             }
 
             rs.close();
@@ -175,7 +175,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             throw new DataAccessException(sqle);
         }
 
-        return menuIds.iterator();
+        return managerDomainIds.iterator();
     }
 
     /**
@@ -206,14 +206,14 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
 
     }
 
-    public void remove(String menuId)
+    public void remove(String managerDomainId)
             throws DataAccessException, ObjectNotExistException {
         try {
             Connection connection = JDBCConnectionManager.getConnection();
-            PreparedStatement stmt = connection.prepareStatement(DELETE_MENU);
+            PreparedStatement stmt = connection.prepareStatement(DELETE_MANAGER_DOMAIN);
             int count;
             try {
-            stmt.setString(1, menuId.trim());
+            stmt.setString(1, managerDomainId.trim());
             // Zero deleted rows means the id was not found.
             count = stmt.executeUpdate();
             } finally {
@@ -221,7 +221,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             }
             if (0 == count) {
                 throw new ObjectNotExistException(new StringBuffer()
-                        .append("ManagerDomain identified by '").append(menuId)
+                        .append("ManagerDomain identified by '").append(managerDomainId)
                         .append("' not exist").toString());
             }
         } catch (SQLException sqle) {
@@ -231,7 +231,7 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
     }
 
 
-    public void update(ManagerDomain menu)
+    public void update(ManagerDomain managerDomain)
             throws DataAccessException, ObjectNotExistException {
         // The SET order here differs from the insert order. PARENTID is the 4th parameter, and the
         // id is bound 8th for the WHERE clause.
@@ -251,23 +251,23 @@ public class JDBCManagerDomainManager extends ManagerDomainManagerBase {
             PreparedStatement stmt = connection.prepareStatement(updateStr.toString());
             int count;
             try {
-            stmt.setString(1, String.valueOf(menu.getGroupId()));
-            stmt.setString(2, String.valueOf(menu.getPermissionId()));
-            stmt.setString(3, String.valueOf(menu.getDisplay()));
-            stmt.setString(4, String.valueOf(menu.getParentId()));
-            stmt.setString(5, String.valueOf(menu.getDescription()));
-            stmt.setString(6, String.valueOf(menu.getShortCut()));
-            stmt.setString(7, String.valueOf(menu.getDispIndex()));
+            stmt.setString(1, String.valueOf(managerDomain.getGroupId()));
+            stmt.setString(2, String.valueOf(managerDomain.getPermissionId()));
+            stmt.setString(3, String.valueOf(managerDomain.getDisplay()));
+            stmt.setString(4, String.valueOf(managerDomain.getParentId()));
+            stmt.setString(5, String.valueOf(managerDomain.getDescription()));
+            stmt.setString(6, String.valueOf(managerDomain.getShortCut()));
+            stmt.setString(7, String.valueOf(managerDomain.getDispIndex()));
             // A null id is bound as the text "null", so it normally matches no row and ends in
             // ObjectNotExistException.
-            stmt.setString(8, String.valueOf(menu.getId()));
+            stmt.setString(8, String.valueOf(managerDomain.getId()));
             count = stmt.executeUpdate();
             } finally {
                 stmt.close();
             }
             if (0 == count) {
                 throw new ObjectNotExistException(new StringBuffer()
-                        .append("ManagerDomain identified by '").append(menu.getId())
+                        .append("ManagerDomain identified by '").append(managerDomain.getId())
                         .append("' not exist").toString());
             }
         } catch (SQLException sqle) {
