@@ -130,7 +130,7 @@ public class JDBCGroupManager extends GroupManagerBase {
      */
     public Iterator getAllGroupIds()
             throws DataAccessException {
-        List childGroupIds = new ArrayList();
+        List groupIds = new ArrayList();
 
         try {
             Connection connection = JDBCConnectionManager.getGroupUserConnection();
@@ -138,7 +138,7 @@ public class JDBCGroupManager extends GroupManagerBase {
             ResultSet rs = stmt.executeQuery();
 
             while (rs.next()) {
-                childGroupIds.add(rs.getString("ID"));
+                groupIds.add(rs.getString("ID"));
             }
 
             rs.close();
@@ -147,7 +147,7 @@ public class JDBCGroupManager extends GroupManagerBase {
             throw new DataAccessException(sqle);
         }
 
-        return childGroupIds.iterator();
+        return groupIds.iterator();
     }
 
     /**
@@ -210,7 +210,7 @@ public class JDBCGroupManager extends GroupManagerBase {
 
     public Iterator getGroupIdsByType(String type)
             throws DataAccessException {
-        List childGroupIds = new ArrayList();
+        List groupIds = new ArrayList();
 
         try {
             Connection connection = JDBCConnectionManager.getGroupUserConnection();
@@ -222,7 +222,7 @@ public class JDBCGroupManager extends GroupManagerBase {
             ResultSet rs = stmt.executeQuery();
 
             while (rs.next()) {
-                childGroupIds.add(rs.getString("ID"));
+                groupIds.add(rs.getString("ID"));
             }
 
             rs.close();
@@ -231,7 +231,7 @@ public class JDBCGroupManager extends GroupManagerBase {
             throw new DataAccessException(sqle);
         }
 
-        return childGroupIds.iterator();
+        return groupIds.iterator();
     }
 
     /**
@@ -286,7 +286,7 @@ public class JDBCGroupManager extends GroupManagerBase {
 
     public Iterator searchGroupIdsByName(String name)
             throws DataAccessException {
-        List childGroupIds = new ArrayList();
+        List groupIds = new ArrayList();
 
         try {
             Connection connection = JDBCConnectionManager.getGroupUserConnection();
@@ -299,7 +299,7 @@ public class JDBCGroupManager extends GroupManagerBase {
             ResultSet rs = stmt.executeQuery();
 
             while (rs.next()) {
-                childGroupIds.add(rs.getString("ID"));
+                groupIds.add(rs.getString("ID"));
             }
 
             rs.close();
@@ -308,7 +308,7 @@ public class JDBCGroupManager extends GroupManagerBase {
             throw new DataAccessException(sqle);
         }
 
-        return childGroupIds.iterator();
+        return groupIds.iterator();
     }
 
     /**
