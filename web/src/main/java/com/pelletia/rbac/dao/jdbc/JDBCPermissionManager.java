@@ -158,20 +158,20 @@ public class JDBCPermissionManager extends PermissionManagerBase {
 	 */	
 	public Iterator getPermissionIds() throws DataAccessException {
 		// An empty table gives an empty iterator, never null.
-		ArrayList resourcePermissionIds = new ArrayList();
+		ArrayList permissionIds = new ArrayList();
 		try {
 			Connection connection = JDBCConnectionManager.getConnection();
 			PreparedStatement stmt = connection.prepareStatement(QUERY_PERMISSION_IDS);
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
-				resourcePermissionIds.add(rs.getString("ID"));
+				permissionIds.add(rs.getString("ID"));
 			}
 			rs.close();
 			stmt.close();
 		} catch (SQLException sqle) {
 			throw new DataAccessException(sqle);
 		}
-		return resourcePermissionIds.iterator();
+		return permissionIds.iterator();
 	}
 
 	/**
