@@ -194,7 +194,7 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 
 
 	public Iterator getChildrenIds(String parentId, String issType,
-			DirectoryQueryCondition flag) throws DataAccessException {
+			DirectoryQueryCondition condition) throws DataAccessException {
 		Connection conn = JDBCConnectionManager.getConnection();
 		List result = new ArrayList();
 		List params = new ArrayList();
@@ -205,7 +205,7 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 
 			StringBuffer buf = new StringBuffer();
 			buf.append("SELECT ID FROM  MESS_DIRECTORY WHERE 1=1 ");
-			if (!flag.isTreeSearch()) {
+			if (!condition.isTreeSearch()) {
 				buf.append(" AND ID <> PARENTID AND PARENTID = ?");
 				params.add(parentId);
 			} else {
@@ -231,13 +231,13 @@ public class JDBCDirectoryManager2ForEN extends DirectoryManagerBase {
 				params.add(issType);
 			}
 
-			Map flags = flag.getAttributes();
-			Iterator flagIt = flags.keySet().iterator();
+			Map attributes = condition.getAttributes();
+			Iterator keyIt = attributes.keySet().iterator();
 			String key = null;
 			String value = null;
-			while (flagIt.hasNext()) {
-				key = (String) flagIt.next();
-				value = (String) flag.getAttribute(key);
+			while (keyIt.hasNext()) {
+				key = (String) keyIt.next();
+				value = (String) condition.getAttribute(key);
 				buf.append(" AND ").append(key).append(" ").append(value);
 			}
 			buf.append(" ORDER BY DISPINDEX,ID ASC");
