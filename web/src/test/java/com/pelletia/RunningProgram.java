@@ -33,7 +33,7 @@ public class RunningProgram {
 		File testPage = new File(home, "webapps/ROOT/test/attachCode.jsp");
 		testPage.getParentFile().mkdirs();
 		Files.copy(new File("src/test/webapp/test/attachCode.jsp").toPath(), testPage.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		// Electronic forms: the tests play the application that embeds the form engine: its register page and its data source
+		// The tests play the application that embeds the form engine: its register page and its data source
 		Files.copy(new File("src/test/webapp/test/eformApp.jsp").toPath(), new File(testPage.getParentFile(), "eformApp.jsp").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		File dataSource = new File(home, "webapps/ROOT/WEB-INF/classes/com/pelletia/eform/RecordingXmlDataSource.class");
 		dataSource.getParentFile().mkdirs();
