@@ -2,28 +2,46 @@ package com.pelletia.message;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.apache.struts.action.Action;
 
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.message.action.MessageServiceDetailActionForm;
+import com.pelletia.message.action.MessageServiceDetailQueryAction;
 import com.pelletia.message.base.BaseIssuer;
 import com.pelletia.message.base.BaseReceiverGroup;
 import com.pelletia.message.spublish.HttpHtmlClient;
 import com.pelletia.message.spublish.util.HtmlUtil;
 import com.pelletia.message.util.JPGImageOperator;
+import com.pelletia.rbac.User;
+import com.pelletia.rbac.base.BaseGroup;
+import com.pelletia.rbac.base.BaseRBACSessionContext;
 import com.pelletia.rbac.base.BaseUser;
+import com.pelletia.rbac.web.WebRBACRequestContext;
 
 import junit.framework.TestCase;
 
 /**
- * Used from code: a message made from the templets of bean message.create reaches its receiver's inbox; a JPG shrinks
- * to the width asked, keeping its proportions; publishing rewrites each link of a page once.
+ * Used from code: a message made from the templets of bean message.create reaches its receiver's inbox, and only its
+ * issuer and receivers read it; a JPG shrinks to the width asked, keeping its proportions; publishing rewrites each
+ * link of a page once.
  */
 public class IssueShrinkTest extends TestCase {
 
@@ -50,6 +68,55 @@ public class IssueShrinkTest extends TestCase {
 			fail();
 		} catch (IllegalStateException expected) {
 		}
+	}
+
+	/** Issues a message from the templet notice to admin and returns its id. */
+	private static String issueToAdmin() throws Exception {
+		BaseReceiverGroup receivers = new BaseReceiverGroup();
+		receivers.addUser(BaseUser.getUser(ADMIN));
+		String subject = "s" + System.nanoTime();
+		MessageCreateContext context = new MessageCreateContext("notice", receivers);
+		context.setAttribute("subject", subject);
+		context.setAttribute("body", "The meeting moves to Friday.");
+		new BaseIssuer(ADMIN).issueMessage(context);
+		return Content.value("SELECT ID FROM MESS_MESSAGE WHERE TITLE=?", "Notice: " + subject);
+	}
+
+	/** Runs an action of the internal messages page for the user logged in; returns what it wrote. */
+	private static String run(Action action, User user, String flag, String messageId) throws Exception {
+		final Map attributes = new HashMap();
+		final HttpSession session = (HttpSession) Proxy.newProxyInstance(IssueShrinkTest.class.getClassLoader(),
+				new Class[] { HttpSession.class }, (proxy, method, args) -> method.getName().equals("getAttribute")
+						? attributes.get(args[0]) : method.getName().equals("setAttribute") ? attributes.put(args[0], args[1]) : null);
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(IssueShrinkTest.class.getClassLoader(),
+				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> method.getName().equals("getSession")
+						? session : method.getName().equals("getAttribute") ? attributes.get(args[0])
+						: method.getName().equals("setAttribute") ? attributes.put(args[0], args[1]) : null);
+		((BaseRBACSessionContext) WebRBACRequestContext.getRBACRequestContext(request).getSessionContext(true)).setUser(user);
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(IssueShrinkTest.class.getClassLoader(),
+				new Class[] { HttpServletResponse.class }, (proxy, method, args) -> method.getName().equals("getOutputStream")
+						? new ServletOutputStream() {
+							public void write(int b) {
+								out.write(b);
+							}
+						} : method.getName().equals("getWriter") ? new PrintWriter(out)
+						: method.getName().equals("isCommitted") ? Boolean.FALSE : null);
+		MessageServiceDetailActionForm form = new MessageServiceDetailActionForm();
+		form.setFlag(flag);
+		form.setMessageId(messageId);
+		action.execute(null, form, request, response);
+		return out.toString("GBK");
+	}
+
+	public void testDetailOnlyForIssuerAndReceivers() throws Exception {
+		String id = issueToAdmin();
+		User other = BaseGroup.getRootGroup().createUser("test", "test" + System.nanoTime());
+		other.save();
+		assertTrue(run(new MessageServiceDetailQueryAction(), BaseUser.getUser(ADMIN), "", id).contains("<content>The meeting"));
+		assertTrue(run(new MessageServiceDetailQueryAction(), BaseUser.getUser(ADMIN), "issuer", id).contains("<content>The meeting"));
+		assertFalse(run(new MessageServiceDetailQueryAction(), other, "", id).contains("The meeting"));
+		assertFalse(run(new MessageServiceDetailQueryAction(), other, "issuer", id).contains("The meeting"));
 	}
 
 	public void testShrink() throws Exception {

@@ -2,7 +2,9 @@ package com.pelletia.message.action;
 
 import com.pelletia.message.Attachment;
 import com.pelletia.message.Message;
+import com.pelletia.message.MessageException;
 import com.pelletia.message.Receiver;
+import com.pelletia.message.base.BaseIssueMessage;
 import com.pelletia.message.base.BaseMessage;
 import com.pelletia.message.base.BaseReceiver;
 import com.pelletia.message.util.MessageLogger;
@@ -42,6 +44,11 @@ public class MessageServiceDetailQueryAction extends Action {
               receiver.markMessageReadStatus(form.getMessageId());
             }
             Message message = BaseMessage.getMessage(form.getMessageId());
+            //只有发送者或接收者可以查看
+            if(form.getFlag().equals("issuer") ? !user.getId().equals(message.getIssuer())
+                    : new BaseIssueMessage(message, user.getId()).getStatus().equals("")){
+                throw new MessageException("not the issuer or a receiver of message " + form.getMessageId());
+            }
             String messageContent="";
             messageContent = message.getContent();
             Iterator attachments = message.getAttachments();
