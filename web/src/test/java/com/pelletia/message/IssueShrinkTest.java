@@ -25,6 +25,7 @@ import org.apache.struts.action.Action;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.message.action.MessageServiceDetailActionForm;
 import com.pelletia.message.action.MessageServiceDetailQueryAction;
+import com.pelletia.message.action.MessageServiceReceiveDeleteAction;
 import com.pelletia.message.base.BaseIssuer;
 import com.pelletia.message.base.BaseReceiverGroup;
 import com.pelletia.message.spublish.HttpHtmlClient;
@@ -39,8 +40,8 @@ import com.pelletia.rbac.web.WebRBACRequestContext;
 import junit.framework.TestCase;
 
 /**
- * Used from code: a message made from the templets of bean message.create reaches its receiver's inbox, and only its
- * issuer and receivers read it; a JPG shrinks to the width asked, keeping its proportions; publishing rewrites each
+ * Used from code: a message made from the templets of bean message.create reaches its receiver's inbox, only its issuer
+ * and receivers read it, and only its issuer deletes it for all; a JPG shrinks to the width asked, keeping its proportions; publishing rewrites each
  * link of a page once.
  */
 public class IssueShrinkTest extends TestCase {
@@ -82,6 +83,12 @@ public class IssueShrinkTest extends TestCase {
 		return Content.value("SELECT ID FROM MESS_MESSAGE WHERE TITLE=?", "Notice: " + subject);
 	}
 
+	private static User newUser() throws Exception {
+		User user = BaseGroup.getRootGroup().createUser("test", "test" + System.nanoTime());
+		user.save();
+		return user;
+	}
+
 	/** Runs an action of the internal messages page for the user logged in; returns what it wrote. */
 	private static String run(Action action, User user, String flag, String messageId) throws Exception {
 		final Map attributes = new HashMap();
@@ -111,12 +118,19 @@ public class IssueShrinkTest extends TestCase {
 
 	public void testDetailOnlyForIssuerAndReceivers() throws Exception {
 		String id = issueToAdmin();
-		User other = BaseGroup.getRootGroup().createUser("test", "test" + System.nanoTime());
-		other.save();
+		User other = newUser();
 		assertTrue(run(new MessageServiceDetailQueryAction(), BaseUser.getUser(ADMIN), "", id).contains("<content>The meeting"));
 		assertTrue(run(new MessageServiceDetailQueryAction(), BaseUser.getUser(ADMIN), "issuer", id).contains("<content>The meeting"));
 		assertFalse(run(new MessageServiceDetailQueryAction(), other, "", id).contains("The meeting"));
 		assertFalse(run(new MessageServiceDetailQueryAction(), other, "issuer", id).contains("The meeting"));
+	}
+
+	public void testOnlyTheIssuerDeletesForAll() throws Exception {
+		String id = issueToAdmin();
+		run(new MessageServiceReceiveDeleteAction(), newUser(), "issuer", id);
+		assertEquals("0", Content.value("SELECT STATUS FROM MESS_RECIEVER WHERE MESSAGEID=? AND USERID=?", id, ADMIN));
+		run(new MessageServiceReceiveDeleteAction(), BaseUser.getUser(ADMIN), "issuer", id);
+		assertNull(Content.value("SELECT ID FROM MESS_MESSAGE WHERE ID=?", id));
 	}
 
 	public void testShrink() throws Exception {

@@ -1,5 +1,6 @@
 package com.pelletia.message.action;
 
+import com.pelletia.message.MessageException;
 import com.pelletia.message.Receiver;
 import com.pelletia.message.base.BaseIssuer;
 import com.pelletia.message.base.BaseMessage;
@@ -47,6 +48,9 @@ public class MessageServiceReceiveDeleteAction extends Action {
 			Receiver receiver = new BaseReceiver(user.getId());
 			if (actionForm.getFlag().equals("issuer")) {
 				//发送者删除：先从所有接收者处移除，再删除消息本身
+				if (!user.getId().equals(BaseMessage.getMessage(messageId).getIssuer())) {
+					throw new MessageException("not the issuer of message " + messageId);
+				}
 				Iterator iterator =
 					new BaseIssuer(user.getId()).getReceivers(messageId);
 				while (iterator.hasNext()) {
