@@ -144,6 +144,10 @@ public class UploadResourcePersistentAction extends Action {
 		if (extension.indexOf('/') >= 0 || extension.indexOf('\\') >= 0 || extension.indexOf(':') >= 0) {
 			throw new IOException("Invalid file name: " + fileName);
 		}
+		// 上传目录在web应用中，服务器可执行的扩展名不保留
+		if (extension.toLowerCase().startsWith(".jsp")) {
+			return "";
+		}
 		return extension;
 	}
 }
