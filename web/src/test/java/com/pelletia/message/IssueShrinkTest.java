@@ -32,6 +32,8 @@ import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.message.action.MessageServiceDetailActionForm;
 import com.pelletia.message.action.MessageServiceDetailQueryAction;
 import com.pelletia.message.action.MessageServiceReceiveDeleteAction;
+import com.pelletia.message.action.MessageTransferAction;
+import com.pelletia.message.action.MessageTransferActionForm;
 import com.pelletia.message.action.UploadResourceDetailActionForm;
 import com.pelletia.message.action.UploadResourcePersistentAction;
 import com.pelletia.message.base.BaseDirectory;
@@ -50,8 +52,9 @@ import junit.framework.TestCase;
 
 /**
  * Used from code: a message made from the templets of bean message.create reaches its receiver's inbox, only its issuer
- * and receivers read it, and only its issuer deletes it for all; an uploaded page is not stored as a page; a JPG shrinks to the width asked, keeping its proportions; publishing rewrites each
- * link of a page once.
+ * and receivers read it, and only its issuer deletes it for all; a message is not moved to a directory that is not
+ * there; an uploaded page is not stored as a page; a JPG shrinks to the width asked, keeping its proportions;
+ * publishing rewrites each link of a page once.
  */
 public class IssueShrinkTest extends TestCase {
 
@@ -147,6 +150,24 @@ public class IssueShrinkTest extends TestCase {
 		assertNull(Content.value("SELECT ID FROM MESS_MESSAGE WHERE ID=?", id));
 	}
 
+	private static ActionMapping mapping() {
+		ActionMapping mapping = new ActionMapping();
+		mapping.addForwardConfig(new ActionForward("success", "/done", false));
+		mapping.addForwardConfig(new ActionForward("failure", "/failed", false));
+		return mapping;
+	}
+
+	/** Moving to a directory that is not there moves nothing and says so. */
+	public void testMoveToAMissingDirectory() throws Exception {
+		String id = issueToAdmin();
+		String directoryId = Content.value("SELECT DIRECTORYID FROM MESS_MESSAGE WHERE ID=?", id);
+		MessageTransferActionForm form = new MessageTransferActionForm();
+		form.setTransferedMessageIds(new String[] { id });
+		form.setTransferedDirectoryId("nosuch");
+		assertEquals("failure", new MessageTransferAction().execute(mapping(), form, request(BaseUser.getUser(ADMIN)), null).getName());
+		assertEquals(directoryId, Content.value("SELECT DIRECTORYID FROM MESS_MESSAGE WHERE ID=?", id));
+	}
+
 	/** The upload folder is in the web application: an uploaded page is stored without its extension, under its name. */
 	public void testUploadedPageIsNotStoredAsAPage() throws Exception {
 		final File home = Files.createTempDirectory("home").toFile();
@@ -167,10 +188,7 @@ public class IssueShrinkTest extends TestCase {
 		form.setTheFile((FormFile) Proxy.newProxyInstance(IssueShrinkTest.class.getClassLoader(), new Class[] { FormFile.class },
 				(proxy, method, args) -> method.getName().equals("getFileName") ? "page.jsp"
 						: method.getName().equals("getInputStream") ? new ByteArrayInputStream("<p>page</p>".getBytes()) : null));
-		ActionMapping mapping = new ActionMapping();
-		mapping.addForwardConfig(new ActionForward("success", "/uploaded", false));
-		mapping.addForwardConfig(new ActionForward("failure", "/failed", false));
-		assertEquals("success", action.execute(mapping, form, request(BaseUser.getUser(ADMIN)), null).getName());
+		assertEquals("success", action.execute(mapping(), form, request(BaseUser.getUser(ADMIN)), null).getName());
 		String uri = form.getUploadResource().getUri();
 		assertFalse(uri, uri.toLowerCase().endsWith(".jsp"));
 		assertEquals("page.jsp", form.getUploadResource().getName());

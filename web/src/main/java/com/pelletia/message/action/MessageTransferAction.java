@@ -1,6 +1,7 @@
 package com.pelletia.message.action;
 
 import com.pelletia.message.Message;
+import com.pelletia.message.base.BaseDirectory;
 import com.pelletia.message.base.BaseMessage;
 import com.pelletia.message.util.MessageLogger;
 
@@ -36,7 +37,7 @@ public class MessageTransferAction extends Action {
 			
 			//从表单获取数据
 			String ids[]=transferActionForm.getTransferedMessageIds();
-			String transferedDirectoryId=transferActionForm.getTransferedDirectoryId();
+			String transferedDirectoryId=BaseDirectory.getDirectory(transferActionForm.getTransferedDirectoryId()).getId();
 			
 			for(int i=0;i<ids.length;i++){
 				Message message=BaseMessage.getMessage(ids[i]);
