@@ -64,4 +64,18 @@ public class ScopeRulesTest extends TestCase {
 		assertEquals(message.getId(), ((Message) messages.next()).getId());
 		assertFalse(messages.hasNext());
 	}
+
+	/** Messages are ordered by one of their columns, in any letter case; anything else is refused. */
+	public void testOrderColumn() throws Exception {
+		Directory root = BaseDirectory.getRootDirectory();
+		MessageQueryCondition condition = new MessageQueryCondition();
+		condition.setOrderColumn("hitcount");
+		root.getMessages(false, condition);
+		condition.setOrderColumn("TITLE,ID");
+		try {
+			root.getMessages(false, condition);
+			fail();
+		} catch (MessageException expected) {
+		}
+	}
 }

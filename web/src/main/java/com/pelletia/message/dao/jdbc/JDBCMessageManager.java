@@ -929,6 +929,19 @@ public class JDBCMessageManager extends MessageManagerBase {
     }
 
     /**
+     * 检查排序列是单个列名，否则抛出异常
+     * 
+     * @param orderColumn
+     *            String
+     * @return String 原排序列
+     */
+    private String checkOrderColumn(String orderColumn) throws DataAccessException {
+        if (!orderColumn.matches("\\w+"))
+            throw new DataAccessException("Order column '" + orderColumn + "' is not a column name");
+        return orderColumn;
+    }
+
+    /**
      * 获得某个目录下满足条件的信息记录数
      */
     public final int getMessageCount(final String directoryId, final boolean treeSearch,
@@ -962,7 +975,7 @@ public class JDBCMessageManager extends MessageManagerBase {
         if ((condition == null || condition.getOrderColumn().equals("")))
             orderColumn = "NORMALORDER";
         else
-            orderColumn = condition.getOrderColumn();
+            orderColumn = checkOrderColumn(condition.getOrderColumn());
 
         if (directoryIds != null && directoryIds.length > 0) {
             StringBuffer buf = new StringBuffer();
@@ -1010,7 +1023,7 @@ public class JDBCMessageManager extends MessageManagerBase {
         if ((condition == null || condition.getOrderColumn().equals("")))
             orderColumn = "NORMALORDER";
         else
-            orderColumn = condition.getOrderColumn();
+            orderColumn = checkOrderColumn(condition.getOrderColumn());
 
         sql += this.buildCondition(directoryId, treeSearch, condition);
         return JDBCConnectionManager.getDataSource().fetch(sql, orderColumn, pageCondition, false,
@@ -1047,7 +1060,7 @@ public class JDBCMessageManager extends MessageManagerBase {
                 if (condition.getIssDate() != null)
                     sql = sql + " AND ISSDATE > ? ";
                 if (!condition.getOrderColumn().equals(""))
-                    sql = sql + " ORDER BY " + condition.getOrderColumn()
+                    sql = sql + " ORDER BY " + checkOrderColumn(condition.getOrderColumn())
                             + " DESC" + ",NORMALORDER DESC";
                 else
                     sql = sql + " ORDER BY NORMALORDER DESC";
@@ -1091,7 +1104,7 @@ public class JDBCMessageManager extends MessageManagerBase {
 
             String orderColumn = "NORMALORDER";
             if (!(condition == null || condition.getOrderColumn().equals("")))
-                orderColumn = condition.getOrderColumn();
+                orderColumn = checkOrderColumn(condition.getOrderColumn());
 
             String sql_cause1 = "";
             String sql_cause2 = "";
