@@ -3,7 +3,9 @@ package com.pelletia.message;
 import java.util.Iterator;
 
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
+import com.pelletia.exception.DataAccessException;
 import com.pelletia.message.base.BaseDirectory;
+import com.pelletia.message.dao.jdbc.JDBCMessageManagerForEN;
 import com.pelletia.message.rbac.DirectoryScopeManager;
 import com.pelletia.rbac.Scope;
 
@@ -76,6 +78,11 @@ public class ScopeRulesTest extends TestCase {
 			root.getMessages(false, condition);
 			fail();
 		} catch (MessageException expected) {
+		}
+		try {
+			new JDBCMessageManagerForEN().getMessageIds(root.getId(), false, condition);
+			fail();
+		} catch (DataAccessException expected) {
 		}
 	}
 }

@@ -631,6 +631,14 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
         return value.replace("'", "''");
     }
     
+    // 排序列须是单个列名，否则抛出异常
+    private static String checkOrderColumn(String orderColumn) throws DataAccessException
+    {
+        if (!orderColumn.matches("\\w+"))
+            throw new DataAccessException("Order column '" + orderColumn + "' is not a column name");
+        return orderColumn;
+    }
+    
     public final int getMessageCount(String directoryId, boolean isTreeSearch, MessageQueryCondition condition)
         throws DataAccessException {
         int count = 0;
@@ -666,7 +674,7 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 		
 		String orderColumn = "NORMALORDER";
 		if (condition != null && !condition.getOrderColumn().equals(""))
-			orderColumn = condition.getOrderColumn();
+			orderColumn = checkOrderColumn(condition.getOrderColumn());
 
 		if (arr != null && arr.length > 0){
 			StringBuffer sb = new StringBuffer();
@@ -709,7 +717,7 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 		
 		String orderColumn = "NORMALORDER";
 		if (condition != null && !condition.getOrderColumn().equals(""))
-			orderColumn = condition.getOrderColumn();
+			orderColumn = checkOrderColumn(condition.getOrderColumn());
 		
 		sql += buildConditionSql(directoryId,isTreeSearch,condition);
 		
@@ -741,7 +749,7 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 			if (condition.getIssDate() != null)
 				sqlStr += " AND ISSDATE > ? ";
 			if (!condition.getOrderColumn().equals(""))
-				sqlStr += (" ORDER BY " + condition.getOrderColumn() + " DESC"+",NORMALORDER DESC");
+				sqlStr += (" ORDER BY " + checkOrderColumn(condition.getOrderColumn()) + " DESC"+",NORMALORDER DESC");
 			else
 				sqlStr += " ORDER BY NORMALORDER DESC";	
 		}
@@ -775,7 +783,7 @@ public class JDBCMessageManagerForEN extends MessageManagerBase
 			StringBuffer orderSql = new StringBuffer();
 			String orderColumn = "NORMALORDER";
 			if (condition != null && !condition.getOrderColumn().equals(""))
-				orderColumn = condition.getOrderColumn();
+				orderColumn = checkOrderColumn(condition.getOrderColumn());
 			
 			if (isLess) {
 			    sql.append(" SELECT ID ").
