@@ -5,6 +5,8 @@ import java.util.Iterator;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.message.base.BaseDirectory;
+import com.pelletia.message.base.BaseMessage;
+import com.pelletia.message.base.BasePageTemplet;
 import com.pelletia.message.dao.jdbc.JDBCMessageManagerForEN;
 import com.pelletia.message.rbac.DirectoryScopeManager;
 import com.pelletia.rbac.Scope;
@@ -84,5 +86,17 @@ public class ScopeRulesTest extends TestCase {
 			fail();
 		} catch (DataAccessException expected) {
 		}
+	}
+
+	/** A message's inner page templet set after another one was kept is the one it gives. */
+	public void testInnerPageTempletReplaced() throws Exception {
+		BaseMessage message = new BaseMessage();
+		BasePageTemplet first = new BasePageTemplet();
+		first.setId("000001");
+		BasePageTemplet second = new BasePageTemplet();
+		second.setId("000002");
+		message.setTemplet(first);
+		message.setInnerPageTemplet(second);
+		assertEquals("000002", message.getInnerPageTempletId());
 	}
 }

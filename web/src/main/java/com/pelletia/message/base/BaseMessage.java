@@ -1251,6 +1251,8 @@ public void setIStaticURI(String iStaticUri) {
     // cast requires a BasePageTemplet.
     if (pageTemplet != null)
         innerTempletId = pageTemplet.getId();
+    if (innerTemplet!=null && !innerTemplet.getId().equals(innerTempletId))
+        innerTemplet = null;
     this.fireObjectChanged();
   }
 
