@@ -4,9 +4,11 @@ import java.util.Iterator;
 
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.exception.DataAccessException;
+import com.pelletia.exception.ObjectNotExistException;
 import com.pelletia.message.base.BaseDirectory;
 import com.pelletia.message.base.BaseMessage;
 import com.pelletia.message.base.BasePageTemplet;
+import com.pelletia.message.dao.jdbc.JDBCContentTempletManagerForEN;
 import com.pelletia.message.dao.jdbc.JDBCMessageManagerForEN;
 import com.pelletia.message.rbac.DirectoryScopeManager;
 import com.pelletia.rbac.Scope;
@@ -98,5 +100,14 @@ public class ScopeRulesTest extends TestCase {
 		message.setTemplet(first);
 		message.setInnerPageTemplet(second);
 		assertEquals("000002", message.getInnerPageTempletId());
+	}
+
+	/** A content templet looked up by an id that no templet has is reported missing. */
+	public void testContentTempletMissing() throws Exception {
+		try {
+			new JDBCContentTempletManagerForEN().get("999999");
+			fail();
+		} catch (ObjectNotExistException expected) {
+		}
 	}
 }

@@ -121,8 +121,7 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 	}
 
 	/**
-	 * Loads by ID. The ID is not converted. The result is never null; if no row matches, its
-	 * fields are left unset.
+	 * Loads by ID. The ID is not converted. If no row matches, ObjectNotExistException is thrown.
 	 */
 	public ContentTemplet get(String id) throws DataAccessException, ObjectNotExistException
 	{
@@ -169,6 +168,11 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 				}
 				pageTemplet.setDescription(StringUtils.isoToGbk(rs.getString("DESCRITPION")));
 			}
+			else
+			{
+				throw new ObjectNotExistException("ContentTemplet identified by '" + id
+										+ "' not exist! ");
+			}
 			}
 			finally
 			{
@@ -176,6 +180,10 @@ public class JDBCContentTempletManagerForEN extends ContentTempletManagerBase
 				prep.close();
 			}
 
+		}
+		catch (ObjectNotExistException e)
+		{
+			throw e;
 		}
 		catch (SQLException e)
 		{
