@@ -5,6 +5,7 @@ import java.util.Iterator;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.exception.ObjectNotExistException;
+import com.pelletia.message.base.BaseContentTemplet;
 import com.pelletia.message.base.BaseDirectory;
 import com.pelletia.message.base.BaseMessage;
 import com.pelletia.message.base.BasePageTemplet;
@@ -108,6 +109,11 @@ public class ScopeRulesTest extends TestCase {
 			new JDBCContentTempletManagerForEN().get("999999");
 			fail();
 		} catch (ObjectNotExistException expected) {
+		}
+		try {
+			BaseContentTemplet.getTemplet("999999");
+			fail();
+		} catch (MessageException expected) {
 		}
 	}
 }

@@ -113,8 +113,7 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 	}
 
 	/**
-	 * Loads the templet with this ID. The result is never null; if no row matches, its fields are
-	 * left unset.
+	 * Loads the templet with this ID. If no row matches, ObjectNotExistException is thrown.
 	 */
 	public ContentTemplet get(String id) throws DataAccessException, ObjectNotExistException
 	{
@@ -160,6 +159,11 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 				}
 				pageTemplet.setDescription(rs.getString("DESCRITPION"));
 			}
+			else
+			{
+				throw new ObjectNotExistException("ContentTemplet identified by '" + id
+										+ "' not exist! ");
+			}
 			}
 			finally
 			{
@@ -167,6 +171,10 @@ public class JDBCContentTempletManager extends ContentTempletManagerBase
 				prep.close();
 			}
 
+		}
+		catch (ObjectNotExistException e)
+		{
+			throw e;
 		}
 		catch (SQLException e)
 		{
