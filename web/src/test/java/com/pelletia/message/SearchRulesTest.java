@@ -17,6 +17,7 @@ import com.pelletia.message.search.config.SearchConfig;
 import com.pelletia.message.search.highlight.HighlightFilterConfig;
 import com.pelletia.message.search.highlight.HighlightProcessor;
 import com.pelletia.message.search.lucene.BaseIndexerImpl;
+import com.pelletia.message.search.lucene.BufferIndexerImpl;
 import com.pelletia.message.search.lucene.FSIndexerImpl;
 import com.pelletia.message.search.lucene.SearcherImpl;
 import com.pelletia.message.search.lucene.analyzer.CJKAnalyzer;
@@ -106,5 +107,17 @@ public class SearchRulesTest extends TestCase {
 		finalize.invoke(old);
 		assertSame(inUse, FSIndexerImpl.getIndexer(config.getIndexPath()));
 		inUse.realese();
+	}
+
+	/** A buffer flushed once takes more documents and brings them to the index at its next flush. */
+	public void testBufferFlushedTwice() throws Exception {
+		String path = new File(System.getProperty("java.io.tmpdir"), "index" + System.nanoTime()).getPath();
+		BufferIndexerImpl buffer = new BufferIndexerImpl(FSIndexerImpl.getIndexer(path));
+		buffer.index(text("one"));
+		buffer.flush();
+		buffer.index(text("two"));
+		buffer.flush();
+		assertTrue(new SearcherImpl(path).search(new String[] { "content" }, "two").hasNext());
+		buffer.realese();
 	}
 }

@@ -11,7 +11,7 @@ import org.apache.lucene.store.RAMDirectory;
 
 /**
  * Collects new documents in RAM. flush merges them into the main indexer and drops the RAM
- * directory.
+ * directory and its writer.
  */
 public class BufferIndexerImpl extends BaseIndexerImpl {
 
@@ -44,8 +44,8 @@ public class BufferIndexerImpl extends BaseIndexerImpl {
 						new Directory[] { getDirectory()});
 
 				mainIndexer.flush();
-				getDirectory().close();
-				directory = null;
+				// Drops the writer with the RAM directory, so later documents go to a new one.
+				super.realese();
 			}
 
 		} catch (IOException e) {
