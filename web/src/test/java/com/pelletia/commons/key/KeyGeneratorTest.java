@@ -58,6 +58,28 @@ public class KeyGeneratorTest extends TestCase {
 		}
 	}
 
+	public void testFirstKeysOfAGroupAtOnce() throws Exception {
+		// a second caller asks for the group's first key while the first caller's transaction is still open;
+		// made before this thread uses a data source, the thread has its own connection
+		final Object[] second = new Object[1];
+		Thread thread = new Thread(() -> {
+			try {
+				second[0] = groupRelKey("g3", "");
+			} catch (Exception ex) {
+				second[0] = ex;
+			} finally {
+				BaseResourceContainer.releaseAllResource();
+			}
+		});
+		TransactionManager.beginTransaction();
+		assertEquals("G000001", groupRelKey("g3", ""));
+		thread.start();
+		Thread.sleep(1000);
+		TransactionManager.commitTransaction();
+		thread.join();
+		assertEquals("G000002", second[0]);
+	}
+
 	public void testNormalSerialAndTempletKeys() throws Exception {
 		ObjectKeyGenerator normal = container.get("commonstest.normal");
 		assertEquals("N0001", normal.getKey(new NormalObjectKeySeed("N", "g1", 5)));

@@ -9,6 +9,7 @@ import com.pelletia.util.StringUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 /**
  * 基于JDBC方式的键值生成器；
@@ -153,12 +154,17 @@ public class JDBCGroupRelKeyGenerator extends BaseObjectKeyGenerator {
             Exception {
         // This no-op update write-locks the counter row before it is read, so concurrent callers
         // on the same key name and group wait instead of reading the same MAXVALUE. When the row
-        // does not exist yet, nothing matches and nothing is locked.
+        // does not exist yet, the table is locked instead, so a second caller waits until the first
+        // has inserted the row and committed.
         String updateSql = " UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE=MAXVALUE WHERE KEYNAME=? AND GROUPID=?";
         PreparedStatement pstmt = conn.prepareStatement(updateSql);
         pstmt.setString(1, tableName);
         pstmt.setString(2, groupId);
-        pstmt.execute();
+        if (pstmt.executeUpdate() == 0) {
+            Statement lock = conn.createStatement();
+            lock.execute("LOCK TABLE KEY_OBJECT_MAXKEY IN EXCLUSIVE MODE");
+            lock.close();
+        }
         pstmt.close();
     }
 
