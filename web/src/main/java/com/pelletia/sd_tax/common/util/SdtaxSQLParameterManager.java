@@ -71,9 +71,9 @@ public class SdtaxSQLParameterManager extends BaseParameterManager
         if(!(rsString==null||rsString.equals(""))){
             defaultParameter.setFilterValue(rs.getString(4));
         }
-        // Valid is true only when column 5 holds exactly "false"; null or any other text gives
+        // Valid is true only when column 5 holds exactly "true"; null or any other text gives
         // false.
-        defaultParameter.setValid("false".equals(rs.getString(5)));
+        defaultParameter.setValid("true".equals(rs.getString(5)));
         defaultParameterDataSet.addParameter(defaultParameter);
       }
       rs.close();

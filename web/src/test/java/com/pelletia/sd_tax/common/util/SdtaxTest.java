@@ -19,6 +19,7 @@ import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
 import com.pelletia.commons.export.ExportManager;
 import com.pelletia.commons.param.Parameter;
 import com.pelletia.commons.param.base.ParameterDataSetFactory;
+import com.pelletia.commons.param.config.SQLParameterConfig;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.rbac.Group;
 import com.pelletia.rbac.Menu;
@@ -134,6 +135,18 @@ public class SdtaxTest extends TestCase {
 		String indicators = list("sdtax.zb", null);
 		assertTrue(indicators, indicators.startsWith("DQSF 地区税负, "));
 		assertTrue(indicators, indicators.matches(".*ZZS 增值税, (ZZS;[^,]*, )*ZZS;T01;tjc \\|_增值税税负率, .*CGS 车购税.*"));
+	}
+
+	public void testConfiguredSqlValidFlag() throws Exception {
+		// column 5 of the configured SQL is the valid flag
+		SQLParameterConfig config = new SQLParameterConfig();
+		config.setDataSource("jdbc.default");
+		config.setSqlStr("SELECT '1', 'a', 'A', '', 'true' UNION ALL SELECT '2', 'b', 'B', '', 'false' ORDER BY 1");
+		SdtaxSQLParameterManager manager = new SdtaxSQLParameterManager();
+		manager.setParamterConfig(config);
+		Iterator params = manager.getParameterDataSet(null).getParameters();
+		assertTrue(((Parameter) params.next()).isValid());
+		assertFalse(((Parameter) params.next()).isValid());
 	}
 
 	public void testGbkRoundTripThroughTheAlternativeSettings() throws Exception {
