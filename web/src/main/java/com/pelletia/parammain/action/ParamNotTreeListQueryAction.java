@@ -7,6 +7,8 @@ import com.pelletia.rbac.User;
 import com.pelletia.rbac.web.WebRBACRequestContext;
 import com.pelletia.util.page.PageResult;
 
+import java.util.ArrayList;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -49,7 +51,9 @@ public class ParamNotTreeListQueryAction extends Action
         boolean groupTreeSearch = paramListActionForm.isGroupTreeSearch();
         // 获得模糊字符串
         String likeName = paramListActionForm.getLikeName();
-        PageResult params = null;
+        // 未指定参数目录时列表为空
+        PageResult params = new PageResult();
+        params.setPageIterator(new ArrayList().iterator());
         // 参数目录
         ParamClass paramClass = null;
         try
