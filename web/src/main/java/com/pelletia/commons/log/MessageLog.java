@@ -87,6 +87,6 @@ public class MessageLog {
 	 * Not synchronized itself; the locking happens in writeToLog(String).
 	 */
 	public void writeToLog(MessageSummary msgList){
-		writeToLog(msgList.toString());	
+		writeToLog(msgList.getMessageList().toString());	
 	}
 }

@@ -42,8 +42,14 @@ public class LoggingTest extends TestCase {
 		MessageLog log = new MessageLog("target/messagelog/app");
 		log.writeToLog("first entry");
 		log.writeToLog(new IllegalStateException("second entry"));
+		MessageSummary summary = new MessageSummary();
+		summary.addMessage(new Message("orders.saved", "3 orders saved"));
+		summary.addMessage(new Message("orders.late", "1 order late", Message.CUSTOMER));
+		log.writeToLog(summary);
 		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		assertTrue(text, text.matches("(?s)" + today + " \\d\\d:\\d\\d:\\d\\d  :first entry\\s+" + today
 				+ " \\d\\d:\\d\\d:\\d\\d  :\\s+java.lang.IllegalStateException: second entry.*"));
+		assertTrue(text, text.contains("name=orders.saved descrption=3 orders saved")
+				&& text.contains("type='Customer Message' name=orders.late descrption=1 order late"));
 	}
 }
