@@ -25,7 +25,8 @@ public class TestTransactionManager extends TestCase {
     }
 
     /**
-     * Starts 100 threads that each save 3 users, then waits for one notify per thread.
+     * Starts 100 threads that each save 3 users, then waits until every thread has counted itself
+     * in count2.
      */
     public void testBeginTransaction() throws DataAccessException {
         for (int i = 0; i < 100; i++) {
@@ -35,13 +36,11 @@ public class TestTransactionManager extends TestCase {
         // 10 is Thread.MAX_PRIORITY.
         Thread.currentThread().setPriority(10);
         synchronized (this) {
-            while (pending > 0) {
+            while (count2 < pending) {
                 try {
                     wait();
-                    // Each wakeup counts as one finished thread. The threads update count2
-                    // themselves.
-                    pending--;
-                    System.out.println("Release:" + pending);
+                    // A thread that finished before this wait counts in count2 all the same.
+                    System.out.println("Release:" + (pending - count2));
                 } catch (InterruptedException e) {
                 }
             }
