@@ -1,6 +1,7 @@
 package com.pelletia.commons.key;
 
 import java.sql.PreparedStatement;
+import java.util.concurrent.Callable;
 
 import com.pelletia.commons.datasource.TransactionManager;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
@@ -58,13 +59,14 @@ public class KeyGeneratorTest extends TestCase {
 		}
 	}
 
-	public void testFirstKeysOfAGroupAtOnce() throws Exception {
-		// a second caller asks for the group's first key while the first caller's transaction is still open;
-		// made before this thread uses a data source, the thread has its own connection
+	/** A second caller asks for the next key while the first caller's transaction, which took the first, is open. */
+	private static void firstKeysAtOnce(Callable key, String first, String next) throws Exception {
+		BaseResourceContainer.releaseAllResource();
 		final Object[] second = new Object[1];
+		// made before this thread uses a data source, the thread has its own connection
 		Thread thread = new Thread(() -> {
 			try {
-				second[0] = groupRelKey("g3", "");
+				second[0] = key.call();
 			} catch (Exception ex) {
 				second[0] = ex;
 			} finally {
@@ -72,12 +74,18 @@ public class KeyGeneratorTest extends TestCase {
 			}
 		});
 		TransactionManager.beginTransaction();
-		assertEquals("G000001", groupRelKey("g3", ""));
+		assertEquals(first, key.call());
 		thread.start();
 		Thread.sleep(1000);
 		TransactionManager.commitTransaction();
 		thread.join();
-		assertEquals("G000002", second[0]);
+		assertEquals(next, second[0]);
+	}
+
+	public void testFirstKeysOfAGroupAtOnce() throws Exception {
+		firstKeysAtOnce(() -> groupRelKey("g3", ""), "G000001", "G000002");
+		ObjectKeyGenerator normal = container.get("commonstest.normal");
+		firstKeysAtOnce(() -> normal.getKey(new NormalObjectKeySeed("N", "g3", 5)), "N0001", "N0002");
 	}
 
 	public void testNormalSerialAndTempletKeys() throws Exception {

@@ -10,6 +10,7 @@ import com.pelletia.util.StringUtil;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 /**
  * 基于JDBC方式的键值生成器；
@@ -146,12 +147,17 @@ public class NormalObjectKeyGenerator extends BaseObjectKeyGenerator {
 	 */
 	private void lockRow(Connection conn, String tableName, String groupId) throws Exception {
 		// This no-op update write-locks the counter row before the read, so callers on the same
-		// name and group are serialized; a missing row locks nothing.
+		// name and group are serialized; for a missing row the table is locked instead, so a second
+		// caller waits until the first has inserted the row and committed.
 		String updateSql = " UPDATE KEY_OBJECT_MAXKEY SET MAXVALUE=MAXVALUE WHERE KEYNAME=? AND GROUPID=?";
 		PreparedStatement pstmt = conn.prepareStatement(updateSql);
 		pstmt.setString(1, tableName);
 		pstmt.setString(2, groupId);
-		pstmt.execute();
+		if (pstmt.executeUpdate() == 0) {
+			Statement lock = conn.createStatement();
+			lock.execute("LOCK TABLE KEY_OBJECT_MAXKEY IN EXCLUSIVE MODE");
+			lock.close();
+		}
 		pstmt.close();
 	}
 
