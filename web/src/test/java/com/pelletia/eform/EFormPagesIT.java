@@ -131,6 +131,8 @@ public class EFormPagesIT extends TestCase {
 		String edited = browser.get("/eform/categoryDetail.do?operFlag=update&id=" + parent);
 		assertTrue(edited, edited.contains("<input name=\"attributeKeys\" value=\"owner\"/>") && !edited.contains("dropped"));
 		saveCategory(browser, parent, ROOT, "Expense claims", "owner", "finance");
+		assertEquals("the editor is the modifier", 1, count("SELECT COUNT(*) FROM EFORM_EFORMCATEGORY WHERE ID = '" + parent
+				+ "' AND CREATEUSER = '0000000000000001' AND MODIFYUSER = '0000000000000001'"));
 		String list = browser.get("/eform/categoryList.do?parentId=" + parent);
 		assertTrue(list, list.contains("Category <b>Expense claims</b>") && list.contains("<td>Travel</td>"));
 		String rootName = find("Category <b>([^<]*)</b>", browser.get("/eform/categoryList.do"));

@@ -46,9 +46,10 @@ public class EFormCategoryPersistentAction extends BaseAction
 			}
 			
 			User user = super.getCurrentUser(request);
-			// The current user is written as creator on every save, including edits of an existing
-			// category.
-			eformCategory.setCreateUserId(user.getId());
+			// The current user is written as creator of a new category and as modifier on every save.
+			if(eformCategory.getId().equals(""))
+				eformCategory.setCreateUserId(user.getId());
+			eformCategory.setModifyUserId(user.getId());
 			
 			eformCategory.save();
             
