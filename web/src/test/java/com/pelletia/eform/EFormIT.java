@@ -27,8 +27,8 @@ import junit.framework.TestCase;
 /**
  * Electronic forms through the running program, the tests playing the application that embeds the
  * engine (test/eformApp.jsp, RecordingXmlDataSource): the test template order.xsn (a repeating section, a date, a
- * rule, a calculated total, an error condition, a code-list select, an upgrade from version 1.0.0.1, msxsl:string-compare
- * in the view).
+ * rule and a disabled one, a calculated total, an error condition, a code-list select, an upgrade from version 1.0.0.1,
+ * msxsl:string-compare in the view).
  */
 public class EFormIT extends TestCase {
 
@@ -151,6 +151,7 @@ public class EFormIT extends TestCase {
 				"xdoc_param_validate_id", "_0_1_my:customer", "xdoc_0_1_my:customer", "urgent"));
 		assertTrue(changed, changed.contains("parent.EForm_SetXmlField( '_0_8_my:note'")
 				&& changed.contains("<div id='_0_8_my:note_xml'>call first</div>"));
+		assertFalse("the disabled rule", changed.contains("paused rule"));
 		String calculated = browser.post("/xdoc.jsp", fields(blank, "xdoc_param_command", "Update_ValueChange",
 				"xdoc_param_validate_id", "_0_5_0_1_my:qty", "xdoc_0_5_0_1_my:qty", "5", "xdoc_0_5_0_1_my:qty@xsi:nil", null));
 		assertTrue("the total", calculated.contains("<div id='_0_7_my:total_xml'>5</div>"));

@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
 public class RuleActionsProcessor {
 
 	/**
-	 * Runs the rules of every handler whose match contains the changed field's node name. Message
+	 * Runs the enabled rules of every handler whose match contains the changed field's node name. Message
 	 * texts collected from fired rules become the form's rule actions, while assignment actions
 	 * write into the form data instead.
 	 */
@@ -45,6 +45,8 @@ public class RuleActionsProcessor {
 				List rules = domEventHandler.getRuleSet().getRules();
 				for (int j = 0; j < rules.size(); j++) {
 					Rule rule = (Rule) rules.get(j);
+					if (!rule.isEnabled())
+						continue;
 					XMLDocument xslDocument = FieldValueValidateUtil.validate(serviceForm, rule.getXslDocument());
 					XMLElement invalidateElement = ElementHasAttributeAttributeUtil.findeAttributeAttributeElement(xslDocument, serviceForm.getCurrentValuechangeFiledId());
 					// A rule fires only when the evaluated element text is exactly "true". A
