@@ -65,8 +65,9 @@ public class XhtmlFieldIdBuilder {
 		if(isLeaf)
 			return;
 		NodeList nodelist = xmlElement.getChildNodes();
-		// j counts every child node, so comments and other skipped nodes leave gaps in sibling
-		// indexes.
+		// k counts only the element and text children, so comments and other skipped nodes leave
+		// no gaps in sibling indexes, which the rebuilder reads from 0 up to the first missing one.
+		int k = 0;
 		for(int j = 0; j < nodelist.getLength(); j++)
 		{
 			XMLNode node = (XMLNode)nodelist.item(j);
@@ -76,14 +77,14 @@ public class XhtmlFieldIdBuilder {
 				// Each child gets its own copy of the path, so siblings never add to the same
 				// list.
 				List tmpList = appendList(list);
-				tmpList.add(new Integer(j));
+				tmpList.add(new Integer(k++));
 				build(eform, e, tmpList);
 			} else
 			if(node instanceof XMLText)
 			{
 				XMLText xmlText = (XMLText)node;
 				List tmpList = appendList(list);
-				tmpList.add(new Integer(j));
+				tmpList.add(new Integer(k++));
 				buildField(eform, xmlText, tmpList);
 			}
 		}
