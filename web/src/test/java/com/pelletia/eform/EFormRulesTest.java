@@ -10,6 +10,7 @@ import com.pelletia.eform.service.exception.EFormException;
 import com.pelletia.eform.service.processor.SchemaFileProcessor;
 import com.pelletia.eform.service.processor.XhtmlDocumentRebuilder;
 import com.pelletia.eform.service.processor.XhtmlFieldIdBuilder;
+import com.pelletia.eform.service.processor.XmlNodeIdBuilder;
 import com.pelletia.eform.service.processor.XslStylesheetAttributesProcessor;
 import com.pelletia.eform.service.processor.xhtml.XhtmlFieldBuilder;
 import com.pelletia.eform.service.util.CabCompression;
@@ -120,23 +121,29 @@ public class EFormRulesTest extends TestCase {
 		}
 	}
 
-	/** Node ids number the element and text children without gaps, so the posted fields rebuild the nodes after a comment. */
+	/** Node ids (of both builders) number the element and text children without gaps, so the posted fields rebuild the nodes after a comment. */
 	public void testFieldIdsAroundComments() throws Exception {
-		ServiceForm form = new ServiceForm();
-		form.setXMLDocument(XmlDocumentUtil.pharseToXMLDocumentFromBytes("<a><!-- c --><b>1</b><?p x?><c>2</c></a>".getBytes("UTF-8")));
-		XhtmlFieldIdBuilder.build(form);
-		HashMap parameters = new HashMap();
-		parameters.put("xdoc_param_xsn_uri", "a.xsn");
-		parameters.put("xdoc_param_action", "xdoc.jsp");
-		for (int i = 0; i < form.getXdocFormValidFields().size(); i++) {
-			XhtmlField field = (XhtmlField) form.getXdocFormValidFields().get(i);
-			parameters.put("xdoc" + field.getId(), field.getValue());
+		for (int builder = 0; builder < 2; builder++) {
+			ServiceForm form = new ServiceForm();
+			form.setXMLDocument(XmlDocumentUtil.pharseToXMLDocumentFromBytes("<a><!-- c --><b>1</b><?p x?><c>2</c></a>".getBytes("UTF-8")));
+			if (builder == 0) {
+				XhtmlFieldIdBuilder.build(form);
+			} else {
+				XmlNodeIdBuilder.build(form);
+			}
+			HashMap parameters = new HashMap();
+			parameters.put("xdoc_param_xsn_uri", "a.xsn");
+			parameters.put("xdoc_param_action", "xdoc.jsp");
+			for (int i = 0; i < form.getXdocFormValidFields().size(); i++) {
+				XhtmlField field = (XhtmlField) form.getXdocFormValidFields().get(i);
+				parameters.put("xdoc" + field.getId(), field.getValue());
+			}
+			ServiceForm posted = new ServiceForm();
+			posted.setCommand("Build_Parameters");
+			XhtmlFieldBuilder.build(posted, parameters);
+			XhtmlDocumentRebuilder.rebuild(posted);
+			assertEquals("builder " + builder, "12", posted.getXMLDocument().getDocumentElement().getTextContent());
 		}
-		ServiceForm posted = new ServiceForm();
-		posted.setCommand("Build_Parameters");
-		XhtmlFieldBuilder.build(posted, parameters);
-		XhtmlDocumentRebuilder.rebuild(posted);
-		assertEquals("12", posted.getXMLDocument().getDocumentElement().getTextContent());
 	}
 
 	/** Templates and data declared in GBK or ISO-8859-1 are read in their charset. */

@@ -79,6 +79,9 @@ public class XmlNodeIdBuilder {
 		}
 		
 		NodeList childList = xmlElement.getChildNodes();
+		// k counts only the element and text children, so comments and processing instructions
+		// leave no gaps in the sibling indexes that the rebuilder reads from 0.
+		int k = 0;
 		for(int i = 0; i < childList.getLength(); i++) {	
 			XMLNode child = (XMLNode)childList.item(i);
 			if(child instanceof XMLElement) {
@@ -86,7 +89,7 @@ public class XmlNodeIdBuilder {
 				
 				//依据该元素的层次计算该子元素的ID
 				copyIds = appendList(ids);
-				copyIds.add(new Integer(i));
+				copyIds.add(new Integer(k++));
 				
 				buildElement(serviceForm, childElement, copyIds);
 			} else if(child instanceof XMLText) {
@@ -94,7 +97,7 @@ public class XmlNodeIdBuilder {
 				
 			    //依据该元素的层次计算该子元素的ID
 				copyIds = appendList(ids);
-				copyIds.add(new Integer(i));
+				copyIds.add(new Integer(k++));
 
 				buildTextElement(serviceForm, text, copyIds);
 			}
