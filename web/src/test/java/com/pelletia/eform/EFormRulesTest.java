@@ -2,14 +2,18 @@ package com.pelletia.eform;
 
 import com.ms.util.cab.CabDecoder;
 import com.ms.util.cab.CabException;
+import com.pelletia.eform.service.base.XsnTemplateRegInfo;
 import com.pelletia.eform.service.controls.ExtractedFileStream;
+import com.pelletia.eform.service.controls.InitialXMLDocument;
 import com.pelletia.eform.service.controls.ServiceForm;
 import com.pelletia.eform.service.controls.View;
 import com.pelletia.eform.service.controls.XhtmlField;
+import com.pelletia.eform.service.controls.XsnContainer;
 import com.pelletia.eform.service.exception.EFormException;
 import com.pelletia.eform.service.processor.SchemaFileProcessor;
 import com.pelletia.eform.service.processor.XhtmlDocumentRebuilder;
 import com.pelletia.eform.service.processor.XhtmlFieldIdBuilder;
+import com.pelletia.eform.service.processor.XmlDocumentRebuilder;
 import com.pelletia.eform.service.processor.XmlNodeIdBuilder;
 import com.pelletia.eform.service.processor.XslStylesheetAttributesProcessor;
 import com.pelletia.eform.service.processor.xhtml.XhtmlFieldBuilder;
@@ -39,6 +43,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 import junit.framework.TestCase;
+import oracle.xml.parser.schema.XSDBuilder;
 import oracle.xml.parser.v2.XMLDocument;
 import oracle.xml.parser.v2.XSLProcessor;
 
@@ -144,6 +149,22 @@ public class EFormRulesTest extends TestCase {
 			XhtmlDocumentRebuilder.rebuild(posted);
 			assertEquals("builder " + builder, "12", posted.getXMLDocument().getDocumentElement().getTextContent());
 		}
+	}
+
+	/** Posted integer and double values lose their separators in place: each element keeps its attributes and place. */
+	public void testNumberValuesInPlace() throws Exception {
+		String xsd = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:element name=\"n\" type=\"xsd:integer\"/>"
+				+ "<xsd:element name=\"d\" type=\"xsd:double\"/></xsd:schema>";
+		XsnContainer container = new XsnContainer(new XsnTemplateRegInfo());
+		container.setXMLSchema(new XSDBuilder().build(new ByteArrayInputStream(xsd.getBytes("UTF-8")), null));
+		InitialXMLDocument initial = new InitialXMLDocument();
+		initial.setXMLDocument(XmlDocumentUtil.pharseToXMLDocumentFromBytes("<a/>".getBytes("UTF-8")));
+		container.setInitialXMLDocument(initial);
+		ServiceForm form = new ServiceForm();
+		form.setXsnContainer(container);
+		XmlDocumentRebuilder.rebuild(form, "<a><n x=\"1\">1,234</n><d>1,500.5</d><b>c</b></a>");
+		String result = XmlDocumentUtil.toString(form.getXMLDocument()).replaceAll(">\\s+<", "><");
+		assertTrue(result, result.contains("<a><n x=\"1\">1234</n><d>1500.5</d><b>c</b></a>"));
 	}
 
 	/** Templates and data declared in GBK or ISO-8859-1 are read in their charset. */

@@ -251,15 +251,14 @@ public class XmlDocumentRebuilder {
 					if (refLocalname.equals("double")) {
 						String str = xmlElement.getTextContent();
 						// A comma at position 0 leaves the value unchanged. The replacement
-						// element carries only the text and is appended as the parent's last
-						// child.
+						// element is a copy of the element (namespace and attributes) that
+						// carries only the text, and it takes the element's place.
 						if (str.indexOf(",") > 0) {
 							str = str.replaceAll(",", "");
 							Node parentElement = xmlElement.getParentNode();
-							XMLElement xmlNode = (XMLElement) doc.createElement(xmlElement.getNodeName());
+							XMLElement xmlNode = (XMLElement) xmlElement.cloneNode(false);
 							xmlNode.addText(str);
-							parentElement.removeChild(xmlElement);
-							parentElement.appendChild(xmlNode);
+							parentElement.replaceChild(xmlNode, xmlElement);
 						}
 					} else if (refLocalname.equals("integer")) {
 						// Example: "1,234.9" becomes "1234". "1.5E3" is reformatted through "###"
@@ -275,10 +274,9 @@ public class XmlDocumentRebuilder {
 							str = str.substring(0, str.indexOf("."));
 						}
 						Node parentElement = xmlElement.getParentNode();
-						XMLElement xmlNode = (XMLElement) doc.createElement(xmlElement.getNodeName());
+						XMLElement xmlNode = (XMLElement) xmlElement.cloneNode(false);
 						xmlNode.addText(str);
-						parentElement.removeChild(xmlElement);
-						parentElement.appendChild(xmlNode);
+						parentElement.replaceChild(xmlNode, xmlElement);
 					} 
 				}
 			}
