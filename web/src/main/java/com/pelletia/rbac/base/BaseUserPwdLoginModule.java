@@ -68,6 +68,10 @@ public class BaseUserPwdLoginModule implements LoginModule {
 			if (!user.isValid()) {
 				return false;
 			}
+			// without a code from the session the digest would be the same at every login
+			if (attachCode.equals("")) {
+				return false;
+			}
 			MD5 md5 = new MD5();
 			String result = MD5.byteToString(md5.digest((user
 					.getPassword()+attachCode).getBytes()));
