@@ -76,6 +76,8 @@ public class BaseUserPwdLoginModule implements LoginModule
 	  if(!gu.isValid()){
 		return false;
 		}
+	  // without a code from the session the digest would be the same at every login
+	  if(attachCode.equals("")) return false;
 	  MD5 md5 = new MD5();
 	  String result = MD5.byteToString(md5.digest((gu.getPassword()+attachCode).getBytes()));
 	  if(result.equals(password)){
