@@ -27,7 +27,7 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 		// 首先判断要插入的用户-用户组-权限是否已存在，如果存在则报告错误
 		if(exist(userGroupPermission)){
 			// A duplicate is judged by the non-empty fields among user, grantor, group, permission
-			// and type. SCOPE is not compared.
+			// and type, and by SCOPE.
 			throw new ObjectAlreadyExistException("UserGroupPermission identified by'" + userGroupPermission.toString() +"' already exist");
 		}
 		
@@ -128,7 +128,8 @@ public class JDBCUserGroupPermissionManager extends UserGroupPermissionManagerBa
 				List params = new ArrayList();
 				// "WHERE 1=1" lets every generated fragment start with AND, and keeps the SQL
 				// valid when the fragment is empty.
-				String existStr = new StringBuffer().append("SELECT COUNT(*) FROM RBAC_USER_GROUP_PERMISSION WHERE 1=1 ").append(buildWhereClause(userGroupPermission, params)).toString();
+				String existStr = new StringBuffer().append("SELECT COUNT(*) FROM RBAC_USER_GROUP_PERMISSION WHERE 1=1 ").append(buildWhereClause(userGroupPermission, params)).append(" AND SCOPE =?").toString();
+				params.add(userGroupPermission.getScope());
 				PreparedStatement stmt = connection.prepareStatement(existStr);
 				boolean exist =  false;
 				try{
