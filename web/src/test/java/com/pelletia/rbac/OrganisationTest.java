@@ -17,6 +17,7 @@ import com.pelletia.rbac.base.BaseRole;
 import com.pelletia.rbac.base.RolePrincipal;
 import com.pelletia.rbac.config.AuthConfig;
 import com.pelletia.rbac.config.RBACConfig;
+import com.pelletia.rbac.dao.UserGroupPermission;
 import com.pelletia.util.page.PageCondition;
 import com.pelletia.util.page.PageResult;
 
@@ -24,7 +25,7 @@ import junit.framework.TestCase;
 
 /**
  * The rules the organisation pages rest on: group keys per parent, cascade deletes, grants and their revocation,
- * and the change of the current role in single-role login.
+ * user permission grants per scope, and the change of the current role in single-role login.
  */
 public class OrganisationTest extends TestCase {
 
@@ -127,6 +128,16 @@ public class OrganisationTest extends TestCase {
 		assertFalse(two.hasRole(ADMINISTRATOR));
 		root.regrantGroupGroupRoles(group, new ArrayList().iterator());
 		assertEquals(new ArrayList(), ids(group.getRolesGrantedBy(root)));
+	}
+
+	public void testUserPermissionGrantsOfOtherScopesAreKept() throws Exception {
+		Group group = newGroup(BaseGroup.getRootGroup());
+		User user = newUser(group);
+		String permissionId = "p" + System.nanoTime();
+		new UserGroupPermission(user.getId(), group.getId(), group.getId(), permissionId, "grant", "A").save();
+		new UserGroupPermission(user.getId(), group.getId(), group.getId(), permissionId, "grant", "").save();
+		new UserGroupPermission(user.getId(), group.getId(), group.getId(), permissionId, "grant", "").save();
+		assertEquals(2, count("SELECT COUNT(*) FROM RBAC_USER_GROUP_PERMISSION WHERE USERID = ?", user.getId()));
 	}
 
 	public void testChangeCurrentRoleOnlyInSingleRoleLogin() throws Exception {

@@ -106,9 +106,8 @@ public class UserGroupPermission extends SecurityObject implements PersistentObj
    */
   public boolean exist() throws RBACException {
     try {
-      // The check goes through get, and per the manager contract only non-empty fields filter.
-      // Fields left empty therefore match any stored value.
-      return getRBACManangerFactory().getUserGroupPermissionManager().get(this).hasNext();
+      // The manager's exist compares the scope too, so a row of another scope does not count.
+      return getRBACManangerFactory().getUserGroupPermissionManager().exist(this);
     } catch (DataAccessException dae) {
       throw new RBACException(dae);
     }
