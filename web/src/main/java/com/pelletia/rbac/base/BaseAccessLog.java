@@ -282,7 +282,7 @@ public class BaseAccessLog extends SecurityObject implements AccessLog
 			// to add the same log twice.
 			fireObjectBeforeAdd();
 			getRBACManangerFactory().getAccessLogManager().add(this);
-			fireObjectAfterUpdate();
+			fireObjectAfterAdd();
 		}
 		catch (DataAccessException ex)
 		{

@@ -9,9 +9,12 @@ import com.pelletia.rbac.Resource;
 import com.pelletia.rbac.Role;
 import com.pelletia.rbac.dao.AccessLogQueryCondition;
 import com.pelletia.rbac.dao.jdbc.JDBCResourceManager;
+import com.pelletia.util.event.ObjectPersistentListener;
 import com.pelletia.util.page.PageCondition;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,7 +22,7 @@ import junit.framework.TestCase;
 
 /**
  * What goes with a removed resource, permission or role; grants and revokes of role permissions; what a group
- * reaches after a change.
+ * reaches after a change; the events a new access log fires.
  */
 public class SecurityCascadeTest extends TestCase {
 
@@ -157,6 +160,20 @@ public class SecurityCascadeTest extends TestCase {
 
 		assertFalse(menuIds(from.getChildren()).contains(moved.getId()));
 		assertTrue(menuIds(to.getChildren()).contains(moved.getId()));
+	}
+
+	public void testNewAccessLogTellsItsListenersOfTheAdd() throws Exception {
+		final List events = new ArrayList();
+		BaseAccessLog log = new BaseAccessLog();
+		log.setGroupId(BaseGroup.getRootGroup().getId());
+		log.addObjectPersistentListener((ObjectPersistentListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ObjectPersistentListener.class }, (proxy, method, args) -> {
+					events.add(method.getName());
+					return null;
+				}));
+		log.save();
+		assertEquals(Arrays.asList(new String[] { "objectBeforeAdd", "objectAfterAdd" }), events);
+		log.remove();
 	}
 
 	private static List menuIds(Iterator menus) {
