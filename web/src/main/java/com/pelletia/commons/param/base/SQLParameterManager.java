@@ -92,9 +92,9 @@ public class SQLParameterManager
                     parameter.setFilterValue(resultSet.getString(4));
                 }
 
-                // Valid becomes true only when column 5 is exactly "false". Any other value,
+                // Valid becomes true only when column 5 is exactly "true". Any other value,
                 // including null, sets it false.
-                parameter.setValid("false".equals(resultSet.getString(5)));
+                parameter.setValid("true".equals(resultSet.getString(5)));
                 dataSet.addParameter(parameter);
             }
             resultSet.close();

@@ -18,7 +18,9 @@ import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.commons.datasource.jdbc.JDBCDataSource;
 import com.pelletia.commons.export.ExportManager;
 import com.pelletia.commons.param.Parameter;
+import com.pelletia.commons.param.base.BaseParameterManager;
 import com.pelletia.commons.param.base.ParameterDataSetFactory;
+import com.pelletia.commons.param.base.SQLParameterManager;
 import com.pelletia.commons.param.config.SQLParameterConfig;
 import com.pelletia.exception.DataAccessException;
 import com.pelletia.rbac.Group;
@@ -142,11 +144,14 @@ public class SdtaxTest extends TestCase {
 		SQLParameterConfig config = new SQLParameterConfig();
 		config.setDataSource("jdbc.default");
 		config.setSqlStr("SELECT '1', 'a', 'A', '', 'true' UNION ALL SELECT '2', 'b', 'B', '', 'false' ORDER BY 1");
-		SdtaxSQLParameterManager manager = new SdtaxSQLParameterManager();
-		manager.setParamterConfig(config);
-		Iterator params = manager.getParameterDataSet(null).getParameters();
-		assertTrue(((Parameter) params.next()).isValid());
-		assertFalse(((Parameter) params.next()).isValid());
+		// the commons manager that this one copies reads the flag the same way
+		BaseParameterManager[] managers = { new SdtaxSQLParameterManager(), new SQLParameterManager() };
+		for (int i = 0; i < managers.length; i++) {
+			managers[i].setParamterConfig(config);
+			Iterator params = managers[i].getParameterDataSet(null).getParameters();
+			assertTrue(((Parameter) params.next()).isValid());
+			assertFalse(((Parameter) params.next()).isValid());
+		}
 	}
 
 	public void testGbkRoundTripThroughTheAlternativeSettings() throws Exception {
