@@ -98,6 +98,9 @@ public class MessageIT extends TestCase {
 				"messageOrders", "000000000007");
 		assertEquals("000000000007", Content.value("SELECT TOPORDER FROM MESS_MESSAGE WHERE ID=?", second));
 
+		admin.post("/message/messageTransfer.do", "directoryId", directory, "transferedDirectoryId", "nosuch",
+				"transferedMessageIds", first);
+		assertEquals(directory, Content.value("SELECT DIRECTORYID FROM MESS_MESSAGE WHERE ID=?", first));
 		String other = Content.newDirectory(admin, "000001", "Moved to");
 		admin.post("/message/messageTransfer.do", "directoryId", directory, "transferedDirectoryId", other,
 				"transferedMessageIds", first);

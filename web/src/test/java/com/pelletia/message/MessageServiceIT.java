@@ -6,7 +6,8 @@ import junit.framework.TestCase;
 
 /**
  * An internal message with an attachment sent to a forum user, who reads it from the inbox (marked read) and
- * deletes it; the sender's delete removes it for all.
+ * deletes it; the sender's delete removes it for all. Only the sender and the receivers read it, and only the sender
+ * deletes it for all.
  */
 public class MessageServiceIT extends TestCase {
 
@@ -31,6 +32,11 @@ public class MessageServiceIT extends TestCase {
 		page = reader.get("/message/serviceDetail.do?flag=&messageId=" + id);
 		assertTrue(page, page.contains("<content>&lt;p&gt;Tomorrow&lt;/p&gt;</content>") && page.contains("attachmentName=\"note\""));
 		assertEquals("1", Content.value("SELECT STATUS FROM MESS_RECIEVER WHERE USERID=?", userId));
+		assertTrue(admin.get("/message/serviceDetail.do?flag=issuer&messageId=" + id).contains("Tomorrow"));
+		assertFalse(admin.get("/message/serviceDetail.do?flag=&messageId=" + id).contains("Tomorrow"));
+		assertFalse(reader.get("/message/serviceDetail.do?flag=issuer&messageId=" + id).contains("Tomorrow"));
+		reader.get("/message/serviceReceiveDelete.do?flag=issuer&messageId=" + id);
+		assertEquals("1", Content.value("SELECT COUNT(*) FROM MESS_MESSAGE WHERE ID=?", id));
 		reader.get("/message/serviceReceiveDelete.do?flag=&messageId=" + id);
 		assertFalse(reader.get("/message/serviceReceiveList.do").contains(">Meeting " + login + "<"));
 

@@ -80,5 +80,10 @@ public class TempletStyleUploadIT extends TestCase {
 				"directoryId", directory, "uploadResource.id", "", "uploadResource.type", "text", "uploadResource.description", "");
 		assertTrue(page, page.contains("The file has been uploaded."));
 		assertEquals("read me", new String(admin.bytes("/message/" + Content.find(page, "id=\"link\" href=\"([^\"]+)\""))));
+		page = admin.multipart("/message/uploadResourcePersistent.do", "theFile", "page.jsp", "<p>page</p>".getBytes(),
+				"directoryId", directory, "uploadResource.id", "", "uploadResource.type", "text", "uploadResource.description", "");
+		String uri = Content.value("SELECT URI FROM MESS_UPLOAD_RESOURCE WHERE NAME=? AND DIRECTORYID=?", "page.jsp", directory);
+		assertFalse(uri, uri.endsWith(".jsp"));
+		assertEquals("<p>page</p>", new String(admin.bytes("/message/" + Content.find(page, "id=\"link\" href=\"([^\"]+)\""))));
 	}
 }

@@ -148,6 +148,8 @@ public class ParamMainIT extends TestCase {
 		assertTrue(browser.get("/parammain/paramSelect.do?paramClassName=p" + unique).contains("pick('01', 'Red')"));
 		page = browser.get("/parammain/paramNotTreeList.do?paramClassName=p" + unique + "&likeName=Re");
 		assertTrue(page, page.contains("<tr><td>01</td><td>Red</td>"));
+		page = browser.get("/parammain/paramNotTreeList.do?paramClassName=");
+		assertTrue(page, page.contains("<p id=\"pageFooter\">") && !page.contains("<tr><td>"));
 		page = browser.get("/parammain/paramAjaxTree.do?operFlag=queryChild&paramClassName=p" + unique + "&parentParamId=" + red);
 		assertTrue(page, page.contains("<param paramId='" + dark + "' paramName='Dark red' paramCode='0101' parentId='" + red
 				+ "' hasChild='0'>"));

@@ -1,8 +1,6 @@
 package com.pelletia.parammain;
 
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
-import com.pelletia.parammain.action.ParamNotTreeListActionForm;
-import com.pelletia.parammain.action.ParamNotTreeListQueryAction;
 import com.pelletia.parammain.base.BaseParam;
 import com.pelletia.parammain.base.BaseParamClass;
 import com.pelletia.parammain.ext.ZwzdParam;
@@ -19,21 +17,13 @@ import com.pelletia.util.page.PageResult;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
-
-import javax.servlet.http.HttpServletRequest;
 
 import junit.framework.TestCase;
-
-import org.apache.struts.action.ActionForward;
-import org.apache.struts.action.ActionMapping;
 
 /**
  * The rules the code-table jobs rest on: codes unique within a class, cascading deletes, paging by display
@@ -134,26 +124,6 @@ public class ParamRulesTest extends TestCase {
 		page.setStartId(first.getLastId());
 		assertEquals("C", names(paramClass.getRootParams("", page, false).getPageIterator()));
 		paramClass.remove();
-	}
-
-	public void testListWithoutAClassIsEmpty() throws Exception {
-		ParamNotTreeListActionForm form = new ParamNotTreeListActionForm();
-		ActionMapping mapping = new ActionMapping();
-		mapping.addForwardConfig(new ActionForward("success", "/parammain/paramNotTreeList.jsp", false));
-		final Map attributes = new HashMap();
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { HttpServletRequest.class }, (proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getAttribute": return attributes.get(args[0]);
-					case "setAttribute": return attributes.put(args[0], args[1]);
-					default: return null; // no session: the anonymous user
-					}
-				});
-		assertEquals("success", new ParamNotTreeListQueryAction().execute(mapping, form, request, null).getName());
-		// what the list page shows
-		assertEquals("", form.getPageResult().getFirstId());
-		assertFalse(form.getParams().hasNext());
-		assertTrue(form.getPageFooter(), form.getPageFooter().contains(" 共0条记录"));
 	}
 
 	private static String names(Iterator params) {
