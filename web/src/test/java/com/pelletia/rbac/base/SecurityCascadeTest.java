@@ -173,7 +173,9 @@ public class SecurityCascadeTest extends TestCase {
 				}));
 		log.save();
 		assertEquals(Arrays.asList(new String[] { "objectBeforeAdd", "objectAfterAdd" }), events);
+		assertTrue(log.exist());
 		log.remove();
+		assertFalse(log.exist());
 	}
 
 	private static List menuIds(Iterator menus) {

@@ -344,8 +344,6 @@ public class JDBCAccessLogManager extends AccessLogManagerBase{
 	    PreparedStatement stmt = connection.prepareStatement(QUERY_ACCESSLOG);
 	    stmt.setString(1, accessLogId);
 	    ResultSet rs = stmt.executeQuery();
-	    // This exception is thrown inside the try, so the catch of Throwable below wraps it in
-	    // DataAccessException.
 	    if (!rs.next()) {
 		rs.close();
 		stmt.close();
@@ -354,6 +352,8 @@ public class JDBCAccessLogManager extends AccessLogManagerBase{
 	    accessLog = buildAccessLog(rs);
 	    rs.close();
 	    stmt.close();
+	} catch (ObjectNotExistException onex) {
+	    throw onex;
 	} catch (Throwable ex) {
 	    throw new DataAccessException(ex);
 	}
