@@ -2,6 +2,7 @@ package com.pelletia.eform;
 
 import com.ms.util.cab.CabDecoder;
 import com.ms.util.cab.CabException;
+import com.pelletia.eform.service.TemplateRegInfo;
 import com.pelletia.eform.service.base.XsnTemplateRegInfo;
 import com.pelletia.eform.service.controls.ExtractedFileStream;
 import com.pelletia.eform.service.controls.InitialXMLDocument;
@@ -9,6 +10,9 @@ import com.pelletia.eform.service.controls.ServiceForm;
 import com.pelletia.eform.service.controls.View;
 import com.pelletia.eform.service.controls.XhtmlField;
 import com.pelletia.eform.service.controls.XsnContainer;
+import com.pelletia.eform.service.dao.EFormCategoryDAOBase;
+import com.pelletia.eform.service.dao.ServiceFormDAOFactory;
+import com.pelletia.eform.service.dao.TemplateRegInfoDAO;
 import com.pelletia.eform.service.exception.EFormException;
 import com.pelletia.eform.service.processor.SchemaFileProcessor;
 import com.pelletia.eform.service.processor.XhtmlDocumentRebuilder;
@@ -33,8 +37,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -49,7 +55,8 @@ import oracle.xml.parser.v2.XSLProcessor;
 
 /**
  * Rules the form engine's jobs rest on: cabinets written and read (.xsn), posted field ids to XML nodes, the
- * node names in expressions, msxsl:string-compare in views, and the charset of a table's export.
+ * node names in expressions, msxsl:string-compare in views, the charset of a table's export, and a category's
+ * templates.
  */
 public class EFormRulesTest extends TestCase {
 
@@ -165,6 +172,30 @@ public class EFormRulesTest extends TestCase {
 		XmlDocumentRebuilder.rebuild(form, "<a><n x=\"1\">1,234</n><d>1,500.5</d><b>c</b></a>");
 		String result = XmlDocumentUtil.toString(form.getXMLDocument()).replaceAll(">\\s+<", "><");
 		assertTrue(result, result.contains("<a><n x=\"1\">1234</n><d>1500.5</d><b>c</b></a>"));
+	}
+
+	/** A category's templates are the templates registered in it. */
+	public void testTemplatesOfACategory() throws Exception {
+		String category = "rules" + System.nanoTime();
+		TemplateRegInfoDAO templates = ServiceFormDAOFactory.getInstance().getTemplateRegInfoDAO();
+		XsnTemplateRegInfo template = new XsnTemplateRegInfo();
+		template.setTemplateFileName(category + ".xsn");
+		template.setDisplayName("");
+		template.setTemplateFileURI("");
+		template.setWebContext("");
+		template.setCategoryId(category);
+		template.setCreateTime(new Date());
+		template.setModifyTime(new Date());
+		template.setTemplateContent(new byte[1]);
+		templates.add(template);
+		try {
+			Iterator found = ((EFormCategoryDAOBase) ServiceFormDAOFactory.getInstance().getEFormCategoryDAO())
+					.getByEFormCategoryId(category);
+			assertEquals(template.getId(), ((TemplateRegInfo) found.next()).getId());
+			assertFalse(found.hasNext());
+		} finally {
+			templates.remove(new String[] { template.getId() });
+		}
 	}
 
 	/** Templates and data declared in GBK or ISO-8859-1 are read in their charset. */

@@ -94,11 +94,11 @@ public abstract class EFormCategoryDAOBase implements EFormCategoryDAO {
     }
 
     /**
-     * 得到一个包含eform目录信息的一个迭代器
+     * 得到一个包含eform目录下模板信息的一个迭代器
      * 
      * @param eformCategoryId
      *            目录Id
-     * @return 目录对象迭代器
+     * @return 模板对象迭代器
      * @throws DataAccessException
      *             取数据错误
      * 
@@ -106,10 +106,11 @@ public abstract class EFormCategoryDAOBase implements EFormCategoryDAO {
     public final Iterator getByEFormCategoryId(String eformCategoryId)
             throws DataAccessException {
     	// The ids come from TemplateRegInfoDAO.getIdsByEFormCategoryId, and fetch below passes
-    	// each one to this DAO's get.
+    	// each one to that DAO's get.
     	Iterator eformCategoryIds = null;
+    	final TemplateRegInfoDAO theTemplateRegInfoDAO;
     	try {
-        TemplateRegInfoDAO theTemplateRegInfoDAO = ServiceFormDAOFactory
+        theTemplateRegInfoDAO = ServiceFormDAOFactory
                 .getInstance().getTemplateRegInfoDAO();
         eformCategoryIds = theTemplateRegInfoDAO
                 .getIdsByEFormCategoryId(eformCategoryId);
@@ -121,7 +122,7 @@ public abstract class EFormCategoryDAOBase implements EFormCategoryDAO {
         return new LazyLoadIterator(eformCategoryIds, new ObjectFetch() {
             public Object fetch(Object key) {
                 try {
-                    return EFormCategoryDAOBase.this.get((String) key);
+                    return theTemplateRegInfoDAO.get((String) key);
                 } catch (ObjectNotExistException onex) {
                     throw new RuntimeException(onex);
                 } catch (DataAccessException dae) {
