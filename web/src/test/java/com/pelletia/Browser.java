@@ -38,16 +38,22 @@ public class Browser {
 
 	/** Posts a multipart form: name/value pairs, and one file when fileField is given. */
 	public String multipart(String path, String fileField, String fileName, byte[] file, String... pairs) throws Exception {
+		return multipart(path, fileField == null ? new String[0] : new String[] { fileField, fileName, new String(file, "ISO-8859-1") },
+				pairs);
+	}
+
+	/** Posts a multipart form: name/value pairs, and files as field, file name and content (ISO-8859-1) in turn. */
+	public String multipart(String path, String[] files, String... pairs) throws Exception {
 		String boundary = "----pelletia" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (int i = 0; i < pairs.length; i += 2) {
 			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + pairs[i] + "\"\r\n\r\n" + pairs[i + 1]
 					+ "\r\n").getBytes("GBK"));
 		}
-		if (fileField != null) {
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+		for (int i = 0; i < files.length; i += 3) {
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + files[i] + "\"; filename=\"" + files[i + 1]
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("GBK"));
-			body.write(file);
+			body.write(files[i + 2].getBytes("ISO-8859-1"));
 			body.write("\r\n".getBytes("GBK"));
 		}
 		body.write(("--" + boundary + "--\r\n").getBytes("GBK"));

@@ -7,7 +7,7 @@ import junit.framework.TestCase;
 /**
  * An internal message with an attachment sent to a forum user, who reads it from the inbox (marked read) and
  * deletes it; the sender's delete removes it for all. Only the sender and the receivers read it, and only the sender
- * deletes it for all.
+ * deletes it for all. Several attachments keep their names.
  */
 public class MessageServiceIT extends TestCase {
 
@@ -42,5 +42,15 @@ public class MessageServiceIT extends TestCase {
 
 		admin.get("/message/serviceReceiveDelete.do?flag=issuer&messageId=" + id);
 		assertEquals("0", Content.value("SELECT COUNT(*) FROM MESS_MESSAGE WHERE ID=?", id));
+
+		// several attachments: each row's name goes with its own file
+		page = admin.multipart("/message/serviceIssue.do", new String[] { "attachment0", "a.txt", "first", "attachment1", "b.txt",
+				"second", "attachment2", "c.txt", "third" }, "groupUserIds", "user:" + userId + ";", "title", "Files " + login,
+				"content", "three", "newAttachmentName", "a", "newAttachmentName", "b", "newAttachmentName", "c", "newType", "txt",
+				"newType", "txt", "newType", "txt", "newDescription", "", "newDescription", "", "newDescription", "");
+		assertTrue(page, page.contains("Saved."));
+		String uri = Content.value("SELECT a.URI FROM MESS_ATTACHMENT a JOIN MESS_MESSAGE m ON m.ID=a.MESSAGEID"
+				+ " WHERE m.TITLE=? AND a.NAME='b'", "Files " + login);
+		assertEquals("second", admin.get("/message/" + uri.replace("[", "%5B").replace("]", "%5D")));
 	}
 }

@@ -20,12 +20,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -114,7 +116,10 @@ public class MessageServiceIssueAction extends Action {
                     "newAttachmentName");  
 
             Hashtable myFileList = form.getMultipartRequestHandler().getFileElements();
-            Enumeration enumeration = myFileList.elements();
+            // The rows are taken from the last, so the files go in descending field-name order.
+            TreeMap sortedFiles = new TreeMap(Collections.reverseOrder());
+            sortedFiles.putAll(myFileList);
+            Enumeration enumeration = Collections.enumeration(sortedFiles.values());
             int fileElementsCount = 0;
             FormFile file = null;
 
