@@ -26,7 +26,7 @@ import junit.framework.TestCase;
 
 /**
  * The search's rules: how text is cut into terms, the windows the highlight keeps around the words found, and the
- * index left to the indexer in use.
+ * index left to the indexer in use, buffers sharing one.
  */
 public class SearchRulesTest extends TestCase {
 
@@ -107,6 +107,25 @@ public class SearchRulesTest extends TestCase {
 		finalize.invoke(old);
 		assertSame(inUse, FSIndexerImpl.getIndexer(config.getIndexPath()));
 		inUse.realese();
+	}
+
+	/** Buffers of one path share its indexer: one released leaves it to the others and to a buffer taken later. */
+	public void testBuffersOfOnePath() throws Exception {
+		SearchConfig config = new SearchConfig();
+		config.setIndexPath(new File(System.getProperty("java.io.tmpdir"), "index" + System.nanoTime()).getPath());
+		Indexer first = SearchEngine.getSearchEngine(config).getIndexer();
+		Indexer second = SearchEngine.getSearchEngine(config).getIndexer();
+		first.index(text("one"));
+		first.realese();
+		Indexer third = SearchEngine.getSearchEngine(config).getIndexer();
+		third.index(text("three"));
+		third.flush();
+		second.index(text("two"));
+		second.realese();
+		third.realese();
+		for (String id : new String[] { "one", "two", "three" }) {
+			assertTrue(id, new SearcherImpl(config.getIndexPath()).search(new String[] { "content" }, id).hasNext());
+		}
 	}
 
 	/** A buffer flushed once takes more documents and brings them to the index at its next flush. */

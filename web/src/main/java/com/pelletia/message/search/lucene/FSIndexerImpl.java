@@ -27,6 +27,11 @@ public class FSIndexerImpl extends BaseIndexerImpl {
 
 	private static Set staleLockChecked = Collections.synchronizedSet(new HashSet());
 
+	/**
+	 * How many buffers from getIndexer hold this indexer and have not released it.
+	 */
+	private int users = 0;
+
 	private FSIndexerImpl(String indexPath) {
 		this.indexPath = indexPath;
 	}
@@ -56,21 +61,26 @@ public class FSIndexerImpl extends BaseIndexerImpl {
 		// one opened on disk.
 		String key = indexPath.toLowerCase();
 		synchronized (indexers) {
-			BaseIndexerImpl indexer = (BaseIndexerImpl) indexers.get(key);
+			FSIndexerImpl indexer = (FSIndexerImpl) indexers.get(key);
 			if (indexer == null) {
 				indexer = new FSIndexerImpl(indexPath);
 				indexers.put(key, indexer);
 			}
+			indexer.users++;
 			return indexer;
 		}
 	}
 	
 	/**
-	 * Removing the entry lets the next getIndexer call build a fresh instance.
+	 * While other holders remain, this only flushes. The last release removes the entry, which
+	 * lets the next getIndexer call build a fresh instance.
 	 */
 	public synchronized void realese()throws SearchException {
 		flush();		
 		synchronized (indexers) {
+			if (--users > 0) {
+				return;
+			}
 			indexers.remove(indexPath.toLowerCase());
 		}
 		super.realese();
