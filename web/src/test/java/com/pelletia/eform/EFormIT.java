@@ -115,6 +115,10 @@ public class EFormIT extends TestCase {
 				"xdoc_param_xml", order("<my:client>Old Co</my:client>", "1.0.0.1", item("bolt", 3)));
 		assertTrue(upgraded, upgraded.contains("name=\"xdoc_0_0_my:customer\" value=\"Old Co\"")
 				&& upgraded.contains("<span id=\"same\"></span>"));
+		// versions are compared part by part: 0.9.0.125 is older than 1.0.0.2
+		upgraded = browser.post("/xdoc.jsp", "xdoc_param_xsn_uri", "order.xsn", "xdoc_param_command", "Build_XML",
+				"xdoc_param_xml", order("<my:client>Old Co</my:client>", "0.9.0.125", item("bolt", 3)));
+		assertTrue(upgraded, upgraded.contains("name=\"xdoc_0_0_my:customer\" value=\"Old Co\""));
 		String merged = browser.post("/xdoc.jsp", "xdoc_param_xsn_uri", "order.xsn", "xdoc_param_command", "Build_MERGER",
 				"xdoc_param_merge_xml_0", order("<my:customer>A</my:customer>", "1.0.0.2", item("nut", 2)),
 				"xdoc_param_merge_xml_1", order("<my:customer>B</my:customer>", "1.0.0.2", item("screw", 5)));

@@ -75,12 +75,12 @@ public class XmlDocumentRebuilder {
 			throw new EFormException("Not support UTF-8 encoding.", "FBXDYXW01");
 		}
 
-		// Is 0 when the request has no usable version, so such a request always counts as older
-		// than a positive container version.
-		int currentVersion = getSolutionVersion(document);
-		int usingVersion = serviceForm.getXsnContainer().getISolutionVersion();
+		// Is "0" when the request has no usable version, so such a request always counts as older
+		// than a positive container version. A container without a version upgrades nothing.
+		String currentVersion = getSolutionVersion(document);
+		String usingVersion = serviceForm.getXsnContainer().getSolutionVersion();
 
-		if (currentVersion < usingVersion) {
+		if (usingVersion != null && compareSolutionVersions(currentVersion, usingVersion) < 0) {
 			if (serviceForm.getXsnContainer().getUpgradeXslDocument() == null) {
 				return document;
 			}
@@ -182,8 +182,8 @@ public class XmlDocumentRebuilder {
 		}
 	}
 
-	private static int getSolutionVersion(XMLDocument xmldocument) throws EFormException {
-		int currentVersion = 0;
+	private static String getSolutionVersion(XMLDocument xmldocument) throws EFormException {
+		String currentVersion = "0";
 		NodeList childNodes = xmldocument.getChildNodes();
 
 		for (int i = 0; i < childNodes.getLength(); i++) {
@@ -193,18 +193,33 @@ public class XmlDocumentRebuilder {
 				if (xmlpi.getNodeName().equals("mso-infoPathSolution")) {
 					String msoInfoPathSolutionValue = xmlpi.getNodeValue();
 					String indexElement = parseSolutionVersion(msoInfoPathSolutionValue);
-					indexElement = indexElement.replaceAll("\\.", "");
 					try {
-						currentVersion = Integer.parseInt(indexElement);
+						if (compareSolutionVersions(indexElement, currentVersion) > 0)
+							return indexElement;
 					} catch (NumberFormatException nfe) {
 						return currentVersion;
 					}
-					if (currentVersion > 0)
-						return currentVersion;
 				}
 			}
 		}
 		return currentVersion;
+	}
+
+	/**
+	 * Compares two dotted versions part by part as numbers, a missing part counting as 0, so
+	 * 1.0.0.100 is older than 1.0.1.5.
+	 */
+	private static int compareSolutionVersions(String version1, String version2) {
+		String[] parts1 = version1.split("\\.");
+		String[] parts2 = version2.split("\\.");
+		for (int i = 0; i < parts1.length || i < parts2.length; i++) {
+			long part1 = i < parts1.length ? Long.parseLong(parts1[i]) : 0;
+			long part2 = i < parts2.length ? Long.parseLong(parts2[i]) : 0;
+			if (part1 != part2) {
+				return part1 < part2 ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/**
