@@ -550,10 +550,13 @@ public class Hibernate3DataSource
 			dataSourceConfig = (HibernateDataSourceConfig) dsc.getDataSourceConfig(name);
 		}
 
-		//未找到配置时默认使用ThreadLocal容器
+		//未找到配置时默认使用ThreadLocal容器和缺省配置
 		String scope = BaseResourceContainer.THREADLOCAL_CONTAINER;
 		if (dataSourceConfig != null) {
 			scope = dataSourceConfig.getScope();
+		} else {
+			dataSourceConfig = new HibernateDataSourceConfig();
+			dataSourceConfig.setScope(scope);
 		}
 
 		ResourceContainer cRS = BaseResourceContainer.getResourceContainer(scope);

@@ -476,10 +476,14 @@ public class HibernateDataSource extends TransactionDataSource implements
             config = (HibernateDataSourceConfig) dataSourcesConfig.
                      getDataSourceConfig(name);
         }
-        // Without a configuration the instance is kept per thread.
+        // Without a configuration the instance is kept per thread, and its sessions come from
+        // Hibernate's default configuration.
         String scope = "ThreadLocal";
         if (config != null) {
             scope = config.getScope();
+        } else {
+            config = new HibernateDataSourceConfig();
+            config.setScope(scope);
         }
         ResourceContainer resourceContainer =
                 BaseResourceContainer.getResourceContainer(scope);

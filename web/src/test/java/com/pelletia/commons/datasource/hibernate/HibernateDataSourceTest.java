@@ -110,4 +110,20 @@ public class HibernateDataSourceTest extends TestCase {
 		ds.add(new TestHibernateDataSourceVO("hib3.4", "hibernate", "0006"));
 		assertEquals(3, ds.getByHQL(HQL).size());
 	}
+
+	/** A name without settings takes Hibernate's default configuration, which this program does not ship. */
+	public void testNameWithoutSettings() throws Exception {
+		try {
+			HibernateDataSource.getHibernateDataSource("commonstest.none2").getSession();
+			fail();
+		} catch (ExceptionInInitializerError expected) {
+			assertTrue(String.valueOf(expected.getCause()).contains("hibernate.cfg.xml"));
+		}
+		try {
+			Hibernate3DataSource.getHibernateDataSource("commonstest.none3").getSession();
+			fail();
+		} catch (ExceptionInInitializerError expected) {
+			assertTrue(String.valueOf(expected.getCause()).contains("hibernate.cfg.xml"));
+		}
+	}
 }
