@@ -3,6 +3,8 @@ package com.pelletia.parammain;
 import com.pelletia.commons.datasource.container.BaseResourceContainer;
 import com.pelletia.parammain.base.BaseParam;
 import com.pelletia.parammain.base.BaseParamClass;
+import com.pelletia.parammain.base.BaseParamExtfield;
+import com.pelletia.parammain.dao.jdbc.JDBCParamExtfield;
 import com.pelletia.parammain.ext.ZwzdParam;
 import com.pelletia.parammain.rbac.AuthTypeScopeManager;
 import com.pelletia.parammain.rbac.ParamClassScopeManager;
@@ -27,7 +29,7 @@ import junit.framework.TestCase;
 
 /**
  * The rules the code-table jobs rest on: codes unique within a class, cascading deletes, paging by display
- * order, the export/import round trip, extension classes and the SQL tree import.
+ * order, the export/import round trip, extension classes, the SQL tree import and the GBK field store.
  */
 public class ParamRulesTest extends TestCase {
 
@@ -188,6 +190,19 @@ public class ParamRulesTest extends TestCase {
 		assertEquals("Harbour", pier.getParent().getName());
 		assertEquals("North", pier.getParent().getParent().getName());
 		paramClass.remove();
+	}
+
+	/** The field store that keeps its display as GBK bytes gives it back when the field is found by name. */
+	public void testGbkFieldByName() throws Exception {
+		JDBCParamExtfield fields = new JDBCParamExtfield();
+		ParamExtfield field = new BaseParamExtfield();
+		field.setId(unique);
+		field.setClassId(unique);
+		field.setName("shade");
+		field.setDisplay("深浅");
+		fields.add(field);
+		assertEquals("深浅", fields.getByName("shade", unique).getDisplay());
+		fields.remove(unique);
 	}
 
 	public void testScopeManagers() throws Exception {

@@ -54,5 +54,11 @@ public class JDBCParamExtfield extends JDBCParamExtfieldManager {
         }
     }
 
+    /**
+     * Reads the field found by name through get, so its display is decoded too.
+     */
+    public ParamExtfield getByName(String paramExtfieldName, String paramClassId) throws DataAccessException, ObjectNotExistException {
+    	return get(super.getByName(paramExtfieldName, paramClassId).getId());
+    }
     
 }
