@@ -76,6 +76,9 @@ public class OrganisationIT extends TestCase {
 		LoginIT.login(browser, "/rbac/login.do", loginName, "pw");
 		String page = browser.get("/rbac/styleList.do");
 		assertTrue(page, page.contains("id=\"currentStyle\">default<") && page.contains("value=\"organisation\""));
+		// A style name too long to store is refused and not kept.
+		page = browser.post("/rbac/changeStyle.do", "currentStyleName", "x".repeat(600));
+		assertTrue(page, page.contains("The request could not be processed.") && page.contains("id=\"currentStyle\">default<"));
 		assertTrue(browser.post("/rbac/changeStyle.do", "currentStyleName", "organisation").contains("<h2>Groups</h2>"));
 		assertTrue(LoginIT.login(new Browser(), "/rbac/login.do", loginName, "pw").contains("<h2>Groups</h2>"));
 		assertTrue(browser.get("/rbac/styleList.do").contains("id=\"currentStyle\">organisation<"));

@@ -32,6 +32,8 @@ public class UserSettingManagerWrapper extends UserSettingManagerBase
 	public void add(UserSetting userSetting) throws ObjectAlreadyExistException, DataAccessException
 	{
 		ExceptionUtil.throwIllegalArgumentExceptionWhenNull(userSetting, "userSetting");
+		// Stored first, so a setting that is not stored is not cached.
+		getUserSettingManager().add(userSetting);
 		try
 		{
 			// The key joins user id and item name with ".", e.g. user u1 and item theme give
@@ -44,7 +46,6 @@ public class UserSettingManagerWrapper extends UserSettingManagerBase
 		catch (Exception ex)
 		{
 		}
-		getUserSettingManager().add(userSetting);
 
 	}
 
